@@ -1,0 +1,45 @@
+package account;
+
+import android.os.Handler;
+
+/**
+ * Callback to be invoked when an asynchronous operation completes or fails.<br>
+ * The Handler is created when the callback is instantiated, so the results are posted to that thread.
+ */
+public abstract class ResultCallback<T> {
+	/**
+	 * Created on the thread that constructs the callback, which needs a Looper; results are posted
+	 * back to that thread.
+	 */
+	private Handler handler = new Handler();
+	public ResultCallback() {
+	}
+	
+	/**
+	 * Both dispatch methods post rather than call directly, so onError and onSuccess2 run on the
+	 * creating thread, not the worker.
+	 */
+	final void dispatchError(final Exception exception) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				onError(exception);
+			}
+		});
+	}
+	
+	final void dispatchResult(final T result) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				onSuccess2(result);
+			}
+		});
+	}
+	
+	/**
+	 * Errors are ignored unless a subclass overrides this.
+	 */
+	public void onError(Exception exception) { }
+	public abstract void onSuccess2(T result);
+}

@@ -1,0 +1,181 @@
+package agenda;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.fennerio.admin.apps.actuaciones.ActionUtils;
+import com.fennerio.manager.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import de.halfbit.pinnedsection.PinnedSectionListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import v9.AppLogger;
+
+import x8.b_2;
+import x8.g_2;
+
+import y8.a_2;
+
+public class AgendaEventAdapter extends ArrayAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
+    private final Activity activity;
+    private List<AgendaItem> items;
+
+    static class ViewHolder {
+        protected TextView descriptionView;
+        protected TextView endView;
+        protected View eventView;
+        protected TextView personView;
+        protected TextView repeatView;
+        protected TextView sectionText;
+        protected TextView startView;
+        protected TextView titleView;
+    }
+
+    /**
+     * The list is kept by reference, not copied, so later changes to it show on the next getCount
+     * or getView.
+     */
+    public AgendaEventAdapter(Activity activity2, List<AgendaItem> agendaItems) {
+        super(activity2, R.layout.agenda_list_item, agendaItems);
+        this.items = new ArrayList();
+        this.items = agendaItems;
+        this.activity = activity2;
+    }
+
+    /**
+     * Every visibility is set on each call because recycled rows keep whatever state the previous
+     * item left on them.
+     */
+    private void bindEventRow(ViewHolder viewHolder, AgendaItem agendaItem) {
+        try {
+            viewHolder.eventView.setVisibility(0);
+            // 0 is View.VISIBLE and 8 is View.GONE throughout this adapter.
+            viewHolder.sectionText.setVisibility(8);
+            String str = "";
+            String str2 = "";
+            if (agendaItem.event.isAllDay()) {
+                str = this.activity.getResources().getString(R.string.todo_el_dia);
+                viewHolder.endView.setVisibility(8);
+            } else {
+                viewHolder.endView.setVisibility(0);
+                a_2 startTime = new b_2(agendaItem.event.getStart(), g_2.b);
+                a_2 endTime = new b_2(agendaItem.event.getEnd(), g_2.b);
+                str = startTime.x("HH:mm");
+                str2 = endTime.x("HH:mm");
+            }
+            viewHolder.titleView.setText(agendaItem.event.getTitle());
+            viewHolder.descriptionView.setText(agendaItem.event.getDescription());
+            viewHolder.startView.setText(str);
+            viewHolder.endView.setText(str2);
+            if (agendaItem.person != null) {
+                viewHolder.personView.setVisibility(0);
+                viewHolder.personView.setText(agendaItem.person.getName());
+            } else {
+                viewHolder.personView.setVisibility(8);
+            }
+            // getCron is unboxed here, so a null cron throws, lands in the catch below and leaves
+            // the repeat view as it was.
+            if (agendaItem.event.getCron().intValue() > 0) {
+                viewHolder.repeatView.setVisibility(0);
+                viewHolder.repeatView.setText(cn.pedant.SweetAlert.d_2.b(agendaItem.event.getCron(), this.activity));
+                return;
+            }
+            viewHolder.repeatView.setVisibility(8);
+        } catch (Exception e2) {
+            FirebaseCrashlytics.getInstance().recordException(e2);
+            AppLogger.logException(e2);
+        }
+    }
+
+    /**
+     * A section row shows just the day label, for example "Lunes 05 Marzo" when the helper
+     * capitalises the words.
+     */
+    private void bindSectionRow(ViewHolder viewHolder, AgendaItem agendaItem) {
+        try {
+            viewHolder.sectionText.setVisibility(0);
+            viewHolder.eventView.setVisibility(8);
+            String str = "";
+            try {
+                b_2 dateTime = new b_2(agendaItem.date, g_2.b);
+                String month = dateTime.x("MMMM");
+                String dayName = dateTime.I().b(null);
+                String day = dateTime.x("dd");
+                str = v8.b_2.a(dayName) + " " + day + " " + v8.b_2.a(month);
+            } catch (Exception e2) {
+                Log.e("AgendaEventAdapter", "fechaSeccion - ERROR", e2);
+            }
+            viewHolder.sectionText.setText(str);
+        } catch (Exception e3) {
+            FirebaseCrashlytics.getInstance().recordException(e3);
+            AppLogger.logException(e3);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public Object getItem(int i2) {
+        return (AgendaItem) this.items.get(i2);
+    }
+
+    @Override
+    public int getItemViewType(int i2) {
+        // Section items (type 1) map to view type 0, which isItemViewTypePinned treats as the
+        // pinned header; all other items map to 1.
+        return this.items.get(i2).type == 1 ? 0 : 1;
+    }
+
+    @Override
+    public View getView(int i2, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            // The same layout holds both the header and the event parts, so one view can be reused
+            // for either type by switching visibility.
+            view = this.activity.getLayoutInflater().inflate(R.layout.agenda_list_item, null);
+            ViewHolder viewHolder = new ViewHolder();
+            viewHolder.sectionText = (TextView) view.findViewById(R.id.agendaItemSection);
+            viewHolder.eventView = view.findViewById(R.id.agendaItemEventView);
+            viewHolder.titleView = (TextView) view.findViewById(R.id.agendaItemEventTitle);
+            viewHolder.descriptionView = (TextView) view.findViewById(R.id.agendaItemEventDescription);
+            viewHolder.startView = (TextView) view.findViewById(R.id.agendaItemEventStart);
+            viewHolder.endView = (TextView) view.findViewById(R.id.agendaItemEventEnd);
+            viewHolder.personView = (TextView) view.findViewById(R.id.agendaItemEventPerson);
+            viewHolder.repeatView = (TextView) view.findViewById(R.id.agendaItemEventRepeat);
+            view.setTag(viewHolder);
+        }
+        ViewHolder viewHolder2 = (ViewHolder) view.getTag();
+        try {
+            AgendaItem agendaItem = this.items.get(i2);
+            if (ActionUtils.areEqual(agendaItem.type, 1)) {
+                bindSectionRow(viewHolder2, agendaItem);
+            } else {
+                bindEventRow(viewHolder2, agendaItem);
+            }
+        } catch (Exception e2) {
+            Log.e("AgendaEventAdapter", "getView - ERROR", e2);
+            FirebaseCrashlytics.getInstance().c("getView - ERROR");
+            FirebaseCrashlytics.getInstance().recordException(e2);
+        }
+        return view;
+    }
+
+    @Override
+    public boolean isItemViewTypePinned(int i2) {
+        return i2 == 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+}

@@ -1,0 +1,29 @@
+package agenda;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fennerio.admin.apps.reminders.ReminderInfoActivity_;
+
+class AgendaItemClickListener implements AdapterView.OnItemClickListener {
+    final AgendaFragment fragment;
+
+    AgendaItemClickListener(AgendaFragment agendaFragment) {
+        this.fragment = agendaFragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j2) {
+        // The selection goes through a static field, not the intent, so the opened screen reads
+        // whichever item was tapped last.
+        AgendaFragment.selectedEvent = this.fragment.agendaItems.get(i2).event;
+        Context context = this.fragment.context;
+        q8.a_2 builder = new ReminderInfoActivity_.ReminderInfoIntentBuilder(context);
+        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
+        builder.e(67108864);
+        Intent intent = ((ReminderInfoActivity_.ReminderInfoIntentBuilder) builder).f();
+        this.fragment.startActivityForResult(intent, 100);
+    }
+}

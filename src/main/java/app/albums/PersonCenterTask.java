@@ -1,0 +1,39 @@
+package app.albums;
+
+import com.fennerio.api.entities.ApiCenter;
+
+import java.util.List;
+
+/**
+ * Looks up the centers of the person identified by the stored token off the calling thread, then
+ * posts the result to PersonCenterUpdater.
+ */
+class PersonCenterTask extends p8.a_2.b_2 {
+
+    final PersonalDataFragmentView fragment;
+
+    PersonCenterTask(PersonalDataFragmentView fragment, String id, long delay, String name) {
+        super(id, delay, name);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            PersonalDataFragmentView fragment = this.fragment;
+            try {
+                List<ApiCenter> centers = fragment.personIdStore.getSession().getPersonCenters(
+                        fragment.personIdStore.getToken());
+                p8.b_2.b("", new PersonCenterUpdater(fragment, centers), 0L);
+            }
+            catch (Exception e) {
+                // Lookup failures are logged and the center field is left unchanged.
+                v9.a_2.d(e, "getPersonCenter");
+            }
+        } catch (Throwable someException) {
+            // Anything else goes to the default uncaught handler instead of being dropped with the
+            // task.
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), someException);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.callback;
+
+import android.os.Bundle;
+
+import app.util2.BaseStats;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so an implementation can be stored in a Bundle or Intent.
+ */
+public interface BundleCallback extends Serializable {
+    void onBundle(Bundle dataBundle, BaseStats stats);
+}

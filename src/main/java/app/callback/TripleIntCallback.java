@@ -1,0 +1,10 @@
+package app.callback;
+
+import app.util2.BaseStats;
+
+/**
+ * Delivers a result code, entity type and application id together with the stats of the exchange.
+ */
+public interface TripleIntCallback {
+    void onResult(int resultCode, int entityType, int applicationId, BaseStats stats);
+}

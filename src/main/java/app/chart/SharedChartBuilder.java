@@ -1,0 +1,31 @@
+package app.chart;
+
+import android.content.Context;
+
+import injection.InjectionHelper;
+
+@SuppressWarnings("unused")
+public final class SharedChartBuilder extends HealthChartBuilder {
+
+	private static SharedChartBuilder instance;
+	
+	/**
+	 * The context is ignored; nothing is kept.
+	 */
+	private SharedChartBuilder(Context context) {
+		// NOP
+	}
+	
+	/**
+	 * Lazy singleton without locking, built with the injection helper detached and restored
+	 * afterwards.
+	 */
+	public static SharedChartBuilder getInstance(Context context) {
+		if (instance == null) {
+			InjectionHelper previous = InjectionHelper.replaceCurrent(null);
+			instance = new SharedChartBuilder(context.getApplicationContext());
+			InjectionHelper.replaceCurrent(previous);
+		}
+		return instance;
+	}
+}

@@ -1,0 +1,89 @@
+package app.config2;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import app.config.UnitInfoListModel;
+
+import app.equipment.config.DefinitionManager;
+import app.equipment.config.DeviceGroupLookup;
+
+import broadcast.LocalBroadcast;
+
+class ConfigurationTask extends AsyncTask<String, Void, Integer> {
+
+    final AppConfig appConfig;
+    final int mode;
+
+    ConfigurationTask(AppConfig appConfig, int mode) {
+        super();
+        this.appConfig = appConfig;
+        this.mode = mode;
+    }
+
+    @Override
+    protected Integer doInBackground(String... modelNumber) {
+        // Modes 7000 and 7002 both load the definition data; a failure is reported as 7001
+        if (mode == 7000 || mode == 7002){
+
+            appConfig.definitionManager = new DefinitionManager(appConfig.appContext);
+            try {
+                appConfig.prepare();
+                appConfig.deviceGroupLookup = new DeviceGroupLookup();
+                appConfig.deviceGroupLookup.deviceGroups = appConfig.deviceGroups;
+                appConfig.definitionData = appConfig.definitionManager.readDefinitionData();
+                appConfig.equipmentBundles = appConfig.definitionManager.buildEquipmentBundles(appConfig.definitionData);
+                appConfig.definitionIndex = appConfig.definitionManager.readDefinitionIndex();
+                appConfig.modelDefinition = appConfig.definitionManager.loadModelDefinition(appConfig.definitionIndex);
+                appConfig.deviceInfo = appConfig.definitionManager.createDeviceInfo(android.os.Build.MODEL, String.valueOf(Build.VERSION.SDK_INT), appConfig.modelDefinition);
+                appConfig.definitionManager.readTypeCatalog();
+                UnitInfoListModel unitInfoListModel = appConfig.definitionManager.readModelIndex();
+                appConfig.unitInfoDataList = unitInfoListModel.getUnitInfoDataList2();
+                appConfig.versionCatalog = appConfig.definitionManager.readVersionCatalog();
+            } catch (Exception error){
+                return 7001;
+            }
+
+        }
+
+        // Modes other than 7000 and 7002 skip loading and pass through unchanged; if unlisted,
+        // onPostExecute sends nothing.
+        return mode;
+    }
+
+    @Override
+    protected void onPostExecute(Integer mode) {
+
+        Intent intent;
+        LocalBroadcast localBroadcastManager;
+
+        if ( (mode == 7000) || (mode == 7002) ){
+
+            intent = new Intent("OMRONBLEConfigDeviceAvailabilityNotification");
+
+            if (mode == 7000){
+
+                intent.putExtra("IXDADEXConfigurationStatusKey", 7000);
+            }
+
+            if (mode == 7002){
+
+                intent.putExtra("IXDADEXConfigurationStatusKey", 7002);
+            }
+
+            localBroadcastManager = LocalBroadcast.getInstance(appConfig.appContext);
+            localBroadcastManager.sendBroadcast(intent);
+
+        } else if (mode == 7001){
+
+            intent = new Intent("OMRONBLEConfigDeviceAvailabilityNotification");
+            intent.putExtra("IXDADEXConfigurationStatusKey", 7001);
+            localBroadcastManager = LocalBroadcast.getInstance(appConfig.appContext);
+            localBroadcastManager.sendBroadcast(intent);
+
+        }
+
+    }
+
+}

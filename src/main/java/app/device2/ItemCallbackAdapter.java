@@ -1,0 +1,23 @@
+package app.device2;
+
+import app.callback.DeviceCallback;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.b_2;
+
+/**
+ * Copies each library record into a SessionResult before passing it to ItemListener; null listener
+ * ignored.
+ */
+class ItemCallbackAdapter implements DeviceCallback {
+    final ItemListener listener;
+
+    ItemCallbackAdapter(DeviceApi deviceApi, ItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onDevice(b_2 vitalRecord) {
+        if (null != listener) {
+            listener.onItem(new SessionResult(vitalRecord.d(), vitalRecord.b(), vitalRecord.a(), vitalRecord.c()));
+        }
+    }
+}

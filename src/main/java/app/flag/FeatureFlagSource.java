@@ -1,0 +1,8 @@
+package app.flag;
+
+/**
+ * A source that answers whether a feature is active.
+ */
+public abstract class FeatureFlagSource {
+    public abstract boolean isActive();
+}

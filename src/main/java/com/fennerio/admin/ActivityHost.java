@@ -1,0 +1,33 @@
+package com.fennerio.admin;
+
+import android.content.Context;
+
+import account.ApiAccountFacade;
+
+/**
+ * Accessors and callbacks that request listeners use from their host.
+ */
+public interface ActivityHost
+{
+    /**
+     * @return the host context
+     */
+    Context getContext();
+
+    /**
+     * Called by listeners when a request succeeds.
+     */
+    void onRequestSuccess();
+
+    /**
+     * Called by listeners when a request ends.
+     */
+    void onRequestEnd();
+
+    String getEntityId();
+
+    /**
+     * @return the {@link ApiAccountFacade}
+     */
+    ApiAccountFacade getAccountFacade();
+}

@@ -1,0 +1,134 @@
+package com.fennerio.admin.adaptaciones.llarisalut.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.fennerio.admin.utils.TimeUtils;
+import com.fennerio.admin.utils.edittext.ExtEditText;
+import com.fennerio.manager.R;
+import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
+
+import builder.ActivityIntentBuilder;
+import builder.IntentResult;
+import location.LocationRepository;
+import session.SessionManager;
+import app.sync.SyncAccountManagerImpl;
+import views.InjectionHelper;
+import views.ViewBindable;
+import views.ViewFinder;
+
+import java.util.HashMap;
+
+/**
+ * Subclass that creates dependencies, binds the user form views and starts loading the user once
+ * the views exist.
+ */
+public final class EditarUsuarioActivity_ extends EditarUsuarioActivity implements ViewFinder, ViewBindable {
+    private final InjectionHelper injector = new InjectionHelper();
+    private final HashMap<Class<?>, Object> onViewChangedNotifier_ = new HashMap<>();
+
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
+        public IntentBuilder(Context context) {
+            super(context, EditarUsuarioActivity_.class);
+        }
+
+        @Override
+        public IntentResult startForResult(int requestCode) {
+            if (this.context instanceof Activity) {
+                ((Activity) this.context).startActivityForResult(this.intent, requestCode, null);
+            } else {
+                this.context.startActivity(this.intent);
+            }
+            return new IntentResult(this.context);
+        }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return getDelegate().findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this activity's injector only around super.onCreate, then restores the previous
+        // one.
+        InjectionHelper previousInjector = InjectionHelper.replace(this.injector);
+        InjectionHelper.register(this);
+        this.syncAccountManager = SyncAccountManagerImpl.getInstance(this, null);
+        this.spiceManager = ElderSpiceManagerProvider.getInstance(this, null);
+        SyncAccountManagerImpl.getInstance(this, null);
+        TimeUtils.getInstance(this);
+        LocationRepository.getInstance(this);
+        SessionManager.getInstance(this);
+        super.onCreate(savedInstanceState);
+        InjectionHelper.replace(previousInjector);
+        // Triggers onViewChanged, which binds the views and calls loadUser.
+        setContentView((int) R.layout.llar_editar_usuario_activity);
+    }
+
+    @Override
+    public void onViewChanged(ViewFinder hasViews) {
+        this.nameField = (ExtEditText) hasViews.internalFindViewById(R.id.nombreUsuario);
+        this.emailField = (EditText) hasViews.internalFindViewById(R.id.emailUsuario);
+        this.languageSpinner = (Spinner) hasViews.internalFindViewById(R.id.idiomaUsuario);
+        this.registeredField = (EditText) hasViews.internalFindViewById(R.id.registradoUsuario);
+        this.avatarView = (ImageView) hasViews.internalFindViewById(R.id.fotoUsuario);
+
+        View viewById = hasViews.internalFindViewById(R.id.cancelLayout);
+        View viewById2 = hasViews.internalFindViewById(R.id.acceptLayout);
+        // Looked up by the person-form id; when present, its click reaches showDatePicker, which
+        // throws on this screen.
+        View viewById3 = hasViews.internalFindViewById(R.id.personDateLlar);
+        if (viewById3 != null) {
+            viewById3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    EditarUsuarioActivity_.this.showDatePicker();
+                }
+            });
+        }
+        if (viewById != null) {
+            viewById.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    EditarUsuarioActivity_.this.cancel();
+                }
+            });
+        }
+        if (viewById2 != null) {
+            viewById2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    EditarUsuarioActivity_.this.saveUser();
+                }
+            });
+        }
+        // The load starts only after all views are bound, because the result listener fills them
+        // through populateUI.
+        loadUser();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.injector.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(int i) {
+        getDelegate().setContentView(i);
+        this.injector.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
+        getDelegate().setContentView(view, layoutParams);
+        this.injector.notifyViewChanged(this);
+    }
+}

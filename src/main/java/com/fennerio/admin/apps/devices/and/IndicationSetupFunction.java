@@ -1,0 +1,19 @@
+package com.fennerio.admin.apps.devices.and;
+
+import com.polidea.rxandroidble2.RxBleConnection;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Sets up an indication on the temperature characteristic of the given connection.
+ */
+public final class IndicationSetupFunction implements Function {
+   public static final IndicationSetupFunction INSTANCE = new IndicationSetupFunction();
+
+   @Override
+   public final Object apply(Object obj) {
+      return ((RxBleConnection) obj).setupIndication(AndDeviceManager.TEMPERATURE_UUID);
+   }
+
+   private IndicationSetupFunction() {}
+}

@@ -1,0 +1,305 @@
+package com.fennerio.admin.apps.elderly.medication;
+
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennerio.admin.ElderBaseActivity;
+import com.fennerio.admin.apps.medication.alarms.DayTimeHelper;
+import com.fennerio.admin.apps.medication.alarms.MedicationAlarmScheduler;
+import com.fennerio.admin.apps.medication.alarms.MedicationTakeAdapter;
+import com.fennerio.admin.apps.medication.alarms.TakeListEntry;
+import com.fennerio.api.entities.ApiMedication;
+import com.fennerio.api.entities.ApiTake;
+import com.fennerio.manager.R;
+import com.fennerio.sdk.android.util.ExceptionLogger;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+
+import normebex.MedicationList;
+
+import logging.AppLogger;
+
+import app.text.StringHelper;
+
+import x8.g_2;
+import x8.q_2;
+
+/**
+ * Shows the takes of one day's active medications, sorted by time of day, with a detail panel for
+ * the tapped take.
+ */
+public class DayMedicationActivity extends ElderBaseActivity {
+
+    TextView medicationDateText;
+
+    ListView medicationsListView;
+
+    TextView emptyView;
+
+    View medicationDetailView;
+
+    ImageView medicationImage;
+
+    TextView medicationNameText;
+
+    TextView medicationFromToText;
+
+    TextView medicationIndicationText;
+
+    TextView medicationRemarksText;
+
+    TextView medicationDoseText;
+
+    TextView medicationDayTimeText;
+
+    TextView medicationDayTimeHourText;
+
+    Date date;
+
+    private boolean today;
+
+    /**
+     * Runs after the views are bound; without a date the activity finishes instead of showing
+     * anything.
+     */
+    void initView() {
+
+        y().g(true);
+        y().l(R.string.medicacion);
+
+        medicationsListView.setEmptyView(emptyView);
+
+        if (date == null) {
+
+            AppLogger.error("Missing Date Argument");
+            // finish() does not stop this method, so loadPersonMedications still runs after a
+            // missing date.
+            finish();
+        } else {
+
+            y8.a_2 now = new x8.b_2();
+            y8.a_2 selectedDate = new x8.b_2(date);
+
+            // The day counts as "today" when both dates give the same r() value, which picks the
+            // label used later.
+            if (now.r() == selectedDate.r()) {
+
+                today = true;
+            }
+        }
+
+        AppLogger.debug("medication synced");
+
+        loadPersonMedications();
+    }
+
+    /**
+     * Reads the medication list from the request manager's cache under "personMedications", the
+     * key that DayMedicationSelectorFragment writes.
+     */
+    private void loadPersonMedications() {
+
+        requestManager.s(MedicationList.class, "personMedications", 0L, new a6.c_2() {
+            @Override
+            public void onRequestFailure(q5.d_2 e) {
+
+                AppLogger.debug("getFromCache KO");
+            }
+
+            @Override
+            public void onRequestSuccess(Object result) {
+
+                MedicationList personMedications = (MedicationList) result;
+
+                AppLogger.debug("getFromCache OK");
+
+                // For an empty or null list the day label is never set and the list keeps its
+                // empty view.
+                if (personMedications != null && personMedications.size() > 0) {
+
+                    AppLogger.debug(StringHelper.newBuilder("medications count - ").append(personMedications.size()).toString());
+
+                    showMedications(personMedications, date);
+                } else {
+
+                    AppLogger.warn("No medication scheduled for now");
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Keeps only medications that span the whole day from dtmi to dtmf, then lists one entry for
+     * each of their takes.
+     */
+    void showMedications(MedicationList medications, java.util.Date date) {
+
+        q_2 startOfDay = new q_2(date, g_2.b);
+        com.fennerio.manager.R().h(0);
+
+        q_2 dtmi = new q_2(startOfDay.n());
+        // Adding 1439 minutes to the start of the day gives 23:59, the last minute of the day.
+        q_2 dtmf = new q_2(startOfDay.n()).T().h(1439);
+
+        ArrayList<ApiMedication> activeMedications = new ArrayList<ApiMedication>();
+        ArrayList<TakeListEntry> dayTimeTakeListEntries = new ArrayList<TakeListEntry>();
+
+        q_2 startTime, endTime;
+        for (ApiMedication med : medications) {
+
+            startTime = new q_2(med.getStartDate(), g_2.b);
+            com.fennerio.manager.R().h(0);
+            endTime = new q_2(med.getEndDate(), g_2.b);
+            com.fennerio.manager.R().h(0);
+            // The end date is pushed to 23:59 of its own day, so a medication ending on the
+            // selected day still covers it.
+            endTime.T().h(1439);
+
+            AppLogger.debug(StringHelper.formatToBuilder(dtmi.x("dd.HH:mm") + " - " + dtmf.x("dd.HH:mm"), new Object[0])
+                    .append(startTime.x("dd.HH:mm"))
+                    .append(" - ")
+                    .append(endTime.x("dd.HH:mm"))
+                    .toString());
+
+            // Only active medications covering the whole selected day are shown
+            if (startTime.n() <= dtmi.n() &&
+                    endTime.n() >= dtmf.n() &&
+                    med.getStatus() == ApiMedication.MedicacionStatusType.ACTIVE) {
+
+                AppLogger.debug(StringHelper.newBuilder("MEDICATION FOUND - ").append(med.getName()).toString());
+                activeMedications.add(med);
+            }
+        }
+
+        for (ApiMedication medication : activeMedications) {
+
+            if (medication.getTakes() != null && medication.getTakes().size() > 0) {
+
+                for (ApiTake take : medication.getTakes()) {
+
+                    dayTimeTakeListEntries.add(new TakeListEntry(medication, take));
+                }
+            }
+
+        }
+
+        // Sorting puts takes in the declaration order of their day-time type.
+        Collections.sort(dayTimeTakeListEntries, new DayTimeComparator());
+
+        AppLogger.debug("showMedications");
+        String label = getString(today ? R.string.medicacion_hoy : R.string.medicacion_para);
+
+        // If a date part cannot be formatted it becomes an empty string, so the label is still
+        // built.
+        String weekDayName;
+        try {
+            weekDayName = new SimpleDateFormat("EEEE").format(this.date);
+        } catch (Exception e) {
+            ExceptionLogger.logException("AndroidUtils", "getCurrentWeekDayNameFromDate", e);
+            weekDayName = "";
+        }
+
+        String dayOfMonth;
+        try {
+            dayOfMonth = new SimpleDateFormat("dd").format(this.date);
+        } catch (Exception e) {
+            ExceptionLogger.logException("AndroidUtils", "getCurrentDayFromDate", e);
+            dayOfMonth = "";
+        }
+
+        String monthName = "";
+        try {
+            monthName = new SimpleDateFormat("MMMM").format(Long.valueOf(this.date.getTime()));
+        } catch (Exception e) {
+            ExceptionLogger.logException("AndroidUtils", "getCurrentMonthFromDate", e);
+        }
+
+        // The label resource takes three placeholders: weekday, day of month and month name.
+        label = String.format(label, weekDayName, dayOfMonth, monthName);
+
+        medicationDateText.setText(label);
+
+        // With no takes no adapter is set, so the list keeps whatever it showed before.
+        if (dayTimeTakeListEntries.size() > 0) {
+
+            medicationsListView.setAdapter(new MedicationTakeAdapter(this, dayTimeTakeListEntries, true));
+        }
+    }
+
+    /**
+     * Fills the detail panel for one take; image, indication and remarks are hidden when they are
+     * empty.
+     */
+    void showMedicationDetail(TakeListEntry entry) {
+
+        AppLogger.debug(StringHelper.newBuilder("onMedicationsListViewItemClick - ").append(entry.getMedication().getName()).append(" - ").append(entry.getTake().getDose()).toString());
+
+        medicationDetailView.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(entry.getMedication().getImageUrl())) {
+
+            c5.d_2.e().b(entry.getMedication().getImageUrl(), medicationImage);
+        } else {
+
+            // Resource 0 clears any image left from an earlier entry.
+            medicationImage.setImageResource(0);
+        }
+
+        medicationNameText.setText(entry.getMedication().getName());
+
+        String fromDay = new x8.b_2(entry.getMedication().getStartDate()).x("dd");
+        String fromMonth = new x8.b_2(entry.getMedication().getStartDate()).x("MMMM");
+        String toDay = new x8.b_2(entry.getMedication().getEndDate()).x("dd");
+        String toMonth = new x8.b_2(entry.getMedication().getEndDate()).x("MMMM");
+
+        medicationFromToText.setText(String.format(getString(R.string.periodo_de_toma), fromDay, fromMonth, toDay, toMonth));
+        medicationIndicationText.setText(entry.getMedication().getForWhat());
+        medicationRemarksText.setText(entry.getMedication().getRemarks());
+        medicationDoseText.setText(entry.getTake().getDose());
+        medicationDayTimeText.setText(DayTimeHelper.getDayTimeLabel(entry.getTake().getDayTimeType(), this));
+        medicationDayTimeHourText.setText(MedicationAlarmScheduler.getInstance(this).getTimeFor(entry.getTake().getDayTimeType()));
+
+        setVisibleIfNotEmpty(medicationImage, entry.getMedication().getImageUrl());
+        setVisibleIfNotEmpty(medicationIndicationText, entry.getMedication().getForWhat());
+        setVisibleIfNotEmpty(medicationRemarksText, entry.getMedication().getRemarks());
+    }
+
+    private void setVisibleIfNotEmpty(View view, String text) {
+
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+
+            finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Ascending by ordinal of the take's day-time type; equal types compare as 0.
+     */
+    public class DayTimeComparator implements Comparator {
+
+        @Override
+        public int compare(Object object, Object object2) {
+
+            TakeListEntry first = (TakeListEntry) object;
+            TakeListEntry second = (TakeListEntry) object2;
+
+            return second.getTake().getDayTimeType().ordinal() < first.getTake().getDayTimeType().ordinal() ? 1 : first.getTake().getDayTimeType().ordinal() == second.getTake().getDayTimeType().ordinal() ? 0 : -1;
+        }
+    }
+}

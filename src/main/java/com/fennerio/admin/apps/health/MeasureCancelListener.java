@@ -1,0 +1,29 @@
+package com.fennerio.admin.apps.health;
+
+import android.view.View;
+
+import com.fennerio.admin.ElderAdminApplication;
+
+import logging.AppLogger;
+
+/**
+ * Cancels current measure.
+ */
+public final class MeasureCancelListener implements View.OnClickListener {
+
+    /**
+     * Stateless, so one shared instance serves every cancel button.
+     */
+    public static final MeasureCancelListener INSTANCE = new MeasureCancelListener();
+
+    private MeasureCancelListener() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppLogger.info("showMeassureProgressDialog - cancel");
+        // Cancels through the application-wide device, not through any activity field, so it works
+        // from any dialog.
+        ElderAdminApplication.healthDevice.cancelMeasure();
+    }
+}

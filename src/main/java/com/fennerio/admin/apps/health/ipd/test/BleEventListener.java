@@ -1,0 +1,27 @@
+package com.fennerio.admin.apps.health.ipd.test;
+
+import com.zendatro.whealthService.b_2;
+
+import logging.AppLogger;
+
+/**
+ * Receives connection callbacks from the service and passes them to handleBleState.
+ */
+class BleEventListener implements b_2.e_2 {
+
+    final IPDMainActivity activity;
+
+    BleEventListener(IPDMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int status, Object object) {
+        AppLogger.debug("bleCallBack");
+        // BLE connection state change
+        if (status == 101) {
+            IPDMainActivity.handleBleState(activity, (Integer) object);
+        }
+    }
+
+}

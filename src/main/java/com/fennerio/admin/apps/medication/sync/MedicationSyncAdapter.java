@@ -1,0 +1,296 @@
+package com.fennerio.admin.apps.medication.sync;
+
+import android.accounts.Account;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.fennerio.admin.apps.actuaciones.EnumHelper;
+import com.fennerio.admin.apps.medication.alarms.MedicationAlarmScheduler;
+import com.fennerio.admin.AppSingleton;
+import com.fennerio.api.entities.ApiAppConfig;
+import com.fennerio.api.entities.ApiPerson;
+import com.fennerio.api.entities.ApiTake;
+import com.fennerio.api.entities.ApiTakeLog;
+import com.fennerio.manager.R;
+import com.fennerio.sdk.android.spice.ElderSpiceManager;
+import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import io.realm.p_2;
+import io.realm.y_2;
+
+import session.SessionManager;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import account.ElderAccountManager;
+import account.ElderAccountManagerSingleton;
+
+import normebex.MedicationList;
+
+import logging.Logger;
+
+import app.sync.SyncAccountManager;
+import app.sync.SyncAccountManagerImpl;
+
+import takelogs.TakeLogEntity;
+import takelogs.TakeLogRepository;
+
+/**
+ * Sync adapter that pulls the first person's medication config and medication list, uploads
+ * pending take logs, and reschedules alarms on every run.
+ */
+public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
+    private Context context;
+    private ElderAccountManager apiClient;
+    private SyncAccountManager preferences;
+    private ElderSpiceManager cacheManager;
+    private MedicationAlarmScheduler alarmManager;
+    private SessionManager userSession;
+
+    public MedicationSyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
+        this.context = context;
+        this.userSession = SessionManager.getInstance(context);
+        this.apiClient = ElderAccountManagerSingleton.getInstance(context);
+        this.preferences = SyncAccountManagerImpl.getInstance(context);
+        this.cacheManager = ElderSpiceManagerProvider.getInstance(context);
+        this.alarmManager = MedicationAlarmScheduler.getInstance(context);
+    }
+
+    @Override
+    public void onPerformSync(Account account, Bundle extras, String authority,
+                              ContentProviderClient provider, SyncResult syncResult) {
+        Logger.info("onPerformSync - START");
+
+        // No se sincroniza si no se es Abuel@
+        if (!userSession.isUserRole()) {
+            Logger.info("onPerformSync - Canceled, reason: rol USER required");
+            return;
+        }
+
+        try {
+            // Ensure logged-In user
+            if (apiClient.isLoggedIn() && preferences.hasCurrentUser()) {
+                // Get Current ApiPerson
+                List<ApiPerson> persons = apiClient.getApi().getCurrentUserData().getPersons();
+
+                // Only the first person of the current user is synced; an empty or null list skips
+                // both syncs but alarms are still scheduled below.
+                if (persons != null && persons.size() > 0) {
+
+                    // getPersonMedicationConfig  and configure medication app
+                    syncMedicationConfig(persons.get(0));
+
+                    // getPersonMedications
+                    syncPersonMedications(persons.get(0));
+                }
+            }
+
+            // Schedule Alarms
+            MedicationAlarmScheduler.getInstance(context).scheduleAlarms();
+
+        } catch (Exception ex) {
+            Logger.error("onPerformSync - ERROR", ex);
+            FirebaseCrashlytics.getInstance().log("onPerformSync - ERROR");
+            FirebaseCrashlytics.getInstance().recordException(ex);
+        }
+        Logger.info("onPerformSync - END");
+    }
+
+    /**
+     * Applies remote meal times and delays to the alarm scheduler, then uploads pending take logs;
+     * any exception here is only printed, so the medication sync still runs.
+     */
+    private void syncMedicationConfig(ApiPerson person) {
+        Logger.debug("getPersonMedicationConfig");
+        Map<String, ApiAppConfig> appConfigMap = apiClient.getApi().getPersonAppConfigs(String.valueOf(person.getId()));
+
+        Logger.debug("processMedicationAppConfig");
+        try {
+            // Resource defaults are kept only when the MEDICATION config is missing; if present, a
+            // meal time absent from the map becomes null.
+            String remoteBreakfastTime = context.getResources().getString(R.string.default_medication_breakfast_time);
+            String remoteLunchTime = context.getResources().getString(R.string.default_medication_lunch_time);
+            String remoteAfternoonSnackTime = context.getResources().getString(R.string.default_medication_afternoon_time);
+            String remoteDinnerTime = context.getResources().getString(R.string.default_medication_dinner_time);
+            int remoteConfirmationDelayMinutes = context.getResources().getInteger(R.integer.default_medication_confirmation_delay);
+            int remoteInvalidationDelayMinutes = context.getResources().getInteger(R.integer.default_medication_invalidation_delay);
+
+            String localBreakfastTime = alarmManager.getBreakfastTime();
+            String localLunchTime = alarmManager.getLunchTime();
+            String localAfternoonSnackTime = alarmManager.getAfternoonSnackTime();
+            String localDinnerTime = alarmManager.getDinnerTime();
+            int localConfirmationDelayMinutes = alarmManager.getConfirmationDelayMinutes();
+            int localInvalidationDelayMinutes = alarmManager.getInvalidationDelayMinutes();
+
+            // Config keys are the DayTimeType names for meal times plus "confirmationDelay" and
+            // "invalidationDelay" for delays.
+            ApiAppConfig medicationConfig = appConfigMap.get("MEDICATION");
+            if (medicationConfig != null && medicationConfig.getConfigs() != null) {
+                Map<String, String> configs = medicationConfig.getConfigs();
+
+                remoteBreakfastTime = configs.get(ApiTake.DayTimeType.BREAKFAST.toString());
+                remoteLunchTime = configs.get(ApiTake.DayTimeType.LUNCH.toString());
+                remoteAfternoonSnackTime = configs.get(ApiTake.DayTimeType.AFTERNOON_SNACK.toString());
+                remoteDinnerTime = configs.get(ApiTake.DayTimeType.DINNER.toString());
+
+                // Este numero se usa indicar cuantos minutos después de realizada la hora "OBJETIVO" se abre
+                // la alerta de confirmación de toma de medicación
+                remoteConfirmationDelayMinutes = context.getResources().getInteger(R.integer.default_medication_confirmation_delay);
+                // Este numero se usa indicar cuantos minutos después de realizada la hora "OBJETIVO" se invalida
+                // la toma de medicación y se registra en el SERVIDOR
+                remoteInvalidationDelayMinutes = context.getResources().getInteger(R.integer.default_medication_invalidation_delay);
+                // A missing or non-numeric value makes parseInt throw, leaving the resource
+                // default in place, e.g. null yields the default confirmation delay.
+                try {
+                    remoteConfirmationDelayMinutes = Integer.parseInt(configs.get("confirmationDelay"));
+                } catch (Exception ex) {
+                    FirebaseCrashlytics.getInstance().log("Error getting invalidation delay, setting default value: " + remoteConfirmationDelayMinutes);
+                    FirebaseCrashlytics.getInstance().recordException(ex);
+                }
+
+                try {
+                    remoteInvalidationDelayMinutes = Integer.parseInt(configs.get("invalidationDelay"));
+                } catch (Exception ex) {
+                    FirebaseCrashlytics.getInstance().log("Error getting invalidation delay, setting default value: " + remoteInvalidationDelayMinutes);
+                    FirebaseCrashlytics.getInstance().recordException(ex);
+                }
+
+                Logger.debug("remoteBreakfastTime: " + remoteBreakfastTime);
+                Logger.debug("remoteLunchTime: " + remoteLunchTime);
+                Logger.debug("remoteAfternoonSnackTime: " + remoteAfternoonSnackTime);
+                Logger.debug("remoteDinnerTime: " + remoteDinnerTime);
+                Logger.debug("Medication confirmation delay: " + remoteConfirmationDelayMinutes + " min");
+                Logger.debug("Medication invalidation delay: " + remoteInvalidationDelayMinutes + " min");
+            } else {
+                Exception exception = new Exception("medicationConfig or medicationConfig.getConfigs() is NULL");
+                FirebaseCrashlytics.getInstance().log("MedicationConfig recibido está vacío. Se han asigando valores por defecto como medida cautelar.");
+                FirebaseCrashlytics.getInstance().recordException(exception);
+            }
+
+            // sync existing alarm with remote data or restore it if none
+            if (!TextUtils.equals(remoteBreakfastTime, localBreakfastTime)) {
+                Logger.info("Updating Breakfast Alarm from '" + localBreakfastTime + "' to '" + remoteBreakfastTime + "'");
+                alarmManager.setBreakfastTime(remoteBreakfastTime);
+                alarmManager.setAlarm(remoteBreakfastTime, ApiTake.DayTimeType.BREAKFAST);
+            }
+
+            if (!TextUtils.equals(remoteLunchTime, localLunchTime)) {
+                Logger.info("Updating Lunch Alarm from '" + localLunchTime + "' to '" + remoteLunchTime + "'");
+                alarmManager.setLunchTime(remoteLunchTime);
+                alarmManager.setAlarm(remoteLunchTime, ApiTake.DayTimeType.LUNCH);
+            }
+
+            if (!TextUtils.equals(remoteAfternoonSnackTime, localAfternoonSnackTime)) {
+                Logger.info("Updating Snack alarm from '" + localAfternoonSnackTime + "' to '" + remoteAfternoonSnackTime + "'");
+                alarmManager.setAfternoonSnackTime(remoteAfternoonSnackTime);
+                alarmManager.setAlarm(remoteAfternoonSnackTime, ApiTake.DayTimeType.AFTERNOON_SNACK);
+            }
+
+            if (!TextUtils.equals(remoteDinnerTime, localDinnerTime)) {
+                Logger.info("Updating Dinner alarm from '" + localDinnerTime + "' to '" + remoteDinnerTime + "'");
+                alarmManager.setDinnerTime(remoteDinnerTime);
+                alarmManager.setAlarm(remoteDinnerTime, ApiTake.DayTimeType.DINNER);
+            }
+
+            // sync TakeLog Confirmation and invalidation delay
+            if (localConfirmationDelayMinutes != remoteConfirmationDelayMinutes) {
+                Logger.info("Updating ConfirmationDelayMinutes from '" + localConfirmationDelayMinutes
+                        + "' to '" + remoteConfirmationDelayMinutes + "'");
+                alarmManager.setConfirmationDelayMinutes(remoteConfirmationDelayMinutes);
+            }
+
+            if (localInvalidationDelayMinutes != remoteInvalidationDelayMinutes) {
+                Logger.info("Updating InvalidationDelayMinutes from '" + localInvalidationDelayMinutes
+                        + "' to '" + remoteInvalidationDelayMinutes + "'");
+                alarmManager.setInvalidationDelayMinutes(remoteInvalidationDelayMinutes);
+            }
+
+            // save config last successfully sync time.
+            alarmManager.setLastConfigSyncTime(System.currentTimeMillis());
+
+            // =============
+            // Sync Take Logs
+            p_2 realm = AppSingleton.getInstance().getRealm();
+            TakeLogRepository medicationHelper = new TakeLogRepository(realm);
+            // logs de toma locales con estado 2 y 3
+            y_2<TakeLogEntity> localPendingTakeLogs = medicationHelper.getPendingTakeLogs(preferences.getCurrentUserId());
+            List<ApiTakeLog> takeLogsToUpload = new ArrayList<>();
+            if (localPendingTakeLogs != null && localPendingTakeLogs.size() > 0) {
+                // send log to the server
+                for (TakeLogEntity takeLog : localPendingTakeLogs) {
+                    Logger.debug(MessageFormat.format("uploading take log. serverID: {0}. composeId: {1}. takeId: {2}", takeLog.getServerId(), takeLog.getComposeId(), takeLog.getTakeId()));
+
+                    takeLogsToUpload.add(takeLog.toApiTakeLog());
+                }
+                ApiTakeLog[] logsArray = takeLogsToUpload.toArray(new ApiTakeLog[takeLogsToUpload.size()]);
+                // The response is read by position, so it must hold one entry per uploaded log in
+                // the same order.
+                List<ApiTakeLog> syncedPendingTakeLogs = apiClient.getApi().uploadTakeLogs(preferences.getCurrentUserId(), logsArray);
+
+                int takeLogIndex = 0;
+                for (TakeLogEntity takeLog : localPendingTakeLogs) {
+                    ApiTakeLog syncedTakeLog = syncedPendingTakeLogs.get(takeLogIndex);
+                    Logger.debug(MessageFormat.format("update localtake log. serverID: {0}. takeId: {1}", syncedTakeLog.getId(), syncedTakeLog.getTakeId()));
+
+                    if (EnumHelper.sameValue(EnumHelper.takeLogStatusValueOf(takeLog.getStatus()), 2)) {
+                        // store the server id locally and mark the log as synced
+                        realm.N();
+                        takeLog.setServerId(String.valueOf(syncedTakeLog.getId()));
+                        takeLog.setStatus("SYNCED");
+                        realm.o();
+                    }
+
+                    takeLogIndex++;
+                }
+
+                // recorrer takelogs locales y eliminar las con estado 3
+                for (TakeLogEntity takeLog : localPendingTakeLogs) {
+                    if (EnumHelper.sameValue(EnumHelper.takeLogStatusValueOf(takeLog.getStatus()), 3)) {
+                        Logger.debug("delete log " + takeLog.getTakeId());
+                        medicationHelper.deleteTakeLog(takeLog);
+                    }
+                }
+            }
+            // Not reached when an exception is thrown above, so the instance stays open in that
+            // case.
+            realm.close();
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the person's medications in the cache under "personMedications"; a null response
+     * leaves the previous cache entry untouched.
+     */
+    private void syncPersonMedications(ApiPerson person) {
+        Logger.debug("getPersonMedications");
+        try {
+            String idKey = "medicationsOfPerson" + person.getId();
+
+            List medications = apiClient.getApi().getPersonMedications(String.valueOf(person.getId()));
+            if (medications != null) {
+                Logger.debug("getPersonMedications count - " + medications.size());
+
+                // Reset cache if required
+                if (!cacheManager.isStarted()) {
+                    cacheManager.start(context);
+                }
+                cacheManager.putInCache("personMedications", new MedicationList(medications));
+            }
+        } catch (Exception ex) {
+            Logger.error("getPersonMedications ERROR");
+            ex.printStackTrace();
+        }
+    }
+}

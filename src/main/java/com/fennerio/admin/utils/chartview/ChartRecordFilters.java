@@ -1,0 +1,23 @@
+package com.fennerio.admin.utils.chartview;
+
+import android.content.Context;
+
+public final class ChartRecordFilters extends ChartRecordFilter {
+
+    private static ChartRecordFilters instance = null;
+
+    private ChartRecordFilters(Context applicationContext) {}
+
+    /**
+     * Creates the instance on the first call only. Later calls return the same instance and ignore
+     * their context.
+     */
+    public static ChartRecordFilters getInstance(Context context){
+        if (instance == null) {
+            s8.c_2 previous = s8.c_2.c(null);
+            instance = new ChartRecordFilters(context.getApplicationContext());
+            s8.c_2.c(previous);
+        }
+        return instance;
+    }
+}

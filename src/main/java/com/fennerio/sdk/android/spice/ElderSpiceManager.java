@@ -1,0 +1,15 @@
+package com.fennerio.sdk.android.spice;
+
+import com.octo.android.robospice.SpiceManager;
+
+public class ElderSpiceManager extends SpiceManager {
+
+    /**
+     * The service class is fixed to the generated subclass, which fills in the account manager.
+     */
+    public ElderSpiceManager() {
+        super(ElderSpiceService_.class);
+        // Nivel de log: ERROR (6).
+        ((u9.a_2.a_3) u9.a_2.g()).a(6);
+    }
+}

@@ -1,0 +1,61 @@
+package com.fennerio.sdk.android.spice;
+
+import com.fennerio.sdk.android.api.ElderApiException;
+
+import q5.d_2;
+
+/**
+ * Superclase para todos los listeners de peticiones.
+ *
+ * Cuando se produce un error se llama a:
+ *
+ * <ul>
+ * <li>onError</li>
+ * <li>onNoNetworkError, onRequestCancelledError, onApiError, onNetworkError o onUnexpectedError</li>
+ * </ul>
+ */
+public abstract class SpiceRequestListener<T> implements a6.c_2<T> {
+
+    /**
+     * onError() always runs first and exactly one specific callback follows it. The cause may be
+     * null in every branch except onApiError.
+     */
+    @Override
+    public final void onRequestFailure(d_2 e) {
+        Throwable eo = e.getCause();
+        onError();
+
+        if (e instanceof n5.b_2) {
+            onNoNetworkError();
+        } else if (e instanceof n5.c_2) {
+            onRequestCancelledError();
+        } else if (e instanceof n5.a_2) {
+            // Within this failure type, only an ElderApiException cause counts as an API error.
+            // Any other cause, null included, goes to onNetworkError.
+            if (eo instanceof ElderApiException) {
+                onApiError((ElderApiException) eo);
+            } else {
+                onNetworkError(eo);
+            }
+        } else {
+            onUnexpectedError(eo);
+        }
+    }
+
+    // MÉTODOS ABSTRACTOS.
+    @Override
+    public abstract void onRequestSuccess(T t);
+
+    protected abstract void onApiError(ElderApiException e);
+
+    protected abstract void onError();
+
+    protected abstract void onNetworkError(Throwable t);
+
+    protected abstract void onNoNetworkError();
+
+    protected abstract void onRequestCancelledError();
+
+    protected abstract void onUnexpectedError(Throwable t);
+
+}

@@ -1,0 +1,5 @@
+package com.fennerio.sdk.android.util;
+
+public interface  CrashLogger {
+    void log(String tag, String message, Exception e);
+}

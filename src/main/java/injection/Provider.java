@@ -1,0 +1,8 @@
+package injection;
+
+import app.function.Supplier;
+
+/**
+ * Marker type: a Supplier that the injection code treats as a provider.
+ */
+public interface Provider<T> extends Supplier<T> {}

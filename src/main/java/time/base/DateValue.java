@@ -1,0 +1,143 @@
+package time.base;
+
+import chrono.DefaultChronology;
+
+import convert.ConverterManager;
+import convert.InstantConverter;
+
+import java.io.Serializable;
+
+import time.DateTimeUtils;
+import time.DateTimeZone;
+import time.ReadableDateTime;
+import time.ZonedDateTimeConverter;
+
+/**
+ * Holds millis and chronology in volatile fields, so values set through the setters are visible to
+ * other threads. The two fields are still written separately, not as one atomic update.
+ */
+public abstract class DateValue extends DateFormatter implements ReadableDateTime, Serializable {
+
+    /**
+     * The chronology to use.
+     */
+    private volatile ZonedDateTimeConverter chronology;
+    /**
+     * The millisecond instant.
+     */
+    private volatile long millis;
+
+    @Override
+    public long getMillis() {
+        return millis;
+    }
+
+    /**
+     * Replaces the chronology when the instant is at either extreme.
+     */
+    private void normalizeExtremes() {
+        // At either extreme millis value, the chronology is replaced by its UTC form. Every
+        // constructor calls this last.
+        if (millis == Long.MIN_VALUE || millis == Long.MAX_VALUE) {
+            chronology = chronology.withUTC();
+        }
+    }
+
+    /**
+     * Checks the proposed chronology with
+     * {@link time.DateTimeUtils#getChronology(ZonedDateTimeConverter)}.
+     *
+     * @param chronology  the proposed Chronology
+     */
+    protected ZonedDateTimeConverter checkChronology(ZonedDateTimeConverter chronology) {
+        return DateTimeUtils.getChronology(chronology);
+    }
+
+    @Override
+    public ZonedDateTimeConverter getChronology() {
+        return chronology;
+    }
+
+    /**
+     * Goes through DateTimeUtils.getChronology directly, so a subclass override of checkChronology
+     * does not apply here.
+     */
+    protected void setChronology(ZonedDateTimeConverter chronology) {
+        this.chronology = DateTimeUtils.getChronology(chronology);
+    }
+
+    protected void setMillis(long instant) {
+        this.millis = instant;
+    }
+
+    public DateValue(long instant) {
+        super();
+        DefaultChronology defaultChronology = DefaultChronology.getInstance();
+        // checkChronology is overridable and runs during construction, before any subclass fields
+        // are initialised.
+        chronology = checkChronology(defaultChronology);
+        millis = instant;
+        // Must follow both assignments, because it reads millis and may replace the chronology.
+        normalizeExtremes();
+    }
+
+    public DateValue(long instant, DateTimeZone zone) {
+        super();
+        DefaultChronology defaultChronology = DefaultChronology.getInstance(zone);
+        chronology = checkChronology(defaultChronology);
+        millis = instant;
+        normalizeExtremes();
+    }
+
+    public DateValue(long instant, ZonedDateTimeConverter zonedDateTimeConverter) {
+        super();
+        chronology = checkChronology(zonedDateTimeConverter);
+        millis = instant;
+        normalizeExtremes();
+    }
+
+    public DateValue(Object instant, DateTimeZone zone) {
+        super();
+        InstantConverter converter = ConverterManager.getInstance().getInstantConverter(instant);
+        // The chronology is resolved first because the converter needs it to read the millis.
+        chronology = DateTimeUtils.getChronology(converter.getZonedChronology(instant, zone));
+        millis = converter.getInstantMillis(instant, chronology);
+        normalizeExtremes();
+    }
+
+    public DateValue(Object instant, ZonedDateTimeConverter zonedDateTimeConverter) {
+        super();
+        InstantConverter converter = ConverterManager.getInstance().getInstantConverter(instant);
+        chronology = DateTimeUtils.getChronology(converter.getChronology(instant, null));
+        millis = converter.getInstantMillis(instant, null);
+        normalizeExtremes();
+    }
+
+
+    public DateValue(int year, int monthOfYear, int dayOfMonth,
+                     int hourOfDay, int minuteOfHour,
+                     int secondOfMinute, int millisOfSecond, ZonedDateTimeConverter zonedDateTimeConverter) {
+        super();
+        chronology = DateTimeUtils.getChronology(zonedDateTimeConverter);
+        millis = chronology.getDateTimeMillis(year, monthOfYear, dayOfMonth,
+                hourOfDay, minuteOfHour, secondOfMinute, millisOfSecond);
+        normalizeExtremes();
+    }
+
+    public DateValue(int year, int monthOfYear, int dayOfMonth,
+                     int hourOfDay, int minuteOfHour,
+                     int secondOfMinute, int millisOfSecond) {
+        this(year, monthOfYear, dayOfMonth, hourOfDay, minuteOfHour,
+                secondOfMinute, millisOfSecond, DefaultChronology.getInstance());
+    }
+
+    /**
+     * Creates a <code>DateValue</code> set to the current system millisecond time
+     * using the default chronology.
+     */
+    public DateValue() {
+        // The clock is read once, at construction; the value does not advance afterwards.
+        this(System.currentTimeMillis(), DefaultChronology.getInstance());
+    }
+
+}
