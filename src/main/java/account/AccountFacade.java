@@ -3,9 +3,21 @@ package account;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fennerio.api.entities.ApiAppConfig;
+import com.fennerio.api.entities.ApiContact;
+import com.fennerio.api.entities.ApiCustomHealthRecord;
+import com.fennerio.api.entities.ApiDevice;
+import com.fennerio.api.entities.ApiGcmInfo;
+import com.fennerio.api.entities.ApiHealthRecord;
+import com.fennerio.api.entities.ApiLogbook;
+import com.fennerio.api.entities.ApiMedication;
+import com.fennerio.api.entities.ApiPerson;
+import com.fennerio.api.entities.ApiSipInfo;
+import com.fennerio.api.entities.ApiUser;
 import com.fennerio.api.response.ApiAssetResult;
 import com.fennerio.api.response.ApiResult;
 import com.fennerio.api.response.ApiResultMeta;
+import com.fennerio.sdk.android.api.AcceptLanguageInterceptor;
 import com.fennerio.sdk.android.api.CoreApiUtil;
 import com.fennerio.sdk.android.api.ElderApiException;
 import com.fennerio.sdk.android.api.ElderRestClient;
@@ -17,6 +29,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.ClientHttpResponse;
 import org.springframework.util.FileCopyUtils;
 import org.springframework.util.LinkedMultiValueMap;
@@ -29,15 +42,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Account REST API client facade.
+ * Account REST API client facade. The asynchronous calls are run as background tasks by
+ * RestAccountFacade.
  */
-class AccountFacade {
+abstract class AccountFacade {
 	ElderRestClient restClient;
 	String accountId;
 	String accountToken;
@@ -129,6 +144,111 @@ class AccountFacade {
 		String assetId = (String) apiRes.getResult();
 		return assetId;
 	}
+	
+	/**
+	 * Points the client at url and sets it up for the account token: Basic auth with the token as
+	 * user, the language header, the JSON mapper, the request factory and the error handler.
+	 */
+	void configureRestClient(String token, String language, String url) {
+		configureRestClient(token, "", language, url);
+	}
+	
+	/**
+	 * Same set-up with explicit Basic credentials, as used to link an account by user and
+	 * password. A non-empty language overrides the system one in Accept-Language.
+	 */
+	void configureRestClient(String username, String password, String language, String url) {
+		this.baseUrl = url;
+		this.accountToken = username;
+		this.restClient.setRootUrl(url);
+		RestTemplate restTemplate = this.restClient.getRestTemplate();
+		CoreApiUtil.configureAuthAndLanguageHeaders(restTemplate, username, password);
+		if (!TextUtils.isEmpty(language)) {
+			List<ClientHttpRequestInterceptor> interceptors =
+					new ArrayList<ClientHttpRequestInterceptor>(restTemplate.getInterceptors());
+			interceptors.add(new AcceptLanguageInterceptor(language));
+			restTemplate.setInterceptors(interceptors);
+		}
+		CoreApiUtil.configureJackson2MessageConverter(restTemplate);
+		CoreApiUtil.configureRequestFactory(restTemplate);
+		restTemplate.setErrorHandler(new ErrorHandler());
+	}
+	
+	/**
+	 * Posts the multipart upload of f to endPoint (a template filled from params) and returns the
+	 * asset id of the result.
+	 */
+	private String postUpload(String endPoint, Map<String, Object> params, File f) {
+		HttpEntity<MultiValueMap<String, Object>> requestEntity = this.buildUploadRequest(f);
+		final RestTemplate restTemplate = this.restClient.getRestTemplate();
+		ApiAssetResult apiRes = restTemplate.exchange(this.baseUrl.concat(endPoint), HttpMethod.POST, requestEntity, ApiAssetResult.class, params).getBody();
+		CoreApiUtil.handleResult(apiRes);
+		return (String) apiRes.getResult();
+	}
+	
+	/**
+	 * Uploads a file as a new asset of the album of the person.
+	 * @return the asset id given by the server.
+	 */
+	public String addAssetToAlbum2(String personId, String albumId, File f) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("personId", personId);
+		params.put("albumId", albumId);
+		return postUpload("/v2/persons/{personId}/albums/{albumId}/assets", params, f);
+	}
+	
+	/**
+	 * Uploads the photo of a contact of the person.
+	 * @return the asset id given by the server.
+	 */
+	public String addContactPhoto(String personId, String contactId, File f) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("personId", personId);
+		params.put("contactId", contactId);
+		return postUpload("/v2/persons/{personId}/contacts/{contactId}/photo", params, f);
+	}
+	
+	/**
+	 * Uploads the image of a medication of the person.
+	 * @return the medication as the server has it after the upload.
+	 */
+	public List<ApiMedication> uploadMedicationImage(String personId, String medicationId, File f) {
+		ApiAssetResult apiRes = this.restClient.uploadMedicationImage(personId, medicationId, this.buildUploadRequest(f).getBody());
+		CoreApiUtil.handleResult(apiRes);
+		ApiResult<List<ApiMedication>> medRes = this.restClient.getPersonMedication(personId, medicationId);
+		CoreApiUtil.handleResult(medRes);
+		return medRes.getResult();
+	}
+	
+	/*
+	 * Asynchronous calls: each result (or error) is posted to the callback's thread.
+	 */
+	
+	abstract void getCurrentUserAsync(ResultCallback<ApiUser> cb);
+	
+	abstract void getSipInfoAsync(String personId, ResultCallback<ApiSipInfo> cb);
+	
+	abstract void listUserContactsAsync(ResultCallback<List<ApiContact>> cb);
+	
+	/** Deletes the contact contactId of the person; the callback gets contactId back. */
+	abstract void fetchAssetAsync(String personId, String contactId, ResultCallback<String> cb);
+	
+	abstract void listDevicesAsync(String personId, ResultCallback<List<ApiDevice>> cb);
+	
+	abstract void addPersonAsync(ApiPerson person, ResultCallback<ApiPerson> cb);
+	
+	abstract void updatePersonAsync(ApiPerson person, ResultCallback<ApiPerson> cb);
+	
+	abstract void addHealthRecordAsync(String personId, ApiHealthRecord record, String note, ResultCallback<ApiHealthRecord> cb);
+	
+	abstract void addCustomHealthRecordAsync(String personId, ApiCustomHealthRecord record, String note, ResultCallback<List<ApiCustomHealthRecord>> cb);
+	
+	abstract void addLogbookAsync(String personId, ApiLogbook logbook, ResultCallback<ApiLogbook> cb);
+	
+	/** deviceId is the ANDROID_ID the push registration is kept under. */
+	abstract void registerGcmInfoAsync(String deviceId, ApiGcmInfo gcmInfo, ResultCallback<ApiGcmInfo> cb);
+	
+	abstract void updateAppConfigsAsync(String personId, ApiAppConfig config, ResultCallback<Map<String, ApiAppConfig>> cb);
 	
 	/**
 	 * Turns any HTTP error response into an ElderApiException carrying the server's meta when the

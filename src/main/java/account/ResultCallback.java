@@ -16,7 +16,7 @@ public abstract class ResultCallback<T> {
 	}
 	
 	/**
-	 * Both dispatch methods post rather than call directly, so onError and onSuccess2 run on the
+	 * Both dispatch methods post rather than call directly, so onError and onSuccess run on the
 	 * creating thread, not the worker.
 	 */
 	final void dispatchError(final Exception exception) {
@@ -32,7 +32,7 @@ public abstract class ResultCallback<T> {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				onSuccess2(result);
+				onSuccess(result);
 			}
 		});
 	}
@@ -41,5 +41,12 @@ public abstract class ResultCallback<T> {
 	 * Errors are ignored unless a subclass overrides this.
 	 */
 	public void onError(Exception exception) { }
-	public abstract void onSuccess2(T result);
+	/**
+	 * Receives the result; unless overridden it hands it on to onSuccess2, so subclasses may
+	 * override either one.
+	 */
+	public void onSuccess(T result) {
+		onSuccess2(result);
+	}
+	public void onSuccess2(T result) { }
 }

@@ -16,7 +16,7 @@ import de.halfbit.pinnedsection.PinnedSectionListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import v9.AppLogger;
+import logging.AppLogger;
 
 import x8.b_2;
 import x8.g_2;

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import v9.AppLogger;
+import logging.AppLogger;
 
 import x1.UserRequest;
 

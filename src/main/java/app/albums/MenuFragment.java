@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.adapters2.MenuAdapter;
 import app.listener.BaseRequestListener;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.picker.ImageError;
 import app.picker.ImagePicker;
 import app.picker.ImagePickerListener;

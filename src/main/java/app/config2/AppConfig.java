@@ -51,7 +51,7 @@ import app.equipment.config.DeviceDataBuilder;
 import app.equipment.config.DeviceGroupLookup;
 import app.equipment.config.UserProfile;
 import app.errors.ErrorMessages;
-import app.log.Log2;
+import logging.Log2;
 import app.pairing.PairingOptions;
 import app.record.DataRecord;
 import app.result.ResultStatus;

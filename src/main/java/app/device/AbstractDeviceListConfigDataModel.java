@@ -1,7 +1,7 @@
 package app.device;
 
 import app.config.ConfigDefaults;
-import app.log.Log2;
+import logging.Log2;
 
 import java.util.HashMap;
 import java.util.List;

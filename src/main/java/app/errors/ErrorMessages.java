@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 
 import com.fennerio.manager.R;
 
-import app.logging.Log2;
+import logging.Log2;
 
 /**
  * Turns device detail codes into four-digit detail numbers, and detail numbers into user-facing

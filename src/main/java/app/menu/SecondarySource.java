@@ -9,7 +9,7 @@ import com.fennerio.api.entities.ApiUser;
 import com.fennerio.manager.R;
 
 import account.ElderAccountManager;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.session.SessionManager;
 import app.source.ConfigManagerBase;
 import app.sync.HealthEntry;

@@ -7,13 +7,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.Objects;
+
 import account.ApiAccountFacade;
 import account.ElderAccountManager;
 
-import app.check.ResultCodes;
 import app.error.MissingTokenException;
 import app.error.NoAccountException;
-import app.session.SessionManager;
+import session.SessionManager;
 
 /**
  * Manages the Android sync account and the content authorities synced under it.
@@ -109,9 +110,35 @@ public class SyncAccountManager {
         //Close session before removing account.
         this.session.logout();
         Account account = findSyncAccount();
-        ResultCodes.checkNotNull(account, "account must not be null");
+        Objects.requireNonNull(account, "account must not be null");
         Log.d("ElderSecurityHelper", "removeSyncAccount");
         // Removal runs asynchronously, so this method returns before the account is gone.
         new RemoveAccountTask(this, account).execute(new Void[0]);
+    }
+
+    /** The person id; the same value as getToken(). */
+    public String getPersonId() {
+        return getToken();
+    }
+
+    public String getUserId() {
+        return getToken();
+    }
+
+    public String getCurrentUserId() {
+        return getToken();
+    }
+
+    /** True when a person id is stored. */
+    public boolean hasCurrentUser() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
+    public boolean isLoggedIn() {
+        return this.session.hasAccount();
+    }
+
+    public boolean isSyncEnabled() {
+        return hasSyncAccount();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import account.ElderAccountManagerSingleton;
 
-import app.session.SessionManager;
+import session.SessionManager;
 
 /**
  * Wires the base manager to the system account service and the app's session singletons.
@@ -29,6 +29,21 @@ public final class SyncAccountManagerImpl extends SyncAccountManager {
 
     public static SyncAccountManagerImpl createWithExtra(Context context, Object extra) {
         return new SyncAccountManagerImpl(context, extra);
+    }
+
+    /** Same as create. */
+    public static SyncAccountManagerImpl getInstance(Context context) {
+        return create(context);
+    }
+
+    /** Same as createWithExtra. */
+    public static SyncAccountManagerImpl getInstance(Context context, Object extra) {
+        return createWithExtra(context, extra);
+    }
+
+    /** Same as createWithExtra. */
+    public static SyncAccountManagerImpl getInstance_(Context context, Object extra) {
+        return createWithExtra(context, extra);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import app.data.DataRecord;
-import app.log.AppLogger;
+import logging.AppLogger;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -129,11 +129,11 @@ public class StringHelper {
     }
 
     /**
-     * Logs the format and arguments and returns a new empty builder, not a formatted one.
+     * Logs the format and arguments and returns a builder holding the formatted text.
      */
     public static StringBuilder formatToBuilder(String s2, Object[] objects) {
         AppLogger.log(s2, objects);
-        return new StringBuilder();
+        return new StringBuilder(objects.length == 0 ? s2 : String.format(s2, objects));
     }
 
     /**

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 import com.fennerio.admin.utils.TimeUtils;
 import com.fennerio.manager.R;
 
-import injection.InjectionHelper;
-import injection.ViewBindable;
-import injection.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import java.util.HashMap;
 
@@ -25,9 +25,9 @@ import session.SessionManager;
  * Binds views through the injection helper. Once the view exists, onViewChanged finds recyclerView
  * and loads the items.
  */
-public final class HomeFragment extends TimelineFragment implements ViewFinder, ViewBindable {
+public final class HomeFragment extends TimelineFragment implements HasViews, OnViewChangedListener {
 
-    private final InjectionHelper delegate = new InjectionHelper();
+    private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
     private View rootView;
 
 
@@ -54,12 +54,12 @@ public final class HomeFragment extends TimelineFragment implements ViewFinder, 
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's helper is current only while registering and creating. The previous
         // helper is restored afterwards.
-        InjectionHelper previous = InjectionHelper.replaceCurrent(delegate);
-        InjectionHelper.register(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(delegate);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         TimeUtils.getInstance(getActivity());
         SessionManager.getInstance(getActivity());
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class HomeFragment extends TimelineFragment implements ViewFinder, 
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         recyclerView = finder.internalFindViewById(R.id.recyclerView);
         loadItems();
     }

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import app.config.DefinitionDataModel;
 import app.config.DefinitionItem;
-import app.log.Log2;
+import logging.Log2;
 import app.text.StringHelper;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -13,7 +13,7 @@ import app.config.GuidanceFileInfo;
 import app.config.IndexDisplaySetting;
 import app.config.SettingData;
 import app.config.UnitConversion;
-import app.log.Log2;
+import logging.Log2;
 import app.text.StringHelper;
 import com.fennerio.admin.apps.actuaciones.ActionUtils;
 

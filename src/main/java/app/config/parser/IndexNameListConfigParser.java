@@ -4,7 +4,7 @@ import app.config.IndexName;
 import app.config.IndexNameListDataModel;
 import app.config.IndexSetting;
 import app.config.ConfigDefaults;
-import app.log.Log2;
+import logging.Log2;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -9,7 +9,7 @@ import app.config.RegionalConfigDataModel;
 import app.config.StrideRangeConfig;
 import app.config.TermsUrls;
 import app.config.WeightRangeConfig;
-import app.log.Log2;
+import logging.Log2;
 import com.fennerio.admin.apps.actuaciones.ActionUtils;
 
 import java.io.IOException;

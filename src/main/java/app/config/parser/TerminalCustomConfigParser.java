@@ -3,7 +3,7 @@ package app.config.parser;
 import app.config.BleConfig;
 import app.config.ConfigDefaults;
 import app.config.TerminalCustomConfigDataModel;
-import app.log.Log2;
+import logging.Log2;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -18,7 +18,7 @@ import app.config.UpdateInfoListModel;
 
 import app.config2.AppConfig;
 import app.device.AbstractDeviceListConfigDataModel;
-import app.logging.Log2;
+import logging.Log2;
 import app.pairing.PairingOptions;
 import app.parser.DefinitionParser;
 import app.record.DataRecord;

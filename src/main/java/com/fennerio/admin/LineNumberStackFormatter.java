@@ -1,9 +1,11 @@
 package com.fennerio.admin;
 
+import timber.log.Timber;
+
 /**
  * Appends the line number of the stack element to the name built by the parent class.
  */
-class LineNumberStackFormatter extends v9.a_2.b_2
+class LineNumberStackFormatter extends Timber.DebugTree
 {
     /**
      * Constructor.
@@ -18,9 +20,9 @@ class LineNumberStackFormatter extends v9.a_2.b_2
      * Example: a parent name "Foo.bar" becomes "Foo.bar:42".
      */
     @Override
-    protected String k(StackTraceElement element)
+    protected String createStackElementTag(StackTraceElement element)
     {
-        return super.k(element) + ":" + element.getLineNumber();
+        return super.createStackElementTag(element) + ":" + element.getLineNumber();
     }
 
 }

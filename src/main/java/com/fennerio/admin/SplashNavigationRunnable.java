@@ -16,6 +16,6 @@ class SplashNavigationRunnable
         // The splash screen finishes before the main activity is launched, so back does not return
         // to it.
         this.navigation.splashScreen.finish();
-        new ElderAdminActivity_.IntentBuilder(this.navigation.splashScreen).g();
+        new ElderAdminActivity_.IntentBuilder(this.navigation.splashScreen).start();
     }
 }

@@ -16,34 +16,42 @@ public class SplashScreen extends Activity
 	private boolean ready;
 	
 	void startSplash() {
-		versionText.setText(StringHelper.newBuilder("v.").append(AndroidUtils.getVersionName(this)).toString());
+		versionText.setText(StringHelper.newBuilder("v.").append(AndroidUtils.getAppVersion(this)).toString());
 		
 		handler = new Handler();
 		
-		new AsyncTask<Void, Void, Boolean>() {
-			@Override
-			protected Boolean doInBackground(Void... params) {
-				// The background step always yields true, so the else branch never runs.
-				ready = true;
-				
-				return ready;
-			}
+		new LaunchTask(this).execute();
+	}
 
-			@Override
-			protected void onPostExecute(Boolean result) {
-				if (result) {
-					// Waits 2000 ms before moving on, using the handler made on the UI thread.
-					handler.postDelayed(new SplashNavigationRunnable(this), 2000);
-				} else {
-					finish();
-					
-					ElderAdminActivity_.ElderAdminIntentBuilder intentBuilder = new ElderAdminActivity_.ElderAdminIntentBuilder(SplashScreen.this);
-					
-					intentBuilder.start();
-				}
-			}
+	class LaunchTask extends AsyncTask<Void, Void, Boolean> {
+		final SplashScreen splashScreen;
+
+		LaunchTask(SplashScreen splashScreen) {
+			this.splashScreen = splashScreen;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			// The background step always yields true, so the else branch never runs.
+			ready = true;
 			
-		}.execute();
+			return ready;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			if (result) {
+				// Waits 2000 ms before moving on, using the handler made on the UI thread.
+				handler.postDelayed(new SplashNavigationRunnable(this), 2000);
+			} else {
+				finish();
+				
+				ElderAdminActivity_.IntentBuilder intentBuilder = new ElderAdminActivity_.IntentBuilder(SplashScreen.this);
+				
+				intentBuilder.start();
+			}
+		}
+		
 	}
 	
 }

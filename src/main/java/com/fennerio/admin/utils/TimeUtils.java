@@ -10,14 +10,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import datetime.CalendarDate;
-import datetime.CalendarZone;
-import datetime.ConverterUtils;
-import datetime.ZonedDateTimeConverter;
-import datetimeformat.PatternFormats;
-import datetimeformat.PatternFormatter;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.Chronology;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import app.text.StringHelper;
-import injection.InjectionHelper;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import session.SessionManager;
 
 /**
@@ -40,10 +40,10 @@ public final class TimeUtils {
         // instance.
         if (instance == null) {
             // The injection state is swapped out while SessionManager is set up and then restored.
-            InjectionHelper injectionHelper = InjectionHelper.replace(null);
+            OnViewChangedNotifier injectionHelper = OnViewChangedNotifier.replaceNotifier(null);
             instance = new TimeUtils(context.getApplicationContext());
             SessionManager.getInstance(context.getApplicationContext());
-            InjectionHelper.replace(injectionHelper);
+            OnViewChangedNotifier.replaceNotifier(injectionHelper);
         }
 
         return instance;
@@ -72,11 +72,11 @@ public final class TimeUtils {
 
     public String getCurrentTime() {
     /* Returns the time as hh:mm AM|PM for Locale.US, otherwise HH:mm */
-        PatternFormatter fmt = PatternFormats.ofPattern("aa");
+        DateTimeFormatter fmt = DateTimeFormat.forPattern("aa");
         final Calendar c = Calendar.getInstance();
         int hour24 = c.get(Calendar.HOUR_OF_DAY);              // 24 hour clock
         int minute = c.get(Calendar.MINUTE);
-        String currentTime = fmt.format(c.getTimeInMillis());
+        String currentTime = fmt.print(c.getTimeInMillis());
         // HOUR shows noon and midnight as 0, so they are printed as "00".
         int hour12 = c.get(Calendar.HOUR);                    // 12 hour clock
 
@@ -109,9 +109,9 @@ public final class TimeUtils {
             // Builds a UTC midnight string such as "2024-3-5T0:0:00.000-00:00" for 5 March; parts
             // without padding are passed as they are.
             String formattedDate = year + "-" + month + "-" + day + "T0:0:00.000-00:00";
-            CalendarDate calendarDate = new CalendarDate(formattedDate);
-            ZonedDateTimeConverter zoneTo = ConverterUtils.resolve(calendarDate.getConverter().withZone(CalendarZone.UTC));
-            CalendarDate fmt = zoneTo != calendarDate.getConverter()?new CalendarDate(calendarDate.getMillis(), zoneTo):calendarDate;
+            DateTime calendarDate = new DateTime(formattedDate);
+            Chronology zoneTo = DateTimeUtils.getChronology(calendarDate.getChronology().withZone(DateTimeZone.UTC));
+            DateTime fmt = zoneTo != calendarDate.getChronology()?new DateTime(calendarDate.getMillis(), zoneTo):calendarDate;
             reply = fmt.toDate();
         } catch (Exception ex) {
             Log.e("TimeUtils", "CustomTimeUtils", ex);
@@ -155,7 +155,7 @@ public final class TimeUtils {
                     + "T" + hour + ":" + minute + ":00.000-00:00";
 
             // The fields are read as UTC, not as the device's time zone.
-            CalendarDate parsedDateTime = new CalendarDate(formattedDateTime, CalendarZone.UTC);
+            DateTime parsedDateTime = new DateTime(formattedDateTime, DateTimeZone.UTC);
             dateResult = parsedDateTime.toDate();
         } catch (Exception ex) {
             StringHelper.logError("Error al obtener la fecha de un componente EditText", ex);
@@ -172,11 +172,11 @@ public final class TimeUtils {
     /* Formats the timestamp as date and time, in the order of the default locale */
         String reply = "";
         try {
-            CalendarDate date = new CalendarDate(serverDateTime);
+            DateTime date = new DateTime(serverDateTime);
             if (Locale.getDefault().equals(Locale.US))
-                reply = date.format("MM/dd/yyyy") + context.getString(R.string.a_las) + date.format("hh:mm aa");
+                reply = date.toString("MM/dd/yyyy") + context.getString(R.string.a_las) + date.toString("hh:mm aa");
             else
-                reply = date.format("dd/MM/yyyy") + context.getString(R.string.a_las) + date.format("HH:mm");
+                reply = date.toString("dd/MM/yyyy") + context.getString(R.string.a_las) + date.toString("HH:mm");
         } catch (Exception ex) {
             Log.e("TimeUtils", "serverDateTimeToStr() Error parsing server date");
         }
@@ -192,11 +192,11 @@ public final class TimeUtils {
     public String formatDate(Date date) {
         String result;
         // Formats in UTC, matching how parseDate and parseDateTime store dates.
-        CalendarDate calendarDate = new CalendarDate(date, CalendarZone.UTC);
+        DateTime calendarDate = new DateTime(date, DateTimeZone.UTC);
         if (Locale.getDefault().equals(Locale.US)) {
-            result = padTwoDigits(calendarDate.getMonth()) + "/" + padTwoDigits(calendarDate.getDay()) + "/" + calendarDate.getYear();
+            result = padTwoDigits(calendarDate.getMonthOfYear()) + "/" + padTwoDigits(calendarDate.getDayOfMonth()) + "/" + calendarDate.getYear();
         } else {
-            result = padTwoDigits(calendarDate.getDay()) + "/" + padTwoDigits(calendarDate.getMonth()) + "/" + calendarDate.getYear();
+            result = padTwoDigits(calendarDate.getDayOfMonth()) + "/" + padTwoDigits(calendarDate.getMonthOfYear()) + "/" + calendarDate.getYear();
         }
 
         return result;
@@ -206,11 +206,11 @@ public final class TimeUtils {
     /* Formats the date as date and time, in the order of the default locale */
         String reply = "";
         try {
-            CalendarDate calDt = new CalendarDate(date, CalendarZone.UTC);
+            DateTime calDt = new DateTime(date, DateTimeZone.UTC);
             if (Locale.getDefault().equals(Locale.US))
-                reply = calDt.format("MM/dd/yyyy") + context.getString(R.string.a_las) + calDt.format("hh:mm aa");
+                reply = calDt.toString("MM/dd/yyyy") + context.getString(R.string.a_las) + calDt.toString("hh:mm aa");
             else
-                reply = calDt.format("dd/MM/yyyy") + context.getString(R.string.a_las) + calDt.format("HH:mm");
+                reply = calDt.toString("dd/MM/yyyy") + context.getString(R.string.a_las) + calDt.toString("HH:mm");
         } catch (Exception ex) {
             Log.e("TimeUtils", "serverDateTimeToStr() Error parsing server date");
         }
@@ -226,11 +226,11 @@ public final class TimeUtils {
     public String formatTime(Date date) {
         String reply;
         try {
-            CalendarDate calDt = new CalendarDate(date, CalendarZone.UTC);
+            DateTime calDt = new DateTime(date, DateTimeZone.UTC);
             if (Locale.getDefault().equals(Locale.US)) {
-                reply = calDt.format("hh:mm aa");
+                reply = calDt.toString("hh:mm aa");
             } else {
-                reply = calDt.format("HH:mm");
+                reply = calDt.toString("HH:mm");
             }
         } catch (Exception ex) {
             reply = "";
@@ -247,13 +247,13 @@ public final class TimeUtils {
     /* Formats the date of the start and the time of the end, in the order of the default locale */
         String reply = "";
         try {
-            CalendarDate calendarDateStart = new CalendarDate(startDateTime, CalendarZone.UTC);
-            CalendarDate calendarDateEnd = new CalendarDate(endDateTime, CalendarZone.UTC);
+            DateTime calendarDateStart = new DateTime(startDateTime, DateTimeZone.UTC);
+            DateTime calendarDateEnd = new DateTime(endDateTime, DateTimeZone.UTC);
 
             if (Locale.getDefault().equals(Locale.US))
-                reply = calendarDateStart.format("MM/dd/yyyy") + context.getString(R.string.a_las) + calendarDateEnd.format("hh:mm aa");
+                reply = calendarDateStart.toString("MM/dd/yyyy") + context.getString(R.string.a_las) + calendarDateEnd.toString("hh:mm aa");
             else
-                reply = calendarDateStart.format("dd/MM/yyyy") + context.getString(R.string.a_las) + calendarDateEnd.format("HH:mm");
+                reply = calendarDateStart.toString("dd/MM/yyyy") + context.getString(R.string.a_las) + calendarDateEnd.toString("HH:mm");
         } catch (Exception ex) {
             Log.e("TimeUtils", "serverDateTimeToStr() Error parsing server date");
         }

@@ -1,18 +1,16 @@
 package com.fennerio.sdk.android.api;
 
-import http.HttpRequest;
-
-import client.ApiRequest;
-import client.RequestChain;
-import client.RequestFilter;
-import client.ApiResponse;
+import org.springframework.http.HttpRequest;
+import org.springframework.http.client.ClientHttpRequestExecution;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.http.client.ClientHttpResponse;
 
 import java.io.IOException;
 
 /**
  * Adds the Accept-Language header to every request passing through the chain.
  */
-class AcceptLanguageInterceptor implements RequestFilter {
+public class AcceptLanguageInterceptor implements ClientHttpRequestInterceptor {
 
     private String language;
 
@@ -26,9 +24,8 @@ class AcceptLanguageInterceptor implements RequestFilter {
     }
 
     @Override
-    public ApiResponse intercept(HttpRequest request, byte[] body, RequestChain chain) throws IOException {
-        // Assumes every request is an ApiRequest; any other type fails with a ClassCastException.
-        ApiRequest apiRequest = (ApiRequest) request;
+    public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution chain) throws IOException {
+        HttpRequest apiRequest = request;
         // Set replaces any earlier Accept-Language value instead of adding a second one.
         apiRequest.getHeaders().set("Accept-Language", this.language);
         return chain.execute(apiRequest, body);

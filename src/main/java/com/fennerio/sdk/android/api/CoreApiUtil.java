@@ -9,33 +9,19 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import http.HttpStatus;
-
-import client.ClientRequestFactory;
-import client.RequestFilter;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
+import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-
-import converter.MessageConverter;
-
-import json.JacksonConverter;
-
-import org.apache.http.conn.params.ConnManagerParams;
-import org.apache.http.conn.params.ConnPerRouteBean;
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
-import org.apache.http.params.BasicHttpParams;
-
-import rest.ApiClient;
 
 /**
  * Static helpers that set up ApiClient headers, JSON mapping, the connection pool and error
@@ -64,9 +50,9 @@ public class CoreApiUtil {
      * @param password
      *      The password for authentication.
      */
-    public static void configureAuthAndLanguageHeaders(ApiClient client, String username, String password) {
+    public static void configureAuthAndLanguageHeaders(RestTemplate client, String username, String password) {
         /* Configure Authorization. */
-        RequestFilter authInterceptor = new HttpAuthBasicInterceptor(username, password);
+        ClientHttpRequestInterceptor authInterceptor = new HttpAuthBasicInterceptor(username, password);
 
         /* Required request headers */
         String systemLanguage = Locale.getDefault().getLanguage();
@@ -74,11 +60,11 @@ public class CoreApiUtil {
         // Language is read once, at setup; later locale changes are not seen by the interceptor.
         Log.d(TAG, "configureAuthAndLanguageHeaders() - Configuring 'Accept-Language' header. Default system language: " + systemLanguage);
 
-        RequestFilter acceptLanguageInterceptor = new AcceptLanguageInterceptor(systemLanguage);
+        ClientHttpRequestInterceptor acceptLanguageInterceptor = new AcceptLanguageInterceptor(systemLanguage);
 
         // This replaces any interceptors already set on the client. Auth runs before the language
         // header.
-        List<RequestFilter> interceptors = Arrays.asList(authInterceptor, acceptLanguageInterceptor);
+        List<ClientHttpRequestInterceptor> interceptors = Arrays.asList(authInterceptor, acceptLanguageInterceptor);
 
         client.setInterceptors(interceptors);
     }
@@ -88,17 +74,17 @@ public class CoreApiUtil {
      * @param apiClient
      *      The api client.
      */
-    public static void configureJackson2MessageConverter(ApiClient apiClient) {
+    public static void configureJackson2MessageConverter(RestTemplate apiClient) {
         /* List of supported converters. */
-        List<MessageConverter> messageConverters = apiClient.getMessageConverters();
+        List<HttpMessageConverter<?>> messageConverters = apiClient.getMessageConverters();
 
         /* Configure Jackson2MessageConverter. */
-        for (MessageConverter converter : messageConverters) {
+        for (HttpMessageConverter<?> converter : messageConverters) {
 
             // Only Jackson converters are adjusted; the other converters are left unchanged.
-            if (converter instanceof JacksonConverter) {
+            if (converter instanceof MappingJackson2HttpMessageConverter) {
                 /* Cast to Jackson2MessageConverter and get the ObjectMapper. */
-                JacksonConverter jackson2Converter = (JacksonConverter) converter;
+                MappingJackson2HttpMessageConverter jackson2Converter = (MappingJackson2HttpMessageConverter) converter;
                 // The mapper is changed in place, so the settings apply to every use of this
                 // converter.
                 ObjectMapper mapper = jackson2Converter.getObjectMapper();
@@ -121,40 +107,18 @@ public class CoreApiUtil {
      * @param apiClient
      *          El objeto cliente.
      */
-    public static void configureRequestFactory(ApiClient apiClient) {
+    public static void configureRequestFactory(RestTemplate apiClient) {
         /* Hostname verifier that checks the certificate matches the requested host. */
-        X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
-
-        // Registers plain HTTP on port 80 and HTTPS on port 443 for the pooled client.
-        SchemeRegistry schemeRegsitry = new SchemeRegistry();
-        schemeRegsitry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-
-        /* Getting the SSLSocketFactory and overriding the hostnameVerifier. */
-        SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
-        // Changes the hostname verifier on the shared default socket factory instance.
-        sslSocketFactory.setHostnameVerifier(hostnameVerifier);
-        schemeRegsitry.register(new Scheme("https", sslSocketFactory, 443));
-
-        /* Setup pool parameters. */
-        BasicHttpParams params = new BasicHttpParams();
-        // The pool limits are set on params after the manager is built; this only works because
-        // the same params object is shared with it.
-        ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(params, schemeRegsitry);
-
-        // Up to 100 connections in total, with at most 5 per host route.
-        ConnManagerParams.setMaxTotalConnections(params, DEFAULT_MAX_TOTAL_CONNECTIONS);
-        ConnPerRouteBean connPerRoute = new ConnPerRouteBean(DEFAULT_MAX_CONNECTIONS_PER_ROUTE);
-        ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);
-
-        // Null params: client-level settings such as the read timeout constant are not applied
-        // here.
-        DefaultHttpClient httpClient = new DefaultHttpClient(cm, null);
+        // The platform's default verifier matches the certificate against the host, as the
+        // browser-compatible one did. android-all has no Apache HttpClient, so HttpURLConnection
+        // carries the requests; it keeps up to 5 idle connections per host (http.maxConnections).
+        HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
         /* Configure hostnameVerifier for the URL connections. */
         HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
-        /* Create a request factory instance with the previous client and configure it. */
-        ClientRequestFactory clientRequestFactory = new ClientRequestFactory(httpClient);
+        /* Create a request factory instance and configure it. */
+        SimpleClientHttpRequestFactory clientRequestFactory = new SimpleClientHttpRequestFactory();
         // Replaces the client's request factory; call this before issuing requests.
         apiClient.setRequestFactory(clientRequestFactory);
     }

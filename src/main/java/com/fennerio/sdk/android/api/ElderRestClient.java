@@ -83,9 +83,8 @@ import com.fennerio.api.response.tele.ApiTeleConversationPendingResult;
 import com.fennerio.api.response.tele.ApiTeleMessageListResult;
 import com.fennerio.api.response.tele.ApiTeleParticipantListResult;
 
-import h9.c_2;
-
-import q9.k_2;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * Every call is declared synchronous: each method returns its result directly, with no callback or
@@ -99,7 +98,7 @@ public interface ElderRestClient {
 	 * of them is used.
 	 */
 	void setRootUrl(String url);
-	k_2 getRestTemplate();
+	RestTemplate getRestTemplate();
 
 	/**
 	 * Authentication Methods
@@ -230,12 +229,12 @@ public interface ElderRestClient {
 	 * Consent
 	 */
 	ApiResult explicitConsent();
-	ApiAssetResult uploadMedicationImage(String personId, String medicationId, c_2 image);
+	ApiAssetResult uploadMedicationImage(String personId, String medicationId, MultiValueMap<String, Object> image);
 	/**
 	 * Unlike the other uploads, this returns a raw String rather than a typed result, so callers
 	 * must interpret it themselves.
 	 */
-	String uploadInformedConsentWithImage(final String asuntoId, c_2 image);
+	String uploadInformedConsentWithImage(final String asuntoId, MultiValueMap<String, Object> image);
 
 
 	/**
@@ -300,7 +299,7 @@ public interface ElderRestClient {
 	/**
 	 * Miscelane Assets
 	 */
-	ApiAssetResult addAssetContentsToAlbum( String personId, String type , String albumId, c_2 photo);
+	ApiAssetResult addAssetContentsToAlbum(String personId, String albumId, String assetId, MultiValueMap<String, Object> photo);
 
 	/**
 	 * Albums
@@ -363,10 +362,9 @@ public interface ElderRestClient {
 
 	ApiTeleAppointmentListResult getTeleAppointments(String personId);
 	/**
-	 * Returns a raw String like uploadInformedConsentWithImage. Both sender and recipient are
-	 * given as URLs.
+	 * Returns a raw String like uploadInformedConsentWithImage.
 	 */
-	String postTeleUploadMessage(String senderPersonUrl, String npUrl, String conversationId, final c_2 message, boolean vibrate);
+	String postTeleUploadMessage(String personId, String conversationId, String messageId, final MultiValueMap<String, Object> message, boolean esPersona);
 
 
 	/**

@@ -88,21 +88,21 @@ import com.fennerio.sdk.android.api.com.fennerio.api.response.ApiResult_ApiCogni
 
 import app.text.StringHelper;
 
-import http.HttpMethod;
-import http.RequestEntity;
-import http.ResponseEntity;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import converter.FormMessageConverter;
-import converter.ResourceMessageConverter;
+import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.http.converter.ResourceHttpMessageConverter;
 
 import util.EmptyBody;
 
-import upload.UploadContent;
+import org.springframework.util.MultiValueMap;
 
-import client.CharacteristicFunctions;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * ElderRestClient_ implementation.
@@ -112,7 +112,7 @@ public final class ElderRestClient_
     implements ElderRestClient
 {
   /** Setup Rest Template. */
-  private CharacteristicFunctions restTemplate;
+  private RestTemplate restTemplate;
 
   /** Setup Root Url. */
   private String rootUrl;
@@ -120,7 +120,7 @@ public final class ElderRestClient_
   /** Constructor. */
   public ElderRestClient_(Context context)
   {
-    restTemplate = new CharacteristicFunctions();
+    restTemplate = new RestTemplate();
     // The root starts empty and every request URL is built as rootUrl followed by a path that
     // begins with "/v2", so setRootUrl must be called before the first request. A root of "base"
     // gives "base/v2/persons", and a root ending in "/" gives "base//v2/persons".
@@ -130,8 +130,8 @@ public final class ElderRestClient_
     // this order: form data, resources, then the JSON mapper. Anything the template registered on
     // its own is removed.
     restTemplate.getMessageConverters().clear();
-    restTemplate.getMessageConverters().add(new FormMessageConverter());
-    restTemplate.getMessageConverters().add(new ResourceMessageConverter());
+    restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
+    restTemplate.getMessageConverters().add(new ResourceHttpMessageConverter());
     // JSON request and response bodies for the Api* entities and results go through this
     // converter. It is the only JSON converter left in the list.
     restTemplate.getMessageConverters().add(
@@ -158,7 +158,7 @@ public final class ElderRestClient_
    * @return RestTemplate instance
    */
   @Override
-  public CharacteristicFunctions getRestTemplate()
+  public RestTemplate getRestTemplate()
   {
     // This returns the live template rather than a copy, so converters or other settings changed
     // by a caller apply to every later request from this instance.
@@ -166,14 +166,14 @@ public final class ElderRestClient_
   }
 
   /**
-   * Posts the person to the collection path with no headers (the second RequestEntity argument is
+   * Posts the person to the collection path with no headers (the second HttpEntity argument is
    * null). The deserialized result body is returned.
    */
   @Override
   public ApiPersonResult addPerson(ApiPerson person)
   {
-    RequestEntity<ApiPerson> re;
-    re = new RequestEntity<ApiPerson>(person, null);
+    HttpEntity<ApiPerson> re;
+    re = new HttpEntity<ApiPerson>(person, null);
     ResponseEntity<ApiPersonResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons"), HttpMethod.POST, re,
         ApiPersonResult.class);
@@ -188,8 +188,8 @@ public final class ElderRestClient_
   @Override
   public ApiPersonResult addPersonAuto(ApiPerson person)
   {
-    RequestEntity<ApiPerson> re;
-    re = new RequestEntity<ApiPerson>(person, null);
+    HttpEntity<ApiPerson> re;
+    re = new HttpEntity<ApiPerson>(person, null);
     ResponseEntity<ApiPersonResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons?auto=true"), HttpMethod.POST, re,
         ApiPersonResult.class);
@@ -216,8 +216,8 @@ public final class ElderRestClient_
   @Override
   public ApiPersonResult updatePerson(String personId, ApiPerson person)
   {
-    RequestEntity<ApiPerson> re;
-    re = new RequestEntity<ApiPerson>(person, null);
+    HttpEntity<ApiPerson> re;
+    re = new HttpEntity<ApiPerson>(person, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiPersonResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}"), HttpMethod.POST, re,
@@ -243,8 +243,8 @@ public final class ElderRestClient_
   {
     // The whole array is sent as one body, so a single call replaces or adds several alert configs
     // at once.
-    RequestEntity<ApiAlertConfig[]> re;
-    re = new RequestEntity<ApiAlertConfig[]>(configs, null);
+    HttpEntity<ApiAlertConfig[]> re;
+    re = new HttpEntity<ApiAlertConfig[]>(configs, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiAlertConfigResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/alertsconfig"), HttpMethod.POST,
@@ -268,8 +268,8 @@ public final class ElderRestClient_
   public ApiVideoCallSessionResult postVideoCallSession(
       ApiVideoCallSession videoCallSession)
   {
-    RequestEntity<ApiVideoCallSession> re;
-    re = new RequestEntity<ApiVideoCallSession>(videoCallSession, null);
+    HttpEntity<ApiVideoCallSession> re;
+    re = new HttpEntity<ApiVideoCallSession>(videoCallSession, null);
     ResponseEntity<ApiVideoCallSessionResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/videocallsession"), HttpMethod.POST, re,
         ApiVideoCallSessionResult.class);
@@ -325,8 +325,8 @@ public final class ElderRestClient_
   {
     // Adding and removing watch contacts both POST the same contact entity. Only the last path
     // segment ("add" or "remove") differs.
-    RequestEntity<ApiDeviceContact> re;
-    re = new RequestEntity<ApiDeviceContact>(contact, null);
+    HttpEntity<ApiDeviceContact> re;
+    re = new HttpEntity<ApiDeviceContact>(contact, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiDeviceListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/devices/watch/contacts/add"),
@@ -339,8 +339,8 @@ public final class ElderRestClient_
   public ApiDeviceListResult removeWatchContact(String personId,
       ApiDeviceContact contact)
   {
-    RequestEntity<ApiDeviceContact> re;
-    re = new RequestEntity<ApiDeviceContact>(contact, null);
+    HttpEntity<ApiDeviceContact> re;
+    re = new HttpEntity<ApiDeviceContact>(contact, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiDeviceListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/devices/watch/contacts/remove"),
@@ -364,8 +364,8 @@ public final class ElderRestClient_
   public ApiMedicationListResult addPersonMedication(String personId,
       ApiMedication med)
   {
-    RequestEntity<ApiMedication> re;
-    re = new RequestEntity<ApiMedication>(med, null);
+    HttpEntity<ApiMedication> re;
+    re = new HttpEntity<ApiMedication>(med, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiMedicationListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/meds"), HttpMethod.POST, re,
@@ -376,13 +376,13 @@ public final class ElderRestClient_
 
   @Override
   public ApiAssetResult uploadMedicationImage(String personId, String medId,
-      UploadContent content)
+      MultiValueMap<String, Object> content)
   {
     // The upload content is wrapped as the request body, so it reaches the server through
-    // whichever converter in the list accepts UploadContent.
+    // whichever converter in the list accepts MultiValueMap<String, Object>.
     Map<String, Object> params;
-    RequestEntity<UploadContent> re;
-    re = new RequestEntity<UploadContent>(content, null);
+    HttpEntity<MultiValueMap<String, Object>> re;
+    re = new HttpEntity<MultiValueMap<String, Object>>(content, null);
     // pairMap takes key/value pairs in order, so "medId" maps to medId and "personId" to personId.
     // The order of pairs does not matter to the URL, because placeholders are matched by name.
     params = StringHelper.pairMap("medId", medId, "personId", personId);
@@ -397,8 +397,8 @@ public final class ElderRestClient_
   public ApiMedicationListResult updatePersonMedication(String personId,
       String medId, ApiMedication med)
   {
-    RequestEntity<ApiMedication> re;
-    re = new RequestEntity<ApiMedication>(med, null);
+    HttpEntity<ApiMedication> re;
+    re = new HttpEntity<ApiMedication>(med, null);
     Map<String, Object> params;
     params = StringHelper.pairMap("medId", medId, "personId", personId);
     ResponseEntity<ApiMedicationListResult> rc = restTemplate.exchange(
@@ -422,8 +422,8 @@ public final class ElderRestClient_
       ApiTakeLog[] apiTakeLogs)
   {
     // The take logs go up as one array body, so many logs can be sent in a single request.
-    RequestEntity<ApiTakeLog[]> re;
-    re = new RequestEntity<ApiTakeLog[]>(apiTakeLogs, null);
+    HttpEntity<ApiTakeLog[]> re;
+    re = new HttpEntity<ApiTakeLog[]>(apiTakeLogs, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiTakeLogListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/meds/log"), HttpMethod.POST,
@@ -454,8 +454,8 @@ public final class ElderRestClient_
     Map<String, Object> params;
     // Activate and deactivate carry no data but are POST requests, so an EmptyBody instance is
     // sent as the body instead of a null entity.
-    RequestEntity<EmptyBody<?>> re;
-    re = new RequestEntity<EmptyBody<?>>(new EmptyBody<Object>(), null);
+    HttpEntity<EmptyBody<?>> re;
+    re = new HttpEntity<EmptyBody<?>>(new EmptyBody<Object>(), null);
     params = StringHelper.pairMap("medId", medId, "personId", personId);
     ResponseEntity<ApiMedicationListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/meds/{medId}/activate"),
@@ -469,8 +469,8 @@ public final class ElderRestClient_
       String medId)
   {
     Map<String, Object> params;
-    RequestEntity<EmptyBody<?>> re;
-    re = new RequestEntity<EmptyBody<?>>(new EmptyBody<Object>(), null);
+    HttpEntity<EmptyBody<?>> re;
+    re = new HttpEntity<EmptyBody<?>>(new EmptyBody<Object>(), null);
     params = StringHelper.pairMap("medId", medId, "personId", personId);
     ResponseEntity<ApiMedicationListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/meds/{medId}/deactivate"),
@@ -511,8 +511,8 @@ public final class ElderRestClient_
     // the path.
     Map<String, Object> params = StringHelper.pairMap("personId", personId,
         "from", from);
-    RequestEntity<ApiHealthRecord> re;
-    re = new RequestEntity<ApiHealthRecord>(healthRecord, null);
+    HttpEntity<ApiHealthRecord> re;
+    re = new HttpEntity<ApiHealthRecord>(healthRecord, null);
     ResponseEntity<ApiHealthRecordResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/healthrecords/?o={from}"),
         HttpMethod.POST, re, ApiHealthRecordResult.class, params);
@@ -566,8 +566,8 @@ public final class ElderRestClient_
   @Override
   public ApiAlbumResult addAlbum(String personId, ApiAlbum album)
   {
-    RequestEntity<ApiAlbum> re;
-    re = new RequestEntity<ApiAlbum>(album, null);
+    HttpEntity<ApiAlbum> re;
+    re = new HttpEntity<ApiAlbum>(album, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiAlbumResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/albums"), HttpMethod.POST, re,
@@ -592,8 +592,8 @@ public final class ElderRestClient_
   public ApiAlbumResult updateAlbum(String personId, int albumId,
       ApiAlbum album)
   {
-    RequestEntity<ApiAlbum> re;
-    re = new RequestEntity<ApiAlbum>(album, null);
+    HttpEntity<ApiAlbum> re;
+    re = new HttpEntity<ApiAlbum>(album, null);
     Map<String, Object> params = new HashMap<String, Object>();
     params.put("personId", personId);
     params.put("albumId", albumId);
@@ -606,11 +606,11 @@ public final class ElderRestClient_
 
   @Override
   public ApiAssetResult addAssetContentsToAlbum(String personId,
-      String albumId, String assetId, UploadContent content)
+      String albumId, String assetId, MultiValueMap<String, Object> content)
   {
     Map<String, Object> params;
-    RequestEntity<UploadContent> re;
-    re = new RequestEntity<UploadContent>(content, null);
+    HttpEntity<MultiValueMap<String, Object>> re;
+    re = new HttpEntity<MultiValueMap<String, Object>>(content, null);
     // pairMap supplies two of the three placeholders, and personId is added afterwards with put.
     // This relies on the returned map accepting further entries.
     params = StringHelper.pairMap("assetId", assetId, "albumId", albumId);
@@ -639,8 +639,8 @@ public final class ElderRestClient_
   public ApiLogbookListResult addLogbookToPerson(String personId,
       ApiLogbook logbook)
   {
-    RequestEntity<ApiLogbook> re;
-    re = new RequestEntity<ApiLogbook>(logbook, null);
+    HttpEntity<ApiLogbook> re;
+    re = new HttpEntity<ApiLogbook>(logbook, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiLogbookListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/logbook"), HttpMethod.POST,
@@ -653,8 +653,8 @@ public final class ElderRestClient_
   public ApiLogbookListResult updatePersonLogbook(String personId,
       String logbookId, ApiLogbook logbook)
   {
-    RequestEntity<ApiLogbook> re;
-    re = new RequestEntity<ApiLogbook>(logbook, null);
+    HttpEntity<ApiLogbook> re;
+    re = new HttpEntity<ApiLogbook>(logbook, null);
     Map<String, Object> params;
     params = StringHelper.pairMap("logbookId", logbookId, "personId", personId);
     ResponseEntity<ApiLogbookListResult> rc = restTemplate.exchange(
@@ -723,9 +723,9 @@ public final class ElderRestClient_
   public ApiAppConfigListResult updatePersonApplicationsConfig(
       String personId, ApiAppConfig alert)
   {
-    RequestEntity<ApiAppConfig> re;
+    HttpEntity<ApiAppConfig> re;
     // A single ApiAppConfig is posted, and the response carries the config list.
-    re = new RequestEntity<ApiAppConfig>(alert, null);
+    re = new HttpEntity<ApiAppConfig>(alert, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiAppConfigListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/config"), HttpMethod.POST, re,
@@ -779,8 +779,8 @@ public final class ElderRestClient_
     // path.
     Map<String, Object> params = StringHelper.pairMap("personId", personId,
         "from", from);
-    RequestEntity<ApiCustomHealthRecord> re;
-    re = new RequestEntity<ApiCustomHealthRecord>(customHealthRecord, null);
+    HttpEntity<ApiCustomHealthRecord> re;
+    re = new HttpEntity<ApiCustomHealthRecord>(customHealthRecord, null);
     ResponseEntity<ApiCustomHealthRecordListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/customhealthrecords/?o={from}"),
         HttpMethod.POST, re, ApiCustomHealthRecordListResult.class, params);
@@ -833,8 +833,8 @@ public final class ElderRestClient_
   @Override
   public ApiContactResult addContact(String personId, ApiContact contact)
   {
-    RequestEntity<ApiContact> re;
-    re = new RequestEntity<ApiContact>(contact, null);
+    HttpEntity<ApiContact> re;
+    re = new HttpEntity<ApiContact>(contact, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiContactResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/contacts"), HttpMethod.POST,
@@ -856,8 +856,8 @@ public final class ElderRestClient_
   public ApiContactResult updateContact(String personId, long contactId,
       ApiContact contact)
   {
-    RequestEntity<ApiContact> re;
-    re = new RequestEntity<ApiContact>(contact, null);
+    HttpEntity<ApiContact> re;
+    re = new HttpEntity<ApiContact>(contact, null);
     // contactId is a long here but a String in deleteContact. Either one becomes text in the path.
     Map<String, Object> params = new HashMap<String, Object>();
     params.put("personId", personId);
@@ -942,8 +942,8 @@ public final class ElderRestClient_
   @Override
   public ApiPasswordChangeResult changePassword(ApiPasswordChange pwd)
   {
-    RequestEntity<ApiPasswordChange> re;
-    re = new RequestEntity<ApiPasswordChange>(pwd, null);
+    HttpEntity<ApiPasswordChange> re;
+    re = new HttpEntity<ApiPasswordChange>(pwd, null);
     ResponseEntity<ApiPasswordChangeResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/users/self/pwchg"), HttpMethod.POST, re,
         ApiPasswordChangeResult.class);
@@ -967,8 +967,8 @@ public final class ElderRestClient_
   @Override
   public ApiDeviceResult addUserDevice(ApiDevice device)
   {
-    RequestEntity<ApiDevice> re;
-    re = new RequestEntity<ApiDevice>(device, null);
+    HttpEntity<ApiDevice> re;
+    re = new HttpEntity<ApiDevice>(device, null);
     ResponseEntity<ApiDeviceResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/users/self/devices"), HttpMethod.POST, re,
         ApiDeviceResult.class);
@@ -979,8 +979,8 @@ public final class ElderRestClient_
   @Override
   public ApiDeviceResult addDeviceToUser(String deviceId, ApiDevice device)
   {
-    RequestEntity<ApiDevice> re;
-    re = new RequestEntity<ApiDevice>(device, null);
+    HttpEntity<ApiDevice> re;
+    re = new HttpEntity<ApiDevice>(device, null);
     Map<String, Object> params = StringHelper.singletonMap("deviceId", deviceId);
     ResponseEntity<ApiDeviceResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/devices/{deviceId}/users/link"), HttpMethod.POST,
@@ -993,8 +993,8 @@ public final class ElderRestClient_
   public ApiDeviceResult addDeviceToPerson(String deviceId, String personId,
       ApiDevice device)
   {
-    RequestEntity<ApiDevice> re;
-    re = new RequestEntity<ApiDevice>(device, null);
+    HttpEntity<ApiDevice> re;
+    re = new HttpEntity<ApiDevice>(device, null);
     // pairMap order does not matter here, because {deviceId} and {personId} are filled by name.
     Map<String, Object> params = StringHelper.pairMap("personId", personId,
         "deviceId", deviceId);
@@ -1022,8 +1022,8 @@ public final class ElderRestClient_
   @Override
   public ApiSignupUserResult signupUser(ApiSignupData signupData)
   {
-    RequestEntity<ApiSignupData> re;
-    re = new RequestEntity<ApiSignupData>(signupData, null);
+    HttpEntity<ApiSignupData> re;
+    re = new HttpEntity<ApiSignupData>(signupData, null);
     ResponseEntity<ApiSignupUserResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/users/signup"), HttpMethod.POST, re,
         ApiSignupUserResult.class);
@@ -1034,10 +1034,10 @@ public final class ElderRestClient_
   @Override
   public ApiLoginOrRegisterResult loginOrRegister(ApiSignupData signupData)
   {
-    RequestEntity<ApiSignupData> re;
+    HttpEntity<ApiSignupData> re;
     // Same signup body as signupUser, posted to "loginorregister". The result type is the only
     // other difference.
-    re = new RequestEntity<ApiSignupData>(signupData, null);
+    re = new HttpEntity<ApiSignupData>(signupData, null);
     ResponseEntity<ApiLoginOrRegisterResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/users/loginorregister"), HttpMethod.POST, re,
         ApiLoginOrRegisterResult.class);
@@ -1062,8 +1062,8 @@ public final class ElderRestClient_
   public ApiDeviceCheckResult addDeviceCheck(String deviceId,
       String personId, ApiDeviceCheck check)
   {
-    RequestEntity<ApiDeviceCheck> re;
-    re = new RequestEntity<ApiDeviceCheck>(check, null);
+    HttpEntity<ApiDeviceCheck> re;
+    re = new HttpEntity<ApiDeviceCheck>(check, null);
     Map<String, Object> params = StringHelper.pairMap("personId", personId,
         "deviceId", deviceId);
     ResponseEntity<ApiDeviceCheckResult> rc = restTemplate.exchange(
@@ -1093,8 +1093,8 @@ public final class ElderRestClient_
   public ApiCallRequestListResult postCallRequest(String personId,
       ApiCallRequest callRequest)
   {
-    RequestEntity<ApiCallRequest> re;
-    re = new RequestEntity<ApiCallRequest>(callRequest, null);
+    HttpEntity<ApiCallRequest> re;
+    re = new HttpEntity<ApiCallRequest>(callRequest, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiCallRequestListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/callrequest"), HttpMethod.POST,
@@ -1116,8 +1116,8 @@ public final class ElderRestClient_
   @Override
   public ApiGcmInfoResult postGcmInfo(String deviceId, ApiGcmInfo gcmInfo)
   {
-    RequestEntity<ApiGcmInfo> re;
-    re = new RequestEntity<ApiGcmInfo>(gcmInfo, null);
+    HttpEntity<ApiGcmInfo> re;
+    re = new HttpEntity<ApiGcmInfo>(gcmInfo, null);
     Map<String, Object> params = StringHelper.singletonMap("deviceId", deviceId);
     ResponseEntity<ApiGcmInfoResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/devices/{deviceId}/gcminfo"), HttpMethod.POST,
@@ -1228,8 +1228,8 @@ public final class ElderRestClient_
   public ApiTeleConversationListResult postTeleConversation(String personId,
       ApiTeleConversation conversation, boolean esPersona)
   {
-    RequestEntity<ApiTeleConversation> re;
-    re = new RequestEntity<ApiTeleConversation>(conversation, null);
+    HttpEntity<ApiTeleConversation> re;
+    re = new HttpEntity<ApiTeleConversation>(conversation, null);
     Map<String, Object> params;
     params = new HashMap<String, Object>();
     params.put("personId", personId);
@@ -1246,8 +1246,8 @@ public final class ElderRestClient_
       String personId, String conversationId, String messageId,
       ApiTeleMessage message, boolean esPersona)
   {
-    RequestEntity<ApiTeleMessage> re;
-    re = new RequestEntity<ApiTeleMessage>(message, null);
+    HttpEntity<ApiTeleMessage> re;
+    re = new HttpEntity<ApiTeleMessage>(message, null);
     Map<String, Object> params;
     // Four placeholders are filled here: three in the path and the persona flag in the query.
     params = new HashMap<String, Object>();
@@ -1263,11 +1263,11 @@ public final class ElderRestClient_
   }
 
   @Override
-  public String postTeleUploadMessage(String personId, String conversationId, String messageId, UploadContent content, boolean esPersona)
+  public String postTeleUploadMessage(String personId, String conversationId, String messageId, MultiValueMap<String, Object> content, boolean esPersona)
   {
     Map<String, Object> params;
-    RequestEntity<UploadContent> re;
-    re = new RequestEntity<UploadContent>(content, null);
+    HttpEntity<MultiValueMap<String, Object>> re;
+    re = new HttpEntity<MultiValueMap<String, Object>>(content, null);
     params = new HashMap<String, Object>();
     params.put("conversationId", conversationId);
     params.put("messageId", messageId);
@@ -1306,8 +1306,8 @@ public final class ElderRestClient_
   @Override
   public ApiPostListResult postNoticias(String personId, ApiPost noticia)
   {
-    RequestEntity<ApiPost> re;
-    re = new RequestEntity<ApiPost>(noticia, null);
+    HttpEntity<ApiPost> re;
+    re = new HttpEntity<ApiPost>(noticia, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiPostListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/news"), HttpMethod.POST, re,
@@ -1374,8 +1374,8 @@ public final class ElderRestClient_
   public ApiCalendarEventListResult addCalendarEvent(String personId,
       ApiCalendarEvent calendarEvent)
   {
-    RequestEntity<ApiCalendarEvent> re;
-    re = new RequestEntity<ApiCalendarEvent>(calendarEvent, null);
+    HttpEntity<ApiCalendarEvent> re;
+    re = new HttpEntity<ApiCalendarEvent>(calendarEvent, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     // The add path ends in "calendarevents/" with a trailing slash, unlike the GET path in
     // getPersonCalendarEvents.
@@ -1390,8 +1390,8 @@ public final class ElderRestClient_
   public ApiCalendarEventListResult updateCalendarEvent(String personId,
       String calendarEventId, ApiCalendarEvent calendarEvent)
   {
-    RequestEntity<ApiCalendarEvent> re;
-    re = new RequestEntity<ApiCalendarEvent>(calendarEvent, null);
+    HttpEntity<ApiCalendarEvent> re;
+    re = new HttpEntity<ApiCalendarEvent>(calendarEvent, null);
     Map<String, Object> params;
     params = StringHelper.pairMap("calendarEventId", calendarEventId,
         "personId", personId);
@@ -1407,8 +1407,8 @@ public final class ElderRestClient_
       ApiCalendarEventLog[] calendarEventLogs)
   {
     // Event logs are posted as one array body.
-    RequestEntity<ApiCalendarEventLog[]> re;
-    re = new RequestEntity<ApiCalendarEventLog[]>(calendarEventLogs, null);
+    HttpEntity<ApiCalendarEventLog[]> re;
+    re = new HttpEntity<ApiCalendarEventLog[]>(calendarEventLogs, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiCalendarEventLogListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/calendarevents/log"),
@@ -1455,8 +1455,8 @@ public final class ElderRestClient_
   public ApiVideocallAppointmentListResult postVideocallAppointment(
       String personId, ApiVideocallAppointment appointment)
   {
-    RequestEntity<ApiVideocallAppointment> re;
-    re = new RequestEntity<ApiVideocallAppointment>(appointment, null);
+    HttpEntity<ApiVideocallAppointment> re;
+    re = new HttpEntity<ApiVideocallAppointment>(appointment, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiVideocallAppointmentListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/videocallappointment"),
@@ -1472,8 +1472,8 @@ public final class ElderRestClient_
     // Cancelling an appointment is a POST with an EmptyBody, and the appointment is identified
     // only by the long tst placed in the path.
     Map<String, Object> params;
-    RequestEntity<EmptyBody<?>> re;
-    re = new RequestEntity<EmptyBody<?>>(new EmptyBody<Object>(), null);
+    HttpEntity<EmptyBody<?>> re;
+    re = new HttpEntity<EmptyBody<?>>(new EmptyBody<Object>(), null);
     params = new HashMap<String, Object>();
     params.put("tst", tst);
     params.put("personId", personId);
@@ -1498,8 +1498,8 @@ public final class ElderRestClient_
   public ApiNotificacionUserListResult updateNotificationsConfig(
       ApiNotificacionUser user)
   {
-    RequestEntity<ApiNotificacionUser> re;
-    re = new RequestEntity<ApiNotificacionUser>(user, null);
+    HttpEntity<ApiNotificacionUser> re;
+    re = new HttpEntity<ApiNotificacionUser>(user, null);
     ResponseEntity<ApiNotificacionUserListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/users/self/notifs"), HttpMethod.POST, re,
         ApiNotificacionUserListResult.class);
@@ -1532,8 +1532,8 @@ public final class ElderRestClient_
   public ApiMedicalServiceListResult postMedicalService(String personId,
       ApiMedicalService medicalService)
   {
-    RequestEntity<ApiMedicalService> re;
-    re = new RequestEntity<ApiMedicalService>(medicalService, null);
+    HttpEntity<ApiMedicalService> re;
+    re = new HttpEntity<ApiMedicalService>(medicalService, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiMedicalServiceListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/medicalservice"),
@@ -1648,8 +1648,8 @@ public final class ElderRestClient_
   public ApiShareHealthDataPdfListResult postShareHealthDataPdfRequest(
       String personId, ApiShareHealthDataPdf request)
   {
-    RequestEntity<ApiShareHealthDataPdf> re;
-    re = new RequestEntity<ApiShareHealthDataPdf>(request, null);
+    HttpEntity<ApiShareHealthDataPdf> re;
+    re = new HttpEntity<ApiShareHealthDataPdf>(request, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiShareHealthDataPdfListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/sharehealthdatapdf"),
@@ -1662,8 +1662,8 @@ public final class ElderRestClient_
   public ApiShareHealthDataRequestListResult postShareHealthDataRequest(
       String personId, ApiShareHealthDataRequest request)
   {
-    RequestEntity<ApiShareHealthDataRequest> re;
-    re = new RequestEntity<ApiShareHealthDataRequest>(request, null);
+    HttpEntity<ApiShareHealthDataRequest> re;
+    re = new HttpEntity<ApiShareHealthDataRequest>(request, null);
     Map<String, Object> params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<ApiShareHealthDataRequestListResult> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/sharehealthdatarequest"),
@@ -1674,12 +1674,12 @@ public final class ElderRestClient_
   }
 
   @Override
-  public String uploadInformedConsentWithImage(String personId, UploadContent content)
+  public String uploadInformedConsentWithImage(String personId, MultiValueMap<String, Object> content)
   {
     // As in postTeleUploadMessage, the raw response body is returned as a String.
     Map<String, Object> params;
-    RequestEntity<UploadContent> re;
-    re = new RequestEntity<UploadContent>(content, null);
+    HttpEntity<MultiValueMap<String, Object>> re;
+    re = new HttpEntity<MultiValueMap<String, Object>>(content, null);
     params = StringHelper.singletonMap("personId", personId);
     ResponseEntity<String> rc = restTemplate.exchange(
         rootUrl.concat("/v2/persons/{personId}/postuploadinformedconsent"),

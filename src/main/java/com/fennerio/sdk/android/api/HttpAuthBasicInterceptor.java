@@ -1,11 +1,11 @@
 package com.fennerio.sdk.android.api;
 
-import i9.i_2;
-
-import j9.b_2;
-import j9.d_2;
-import j9.f_2;
-import j9.g_2;
+import org.springframework.http.HttpBasicAuthentication;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpRequest;
+import org.springframework.http.client.ClientHttpRequestExecution;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.http.client.ClientHttpResponse;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -13,7 +13,7 @@ import java.util.Objects;
 /**
  * Adds an Authorization header to every request that passes through, before it is handed on.
  */
-class HttpAuthBasicInterceptor implements f_2 {
+class HttpAuthBasicInterceptor implements ClientHttpRequestInterceptor {
 
     /**
      * The credentials are fixed at construction, so every request carries the same pair.
@@ -28,19 +28,19 @@ class HttpAuthBasicInterceptor implements f_2 {
     }
 
     @Override
-    public g_2 intercept(i_2 request, byte[] body, d_2 chain) throws IOException {
-        b_2 req = (b_2)request;
+    public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution chain) throws IOException {
+        HttpRequest req = request;
 
         // The header is set on the request object itself, so the request forwarded below already
         // carries it.
-        i9.d_2 headers = req.d();
-        i9.b_2 credentials = new i9.b_2(username, password);
+        HttpHeaders headers = req.getHeaders();
+        HttpBasicAuthentication credentials = new HttpBasicAuthentication(username, password);
         // If the request exposes no header container, this throws NullPointerException and the
         // request is never sent.
         Objects.requireNonNull(headers);
-        headers.h("Authorization", credentials.a());
+        headers.set("Authorization", credentials.getHeaderValue());
 
         // The original body is forwarded unchanged; only the header is added.
-        return chain.a(req, body);
+        return chain.execute(req, body);
     }
 }

@@ -1,0 +1,27 @@
+package com.fennerio.admin;
+
+import android.os.Bundle;
+
+import com.fennerio.admin.activities.SlidingActionBarActivity;
+import com.fennerio.manager.R;
+
+import app.timeline.HomeFragment;
+
+/**
+ * Main screen: the content frame shows the current screen, starting with the home screen, and the
+ * side menu lies behind it.
+ */
+public class ElderAdminActivity extends SlidingActionBarActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        setBehindContentView(R.layout.menu_frame);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, new HomeFragment())
+                    .commit();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.fennerio.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fennerio.manager.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import app.timeline.HomeFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashShowsVersionThenOpensMainScreenWithHome() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SplashScreen_ splash = Robolectric.buildActivity(SplashScreen_.class).setup().get();
+        TextView version = splash.findViewById(R.id.currentAppVersion);
+        assertEquals("v.1.0", version.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ElderAdminActivity_.class.getName(), next.getComponent().getClassName());
+
+        ElderAdminActivity_ main = Robolectric.buildActivity(ElderAdminActivity_.class, next).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+    }
+}
