@@ -5,6 +5,8 @@ import android.content.res.Resources;
 
 import com.fennerio.manager.R;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class AppConfig {
 
 	private static AppConfig instance;
@@ -28,13 +30,13 @@ public final class AppConfig {
 	public static AppConfig getInstance(Context context) {
 		if(instance == null) {
 			// The helper state is swapped out while resources are read and put back afterwards.
-			s8.c_2 injectionHelper = s8.c_2.c(null);
+			OnViewChangedNotifier injectionHelper = OnViewChangedNotifier.replaceNotifier(null);
 			instance = new AppConfig(context.getApplicationContext());
 			Resources resources = instance.context.getResources();
 			instance.domain = resources.getString(R.string.config_elder_domain);
             instance.endpoint = resources.getString(R.string.config_api_endpoint);
 			instance.adaptation = resources.getString(R.string.adaptacion);
-			s8.c_2.c(injectionHelper);
+			OnViewChangedNotifier.replaceNotifier(injectionHelper);
 		}
 		return instance;
 	}

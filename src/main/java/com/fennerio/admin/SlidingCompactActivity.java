@@ -33,7 +33,7 @@ public class SlidingCompactActivity extends AppCompatActivity {
 	@Override
 	public View findViewById(int id) {
 		// Checks the content first and falls back to the helper's views, such as the menu behind.
-		View v = x().f(id);
+		View v = getDelegate().findViewById(id);
 		if (v != null)
 			return v;
 		return mHelper.findViewById(id);
@@ -53,7 +53,7 @@ public class SlidingCompactActivity extends AppCompatActivity {
 
 	@Override
 	public void setContentView(View v, ViewGroup.LayoutParams params) {
-		x().y(v, params);
+		getDelegate().setContentView(v, params);
 		// The helper must be told about every content view, or the sliding menu has nothing above
 		// it.
 		mHelper.registerAboveContentView(v, params);
