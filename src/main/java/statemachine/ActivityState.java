@@ -5,12 +5,6 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import app.util2.DebugLog;
-import events.EventResult;
-import callbacks.DelayProvider;
-import callbacks.EventTarget;
-import callbacks.GattAction;
-import callbacks.SettingsStore;
-import callbacks.VitalDataMap;
 
 /**
  * Composite state with parallel regions, entry, exit and do actions, and event and timed

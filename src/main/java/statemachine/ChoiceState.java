@@ -2,8 +2,6 @@ package statemachine;
 
 import java.util.ArrayList;
 
-import callbacks.GattAction;
-import callbacks.SettingsStore;
 
 /**
  * Picks between two transitions by one guard, evaluated on the event currently being processed.

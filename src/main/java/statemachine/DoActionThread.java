@@ -3,7 +3,6 @@ package statemachine;
 import java.util.Objects;
 
 import app.util2.DebugLog;
-import callbacks.VitalDataMap;
 
 /**
  * Runs an activity's do actions in order off the handler thread.

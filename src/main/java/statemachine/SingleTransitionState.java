@@ -2,7 +2,6 @@ package statemachine;
 
 import java.util.ArrayList;
 
-import callbacks.GattAction;
 
 /**
  * State with at most one outgoing transition; a later setNullTransition call replaces the earlier

@@ -6,9 +6,7 @@ import android.os.HandlerThread;
 import java.util.ArrayList;
 
 import app.util2.DebugLog;
-import events.EventResult;
 import errors.StateMachineException;
-import callbacks.EventTarget;
 
 /**
  * Root region that owns the handler thread; all events are processed there, one at a time.

@@ -2,8 +2,6 @@ package statemachine;
 
 import java.util.ArrayList;
 
-import callbacks.GattAction;
-import callbacks.SettingsStore;
 
 /**
  * Transitions are checked in insertion order and the first one yielding a chain wins.

@@ -10,5 +10,5 @@ import java.io.Serializable;
  * Acknowledges a Bundle of ids along with the stats of the exchange.
  */
 public interface BundleAckCallback extends Serializable {
-    void onBundleAck(Bundle idBundle, BaseStats stats);
+    void deliverBundleAck(Bundle idBundle, BaseStats stats);
 }

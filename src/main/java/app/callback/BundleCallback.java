@@ -10,5 +10,5 @@ import java.io.Serializable;
  * Serializable so an implementation can be stored in a Bundle or Intent.
  */
 public interface BundleCallback extends Serializable {
-    void onBundle(Bundle dataBundle, BaseStats stats);
+    void deliverBundle(Bundle dataBundle, BaseStats stats);
 }

@@ -1,10 +1,10 @@
 package app.callback;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.b_2;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.VitalRecord;
 
 /**
- * Receives one record of type b_2 as it is produced.
+ * Receives one record of type VitalRecord as it is produced.
  */
 public interface DeviceCallback {
-    void onDevice(b_2 vitalRecord);
+    void onDevice(VitalRecord vitalRecord);
 }

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import app.util2.BaseStats;
 
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.d_2;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.ClockSetting;
 
 import java.io.Serializable;
 
 /**
- * The returned int is passed back to the caller; the d_2 value and notification flag travel with
+ * The returned int is passed back to the caller; the clock setting and notification flag travel with
  * the response.
  */
 public interface ResponseCallback extends Serializable {
-    int onResponse(Bundle dataResponse, d_2 clockSetting, boolean notification, BaseStats stats);
+    int processResponse(Bundle dataResponse, ClockSetting clockSetting, boolean notification, BaseStats stats);
 }

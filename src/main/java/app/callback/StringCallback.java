@@ -8,5 +8,5 @@ import java.io.Serializable;
  * Receives a payload as a string along with the stats; serializable for Bundle transport.
  */
 public interface StringCallback extends Serializable {
-    void onString(String jsonPayload, BaseStats stats);
+    void deliverString(String jsonPayload, BaseStats stats);
 }

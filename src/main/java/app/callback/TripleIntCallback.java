@@ -6,5 +6,5 @@ import app.util2.BaseStats;
  * Delivers a result code, entity type and application id together with the stats of the exchange.
  */
 public interface TripleIntCallback {
-    void onResult(int resultCode, int entityType, int applicationId, BaseStats stats);
+    void onTriplet(int resultCode, int entityType, int applicationId, BaseStats stats);
 }

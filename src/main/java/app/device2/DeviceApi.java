@@ -7,16 +7,16 @@ import app.callback.CompletionCallback;
 import app.callback.StringCallback;
 import app.result.ApiResult;
 import app.util2.BaseStats;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.d_2;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.g_2;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.i_2;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.ClockSetting;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.SpotCheckDevice;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscDeviceRecord;
 
 import java.util.ArrayList;
 
 public class DeviceApi {
-    g_2 device = null;
+    SpotCheckDevice device = null;
 
-    protected DeviceApi( g_2 device ) {
+    protected DeviceApi( SpotCheckDevice device ) {
         this.device = device;
     }
 
@@ -29,7 +29,7 @@ public class DeviceApi {
         ItemCallbackAdapter i_callback = new ItemCallbackAdapter( this , itemListener );
 
         // The last two library arguments are passed as null.
-        return ApiResult.of( device.r( deviceModelType,vitalTypes,measureTimeout, m_callback , i_callback , null , null));
+        return ApiResult.of( device.sendData( deviceModelType,vitalTypes,measureTimeout, m_callback , i_callback , null , null));
     }
 
     public ApiResult registerBundleListener( BundleListener listener ) {
@@ -41,11 +41,11 @@ public class DeviceApi {
                 }
             }
         };
-        return ApiResult.of( device.a( callback ) );
+        return ApiResult.of( device.connect( callback ) );
     }
 
     public int getState() {
-        return device.m();
+        return device.getProfileType();
     }
 
     public ApiResult registerStringListener( StringListener listener ) {
@@ -58,7 +58,7 @@ public class DeviceApi {
             }
         };
 
-        return ApiResult.of( device.o( callback ) );
+        return ApiResult.of( device.requestDisconnect( callback ) );
     }
 
     /**
@@ -69,33 +69,33 @@ public class DeviceApi {
         Boolean isWaitForClockSetting = true;
         BundleCallbackAdapter bundleCallbackAdapter = new BundleCallbackAdapter( this , progressListener );
         RecordCallbackAdapter recordCallbackAdapter = new RecordCallbackAdapter( this , recordListener );
-        return ApiResult.of( device.p( vitalsList, parameters, bundleCallbackAdapter , recordCallbackAdapter , isWaitForClockSetting ) );
+        return ApiResult.of( device.sendRequest( vitalsList, parameters, bundleCallbackAdapter , recordCallbackAdapter , isWaitForClockSetting ) );
     }
 
     public ApiResult loadRecord( Bundle parameters , SessionRequest request , boolean flag ) {
 
         // Copies the request's two fields into a fresh library object, so the caller's request is
         // not the one passed on.
-        d_2 clockSetting = new d_2();
-        clockSetting.d( request.b() );
-        clockSetting.c( request.a() );
-        return ApiResult.of( this.device.g( parameters , clockSetting, flag ));
+        ClockSetting clockSetting = new ClockSetting();
+        clockSetting.setTimestamp( request.getTimestamp() );
+        clockSetting.setEnabled( request.isEnabled() );
+        return ApiResult.of( this.device.startMeasurement( parameters , clockSetting, flag ));
     }
 
     public Boolean isReady() {
-        return device.e();
+        return device.isSupported();
     }
 
     public ApiResult execute( Bundle parameters ) {
 
-        return ApiResult.of(device.l( parameters ));
+        return ApiResult.of(device.setDeviceSetting( parameters ));
     }
 
     public ApiResult setUsers( ArrayList<UserProfile> users ,  ResultListener resultListener ) {
 
-        ArrayList<i_2> records = new ArrayList<>();
-        // UserProfile extends i_2, so each entry can be added as is.
-        for ( i_2 record: users ) {
+        ArrayList<OgscDeviceRecord> records = new ArrayList<>();
+        // UserProfile extends OgscDeviceRecord, so each entry can be added as is.
+        for ( OgscDeviceRecord record: users ) {
             records.add( record );
         }
 
@@ -109,6 +109,6 @@ public class DeviceApi {
             }
         };
         // resultListener may be null; completion is then dropped.
-        return ApiResult.of( device.q( records , callback ));
+        return ApiResult.of( device.setEventList( records , callback ));
     }
 }

@@ -1,7 +1,7 @@
 package app.device2;
 
 import app.callback.DeviceCallback;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.b_2;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.VitalRecord;
 
 /**
  * Copies each library record into a SessionResult before passing it to ItemListener; null listener
@@ -15,9 +15,9 @@ class ItemCallbackAdapter implements DeviceCallback {
     }
 
     @Override
-    public void onDevice(b_2 vitalRecord) {
+    public void onDevice(VitalRecord vitalRecord) {
         if (null != listener) {
-            listener.onItem(new SessionResult(vitalRecord.d(), vitalRecord.b(), vitalRecord.a(), vitalRecord.c()));
+            listener.onItem(new SessionResult(vitalRecord.getCode(), vitalRecord.getPayload(), vitalRecord.getStartTime(), vitalRecord.getEndTime()));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.callback.ResponseCallback;
 import app.result.ApiResult;
 import app.util2.BaseStats;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.d_2;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.ClockSetting;
 
 class RecordCallbackAdapter implements ResponseCallback {
     final RecordListener listener;
@@ -15,15 +15,15 @@ class RecordCallbackAdapter implements ResponseCallback {
     }
 
     @Override
-    public int processResponse(Bundle bundle, d_2 clockSetting, boolean flag, BaseStats baseStats) {
+    public int processResponse(Bundle bundle, ClockSetting clockSetting, boolean flag, BaseStats baseStats) {
         if (null != listener) {
             SessionRequest request = null;
             // A null clock setting reaches the listener as a null request; otherwise its two
             // fields are copied into a new one.
             if (clockSetting != null) {
                 request = new SessionRequest();
-                request.d(clockSetting.b());
-                request.c(clockSetting.a());
+                request.setTimestamp(clockSetting.getTimestamp());
+                request.setEnabled(clockSetting.isEnabled());
             }
             return listener.onRecord(bundle, request, flag, ApiResult.of(baseStats));
         }

@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 
 import app.text.StringHelper;
-import json.JsonRecord;
+import tracking.JsonRecord;
 
 import java.util.ArrayList;
 import java.util.Locale;

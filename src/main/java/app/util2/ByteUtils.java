@@ -4,7 +4,7 @@ import android.nfc.FormatException;
 import android.os.Bundle;
 
 import app.text.StringHelper;
-import json.JsonRecord;
+import tracking.JsonRecord;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -414,8 +414,8 @@ public class ByteUtils {
             if (k != null && bundle.containsKey(k) && bundle.get(k) != null) {
                 String v = bundle.get(k).toString();
                 JsonRecord record = new JsonRecord();
-                record.put(v, value);
-                record.put(k, key);
+                record.putString(v, value);
+                record.putString(k, key);
                 records.add(record);
             }
         }

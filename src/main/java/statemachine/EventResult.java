@@ -1,0 +1,5 @@
+package statemachine;
+
+public enum EventResult {
+    SUCCESS, IGNORE, ABNORMAL_STATE, UNKNOWN
+}
