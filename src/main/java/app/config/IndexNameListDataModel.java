@@ -6,7 +6,7 @@ import logging.Log2;
 /**
  * The constructor reads neither list, so the settings and names passed in are not kept.
  */
-public class IndexNameListDataModel extends BleCharacteristic {
+public class IndexNameListDataModel extends ConfigDefaults {
   
     private static final String TAG = Log2.getTag(IndexNameListDataModel.class);
 

@@ -7,7 +7,7 @@ import logging.Log2;
  * Only the language info list is kept, by reference, so later changes to the caller's list show
  * through the getter. The config, terms, ranges and language settings are not stored.
  */
-public class RegionalConfigDataModel extends BleCharacteristic {
+public class RegionalConfigDataModel extends ConfigDefaults {
   
     private static final String TAG = Log2.getTag(RegionalConfigDataModel.class);
 

@@ -425,4 +425,25 @@ abstract class BaseXmlParser {
         }
         return result;
     }
+
+    // The parsers call the readers below under these names.
+    Integer readBoolFromText2() throws IOException, XmlPullParserException {
+        return readBoolFromText();
+    }
+
+    Integer readIntFromText2() throws IOException, XmlPullParserException {
+        return readIntFromText();
+    }
+
+    Integer readHexFromText2() throws IOException, XmlPullParserException {
+        return readHexFromText();
+    }
+
+    String readStringFromText2() throws IOException, XmlPullParserException {
+        return readStringFromText();
+    }
+
+    String readStringFromAttribute2(final String attrName) throws XmlPullParserException {
+        return readStringFromAttribute(attrName);
+    }
 }

@@ -116,9 +116,9 @@ class DefinitionConfigParser {
                     final DefinitionItem data = new DefinitionItem();
 
                     // 取得したデータをセット
-                    data.setSectionName(this.currentSection);
-                    data.setDefinitionKey(key);
-                    data.setDefinitionValue(value);
+                    data.setSectionName2(this.currentSection);
+                    data.setDefinitionKey2(key);
+                    data.setDefinitionValue2(value);
 
                     // コンフィグデータをコレクションに追加
                     this.entries.add(data);

@@ -222,7 +222,7 @@ class DeviceListConfigParser extends BaseXmlParser {
                 // The same help text is reused for every language, with only the language code
                 // substituted. Each entry is keyed by the device id, so the device id must already
                 // be set from the device tag's id attribute.
-                String helpUrl = replaceLanguage2(currentHelpText, language);
+                String helpUrl = replaceLanguage(currentHelpText, language);
                 deviceHelp.setEquipmentId7(currentDevice.getEquipmentId4());
                 deviceHelp.setGuidanceFileUrl2(helpUrl);
                 deviceHelp.setLanguageCode3(language);
@@ -367,10 +367,10 @@ class DeviceListConfigParser extends BaseXmlParser {
             while(it.hasNext()) {
                 String nameLang = it.next();
                 DisplaySettingName nameData = new DisplaySettingName();
-                nameData.setEquipmentId11(currentDevice.getEquipmentId4());
-                nameData.setSettingId5(currentUnitSetting.getSettingId3());
-                nameData.setLanguageCode4(nameLang);
-                nameData.setDisplaySettingName3(valueMap.get(nameLang));
+                nameData.setEquipmentId(currentDevice.getEquipmentId4());
+                nameData.setSettingId(currentUnitSetting.getSettingId());
+                nameData.setLanguageCode(nameLang);
+                nameData.setDisplaySettingName(valueMap.get(nameLang));
                 unitSettingItems.add(nameData);
             }
             
@@ -483,7 +483,7 @@ class DeviceListConfigParser extends BaseXmlParser {
                 // is not null.
                 currentDevice = new EquipmentInfo();
                 //機種IDを設定する
-                currentDevice.setEquipmentId6(readIntFromAttribute2("id"));
+                currentDevice.setEquipmentId6(readIntFromAttribute("id"));
                 // The id attribute is read before the state changes, because the attribute belongs
                 // to this device tag.
                 parseState = 2;
@@ -573,7 +573,7 @@ class DeviceListConfigParser extends BaseXmlParser {
             String localName = readStringFromText2();
             currentDevice.setBleScanLocalName2(localName);
         }else if(tagName.equals("bgBle")) {
-            boolean bgBle = readBoolFromText2();
+            Integer bgBle = readBoolFromText2();
             currentDevice.setBackground2(bgBle);
         }else if(tagName.equals("indexInfo")) {
             String indexInfo = readStringFromText2();
@@ -601,7 +601,7 @@ class DeviceListConfigParser extends BaseXmlParser {
             // Help text is taken only when the os attribute is missing or equals "Android";
             // deviceHelp entries for other OS values are skipped. If several match, the last one
             // wins.
-            String os = readStringFromAttributeWithEmpty2("os");
+            String os = readStringFromAttributeWithEmpty("os");
             if(os != null && !os.equals("Android")){
                 ;
             }else{
@@ -617,25 +617,25 @@ class DeviceListConfigParser extends BaseXmlParser {
             //解析中のタグがuserInputの場合にuserInputを生成する
             currentUserInput = new BodyRangeSetting();
             //機種IDを設定する
-            currentUserInput.setEquipmentId12(currentDevice.getEquipmentId4());
+            currentUserInput.setEquipmentId(currentDevice.getEquipmentId4());
         }else if(tagName.equals("birthDay")) {
             //誕生日の順番を設定する
-            currentUserInput.setBirthDayOrder2(readIntFromText2());
+            currentUserInput.setBirthDayOrder(readIntFromText2());
         }else if(tagName.equals("height")) {
             //身長の順番を設定する
-            currentUserInput.setHeightOrder2(readIntFromText2());
+            currentUserInput.setHeightOrder(readIntFromText2());
         }else if(tagName.equals("weight")) {
             //体重の順番を設定する
-            currentUserInput.setWeightOrder2(readIntFromText2());
+            currentUserInput.setWeightOrder(readIntFromText2());
         }else if(tagName.equals("gender")) {
             //性別の順番を設定する
-            currentUserInput.setGenderOrder2(readIntFromText2());
+            currentUserInput.setGenderOrder(readIntFromText2());
         }else if(tagName.equals("walkStride")) {
             //歩幅の順番を設定する
-            currentUserInput.setStrideOrder3(readIntFromText2());
+            currentUserInput.setStrideOrder(readIntFromText2());
         }else if(tagName.equals("userArea")) {
             //地域の順番を設定する
-            currentUserInput.setAreaOrder3(readIntFromText2());
+            currentUserInput.setAreaOrder(readIntFromText2());
         }else if(tagName.equals("bodyTemperatureAlarm")) {
             //値は読み捨てる
             readIntFromText2();
@@ -716,20 +716,20 @@ class DeviceListConfigParser extends BaseXmlParser {
             // matched. min and max with no field open fall to the default case and are ignored.
             switch (ActionUtils.ordinalOf(inputRangeState)) {
             case 1:
-                currentUserInput.setBirthDayMin2(readStringFromText2());
+                currentUserInput.setBirthDayMin(readStringFromText2());
                 break;
             case 2:
-                currentUserInput.setHeightMin2(readStringFromText2());
+                currentUserInput.setHeightMin(readStringFromText2());
                 break;
             case 3:
-                currentUserInput.setWeightMin2(readStringFromText2());
+                currentUserInput.setWeightMin(readStringFromText2());
                 break;
             case 4:
-                currentUserInput.setStrideMin2(readStringFromText2());
+                currentUserInput.setStrideMin(readStringFromText2());
                 break;
             case 5:
                 // The area bounds are read as integers, while the other bounds stay as text.
-                currentUserInput.setAreaMin2(readIntFromText2());
+                currentUserInput.setAreaMin(readIntFromText2());
                 break;
             default:
                 break;
@@ -739,19 +739,19 @@ class DeviceListConfigParser extends BaseXmlParser {
         else if(tagName.equals("max")) {
             switch (ActionUtils.ordinalOf(inputRangeState)) {
             case 1:
-                currentUserInput.setBirthDayMax2(readStringFromText2());
+                currentUserInput.setBirthDayMax(readStringFromText2());
                 break;
             case 2:
-                currentUserInput.setHeightMax2(readStringFromText2());
+                currentUserInput.setHeightMax(readStringFromText2());
                 break;
             case 3:
-                currentUserInput.setWeightMax2(readStringFromText2());
+                currentUserInput.setWeightMax(readStringFromText2());
                 break;
             case 4:
-                currentUserInput.setStrideMax2(readStringFromText2());
+                currentUserInput.setStrideMax(readStringFromText2());
                 break;
             case 5:
-                currentUserInput.setAreaMax2(readIntFromText2());
+                currentUserInput.setAreaMax(readIntFromText2());
                 break;
             default:
                 break;
@@ -762,13 +762,13 @@ class DeviceListConfigParser extends BaseXmlParser {
             // Only three fields have a unit; a unit tag under any other field is ignored.
             switch (ActionUtils.ordinalOf(inputRangeState)) {
             case 2:
-                currentUserInput.setHeightUnit2(readHexFromText2());
+                currentUserInput.setHeightUnit(readHexFromText2());
                 break;
             case 3:
-                currentUserInput.setWeightUnit2(readHexFromText2());
+                currentUserInput.setWeightUnit(readHexFromText2());
                 break;
             case 4:
-                currentUserInput.setStrideUnit3(readHexFromText2());
+                currentUserInput.setStrideUnit(readHexFromText2());
                 break;
             default:
                 break;
@@ -918,11 +918,11 @@ class DeviceListConfigParser extends BaseXmlParser {
             //設定名から設定IDを変換して設定する
             currentDisplaySetting.setSettingId2(convertSettingNameToSettingId(tagName));
         } else if(tagName.equals("display")){
-            currentDisplaySetting.setIsDisplay2(readOnOffFromText2());
+            currentDisplaySetting.setIsDisplay2(readOnOffFromText());
         } else if(tagName.equals("edit")){
-            currentDisplaySetting.setIsEdit2(readOnOffFromText2());
+            currentDisplaySetting.setIsEdit2(readOnOffFromText());
         } else if(tagName.equals("default")){
-            currentDisplaySetting.setDefaultEdit2(readOnOffFromText2());
+            currentDisplaySetting.setDefaultEdit2(readOnOffFromText());
         } else if(tagName.startsWith("disp_")){
             // The language code is the part after "disp_"; for example, "disp_ja" gives "ja". A
             // repeated disp_ tag for the same language overwrites the earlier name.
@@ -984,7 +984,7 @@ class DeviceListConfigParser extends BaseXmlParser {
         
         Log2.info(logTag, "parseStartTagForUnitSetting() start");
         if(tagName.equals("order")){
-            currentUnitSetting.setDisplayOrder4(readIntFromText2());
+            currentUnitSetting.setDisplayOrder(readIntFromText2());
         }else if(tagName.equals("weight") 
                  ||tagName.equals("heightAndWalkingStride") || tagName.equals("distance")){
             // Starts a unit item; its order, display, edit, default, unit and disp_ child tags
@@ -992,16 +992,16 @@ class DeviceListConfigParser extends BaseXmlParser {
             currentUnitSetting = new DisplaySetting();
             //ローカライゼーション言語Mapを準備
             valueMap = new HashMap<String, String>();
-            currentUnitSetting.setEquipmentId10(currentDevice.getEquipmentId4());
-            currentUnitSetting.setSettingId4(convertSettingUnitNameToSettingId(tagName));
+            currentUnitSetting.setEquipmentId(currentDevice.getEquipmentId4());
+            currentUnitSetting.setSettingId(convertSettingUnitNameToSettingId(tagName));
         }else if(tagName.equals("display")){
-            currentUnitSetting.setIsDisplay3(readOnOffFromText2());
+            currentUnitSetting.setIsDisplay(readOnOffFromText());
         }else if(tagName.equals("edit")){
-            currentUnitSetting.setIsEdit3(readOnOffFromText2());
+            currentUnitSetting.setIsEdit(readOnOffFromText());
         }else if(tagName.equals("default")){
-            currentUnitSetting.setDefaultEdit3(readOnOffFromText2());
+            currentUnitSetting.setDefaultEdit(readOnOffFromText());
         }else if(tagName.equals("unit")){
-            currentUnitSetting.setInputUnit2(readHexFromText2());
+            currentUnitSetting.setInputUnit(readHexFromText2());
         }else if(tagName.startsWith("disp_")){
             String langCode = tagName.split("disp_")[1];
             valueMap.put(langCode, readStringFromText2());
@@ -1037,15 +1037,15 @@ class DeviceListConfigParser extends BaseXmlParser {
         if(tagName.equals("index")){
             currentVitalData = new IndexDisplaySetting();
             //機種IDを格納する
-            currentVitalData.setEquipmentId13(currentDevice.getEquipmentId4());
+            currentVitalData.setEquipmentId(currentDevice.getEquipmentId4());
             // The index id comes from the hex id attribute of the index tag.
-            currentVitalData.setIndexId2(readHexFromAttribute2("id"));
+            currentVitalData.setIndexId(readHexFromAttribute("id"));
             //単位の開始タグの場合
         }else if(tagName.equals("unit")){
-            currentVitalData.setInputUnit3(readHexFromText2());
+            currentVitalData.setInputUnit(readHexFromText2());
             //表示順番号の開始タグの場合
         }else if(tagName.equals("order")){
-            currentVitalData.setDisplayOrder5(readIntFromText2());
+            currentVitalData.setDisplayOrder(readIntFromText2());
         }
         Log2.info(logTag, "parseStartTagForVitalData() end");
     }
@@ -1063,21 +1063,21 @@ class DeviceListConfigParser extends BaseXmlParser {
         //開始タグの種別が変換前単位のタグの場合
         if(tagName.equals("fromUnit")){
             //変換前単位IDを読み込む
-            fromUnitId = readHexFromAttribute2("id");
+            fromUnitId = readHexFromAttribute("id");
             //開始タグの種別が変換後単位のタグの場合
         }else if(tagName.equals("toUnit")){
             // A new conversion row per toUnit. The formula tag must be inside toUnit so it is
             // written to this row.
             currentUnitConvert = new UnitConversion();
-            currentUnitConvert.setEquipmentId9(currentDevice.getEquipmentId4());
-            currentUnitConvert.setFromUnitId2(fromUnitId);
+            currentUnitConvert.setEquipmentId(currentDevice.getEquipmentId4());
+            currentUnitConvert.setFromUnitId(fromUnitId);
             //変換後単位IDを読み込む
-            currentUnitConvert.setToUnitId2(readHexFromAttribute2("id"));
+            currentUnitConvert.setToUnitId(readHexFromAttribute("id"));
             
             //開始タグの種別がformulaの場合
         }else if(tagName.equals("formula")){
             //変換式を設定する
-            currentUnitConvert.setFormula2(readStringFromText2());
+            currentUnitConvert.setFormula(readStringFromText2());
         }
         Log2.info(logTag, "parseStartTagForUnitConvert() end");
     }
@@ -1173,7 +1173,7 @@ class DeviceListConfigParser extends BaseXmlParser {
         Log2.info(logTag, "parseToDataModel() start");
         // The whole document is parsed first, via the callbacks above. If an error is thrown, no
         // data model is built.
-        parseToDataModel3();
+        parseToDataModelImpl();
         //解析済みデータを格納する
         DeviceListConfigDataModel dataModel = new DeviceListConfigDataModel(devices, deviceHelps, userInputs, settings, displaySettings, displaySettingItems, unitSettings, unitSettingItems, vitalDatas, unitConverts, osConfigs);
         Log2.info(logTag, "parseToDataModel() end");

@@ -68,18 +68,18 @@ class IndexNameListConfigParser extends BaseXmlParser {
         // A new index object is made per index tag. panel and name tags assume one is open.
         if(tagName.equals("index")){
             currentIndex = new IndexSetting();
-            currentIndex.setIndexId3(readHexFromAttribute2("id"));
+            currentIndex.setIndexId(readHexFromAttribute("id"));
         }else if(tagName.equals("panel")){
-            currentIndex.setPanelEnabled2(readBoolFromText2());
+            currentIndex.setPanelEnabled(readBoolFromText2());
         }else if(tagName.equals("name")) {
             inNameTag = true;
         }else if(inNameTag){
             IndexName indexName = new IndexName();
             // The name row copies the index id, so the name tag must come after its index start
             // tag.
-            indexName.setIndexId4(currentIndex.getIndexId2());
-            indexName.setLanguageId2(tagName.toLowerCase(Locale.US));
-            indexName.setIndexName2(readStringFromText2());
+            indexName.setIndexId(currentIndex.getIndexId());
+            indexName.setLanguageId(tagName.toLowerCase(Locale.US));
+            indexName.setIndexName(readStringFromText2());
             indexNames.add(indexName);
         }
     Log2.info(logTag, "parseStartTag() end");
@@ -95,7 +95,7 @@ class IndexNameListConfigParser extends BaseXmlParser {
         
         Log2.info(logTag, "parseToDataModel() start");
         // All tags are parsed first; an exception here means no model is returned.
-        parseToDataModel3();
+        parseToDataModelImpl();
         //解析済みデータを格納する
         IndexNameListDataModel dataModel = new IndexNameListDataModel(indexes, indexNames);
         Log2.info(logTag, "parseToDataModel() end");

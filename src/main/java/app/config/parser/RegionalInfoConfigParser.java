@@ -144,11 +144,11 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 				HeightRange mRegionalHeightInfoData = new HeightRange();
 				// The area id is read from config when the end tag is handled, so residentArea
 				// must come before userInputRange to be recorded here.
-				mRegionalHeightInfoData.setAreaId5(config.getAreaId2());
-				mRegionalHeightInfoData.setHeightRangeUnit2(unit);
-				mRegionalHeightInfoData.setHeightRangeMin2(min);
-				mRegionalHeightInfoData.setHeightRangeMax2(max);
-				mRegionalHeightInfoData.setHeightRangeDefault2(defaultValue);
+				mRegionalHeightInfoData.setAreaId(config.getAreaId());
+				mRegionalHeightInfoData.setHeightRangeUnit(unit);
+				mRegionalHeightInfoData.setHeightRangeMin(min);
+				mRegionalHeightInfoData.setHeightRangeMax(max);
+				mRegionalHeightInfoData.setHeightRangeDefault(defaultValue);
 				heights.add(mRegionalHeightInfoData);
 				
 				unit = null;
@@ -158,7 +158,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			} else if (localName.equals("weight")) {
 				// ユーザー入力の体重単位設定リストに格納
 				WeightRangeConfig mRegionalWeightInfoData = new WeightRangeConfig();
-				mRegionalWeightInfoData.setAreaId3(config.getAreaId2());
+				mRegionalWeightInfoData.setAreaId3(config.getAreaId());
 				mRegionalWeightInfoData.setWeightRangeUnit2(unit);
 				mRegionalWeightInfoData.setWeightRangeMin2(min);
 				mRegionalWeightInfoData.setWeightRangeMax2(max);
@@ -174,7 +174,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 				StrideRangeConfig mRegionalWalkstrideInfoData = new StrideRangeConfig();
 				// walkstride takes no default value, so defaultValue is neither read nor reset in
 				// this branch.
-				mRegionalWalkstrideInfoData.setAreaId2(config.getAreaId2());
+				mRegionalWalkstrideInfoData.setAreaId2(config.getAreaId());
 				mRegionalWalkstrideInfoData.setStrideRangeUnit2(unit);
 				mRegionalWalkstrideInfoData.setStrideRangeMin2(min);
 				mRegionalWalkstrideInfoData.setStrideRangeMax2(max);
@@ -212,7 +212,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 		// contentLanguageOpen fallbacks at the end.
 		if (localName.equals("residentArea")) {
 			// エリアIDを取得
-			config.setAreaId4(readIntFromText2());
+			config.setAreaId(readIntFromText2());
 			
 		} else if (localName.equals("language")) {
 			languageOpen = true;
@@ -222,36 +222,36 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			
 		} else if (localName.equals("contact")) {
 			// 問い合わせ先を取得
-			config.setContactsEmail2(readStringFromText2());
+			config.setContactsEmail(readStringFromText2());
 			
 		} else if (localName.equals("infoUrl")) {
 			// お知らせのURLを取得
-			infoHolder.setNoticeMessageUrl2(readStringFromText2());
+			infoHolder.setNoticeMessageUrl(readStringFromText2());
 			
 		} else if (localName.equals("infoData")) {
 			// お知らせのデータを取得
-			infoHolder.setNoticeMessageDownload2(readStringFromText2());
+			infoHolder.setNoticeMessageDownload(readStringFromText2());
 			
 		} else if (localName.equals("residentArea")) {
-			config.setAreaId4(readIntFromText2());
+			config.setAreaId(readIntFromText2());
 			
 		} else if (localName.equals("cloudUrl")) {
-			config.setCloudUrl2(readStringFromText2());
+			config.setCloudUrl(readStringFromText2());
 			
 		} else if (localName.equals("appID")) {
-			config.setCloudAppId2(readStringFromText2());
+			config.setCloudAppId(readStringFromText2());
 			
 		} else if (localName.equals("appKey")) {
-			config.setCloudAppKey2(readStringFromText2());
+			config.setCloudAppKey(readStringFromText2());
 			
 		} else if (localName.equals("timeout")) {
-			config.setCloudTimeout2(readIntFromText2());
+			config.setCloudTimeout(readIntFromText2());
 			
 		} else if (localName.equals("accountType")) {
-			config.setCloudAccountType2(readIntFromText2());
+			config.setCloudAccountType(readIntFromText2());
 			
 		} else if (localName.equals("countryCode")) {
-			config.setCloudCountryCode2(readStringFromText2());
+			config.setCloudCountryCode(readStringFromText2());
 			
 		} else if (localName.equals("termsOfUse")) {
 			// 利用規約要素の場合、解析中判定をON
@@ -263,15 +263,15 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			
 		} else if (localName.equals("termsOfUseVer")) {
 			// アプリケーションの利用規約バージョンを取得
-			config.setAppTermsVersion2(readStringFromAttribute2("ver"));
+			config.setAppTermsVersion(readStringFromAttribute2("ver"));
 			// アプリケーションの利用規約URLを取得
-			infoHolder.setAppTermsUrl2(readStringFromText2());
+			infoHolder.setAppTermsUrl(readStringFromText2());
 			
 		} else if (localName.equals("termsOfUseCVer")) {
 			// クラウドの利用規約バージョンを取得
-			config.setCloudTermsVersion2(readStringFromAttribute2("ver"));
+			config.setCloudTermsVersion(readStringFromAttribute2("ver"));
 			// クラウドの利用規約URLを取得
-			infoHolder.setCloudTermsUrl2(readStringFromText2());
+			infoHolder.setCloudTermsUrl(readStringFromText2());
 			
 		} else if (localName.endsWith("_body")) {
 			// The language code is the text before the first underscore, e.g. "ja_body" gives
@@ -279,7 +279,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			String languageCode = localName.split("_")[0];
 			// termsPlace decides whether the body belongs to the app terms or the cloud terms. Any
 			// other place throws.
-			switch (ActionUtils.toOrdinal(termsPlace)) {
+			switch (ActionUtils.ordinalOf(termsPlace)) {
 				case 0:
 					bodies.put(languageCode, readStringFromText2());
 					break;
@@ -293,7 +293,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			
 		} else if (localName.equals("privacyPolicyVer")) {
 			// プライバシーポリシーのURLを取得
-			infoHolder.setPrivacyUrl2(readStringFromText2());
+			infoHolder.setPrivacyUrl(readStringFromText2());
 			
 		} else if (localName.equals("privacyPolicy")) {
 			// A missing needAgree attribute is caught and left as "". Anything other than "Yes"
@@ -305,13 +305,13 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			} catch (XmlPullParserException e) {}
 			if (needAgree.equalsIgnoreCase("Yes")) {
 				// 同意が必要
-				config.setPrivacyPolicyNeedAgree2(1);
+				config.setPrivacyPolicyNeedAgree(1);
 			} else {
 				// 同意が不要
-				config.setPrivacyPolicyNeedAgree2(0);
+				config.setPrivacyPolicyNeedAgree(0);
 			}
 			// プライバシーポリシーのURLを取得
-			infoHolder.setPrivacyUrl2(readStringFromText2());
+			infoHolder.setPrivacyUrl(readStringFromText2());
 			
 			
 		} else if (localName.equals("userInputDefault")) {
@@ -325,17 +325,17 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			userInputMode = 3;
 		} else if (localName.equals("height")) {
 			// ユーザー入力の解析中の要素が、初期値　或いは、アプリ設定の場合
-			switch (ActionUtils.toOrdinal(userInputMode)) {
+			switch (ActionUtils.ordinalOf(userInputMode)) {
 				// The same height tag is read as a unit value or skipped depending on the
 				// enclosing user-input section.
 				case 0:
-					config.setHeightUnit3(readHexFromText2());
+					config.setHeightUnit(readHexFromText2());
 					break;
 				case 1:
 					// 何もしない
 					break;
 				case 2:
-					config.setSelectHeightUnit2(readHexFromText2());
+					config.setSelectHeightUnit(readHexFromText2());
 					break;
 				default:
 					Log2.i(tag, "parseStartTag() XmlPullParserException");
@@ -343,15 +343,15 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			}
 		} else if (localName.equals("weight")) {
 			// ユーザー入力の解析中の要素が、初期値　或いは、アプリ設定の場合
-			switch (ActionUtils.toOrdinal(userInputMode)) {
+			switch (ActionUtils.ordinalOf(userInputMode)) {
 				case 0:
-					config.setWeightUnit3(readHexFromText2());
+					config.setWeightUnit(readHexFromText2());
 					break;
 				case 1:
 					// 何もしない
 					break;
 				case 2:
-					config.setSelectWeightUnit2(readHexFromText2());
+					config.setSelectWeightUnit(readHexFromText2());
 					break;
 				default:
 					Log2.i(tag, "parseStartTag() XmlPullParserException");
@@ -359,7 +359,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			}
 		} else if (localName.equals("walkstride")) {
 			// ユーザー入力の解析中の要素が、設定の場合
-			if (ActionUtils.toOrdinal(userInputMode) != 1) {
+			if (ActionUtils.ordinalOf(userInputMode) != 1) {
 				Log2.i(tag, "parseStartTag() XmlPullParserException");
 				throw new XmlPullParserException("parseToDataModel() invalid place tag for walkstride");
 			}
@@ -375,25 +375,25 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 		} else if (localName.equals("max")) {
 			max = readStringFromText2();
 		} else if (localName.equals("distance")) {
-			config.setSelectDistanceUnit2(readHexFromText2());
+			config.setSelectDistanceUnit(readHexFromText2());
 		} else if (localName.equals("bloodPressure")) {
-			config.setSelectBpressureUnit2(readHexFromText2());
+			config.setSelectBpressureUnit(readHexFromText2());
 		} else if (localName.equals("bloodGlucose")) {
-			config.setSelectBglucoseUnit2(readHexFromText2());
+			config.setSelectBglucoseUnit(readHexFromText2());
 		} else if (localName.equals("firstday")) {
-			config.setSelectFirstday2(readIntFromText2());
+			config.setSelectFirstday(readIntFromText2());
 		} else if (localName.equals("networkSetting")) {
-			config.setNetworkSetting2(readIntFromText2());
+			config.setNetworkSetting(readIntFromText2());
 		} else if (localName.equals("temperature")) {
-			config.setSelectTemperatureUnit2(readHexFromText2());
+			config.setSelectTemperatureUnit(readHexFromText2());
 		} else if (localName.equals("startUpUrl")) {
-			config.setStartupUrl2(readStringFromText2());
+			config.setStartupUrl(readStringFromText2());
 		} else if (localName.equals("backup")) {
-			config.setSyncInterval2(readIntFromText2());
+			config.setSyncInterval(readIntFromText2());
 		} else if(localName.equals("mailAttachedType")) {
-			config.setMailAttachedType2(readIntFromText2());
+			config.setMailAttachedType(readIntFromText2());
 		} else if(localName.equals("contactEmailBodyResId")) {
-			config.setContactEmailBodyResId2(readStringFromText2());
+			config.setContactEmailBodyResId(readStringFromText2());
 		} else if (localName.equals("incomingNotify")) {
 			String tmp = readStringFromAttribute2("id");
 			Log2.i(tag + "Nyu", "parseStartTag() TAG_INCOMING_NOTIFY tmp = "
@@ -421,7 +421,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			if (androidTarget == true) {
 				notifyData = new LanguageInfo();
 				// Kept so the following name entries can carry this notify's id.
-				notifyId = readIntFromAttribute2("id");
+				notifyId = readIntFromAttribute("id");
 				
 				
 			}
@@ -435,12 +435,12 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 				// "default" may be absent; this read allows that. A value of exactly "Yes" makes
 				// this item code the notify's default language, so a notify start must come before
 				// the name.
-				str = readStringFromAttributeWithEmpty2("default");
+				str = readStringFromAttributeWithEmpty("default");
 				Log2.i(tag + "Nyu", "parseStartTag() def = " + str);
 				String code = readStringFromAttribute2("item");
-				nameData.setLanguageCode5(code);
+				nameData.setLanguageCode(code);
 				if (str.equals("Yes")) {
-					notifyData.setDefaultLang2(code);
+					notifyData.setDefaultLang(code);
 				}
 				str = readStringFromText2();
 				Log2.i(tag + "Nyu", "parseStartTag() displayName = " + str);
@@ -453,7 +453,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 								+ nameData.getDisplayOrder());
 				Log2.i(tag + "Nyu",
 						"parseStartTag() mRegionalIncomingNotifyLanguageData.getEquipmentId() = "
-								+ nameData.getLanguageCode2());
+								+ nameData.getLanguageCode());
 				Log2.i(tag + "Nyu",
 						"parseStartTag() mRegionalIncomingNotifyLanguageData.getEquipmentId() = "
 								+ nameData.getLanguageId());
@@ -507,7 +507,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			String language = readStringFromText2();
 			languages.add(language);
 			if (isDefault.equalsIgnoreCase("Yes")) {
-				config.setDefaultLanguage2(language);
+				config.setDefaultLanguage(language);
 			}
 			
 		} else if (contentLanguageOpen) {
@@ -517,7 +517,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			String language = readStringFromText2();
 			contentLanguages.add(language);
 			if (isDefault.equalsIgnoreCase("Yes")) {
-				config.setContentDefaultLanguage2(language);
+				config.setContentDefaultLanguage(language);
 			}
 		}
 		Log2.i(tag, "parseStartTag() end");
@@ -532,7 +532,7 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 		Log2.i(tag, "parseToDataModel() start");
 		
 		/* 地域固有ファイルの共通項目解析 */
-		parseToDataModel3();
+		parseToDataModelImpl();
 		
 		RegionalConfigDataModel dataModel = null;
 		dataModel = new RegionalConfigDataModel(this.config, createRegionalLanguageData(
@@ -576,30 +576,30 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			// Every field starts as "" so that languages from only one list still have no null
 			// URLs. The bodies can still be null if a language has no body.
 			TermsUrls terms = new TermsUrls();
-			terms.setLanguageId3(language);
-			terms.setAppTermsUrl2("");
-			terms.setAppTermsUpdateMsg2("");
-			terms.setCloudTermsUrl2("");
-			terms.setCloudTermsUpdateMsg2("");
-			terms.setNoticeMessageUrl2("");
-			terms.setNoticeMessageDownload2("");
-			terms.setPrivacyUrl2("");
+			terms.setLanguageId(language);
+			terms.setAppTermsUrl("");
+			terms.setAppTermsUpdateMsg("");
+			terms.setCloudTermsUrl("");
+			terms.setCloudTermsUpdateMsg("");
+			terms.setNoticeMessageUrl("");
+			terms.setNoticeMessageDownload("");
+			terms.setPrivacyUrl("");
 			// Update messages and notice URLs apply only to app languages.
 			if (languages.contains(language)) {
-				terms.setAppTermsUpdateMsg2 (bodies.get(language));
-				terms.setCloudTermsUpdateMsg2 (termsBodies.get(language));
-				terms.setNoticeMessageUrl2 (replaceLanguage(infoHolder.getNoticeMessageUrl2(), language));
-				terms.setNoticeMessageDownload2 (replaceLanguage(infoHolder.getNoticeMessageDownload2(), language));
+				terms.setAppTermsUpdateMsg (bodies.get(language));
+				terms.setCloudTermsUpdateMsg (termsBodies.get(language));
+				terms.setNoticeMessageUrl (replaceLanguage(infoHolder.getNoticeMessageUrl(), language));
+				terms.setNoticeMessageDownload (replaceLanguage(infoHolder.getNoticeMessageDownload(), language));
 			}
 			// Terms and privacy URLs apply only to content languages, with the language
 			// substituted in.
 			if (contentLanguages.contains(language)) {
-				terms.setAppTermsUrl2 (replaceLanguage(infoHolder.getAppTermsUrl2(), language));
+				terms.setAppTermsUrl (replaceLanguage(infoHolder.getAppTermsUrl(), language));
 				// The cloud terms URL is optional. When it is absent, the entry keeps "".
-				if (infoHolder.getCloudTermsUrl2() != null) {
-					terms.setCloudTermsUrl2 (replaceLanguage(infoHolder.getCloudTermsUrl2(), language));
+				if (infoHolder.getCloudTermsUrl() != null) {
+					terms.setCloudTermsUrl (replaceLanguage(infoHolder.getCloudTermsUrl(), language));
 				}
-				terms.setPrivacyUrl2 (replaceLanguage(infoHolder.getPrivacyUrl2(), language));
+				terms.setPrivacyUrl (replaceLanguage(infoHolder.getPrivacyUrl(), language));
 			}
 			result.add(terms);
 		}

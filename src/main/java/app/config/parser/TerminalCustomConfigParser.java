@@ -117,7 +117,7 @@ class TerminalCustomConfigParser extends BaseXmlParser {
 	ConfigDefaults parseToDataModel7() throws XmlPullParserException {
 		Log2.i(tag, "parseToDataModel() start");
 
-		parseToDataModel3();
+		parseToDataModelImpl();
 		TerminalCustomConfigDataModel dataModel = new TerminalCustomConfigDataModel(this.terminalName, this.terminals);
 		Log2.i(tag, "parseToDataModel() end");
 		return dataModel;

@@ -58,7 +58,7 @@ class UnitNameListConfigParser extends BaseXmlParser {
 			currentUnit = new UnitConfig();
 			// The unit id comes from the "id" attribute read as hex. unitName must be nested
 			// inside unit so that a current unit exists.
-			currentUnit.setUnitId2(readHexFromAttribute2("id"));
+			currentUnit.setUnitId2(readHexFromAttribute("id"));
 		} else if (localName.equals("unitName")) {
 			currentUnit.setUnitName2(readStringFromText2());
 		}	
@@ -71,7 +71,7 @@ class UnitNameListConfigParser extends BaseXmlParser {
 	ConfigDefaults parseToDataModel8() throws XmlPullParserException {
 		Log2.i(tag, "parseToDataModel() start");
 
-		parseToDataModel3();
+		parseToDataModelImpl();
 		UnitInfoListModel dataModel = new UnitInfoListModel(this.units);
 		Log2.i(tag, "parseToDataModel() end");
 		return dataModel;

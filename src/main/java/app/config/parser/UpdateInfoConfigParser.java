@@ -129,7 +129,7 @@ public class UpdateInfoConfigParser extends BaseXmlParser
 		}
 		else if (startTagName.equals("device"))
 		{
-			deviceType = readIntFromAttribute2("type");
+			deviceType = readIntFromAttribute("type");
 				
 		}
 		else if (startTagName.equals("os")
@@ -193,7 +193,7 @@ public class UpdateInfoConfigParser extends BaseXmlParser
 		
 		// The lists are filled by the tag callbacks, so parsing must finish before they are handed
 		// to the model.
-		parseToDataModel3();
+		parseToDataModelImpl();
 		
 		// fileVersion and dlTime stay null if their tags are absent.
 		UpdateInfoListModel result = new UpdateInfoListModel(fileVersion, dlTime, apps, guides, helpFiles, extraItems);
