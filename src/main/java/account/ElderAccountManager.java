@@ -19,6 +19,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import java.util.List;
 import java.util.Locale;
 
+import app.sync.SyncAccountManagerImpl;
 import session.SessionManager;
 
 /**
@@ -175,6 +176,8 @@ public class ElderAccountManager extends ContextHolder {
 		session.setBaseUrl(url);
 		session.setLanguage(getDeviceLanguage());
 		facade = null;
+		// The sync account starts the periodic syncs of the linked account.
+		SyncAccountManagerImpl.create(context).createAccount();
 		return getAccount();
 	}
 
