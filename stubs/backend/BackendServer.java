@@ -737,6 +737,7 @@ public final class BackendServer {
             store.touch(watch);
             return one(watch);
         });
+        get(p, c -> store.list("devices", c.person(), c.query));
         // One path serves the device by id and, when no device has that id, the devices of that type.
         get(p + "/{deviceId}", c -> {
             List<ObjectNode> byId = store.list("devices", c.person(), Map.of("id", c.var("deviceId")));

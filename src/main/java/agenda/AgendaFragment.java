@@ -30,7 +30,7 @@ import java.util.List;
 
 import logging.AppLogger;
 
-import x1.UserRequest;
+import app.request.UserRequest;
 
 import x8.b_2;
 import x8.g_2;

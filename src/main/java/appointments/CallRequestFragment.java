@@ -35,9 +35,9 @@ import com.fennerio.sdk.android.spice.ElderSpiceManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import requests.AppointmentsRequest;
-import requests.CreateAppointmentRequest;
-import requests.ProfessionalsRequest;
+import app.request.AppointmentsRequest;
+import app.request.CreateAppointmentRequest;
+import app.request.ProfessionalsRequest;
 
 public class CallRequestFragment extends Fragment implements
 		AdapterView.OnItemClickListener, DatePickerDialog.OnDateSetListener,

@@ -5,12 +5,17 @@ import android.app.Application;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 
-import errors.CacheLoadException;
-import errors.CacheSaveException;
-import filecache.FileCache;
-import files.FileHelper;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.exception.CacheLoadingException;
+import com.octo.android.robospice.persistence.exception.CacheSavingException;
+import com.octo.android.robospice.persistence.file.InFileObjectPersister;
+
+import org.springframework.util.FileCopyUtils;
+
 import validation.InputValidator;
 
 /**
@@ -20,40 +25,44 @@ import validation.InputValidator;
  * </p>
  */
 public final class JacksonCache<T>
-        extends FileCache<T> {
+        extends InFileObjectPersister<T> {
 
     private final ObjectMapper mapper;
 
     /**
      * Each cache owns its own ObjectMapper with default settings.
      */
-    public JacksonCache(final Application app,Class<T> clazz,File baseDir) {
+    public JacksonCache(final Application app,Class<T> clazz,File baseDir) throws CacheCreationException {
         super(app,clazz,baseDir);
         mapper = new ObjectMapper();
     }
 
     @Override
-    protected T deserialize(String fileContents) throws CacheLoadException {
-        // Any parse or mapping failure is wrapped as CacheLoadException.
+    protected T readCacheDataFromFile(File fileContents) throws CacheLoadingException {
+        // Any parse or mapping failure is wrapped as CacheLoadingException.
         try {
-            return mapper.readValue(fileContents, getDataClass());
+            return mapper.readValue(fileContents, getHandledClass());
         } catch (Exception e) {
-            throw new CacheLoadException(e);
+            throw new CacheLoadingException(e);
         }
     }
 
     @Override
-    protected void serialize(T data, Object key) throws IOException, CacheSaveException {
-
+    public T saveDataToCacheAndReturnData(T data, Object key) throws CacheSavingException {
+      try {
         String result = mapper.writeValueAsString(data);
         // Locks on the interned file path so writes to the same key serialize across instances in
         // this process.
         synchronized (getCacheFile(key).getAbsolutePath().intern()) {
             // An empty serialization is refused rather than written as an empty file.
             if (InputValidator.isEmpty(result)) {
-                throw new CacheSaveException("Data was null and could not be serialized in json");
+                throw new CacheSavingException("Data was null and could not be serialized in json");
             }
-            FileHelper.writeString(getCacheFile(key), result, "UTF-8");
+            FileCopyUtils.copy(result, new OutputStreamWriter(new FileOutputStream(getCacheFile(key)), "UTF-8"));
         }
+        return data;
+      } catch (IOException e) {
+        throw new CacheSavingException(e);
+      }
     }
 }

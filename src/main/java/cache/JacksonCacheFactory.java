@@ -4,9 +4,9 @@ import android.app.Application;
 
 import java.io.File;
 
-import cachebase.Cache;
-import cachebase.CacheFactory;
-import errors.CacheCreationException;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.file.InFileObjectPersister;
+import com.octo.android.robospice.persistence.file.InFileObjectPersisterFactory;
 
 /**
  * JacksonCacheFactory
@@ -16,7 +16,7 @@ import errors.CacheCreationException;
  *
  */
 public class JacksonCacheFactory
-        extends CacheFactory {
+        extends InFileObjectPersisterFactory {
 
 
     /**
@@ -30,7 +30,7 @@ public class JacksonCacheFactory
      * Every cache made here stores objects as JSON through JacksonCache.
      */
     @Override
-    public <DATA> Cache<DATA> createCache(final Class<DATA> type, final File baseCacheDir) {
+    public <DATA> InFileObjectPersister<DATA> createInFileObjectPersister(final Class<DATA> type, final File baseCacheDir) throws CacheCreationException {
 
         return new JacksonCache<>(getApplication(), type, baseCacheDir);
     }

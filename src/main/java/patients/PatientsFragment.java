@@ -15,7 +15,7 @@ import com.fennerio.api.entities.ApiUser;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
 import app.listener.BaseRequestListener;
-import request.UserRequest;
+import app.request.UserRequest;
 import app.sync.SyncAccountManager;
 
 import java.util.ArrayList;

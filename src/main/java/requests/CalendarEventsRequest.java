@@ -2,12 +2,12 @@ package requests;
 
 import com.fennerio.api.response.ApiCalendarEventListResult;
 
-import network.BaseRequest;
+import app.request.ElderAccountRequest;
 
 /**
  * This request makes the calendar events call for a person.
  */
-public class CalendarEventsRequest extends BaseRequest {
+public class CalendarEventsRequest extends ElderAccountRequest {
 
     private String personId;
 
@@ -17,7 +17,7 @@ public class CalendarEventsRequest extends BaseRequest {
     }
 
     @Override
-    public Object loadData() {
-        return getElderAccount().getCalendarEvents(personId);
+    public Object l() {
+        return getElderAccount().listCalendarEvents(personId);
     }
 }

@@ -7,9 +7,9 @@ import com.fennerio.api.response.ApiResult;
 import java.text.MessageFormat;
 import java.util.List;
 
-import network.BaseRequest;
+import app.request.ElderAccountRequest;
 
-public class CustomHealthRecordsRequest extends BaseRequest {
+public class CustomHealthRecordsRequest extends ElderAccountRequest {
 
     private String personId;
 
@@ -23,8 +23,8 @@ public class CustomHealthRecordsRequest extends BaseRequest {
      * given to the superclass.
      */
     @Override
-    public Object loadData() {
-        List<ApiCustomHealthRecord> result = getElderAccount().getCustomHealthRecords(personId);
+    public Object l() {
+        List<ApiCustomHealthRecord> result = getElderAccount().listPersonCustomHealthRecords(personId);
         ApiResult<List<ApiCustomHealthRecord>> listResult = new ApiCustomHealthRecordListResult();
         listResult.setResult(result);
         return listResult;

@@ -8,9 +8,9 @@ import java.text.MessageFormat;
 import java.util.List;
 import java.util.Map;
 
-import network.BaseRequest;
+import app.request.ElderAccountRequest;
 
-public class HealthRecordsRequest extends BaseRequest {
+public class HealthRecordsRequest extends ElderAccountRequest {
 
     private String personId;
 
@@ -24,8 +24,8 @@ public class HealthRecordsRequest extends BaseRequest {
      * the result class given to super.
      */
     @Override
-    public Object loadData() {
-        Map<ApiHealthRecord.Type, List<ApiHealthRecord>> result = getElderAccount().getHealthRecords(personId);
+    public Object l() {
+        Map<ApiHealthRecord.Type, List<ApiHealthRecord>> result = getElderAccount().getHealthRecordsByType(personId);
         ApiResult<Map<ApiHealthRecord.Type, List<ApiHealthRecord>>> mapResult = new ApiHealthRecordListResult();
         mapResult.setResult(result);
         return mapResult;

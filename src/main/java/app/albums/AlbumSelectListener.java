@@ -11,7 +11,7 @@ import com.octo.android.robospice.request.CachedSpiceRequest;
 import java.io.File;
 import java.util.List;
 
-import app.requests.PhotoUploadRequest;
+import app.request.PhotoUploadRequest;
 
 /**
  * Handles a tap in the album dialog. albums must be the same list, in the same order, as the

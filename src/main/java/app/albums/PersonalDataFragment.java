@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.listener.BaseRequestListener;
-import app.requests.UserRequest;
+import app.request.UserRequest;
 import app.session.SessionManager;
 import app.sync.SyncAccountManager;
 

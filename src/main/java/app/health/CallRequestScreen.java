@@ -16,8 +16,8 @@ import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
 import app.builder.ArgsFragmentBuilder;
-import app.requests.CreateServiceRequest;
-import app.requests.UserRequest;
+import app.request.CreateServiceRequest;
+import app.request.UserRequest;
 import app.settings.SettingsManager;
 import app.sync.SyncAccountManagerImpl;
 import app.validation.InputValidator;

@@ -13,7 +13,7 @@ import com.fennerio.sdk.android.spice.ElderSpiceManager;
 import app.broadcast.LocalBroadcast;
 import app.errors2.ServiceEvent;
 import app.listener.BaseRequestListener;
-import app.requests.CreateServiceRequest;
+import app.request.CreateServiceRequest;
 import app.settings.SettingsManager;
 import app.sync.SyncAccountManager;
 

@@ -7,7 +7,7 @@ import com.fennerio.api.entities.ApiMedicalService;
 import com.fennerio.manager.R;
 import com.fennerio.admin.ActivityHost;
 
-import app.requests.CreateServiceRequest;
+import app.request.CreateServiceRequest;
 import app.cache.CachedRequest;
 
 class MoreInfoClickListener implements android.content.DialogInterface.OnClickListener {

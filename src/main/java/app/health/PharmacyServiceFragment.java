@@ -14,7 +14,7 @@ import app.errors2.ServiceEvent;
 import app.listener.BaseRequestListener;
 import app.settings.SettingsManager;
 import app.sync.SyncAccountManager;
-import app.requests.CreateServiceRequest;
+import app.request.CreateServiceRequest;
 import app.cache.CachedRequest;
 import app.broadcast.LocalBroadcast;
 

@@ -16,7 +16,7 @@ import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
 import app.builder.ArgsFragmentBuilder;
-import app.requests.SharePdfRequest;
+import app.request.SharePdfRequest;
 import app.sync.SyncAccountManagerImpl;
 import app.validation.InputValidator;
 import app.views.ViewBindListener;

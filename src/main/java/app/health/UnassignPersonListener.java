@@ -7,7 +7,7 @@ import android.view.View;
 import com.fennerio.admin.ActivityHost;
 import com.fennerio.manager.R;
 
-import app.requests.UnassignPersonRequest;
+import app.request.UnassignPersonRequest;
 
 /**
  * Confirms and then sends the request that unassigns the person shown in PersonDetailFragment.

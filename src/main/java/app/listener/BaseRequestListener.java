@@ -14,7 +14,7 @@ import com.fennerio.sdk.android.api.ElderApiException;
 import com.fennerio.sdk.android.spice.SpiceRequestListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.http.HttpStatus;
+import org.springframework.http.HttpStatus;
 import app.text.StringHelper;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public abstract class BaseRequestListener<T> extends SpiceRequestListener<T> {
             " preocupes, la incidencia ha sido notificada al departamento técnico y será" +
             " corregida lo antes posible.\nPuede volver intentarlo pasados unos instantes por si" +
             " se trata de una contingencia de temporal.";
-        DialogHelper.showDialog(context, title, message);
+        DialogHelper.showSingleButtonDialog(context, title, message);
     }
 
     @Override
@@ -51,7 +51,7 @@ public abstract class BaseRequestListener<T> extends SpiceRequestListener<T> {
 
         ApiResultMeta resultMeta = exception.getMeta();
         // Maps the numeric status to an enum; the switch below needs a non-null value.
-        HttpStatus status = HttpStatus.fromCode(resultMeta.getStatus());
+        HttpStatus status = HttpStatus.valueOf(resultMeta.getStatus());
 
         // Only BAD_REQUEST gets the validation dialog; other statuses go through the category
         // checks under default.
@@ -72,13 +72,13 @@ public abstract class BaseRequestListener<T> extends SpiceRequestListener<T> {
                         errorMessage.append("\n");
                     }
                 }
-                DialogHelper.showDialog(context, context.getString(R.string.datos_no_validos),
+                DialogHelper.showSingleButtonDialog(context, context.getString(R.string.datos_no_validos),
                     errorMessage.toString());
                 break;
             default:
                 // Any other status in category 4 is shown to the user as a toast with the API
                 // message and code, and is not reported.
-                if (ActionUtils.isEqual(4, status.getCategory())) {
+                if (ActionUtils.matchesOrdinal(4, ActionUtils.httpSeriesOf(status))) {
                     // error de cliente: se muestra el motivo devuelto por la API
                     Toast.makeText(context, "No ha sido posible completar la operación." +
                         "\n\nMotivo: " + resultMeta.getMessage() +
@@ -96,7 +96,7 @@ public abstract class BaseRequestListener<T> extends SpiceRequestListener<T> {
                 // This code gets a plain warning dialog with the API message and is not sent to
                 // Crashlytics.
                 if (errorCode == 10302) {
-                    DialogHelper.showDialog(context,
+                    DialogHelper.showSingleButtonDialog(context,
                         context.getResources().getString(R.string.titulo_dialogo_aviso), //titulo
                         resultMeta.getMessage()  // mensaje
                         );
@@ -147,7 +147,7 @@ public abstract class BaseRequestListener<T> extends SpiceRequestListener<T> {
     protected void onNetworkError(Throwable t) {
         Log.e(TAG,"onNetworkError() - Error de red: ", t);
         elderManagerActivity.hideLoading();
-        DialogHelper.showDialog(context, "Network error", "Error de red");
+        DialogHelper.showSingleButtonDialog(context, "Network error", "Error de red");
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AlbumListRequest extends ElderAccountRequest<AlbumList> {
     public AlbumList l()  {
 
         List<ApiAlbum> albums= this.getElderAccount()
-                .getAlbums(
+                .listPersonAlbumsByType(
                         elderId,
                         albumType, since);
         if (excludeDeleted)

@@ -22,7 +22,7 @@ public class AlertConfigsRequest extends ElderAccountRequest<AlertConfigList> {
      */
     @Override
     public AlertConfigList l() {
-        List<ApiAlertConfig> albums = this.getElderAccount().getAlertConfigs(elderId);
+        List<ApiAlertConfig> albums = this.getElderAccount().listAlertsConfig(elderId);
 
         AlertConfigList list = new AlertConfigList(albums);
         return list;

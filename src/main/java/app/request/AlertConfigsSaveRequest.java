@@ -21,7 +21,7 @@ public class AlertConfigsSaveRequest extends ElderAccountRequest<AlertConfigList
        // The zero-length array supplies the element type for toArray.
        ApiAlertConfig[] devises = new ApiAlertConfig[0];
         // The list returned by saveAlertConfigs is wrapped, not alertConfigs itself.
-        List<ApiAlertConfig> items=this.getElderAccount().saveAlertConfigs(elderId, this.alertConfigs.toArray(devises));
+        List<ApiAlertConfig> items=this.getElderAccount().saveAlertsConfig(elderId, this.alertConfigs.toArray(devises));
         AlertConfigList list = new AlertConfigList(items);
         return list;
     }

@@ -20,7 +20,7 @@ public class AppointmentsRequest extends ElderAccountRequest<VideocallAppointmen
      */
     @Override
     public VideocallAppointmentList l() {
-        List<ApiVideocallAppointment> albums = this.getElderAccount().getVideocallAppointments(elderId);
+        List<ApiVideocallAppointment> albums = this.getElderAccount().listVideocallAppointments(elderId);
 
         VideocallAppointmentList list = new VideocallAppointmentList(albums);
         return list;

@@ -20,7 +20,7 @@ public class CenterAndClientRequest extends ElderAccountRequest<ApiCenterAndClie
     @Override
     public ApiCenterAndClientListResult l() {
 
-        return this.getElderAccount().getCentersAndClients(elderId);
+        return this.getElderAccount().listCentersAndClientsForPerson(elderId);
 
     }
 }

@@ -16,7 +16,7 @@ public class CenterListRequest extends ElderAccountRequest<ApiCenter[]> {
     @Override
     public ApiCenter[] l() {
 
-        List<ApiCenter>  centers = this.getElderAccount().getCenters();
+        List<ApiCenter>  centers = this.getElderAccount().listUserCenters();
         return centers.toArray(new ApiCenter[0]);
 
     }

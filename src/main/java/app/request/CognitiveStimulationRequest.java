@@ -17,7 +17,7 @@ public class CognitiveStimulationRequest extends ElderAccountRequest<ApiCognitiv
      */
     @Override
     public ApiCognitiveStimulation l()  {
-        return this.getElderAccount().getCognitiveStimulation(elderId);
+        return this.getElderAccount().fetchCognitiveStimulation(elderId);
     }
 
     /**

@@ -15,7 +15,7 @@ public class ContactSaveRequest extends ElderAccountRequest<ApiContact> {
     @Override
     public ApiContact l()  {
 
-        ApiContact saved = this.getElderAccount().saveContact(elderId, contact);
+        ApiContact saved = this.getElderAccount().addContact(elderId, contact);
 
         return saved;
     }

@@ -27,7 +27,7 @@ public class ContactsRequest extends ElderAccountRequest<ContactList> {
     @Override
     public ContactList l()  {
 
-        List<ApiContact> contacts = this.getElderAccount().getContacts(elderId,since);
+        List<ApiContact> contacts = this.getElderAccount().listPersonContacts(elderId,since);
         if (this.excludeDeleted)
         {
             ArrayList<ApiContact> openedContacts = new ArrayList<ApiContact>();

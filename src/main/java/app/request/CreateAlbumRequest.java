@@ -18,7 +18,7 @@ public class CreateAlbumRequest extends ElderAccountRequest<ApiAlbum> {
     @Override
     public ApiAlbum l()  {
 
-        ApiAlbum albums= this.getElderAccount().createAlbum(elderId, album);
+        ApiAlbum albums= this.getElderAccount().addAlbum(elderId, album);
 
         return albums;
     }

@@ -18,6 +18,6 @@ public class CreateEventRequest extends ElderAccountRequest<ApiCalendarEvent> {
      */
     @Override
     public ApiCalendarEvent l() {
-        return this.getElderAccount().createCalendarEvent(elderId, calendarEvent).get(0);
+        return this.getElderAccount().addCalendarEvent(elderId, calendarEvent).get(0);
     }
 }

@@ -18,7 +18,7 @@ public class CreateServiceRequest extends ElderAccountRequest<ApiMedicalService>
     @Override
     public ApiMedicalService l()  {
 
-        ApiMedicalService albums= this.getElderAccount().createMedicalService(elderId, medicalService);
+        ApiMedicalService albums= this.getElderAccount().addMedicalService(elderId, medicalService);
 
         return albums;
     }

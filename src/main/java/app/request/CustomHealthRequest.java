@@ -21,7 +21,7 @@ public class CustomHealthRequest extends ElderAccountRequest<CustomHealthList> {
     @Override
     public CustomHealthList l()  {
 
-        List<ApiCustomHealth> albums= this.getElderAccount().getCustomHealthVariables(elderId);
+        List<ApiCustomHealth> albums= this.getElderAccount().listCustomVariables(elderId);
         CustomHealthList list = new CustomHealthList(albums);
         return list;
     }

@@ -18,7 +18,7 @@ public class DeleteReminderRequest extends ElderAccountRequest<Void> {
     @Override
     public Void l() {
 
-        this.getElderAccount().deleteReminder(elderId, key);
+        this.getElderAccount().deleteCalendarEvent(elderId, key);
         return null;
 
     }

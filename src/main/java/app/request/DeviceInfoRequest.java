@@ -20,7 +20,7 @@ public class DeviceInfoRequest extends ElderAccountRequest<ApiDevice> {
     @Override
     public ApiDevice l()  {
         ApiDevice device = null;
-        List<ApiDevice> devices = this.getElderAccount().getWatchDevices(elderId);
+        List<ApiDevice> devices = this.getElderAccount().listPersonWatches(elderId);
         if (devices != null && devices.size() > 0) {
             device = devices.get(0);
         }

@@ -5,13 +5,16 @@ import account.ElderAccountManager;
 import account.ElderAccountNotConfiguredException;
 
 import app.text.StringHelper;
-import errorlog.ErrorLog;
+import com.octo.android.robospice.request.SpiceRequest;
+
+import logging.Log2;
+import requests.ElderAccountManagerAware;
 
 /**
  * Base for requests that act on an elder account through the manager set with
  * setElderAccountManager.
  */
-public abstract class ElderAccountRequest<RESULT> extends z5.i_2<RESULT> {
+public abstract class ElderAccountRequest<RESULT> extends SpiceRequest<RESULT> implements ElderAccountManagerAware {
     private ElderAccountManager elderAccountManager;
 
     /**
@@ -23,12 +26,22 @@ public abstract class ElderAccountRequest<RESULT> extends z5.i_2<RESULT> {
     }
 
     /**
-     * Runs the inherited d() first, then logs an error under this class's name on every call.
+     * The network call of each request; loadDataFromNetwork runs it.
+     */
+    public abstract RESULT l() throws Exception;
+
+    @Override
+    public RESULT loadDataFromNetwork() throws Exception {
+        return l();
+    }
+
+    /**
+     * Runs the inherited cancel() first, then logs an error under this class's name on every call.
      */
     @Override
-    public void d() {
-        super.d();
-        ErrorLog.logError(ElderAccountRequest.class.getName(), StringHelper.appendClass(ElderAccountRequest.class,
+    public void cancel() {
+        super.cancel();
+        Log2.error(ElderAccountRequest.class.getName(), StringHelper.appendClassName(ElderAccountRequest.class,
                 StringHelper.newBuilder("Cancel can't be invoked directly on "),
                 " requests. You must call SpiceManager.cancelAllRequests()."));
     }

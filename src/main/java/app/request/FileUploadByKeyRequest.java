@@ -21,6 +21,6 @@ public class FileUploadByKeyRequest extends ElderAccountRequest<String> {
 
     @Override
     public String l() {
-        return this.getElderAccount().uploadFileByKey(elderId, file);
+        return this.getElderAccount().uploadImage(elderId, file);
     }
 }

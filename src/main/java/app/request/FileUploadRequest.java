@@ -19,6 +19,6 @@ public class FileUploadRequest extends ElderAccountRequest<String> {
      */
     @Override
     public String l() {
-        return this.getElderAccount().uploadFile(elderId, fileName, file);
+        return this.getElderAccount().addAssetToAlbum2(elderId, fileName, file);
     }
 }

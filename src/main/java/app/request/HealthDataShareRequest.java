@@ -23,6 +23,6 @@ public class HealthDataShareRequest extends ElderAccountRequest<ApiResult> {
 
     @Override
     public ApiResult l() {
-        return  getElderAccount().shareHealthData(elderId, shareRequest);
+        return  getElderAccount().requestHealthDataShare(elderId, shareRequest);
     }
 }

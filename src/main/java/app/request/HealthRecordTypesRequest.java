@@ -21,7 +21,7 @@ public class HealthRecordTypesRequest extends ElderAccountRequest<HealthRecordTy
     @Override
     public HealthRecordTypeList l()  {
 
-        List<ApiHealthRecord.Type> albums= this.getElderAccount().getHealthRecordTypes(elderId);
+        List<ApiHealthRecord.Type> albums= this.getElderAccount().listEnabledHealthTypes(elderId);
         HealthRecordTypeList list = new HealthRecordTypeList(albums);
         return list;
     }

@@ -21,7 +21,7 @@ public class LastTrackingRequest extends ElderAccountRequest<ApiDeviceTrack> {
     @Override
     public ApiDeviceTrack l()  {
         ApiDeviceTrack lastPosition = null;
-        List<ApiDeviceTrack> tracks = this.getElderAccount().getDeviceTracks(elderId);
+        List<ApiDeviceTrack> tracks = this.getElderAccount().listWatchLastTracking(elderId);
         if (tracks != null && tracks.size() > 0) {
             lastPosition = tracks.get(0);
         }

@@ -22,7 +22,7 @@ public class MedicalServicesRequest extends ElderAccountRequest<MedicalServiceLi
     @Override
     public MedicalServiceList l()  {
 
-        List<ApiMedicalService> albums= this.getElderAccount().getMedicalServices(elderId);
+        List<ApiMedicalService> albums= this.getElderAccount().listMedicalServices(elderId);
 
         MedicalServiceList list = new MedicalServiceList(albums);
         return list;

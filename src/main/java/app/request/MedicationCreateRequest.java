@@ -20,7 +20,7 @@ public class MedicationCreateRequest extends ElderAccountRequest<ApiMedication> 
      */
     @Override
     public ApiMedication l() {
-        List<ApiMedication> medications = this.getElderAccount().createMedication(elderId, medication);
+        List<ApiMedication> medications = this.getElderAccount().addMedication(elderId, medication);
         return medications.get(0);
     }
 }

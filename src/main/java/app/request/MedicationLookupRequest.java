@@ -20,7 +20,7 @@ public class MedicationLookupRequest extends ElderAccountRequest<ApiMedication> 
      */
     @Override
     public ApiMedication l() {
-        List<ApiMedication> medications = getElderAccount().findMedication(elderId, medicationKey);
+        List<ApiMedication> medications = getElderAccount().listMedication(elderId, medicationKey);
         return medications.get(0);
     }
 }

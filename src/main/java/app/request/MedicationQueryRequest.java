@@ -20,7 +20,7 @@ public class MedicationQueryRequest extends ElderAccountRequest<ApiMedication> {
      */
     @Override
     public ApiMedication l() {
-        List<ApiMedication> medications = this.getElderAccount().getMedication(elderId, medicationId);
+        List<ApiMedication> medications = this.getElderAccount().listMedication(elderId, medicationId);
         return medications.get(0);
     }
 }

@@ -30,7 +30,7 @@ public class PhotoUploadRequest extends ElderAccountRequest<MedicationList> {
     @Override
     public MedicationList l() {
 
-        List<ApiMedication> medications = this.getElderAccount().uploadMedicationPhoto(elderId,fileName, file);
+        List<ApiMedication> medications = this.getElderAccount().uploadMedicationImage(elderId,fileName, file);
 
         MedicationList list = new MedicationList(medications);
         return list;

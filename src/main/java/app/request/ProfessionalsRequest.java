@@ -22,7 +22,7 @@ public class ProfessionalsRequest extends ElderAccountRequest<ProfessionalList> 
     @Override
     public ProfessionalList l()  {
 
-        List<ApiProfesional> albums= this.getElderAccount().getProfessionals(elderId);
+        List<ApiProfesional> albums= this.getElderAccount().listProfessionals(elderId);
 
         ProfessionalList list = new ProfessionalList(albums);
         return list;

@@ -23,6 +23,6 @@ public class SharePdfRequest extends ElderAccountRequest<ApiResult> {
 
     @Override
     public ApiResult l() {
-             return  getElderAccount().shareHealthDataPdf(elderId, pdfShare);
+             return  getElderAccount().requestHealthDataPdfShare(elderId, pdfShare);
     }
 }

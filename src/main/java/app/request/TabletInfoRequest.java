@@ -24,9 +24,9 @@ public class TabletInfoRequest extends ElderAccountRequest<DeviceCheckList> {
     public DeviceCheckList l()  {
         List checks = new ArrayList<>();
         ApiAccountFacade account = this.getElderAccount();
-        List<ApiDevice> devices = account.getTabletDevices(elderId);
+        List<ApiDevice> devices = account.listPersonDevices(elderId);
         if (devices.size() > 0) {
-            checks = account.getDeviceChecks(devices.get(0).getId(), elderId);
+            checks = account.listDeviceChecks(devices.get(0).getId(), elderId);
         }
         DeviceCheckList list = new DeviceCheckList(checks);
         return list;

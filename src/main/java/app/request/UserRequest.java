@@ -16,7 +16,7 @@ public class UserRequest extends ElderAccountRequest<ApiUser> {
     @Override
     public ApiUser l() {
 
-        return this.getElderAccount().getUser();
+        return this.getElderAccount().getCurrentUser();
 
     }
 }

@@ -18,7 +18,7 @@ public class VideocallAppointmentQueryRequest extends ElderAccountRequest<ApiVid
     @Override
     public ApiVideocallAppointment l()  {
 
-        ApiVideocallAppointment albums= this.getElderAccount().getVideocallAppointment(elderId,timestamp);
+        ApiVideocallAppointment albums= this.getElderAccount().cancelVideocallAppointment(elderId,timestamp);
 
         return albums;
     }

@@ -30,4 +30,14 @@ public interface ActivityHost
      * @return the {@link ApiAccountFacade}
      */
     ApiAccountFacade getAccountFacade();
+
+    /**
+     * Shows the host's loading indicator while a request runs.
+     */
+    void showLoading();
+
+    /**
+     * Hides the loading indicator; listeners call it when a request ends.
+     */
+    void hideLoading();
 }

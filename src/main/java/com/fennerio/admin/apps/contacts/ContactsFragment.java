@@ -31,7 +31,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 import logging.AppLogger;
 
-import requests.ContactsRequest;
+import app.request.ContactsRequest;
 
 import app.sync.SyncAccountManager;
 

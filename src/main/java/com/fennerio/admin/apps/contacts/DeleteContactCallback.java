@@ -10,7 +10,7 @@ import com.fennerio.api.entities.ApiContact;
 import com.fennerio.manager.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import requests.ContactsRequest;
+import app.request.ContactsRequest;
 
 import app.util3.AndroidUtils;
 

@@ -21,8 +21,8 @@ import app.sync.HealthEntry;
 import app.sync.SyncAccountManager;
 import normebex.CustomHealthList;
 import normebex.HealthRecordTypeList;
-import requests.CustomHealthRequest;
-import requests.HealthRecordTypesRequest;
+import app.request.CustomHealthRequest;
+import app.request.HealthRecordTypesRequest;
 
 import java.util.ArrayList;
 import java.util.List;

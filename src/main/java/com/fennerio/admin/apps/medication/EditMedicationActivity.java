@@ -50,9 +50,9 @@ import r4.ImageError;
 import r4.ImageResult;
 import r4.ImagePicker;
 import r4.ImagePickerListener;
-import x1.MedicationCreateRequest;
-import x1.MedicationUpdateRequest;
-import x1.PhotoUploadRequest;
+import app.request.MedicationCreateRequest;
+import app.request.MedicationUpdateRequest;
+import app.request.PhotoUploadRequest;
 import z5.CachedRequest;
 
 /**

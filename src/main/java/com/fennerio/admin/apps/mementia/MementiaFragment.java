@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.achartengine.GraphicalView;
 
-import requests.CognitiveStimulationRequest;
+import app.request.CognitiveStimulationRequest;
 
 public class MementiaFragment extends BaseFragment {
 

@@ -27,7 +27,7 @@ import app.listener.BaseRequestListener;
 import app.sync.SyncAccountManager;
 
 import session.SessionManager;
-import requests.UpdatePersonRequest;
+import app.request.UpdatePersonRequest;
 import dates.CalendarDate;
 import dateformat.DateFormatter;
 import cache.CachedRequest;

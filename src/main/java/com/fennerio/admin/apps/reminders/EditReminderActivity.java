@@ -35,8 +35,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import account.ApiAccountFacade;
 import cache.CachedRequest;
-import requests.CreateEventRequest;
-import requests.UpdateEventRequest;
+import app.request.CreateEventRequest;
+import app.request.UpdateEventRequest;
 import session.SessionManager;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import account.ApiAccountFacade;
 import agenda.AgendaFragment;
 import auth.SessionManager;
 import app.listener.BaseRequestListener;
-import requests.DeleteReminderRequest;
+import app.request.DeleteReminderRequest;
 
 import java.util.Date;
 import java.util.List;

@@ -40,8 +40,8 @@ import logging.AppLogger;
 
 import java.util.List;
 
-import requests.LastTrackingRequest;
-import requests.DeviceInfoRequest;
+import app.request.LastTrackingRequest;
+import app.request.DeviceInfoRequest;
 
 /**
  * Shows the selected person's watch status and its SOS, whitelist and phonebook contacts, and

@@ -2,6 +2,8 @@ package com.fennerio.sdk.android.spice;
 
 import com.octo.android.robospice.SpiceManager;
 
+import roboguice.util.temp.Ln;
+
 public class ElderSpiceManager extends SpiceManager {
 
     /**
@@ -10,6 +12,6 @@ public class ElderSpiceManager extends SpiceManager {
     public ElderSpiceManager() {
         super(ElderSpiceService_.class);
         // Nivel de log: ERROR (6).
-        ((u9.a_2.a_3) u9.a_2.g()).a(6);
+        Ln.getConfig().setLoggingLevel(6);
     }
 }

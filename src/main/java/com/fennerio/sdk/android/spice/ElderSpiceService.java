@@ -1,6 +1,8 @@
 package com.fennerio.sdk.android.spice;
 
 import com.octo.android.robospice.KWJackson2SpringAndroidSpiceService;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.Set;
 
@@ -14,12 +16,12 @@ public class ElderSpiceService extends KWJackson2SpringAndroidSpiceService {
      * time it runs.
      */
     @Override
-    public void c(z5.a_2<?> request, Set<a6.c_2<?>> requestListeners) {
+    public void addRequest(CachedSpiceRequest<?> request, Set<RequestListener<?>> requestListeners) {
         // Inyecta el gestor de cuentas en las peticiones que lo necesitan.
-        if (request.t() instanceof ElderAccountManagerAware) {
-            ((ElderAccountManagerAware) request.t()).setElderAccountManager(elderAccountManager);
+        if (request.getSpiceRequest() instanceof ElderAccountManagerAware) {
+            ((ElderAccountManagerAware) request.getSpiceRequest()).setElderAccountManager(elderAccountManager);
         }
-        super.c(request, requestListeners);
+        super.addRequest(request, requestListeners);
     }
 
     ElderAccountManager elderAccountManager;

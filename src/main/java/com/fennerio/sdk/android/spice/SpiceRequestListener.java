@@ -2,7 +2,11 @@ package com.fennerio.sdk.android.spice;
 
 import com.fennerio.sdk.android.api.ElderApiException;
 
-import q5.d_2;
+import com.octo.android.robospice.exception.NetworkException;
+import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.exception.RequestCancelledException;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
  * Superclase para todos los listeners de peticiones.
@@ -14,22 +18,22 @@ import q5.d_2;
  * <li>onNoNetworkError, onRequestCancelledError, onApiError, onNetworkError o onUnexpectedError</li>
  * </ul>
  */
-public abstract class SpiceRequestListener<T> implements a6.c_2<T> {
+public abstract class SpiceRequestListener<T> implements RequestListener<T> {
 
     /**
      * onError() always runs first and exactly one specific callback follows it. The cause may be
      * null in every branch except onApiError.
      */
     @Override
-    public final void onRequestFailure(d_2 e) {
+    public final void onRequestFailure(SpiceException e) {
         Throwable eo = e.getCause();
         onError();
 
-        if (e instanceof n5.b_2) {
+        if (e instanceof NoNetworkException) {
             onNoNetworkError();
-        } else if (e instanceof n5.c_2) {
+        } else if (e instanceof RequestCancelledException) {
             onRequestCancelledError();
-        } else if (e instanceof n5.a_2) {
+        } else if (e instanceof NetworkException) {
             // Within this failure type, only an ElderApiException cause counts as an API error.
             // Any other cause, null included, goes to onNetworkError.
             if (eo instanceof ElderApiException) {

@@ -13,8 +13,8 @@ import com.fennerio.admin.ElderBaseActivity;
 import com.fennerio.api.entities.ApiAlertConfig;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 
-import requests.AlertConfigsRequest;
-import requests.AlertConfigsSaveRequest;
+import app.request.AlertConfigsRequest;
+import app.request.AlertConfigsSaveRequest;
 
 /**
  * Screen for editing the advice and alert thresholds of each health measurement type, four values

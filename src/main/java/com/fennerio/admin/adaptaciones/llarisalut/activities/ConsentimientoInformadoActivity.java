@@ -20,8 +20,8 @@ import com.octo.android.robospice.request.CachedSpiceRequest;
 import java.io.IOException;
 import java.io.InputStream;
 
-import requests.CenterAndClientRequest;
-import requests.UserRequest;
+import app.request.CenterAndClientRequest;
+import app.request.UserRequest;
 
 /**
  * Actividad que muestra el consentimiento informado para el uso del servicio.

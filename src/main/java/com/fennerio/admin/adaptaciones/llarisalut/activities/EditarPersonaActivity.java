@@ -24,7 +24,7 @@ import cache.CachedRequest;
 import app.health.PersonDataFragment;
 import app.listener.BaseRequestListener;
 import location.LocationRepository;
-import requests.UpdatePersonRequest;
+import app.request.UpdatePersonRequest;
 import app.text.StringHelper;
 import time.CalendarDate;
 

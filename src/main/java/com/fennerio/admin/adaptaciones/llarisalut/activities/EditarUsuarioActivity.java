@@ -23,7 +23,7 @@ import cache.CachedRequest;
 import imageloader.DisplayOptions;
 import imageloader.ImageLoader;
 import app.listener.BaseRequestListener;
-import requests.UserRequest;
+import app.request.UserRequest;
 import time.CalendarDate;
 
 import java.text.DateFormat;

@@ -12,7 +12,7 @@ import com.fennerio.api.entities.ApiUser;
 import cache.CachedRequest;
 import imageloader.ImageLoader;
 import app.listener.BaseRequestListener;
-import requests.UserRequest;
+import app.request.UserRequest;
 
 /**
  * Shows the stored signature image of the person whose id equals the session token.

@@ -53,9 +53,9 @@ import broadcast.LocalBroadcast;
 
 import cache.CachedRequest;
 
-import configrequests.AlertConfigsRequest;
-import configrequests.CustomHealthRequest;
-import configrequests.HealthRecordTypesRequest;
+import app.request.AlertConfigsRequest;
+import app.request.CustomHealthRequest;
+import app.request.HealthRecordTypesRequest;
 
 import requests.CalendarEventsRequest;
 import requests.CustomHealthRecordsRequest;

@@ -1,0 +1,15 @@
+package validation;
+
+/**
+ * Checks of user and server text values.
+ */
+public final class InputValidator {
+
+    private InputValidator() {
+    }
+
+    /** True for null or a text of length 0. */
+    public static boolean isEmpty(CharSequence value) {
+        return value == null || value.length() == 0;
+    }
+}
