@@ -141,4 +141,9 @@ public class SyncAccountManager {
     public boolean isSyncEnabled() {
         return hasSyncAccount();
     }
+
+    /** The facade of the linked account; the same as getSession(). */
+    public ApiAccountFacade getApiClient() {
+        return getSession();
+    }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.fennerio.api.response.ApiResultMeta;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.api.ElderApiException;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
-import com.fennerio.sdk.android.spice.ElderSpiceService_;
 import com.octo.android.robospice.exception.NetworkException;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 
@@ -108,9 +106,6 @@ public class SpiceRequestTest {
         facade.addPersonAsync(ana, new ResultCallbackSetter<>(added));
         person = String.valueOf(await(added).getId());
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        ElderSpiceService_ service = Robolectric.setupService(ElderSpiceService_.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, ElderSpiceService_.class), service.onBind(null));
         spiceManager = new ElderSpiceManager();
         spiceManager.start(activity);
     }

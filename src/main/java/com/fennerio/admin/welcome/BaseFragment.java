@@ -2,9 +2,29 @@ package com.fennerio.admin.welcome;
 
 import androidx.fragment.app.Fragment;
 
+import com.fennerio.sdk.android.spice.ElderSpiceManager;
+
 /**
- * Common base of the app's fragments. The screens brought in so far use only what
- * {@link Fragment} already provides.
+ * Common base of the app's fragments: a spice manager that runs the fragment's requests between
+ * onStart and onStop.
  */
 public class BaseFragment extends Fragment {
+
+    private final ElderSpiceManager spiceManager = new ElderSpiceManager();
+
+    @Override
+    public void onStart() {
+        spiceManager.start(getActivity());
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        spiceManager.shouldStop();
+        super.onStop();
+    }
+
+    public ElderSpiceManager getSpiceManager() {
+        return spiceManager;
+    }
 }
