@@ -1,8 +1,17 @@
 package pattern;
 
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqDeviceInterface;
+
 /**
  * How sendData exchanges data with the device.
  */
 public enum CommunicationPattern {
-    PATTERN_0
+    PATTERN_0;
+
+    /**
+     * Whether the device can use the pattern; PATTERN_0 suits every device, even a null one.
+     */
+    public static boolean isCompatible(CommunicationPattern pattern, OhqDeviceInterface device) {
+        return pattern == PATTERN_0;
+    }
 }

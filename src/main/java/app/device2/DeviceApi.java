@@ -41,11 +41,11 @@ public class DeviceApi {
                 }
             }
         };
-        return ApiResult.of( device.connect( callback ) );
+        return ApiResult.of( device.getDeviceSetting( callback ) );
     }
 
     public int getState() {
-        return device.getProfileType();
+        return device.getDeviceState();
     }
 
     public ApiResult registerStringListener( StringListener listener ) {
@@ -58,7 +58,7 @@ public class DeviceApi {
             }
         };
 
-        return ApiResult.of( device.requestDisconnect( callback ) );
+        return ApiResult.of( device.getProductIndex( callback ) );
     }
 
     /**
@@ -69,7 +69,7 @@ public class DeviceApi {
         Boolean isWaitForClockSetting = true;
         BundleCallbackAdapter bundleCallbackAdapter = new BundleCallbackAdapter( this , progressListener );
         RecordCallbackAdapter recordCallbackAdapter = new RecordCallbackAdapter( this , recordListener );
-        return ApiResult.of( device.sendRequest( vitalsList, parameters, bundleCallbackAdapter , recordCallbackAdapter , isWaitForClockSetting ) );
+        return ApiResult.of( device.getVitalData( vitalsList, parameters, bundleCallbackAdapter , recordCallbackAdapter , isWaitForClockSetting ) );
     }
 
     public ApiResult loadRecord( Bundle parameters , SessionRequest request , boolean flag ) {
@@ -79,7 +79,7 @@ public class DeviceApi {
         ClockSetting clockSetting = new ClockSetting();
         clockSetting.setTimestamp( request.getTimestamp() );
         clockSetting.setEnabled( request.isEnabled() );
-        return ApiResult.of( this.device.startMeasurement( parameters , clockSetting, flag ));
+        return ApiResult.of( this.device.getVitalDataCompleted( parameters , clockSetting, flag ));
     }
 
     public Boolean isReady() {
@@ -88,7 +88,7 @@ public class DeviceApi {
 
     public ApiResult execute( Bundle parameters ) {
 
-        return ApiResult.of(device.setDeviceSetting( parameters ));
+        return ApiResult.of(device.setDeviceParameter( parameters ));
     }
 
     public ApiResult setUsers( ArrayList<UserProfile> users ,  ResultListener resultListener ) {
@@ -109,6 +109,6 @@ public class DeviceApi {
             }
         };
         // resultListener may be null; completion is then dropped.
-        return ApiResult.of( device.setEventList( records , callback ));
+        return ApiResult.of( device.setNotificationSetting( records , callback ));
     }
 }

@@ -68,6 +68,14 @@ public class BaseStats {
         return;
     }
 
+    public void setTrackingTable(String projectId, String dataSet, String table, int maxRecords) {
+        DebugLog.logWarning("[UTIL]", TAG, "setTrackingTable", "not support");
+    }
+
+    public void setTrackingKeys(String projectId, String dataSet, String table, String key, String secret) {
+        DebugLog.logWarning("[UTIL]", TAG, "setTrackingKeys", "not support");
+    }
+
     @Override
     public String toString() {
         String str = String.format(Locale.US, "0x%x", this.value);

@@ -40,19 +40,19 @@ public class DeviceApiTest {
         StringCallback string; CompletionCallback completion; ClockSetting clock;
 
         public Boolean isSupported() { return true; }
-        public int getProfileType() { return 3; }
-        public BaseStats connect(BundleCallback c) { return new BaseStats(); }
-        public BaseStats sendRequest(ArrayList<Integer> ids, Bundle b, BundleAckCallback a, ResponseCallback r, Boolean w) {
+        public int getDeviceState() { return 3; }
+        public BaseStats getDeviceSetting(BundleCallback c) { return new BaseStats(); }
+        public BaseStats getVitalData(ArrayList<Integer> ids, Bundle b, BundleAckCallback a, ResponseCallback r, Boolean w) {
             ack = a; response = r; return new BaseStats();
         }
         public BaseStats sendData(int id, byte[] d, int t, TripleIntCallback a, DeviceCallback n,
                                   ConnectionPattern c, CommunicationPattern p) {
             triple = a; item = n; return new BaseStats(0x200000005L);
         }
-        public BaseStats setEventList(ArrayList<OgscDeviceRecord> l, CompletionCallback c) { completion = c; return null; }
-        public BaseStats setDeviceSetting(Bundle b) { return new BaseStats(); }
-        public BaseStats requestDisconnect(StringCallback c) { string = c; return new BaseStats(); }
-        public BaseStats startMeasurement(Bundle b, ClockSetting c, boolean f) { clock = c; return new BaseStats(); }
+        public BaseStats setNotificationSetting(ArrayList<OgscDeviceRecord> l, CompletionCallback c) { completion = c; return null; }
+        public BaseStats setDeviceParameter(Bundle b) { return new BaseStats(); }
+        public BaseStats getProductIndex(StringCallback c) { string = c; return new BaseStats(); }
+        public BaseStats getVitalDataCompleted(Bundle b, ClockSetting c, boolean f) { clock = c; return new BaseStats(); }
     }
 
     @Test

@@ -2,7 +2,7 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ogsc;
 
 import android.os.Bundle;
 
-import json.JsonRecord;
+import tracking.JsonRecord;
 import pattern.CommunicationPattern;
 import pattern.ConnectionPattern;
 import app.util2.ByteUtils;
@@ -54,33 +54,33 @@ class OgscLogRecord
             ArrayList<JsonRecord> arrayList = ByteUtils.bundleToRecords(extrasBundle, "key", "value");
 
             JsonRecord[] objects = Arrays.asList(arrayList.toArray()).toArray(new JsonRecord[arrayList.size()]);
-            bqRecord.putArray(objects, "param");
+            bqRecord.putNestedArray(objects, "param");
         }
         bqRecord.putString(version, "version");
         // param1 and param2 hold the enum ordinal and are omitted when the pattern is null, so
         // reordering the enum constants changes the logged numbers.
         if (null != parameterSet1)
         {
-            bqRecord.putNumber(parameterSet1.ordinal(), "param1");
+            bqRecord.putLong(parameterSet1.ordinal(), "param1");
             DebugLog.logStatus("[OGSC]", TAG, LOG_TAG, "mParameterSet1 is ", parameterSet1.ordinal(), ".");
         }
         if (null != parameterSet2)
         {
-            bqRecord.putNumber(parameterSet2.ordinal(), "param2");
+            bqRecord.putLong(parameterSet2.ordinal(), "param2");
             DebugLog.logStatus("[OGSC]", TAG, LOG_TAG, "mParameterSet2 is ", parameterSet2.ordinal(), ".");
         }
         bqRecord.putString(deviceName, "deviceName");
         DebugLog.logStatus("[OGSC]", TAG, LOG_TAG, "ogsc.deviceName is ", deviceName, ".");
         // The boolean is put straight into values because only string, number, array and record
         // put methods are used here.
-        bqRecord.values.put("cancel", cancel);
+        bqRecord.params.put("cancel", cancel);
         DebugLog.logStatus("[OGSC]", TAG, LOG_TAG, "ogsc.cancel is ", cancel, ".");
         // Sixteen zero-padded hex digits, for example 255 becomes "0x00000000000000ff"; a negative
         // long prints as its two's complement form.
         errorCode = String.format("0x%016x", errorCodeValue);
         bqRecord.putString(errorCode, "errorCode");
         DebugLog.logStatus("[OGSC]", TAG, LOG_TAG, "ogsc.errorCode is ", errorCode, ".");
-        bqRecord.putRecord(monitor.toBqRecord(), "monitor");
+        bqRecord.putNested(monitor.toBqRecord(), "monitor");
         bqRecord.putString(transferMode, "transferMode");
         DebugLog.logStatus("[OGSC]", TAG, LOG_TAG, "ogsc.transferMode is ", transferMode, ".");
 
@@ -100,14 +100,14 @@ class OgscLogRecord
         final JsonRecord toBqRecord()
         {
             JsonRecord record = new JsonRecord();
-            record.putNumber(parityErrorCount, "parityError");
+            record.putLong(parityErrorCount, "parityError");
             record.putString(parityErrorBinary, "parityErrorBinary");
-            record.putNumber(checkSumErrorCount, "checkSumError");
+            record.putLong(checkSumErrorCount, "checkSumError");
 
             // An empty list still yields an empty array under "checkSumErrorBinary" rather than
             // omitting the key.
             String[] checkSumErrors = checkSumErrorList.toArray(new String[checkSumErrorList.size()]);
-            record.values.put("checkSumErrorBinary", checkSumErrors);
+            record.params.put("checkSumErrorBinary", checkSumErrors);
             return record;
         }
 

@@ -8,7 +8,7 @@ import app.util2.BaseStats;
 import app.util2.BundleFormatter;
 import app.util2.ByteUtils;
 import app.util2.DebugLog;
-import results.ResultCodes;
+import result.ResultCodes;
 import app.text.StringHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -46,6 +46,9 @@ public final class OgscMemoryMapAnalyzer {
 
 	// Memory map mode
 	int mMode = 1;
+
+	// Setting blocks to write: "updateRequiredBlocks" always, "updateOptionalBlocks" when changed
+	Bundle updateBlockSettings = new Bundle();
 
 	// Values of repeat counters, looked up by "variable" entries
 	private Bundle mVariables = new Bundle();
@@ -1037,7 +1040,7 @@ public final class OgscMemoryMapAnalyzer {
 		int approximateValue = settingInfoMap.getInt("resolution", -1);
 		if ( approximateValue > 0 ) {
 			long resolution = approximateValue;
-			int byteUtilsState = ByteUtils.sState;
+			int byteUtilsState = ByteUtils.NONE;
 			double resolutionDouble = resolution;
 			// Rounds to the nearest multiple of the resolution. With resolution 5, the value 12
 			// gives (2.5 + 12) / 5 = 2.9, which truncates to 2 and becomes 10. The value 13 gives
@@ -2646,7 +2649,7 @@ public final class OgscMemoryMapAnalyzer {
 							DebugLog.logError(TAG, TAG_CLASS, "setSettingInfoWriteIndex", "get valueMap error: ", valueString);
 							return errRet;
 						}
-						BundleFormatter.format(valueMap);
+						BundleFormatter.toDebugString(valueMap);
 						// check the value type
 						int type = settingInfoMap.getInt("type", 0);
 						// acquire measured value string
@@ -3078,6 +3081,13 @@ public final class OgscMemoryMapAnalyzer {
 			int user = dataIndex.getInt("userID", -1);
 			return (user != -1);
 		}
+	}
+
+	// Records of an index whose format sets "ordinalIndex" to 1 carry their position (totalNo,
+	// ordinalNo).
+	final boolean isOrdinalIndex(int indexId) {
+		Bundle dataIndex = mVitalDataIndexes.getBundle(String.format(Locale.US, "vitalDataIndex%d", (long)indexId));
+		return null != dataIndex && dataIndex.getInt("ordinalIndex", 0) == 1;
 	}
 
 	// An empty map is refused and the previous one is kept. The given Bundle is stored by

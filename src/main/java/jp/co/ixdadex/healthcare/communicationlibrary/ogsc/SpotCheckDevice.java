@@ -19,11 +19,11 @@ public interface SpotCheckDevice {
 
 	Boolean isSupported();
 
-	int getProfileType();
+	int getDeviceState();
 
-	BaseStats connect(BundleCallback callBack);
+	BaseStats getDeviceSetting(BundleCallback callBack);
 
-	BaseStats sendRequest(ArrayList<Integer> requestTypes, Bundle settingData,
+	BaseStats getVitalData(ArrayList<Integer> requestTypes, Bundle settingData,
 			BundleAckCallback ackCallBack, ResponseCallback responseCallback,
 			Boolean resumeWhenAck);
 
@@ -32,11 +32,11 @@ public interface SpotCheckDevice {
 			ConnectionPattern connectionPattern,
 			CommunicationPattern communicationPattern);
 
-	BaseStats setEventList(ArrayList<OgscDeviceRecord> eventList, CompletionCallback callBack);
+	BaseStats setNotificationSetting(ArrayList<OgscDeviceRecord> eventList, CompletionCallback callBack);
 
-	BaseStats setDeviceSetting(Bundle setData);
+	BaseStats setDeviceParameter(Bundle setData);
 
-	BaseStats requestDisconnect(StringCallback disconnectCallback);
+	BaseStats getProductIndex(StringCallback disconnectCallback);
 
-	BaseStats startMeasurement(Bundle setData, ClockSetting clockSetting, boolean b);
+	BaseStats getVitalDataCompleted(Bundle setData, ClockSetting clockSetting, boolean b);
 }
