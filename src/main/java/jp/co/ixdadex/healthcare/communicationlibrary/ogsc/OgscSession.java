@@ -1557,9 +1557,9 @@ public class OgscSession implements SpotCheckDevice, ConnectionCallback, DeviceS
                     blockIndex++;
                 }
 
-                // Bytes are taken from sendData at addressOffset.
+                // Bytes are taken from sendData at the byte position of addressOffset (in words).
                 byte[] wlCommandData = new byte[additionalSize];
-                System.arraycopy(sendData, addressOffset, wlCommandData, 0, additionalSize);
+                System.arraycopy(sendData, addressOffset * wordSize, wlCommandData, 0, additionalSize);
 
                 int offset = 0;
                 while (additionalSize > 0) {
@@ -1588,9 +1588,9 @@ public class OgscSession implements SpotCheckDevice, ConnectionCallback, DeviceS
                 }
                 // skip the blocks that need no writing
                 for (; blockIndex <= endByteOfBlock && !mustWriteVitalIds.contains(blockIndex); blockIndex++) {
-                    // Skipped blocks advance addressOffset by their size, so the following written
-                    // block lands at its own address.
-                    addressOffset += getBlockSize(OgscSession.this, blockIndex);
+                    // Skipped blocks advance addressOffset by their size in words, so the following
+                    // written block lands at its own address.
+                    addressOffset += getBlockSize(OgscSession.this, blockIndex) / wordSize;
                 }
                 additionalSize = 0;
             }

@@ -1,0 +1,232 @@
+package jp.co.ixdadex.healthcare.communicationlibrary.ogsc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import app.equipment.config.DefinitionPaths;
+import app.util2.BaseStats;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleDevice;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqDeviceBase;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqMessage;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.WlCommand;
+import listener.ConnectionCallback;
+import listener.DeviceDetailsListener;
+import listener.DeviceStateListener;
+import listener.OhqEventListener;
+import result.ResultCodes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class OgscSessionTest {
+
+    /** A WL device answering from a memory image: word address -> bytes. */
+    static class FakeWlDevice extends OhqBleDevice {
+        final java.util.HashMap<Integer, byte[]> memory = new java.util.HashMap<>();
+        final List<byte[]> frames = Collections.synchronizedList(new ArrayList<byte[]>());
+        final ExecutorService radio = Executors.newSingleThreadExecutor();
+        byte[] productIndex;
+        ConnectionCallback commands;
+        DeviceStateListener states;
+        Bundle options;
+
+        private void later(Runnable r) {
+            radio.execute(() -> {
+                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+                r.run();
+            });
+        }
+
+        private byte[] read(int address, int size) {
+            for (java.util.Map.Entry<Integer, byte[]> e : memory.entrySet()) {
+                int offset = (address - e.getKey()) * 2;
+                if (offset >= 0 && offset + size <= e.getValue().length) {
+                    return Arrays.copyOfRange(e.getValue(), offset, offset + size);
+                }
+            }
+            return null;
+        }
+
+        @Override public BaseStats submitCommand(WlCommand c) {
+            byte[] f = c.getCommandData();
+            frames.add(f);
+            byte[] data = f[0] == WlCommand.PRODUCT_INDEX ? productIndex
+                    : f[0] == WlCommand.READ_MEMORY ? read(((f[1] & 0xFF) << 16) | ((f[2] & 0xFF) << 8) | (f[3] & 0xFF), f[4] & 0xFF)
+                    : new byte[0];
+            byte[] response = new byte[data.length + 1];
+            System.arraycopy(data, 0, response, 1, data.length);
+            c.setResponse(response);
+            later(() -> commands.onWlCommandResponse(c, ResultCodes.of(0)));
+            return ResultCodes.of(0);
+        }
+        @Override public BaseStats connect(int mode, byte[] data, int type, int timeout) {
+            later(() -> states.onDeviceStateChange(2, 3, 0, ResultCodes.of(0)));
+            return ResultCodes.of(0);
+        }
+        @Override public void setCommandListener(ConnectionCallback l) { commands = l; }
+        @Override public void setStateListener(DeviceStateListener l) { states = l; }
+        @Override public void setEventListener(OhqEventListener l) { }
+        @Override public BaseStats disconnect(BaseStats reason) { return ResultCodes.of(0); }
+        @Override public void readDeviceInformation(DeviceDetailsListener l, ArrayList<String> keys) { }
+        @Override public BaseStats sendMessage(OhqMessage m) { return ResultCodes.of(0); }
+        @Override public void clearCommandQueue() { }
+        @Override public SharedPreferences getSharedPreferences(String name) {
+            return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+        }
+        @Override public int getMaxFrameLength() { return 185; }
+        @Override public void setConnectionOptions(Bundle o) { options = o; }
+        @Override public int getDeviceState() { return 1; }
+        @Override public void setNotificationSettings(ArrayList<OhqDeviceBase> s) { }
+    }
+
+    /** data followed by its checksum byte and its SBCC byte (frame bytes 7..10 are zero) */
+    static byte[] withSum(int... data) {
+        byte[] b = new byte[data.length + 2];
+        int sum = 0;
+        for (int i = 0; i < data.length; i++) {
+            b[i] = (byte) data[i];
+            sum += data[i];
+        }
+        b[data.length] = (byte) sum;
+        b[data.length + 1] = (byte) ~sum;
+        return b;
+    }
+
+    static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] p : parts) out.write(p, 0, p.length);
+        return out.toByteArray();
+    }
+
+    static byte[] record(int day, int hour, int systolic, int diastolic, int pulse) {
+        return withSum(0x07, 0xEA, 3, day, hour, 0, systolic, diastolic, pulse, 0);
+    }
+
+    /** read index: data pointer (full, next slot 1), 3 unsent, device clock 2026-03-14 09:30, user 1 setting 0x1a = 2 */
+    static final byte[] READ_INDEX = concat(new byte[]{(byte) 0x80, 0x01, 0x00, 0x03},
+            withSum(0x07, 0xEA, 3, 14, 9, 30), withSum(2, 0));
+
+    final FakeWlDevice device = new FakeWlDevice();
+
+    static String folder() {
+        return new DefinitionPaths(RuntimeEnvironment.getApplication()).getRootDirectoryPath() + "/device/HEM-7322T";
+    }
+
+    OgscSession loadedSession(int timeUpdateRule) {
+        OgscSession session = new OgscSession(device);
+        Bundle parameter = new Bundle();
+        parameter.putString("wlpDefinitionFolderPath", folder());
+        parameter.putInt("ogscWlCommandSendRetryCount", 5);
+        parameter.putInt("ogscTimeUpdateRule", timeUpdateRule);
+        parameter.putInt("bleConnectionTimeOut", 30);
+        assertTrue(session.setDeviceParameter(parameter).isZero());
+        return session;
+    }
+
+    @Test
+    public void setDeviceParameterLoadsTheModelDefinitionAndTables() {
+        OgscSession session = loadedSession(3);
+        assertEquals(3, session.capabilityBundle.getInt("connect_type"));
+        assertEquals(5, session.capabilityBundle.getInt("ogscWlCommandSendRetryCount"));
+        assertEquals(0x300, session.indexInfo.getInt("data_1_address"));
+        assertEquals(4, session.indexInfo.getInt("index_setting_info_block_0_size"));
+        assertEquals(Arrays.asList(1), session.memoryMapAnalyzer.getVitalDataIdsByUserId(1));
+        assertEquals(3, session.memoryMapAnalyzer.mSettings.getInt("timeUpdateRule"));
+        assertEquals(Arrays.asList(2), session.memoryMapAnalyzer.updateBlockSettings.getIntegerArrayList("updateRequiredBlocks"));
+        assertEquals(185, device.options.getInt("ohqMtuSize"));
+        assertEquals(30, device.options.getInt("bleConnectionTimeOut"));
+
+        // definition sections with values out of range are refused as a whole
+        Bundle model = new Bundle();
+        model.putString("single_access_read_frame_length", "x");
+        Bundle definition = new Bundle();
+        definition.putBundle("model", model);
+        assertNull(OgscSession.selectModelSection(session, definition));
+        Bundle map = ModelDefinitionLoader.loadModelDefinition(folder());
+        map.getBundle("memory_map").putString("data_1_address", "100000");
+        assertNull(OgscSession.parseMemoryMapSection(session, map));
+    }
+
+    @Test
+    public void readsTheUnsentRecordsAcrossTheRingEndAndWritesTheSettings() throws Exception {
+        OgscSession session = loadedSession(3);
+        device.productIndex = withSum(0x48, 0x45, 0x4D, 0x37, 0x33, 0x32, 0x01, 0, 0, 0, 0, 0x12, 0x34, 0x56);
+        device.memory.put(0x260, READ_INDEX);
+        device.memory.put(0x300, concat(record(14, 8, 120, 80, 70), record(1, 8, 1, 1, 1),
+                record(2, 8, 1, 1, 1), record(10, 7, 130, 85, 72), record(12, 7, 125, 82, 71)));
+
+        CountDownLatch connected = new CountDownLatch(1);
+        session.sendData(0, null, 30, (from, to, kind, r) -> { if (to == 3) connected.countDown(); }, record -> { }, null, null);
+        assertTrue(connected.await(10, TimeUnit.SECONDS));
+
+        List<Bundle> records = Collections.synchronizedList(new ArrayList<Bundle>());
+        Bundle[] results = new Bundle[2];
+        CountDownLatch read = new CountDownLatch(1);
+        CountDownLatch written = new CountDownLatch(1);
+        assertTrue(session.getVitalData(new ArrayList<>(Arrays.asList(1)), null, (data, r) -> records.add(data),
+                (data, clock, wait, r) -> {
+                    results[wait ? 0 : 1] = data;
+                    (wait ? read : written).countDown();
+                    return 0;
+                }, true).isZero());
+        assertTrue(read.await(10, TimeUnit.SECONDS));
+
+        // unsent slots 3, 4, then 0 after the ring end
+        assertEquals(3, records.size());
+        String[] dates = {"20260310070000", "20260312070000", "20260314080000"};
+        int[] systolic = {130, 125, 120};
+        for (int i = 0; i < 3; i++) {
+            Bundle user = records.get(i).getBundle("1");
+            assertEquals(dates[i], user.getString("startDate"));
+            assertEquals(systolic[i], user.getBundle("systolic").getLong("measurement"));
+            assertEquals(0x1001, user.getBundle("systolic").getInt("unit"));
+            assertEquals(3, user.getInt("totalNo"));
+            assertEquals(i + 1, user.getInt("ordinalNo"));
+        }
+        assertEquals("20260314093000", results[0].getBundle("0").getBundle("1001").getString("data"));
+        assertEquals("2", results[0].getBundle("1").getBundle("1a").getString("data"));
+        assertEquals("2", results[0].getBundle("1").getBundle("100f").getString("data"));
+
+        // user 1 setting 0x1a := 3; the device clock is 5 min behind, which rule 3 corrects
+        Bundle value = new Bundle();
+        value.putString("data", "3");
+        Bundle user = new Bundle();
+        user.putBundle("1a", value);
+        Bundle write = new Bundle();
+        write.putBundle("1", user);
+        ClockSetting clock = new ClockSetting();
+        Calendar now = Calendar.getInstance();
+        now.set(2026, 2, 14, 9, 35, 0);
+        clock.setTimestamp(now);
+        device.frames.clear();
+        assertTrue(session.getVitalDataCompleted(write, clock, false).isZero());
+        assertTrue(written.await(10, TimeUnit.SECONDS));
+
+        assertEquals("3", results[1].getBundle("1").getBundle("1a").getString("data"));
+        assertTrue(clock.isEnabled());
+        // the unsend area, then block 2 (word offset 2 + 4 of the skipped block 1), then ENDOK
+        assertArrayEquals(new byte[]{2, 0, 2, (byte) 0x80, 4, (byte) 0x80, 1, 0, 3}, device.frames.get(0));
+        assertArrayEquals(new byte[]{2, 0, 2, (byte) 0x86, 4, 3, 0, 3, (byte) 0xFD}, device.frames.get(1));
+        assertArrayEquals(new byte[]{0x0F, 0, 1}, device.frames.get(2));
+    }
+}
