@@ -229,4 +229,96 @@ public class OgscSessionTest {
         assertArrayEquals(new byte[]{2, 0, 2, (byte) 0x86, 4, 3, 0, 3, (byte) 0xFD}, device.frames.get(1));
         assertArrayEquals(new byte[]{0x0F, 0, 1}, device.frames.get(2));
     }
+
+    static void set(OgscSession session, String field, Object value) throws Exception {
+        Field f = OgscSession.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(session, value);
+    }
+
+    @Test
+    public void readIndexChecksAndRingPointersFollowTheMemoryMap() {
+        OgscMemoryMapAnalyzer analyzer = loadedSession(0).memoryMapAnalyzer;
+        assertTrue(analyzer.checkSettingReadIndex(READ_INDEX).isZero());
+        byte[] image = READ_INDEX.clone();
+        image[5]++;
+        assertEquals(10, analyzer.checkSettingReadIndex(image).getValue());
+        image = READ_INDEX.clone();
+        image[11]++;
+        assertEquals(17, analyzer.checkSettingReadIndex(image).getValue());
+        assertEquals(9, analyzer.checkSettingReadIndex(Arrays.copyOf(READ_INDEX, 14)).getValue());
+
+        // the pointer names the next slot: slot 0 holds the latest record, slot 4 after a wrap,
+        // and nothing before the ring has been filled once
+        assertEquals(0, analyzer.getDataPointer(1, READ_INDEX));
+        image = READ_INDEX.clone();
+        image[1] = 0;
+        assertEquals(4, analyzer.getDataPointer(1, image));
+        image[0] = 0;
+        assertEquals(-1, analyzer.getDataPointer(1, image));
+        assertEquals(3, analyzer.getUnsendNum(1, READ_INDEX));
+    }
+
+    @Test
+    public void packetsCarryAddressesResultCodesAndTheSettingCrc() throws Exception {
+        OgscSession session = loadedSession(3);
+        assertArrayEquals(new byte[]{1, 0x01, 0x23, 0x45, 16}, OgscSession.createReadCommand(session, 0x12345, 16).getCommandData());
+        assertArrayEquals(new byte[]{2, 0, 2, (byte) 0x80, 2, 9, 8},
+                OgscSession.createWriteCommand(session, 0x280, 2, new byte[]{9, 8}).getCommandData());
+        assertNull(OgscSession.createReadCommand(session, 0x100000, 1));
+        assertNull(OgscSession.createReadCommand(session, 0, 256));
+        assertNull(OgscSession.createWriteCommand(session, 0, 1, null));
+
+        WlCommand command = new WlCommand(5, 3);
+        command.setResponse(new byte[]{0});
+        assertTrue(OgscSession.checkResultCode(session, command).isZero());
+        command.setResponse(new byte[]{(byte) 0xE8, 0x06});
+        assertEquals(22, OgscSession.checkResultCode(session, command).getValue());
+        command.setResponse(new byte[]{(byte) 0xE8});
+        assertEquals(26, OgscSession.checkResultCode(session, command).getValue());
+        command.setResponse(new byte[]{(byte) 0xA1});
+        assertEquals(0x3000000A1L, OgscSession.checkResultCode(session, command).getValue());
+
+        // one notification record: identifier (132, 133), category (134), text (135), then the
+        // table info (129) and the enable bits (130); the device echoes the CRC-16/CCITT of them
+        set(session, "dataRecords", new ArrayList<>(Arrays.asList(new OgscDeviceRecord(5, "", (byte) 2, true, "Mom"))));
+        ArrayList<OhqMessage> commands = OgscSession.createNotifySettingCommands(session);
+        assertEquals(6, commands.size());
+        assertArrayEquals(new byte[]{0x34, (byte) 0x86, 1, 2}, commands.get(2).getCommandData());
+        assertArrayEquals(new byte[]{0x34, (byte) 0x82, 2, 1, 0}, commands.get(5).getCommandData());
+        set(session, "eventListeners", commands);
+        OgscSession.startNotifySetting(session);
+        OhqMessage accessEnd = OgscSession.createAccessEndBleCommand(session);
+        accessEnd.setResponse(new byte[]{0x31, 0, (byte) 0xBA, (byte) 0x9A});
+        Field crc = OgscSession.class.getDeclaredField("commandState");
+        crc.setAccessible(true);
+        assertTrue(accessEnd.verifyCrc(crc.getInt(session)).isZero());
+        assertEquals(24, accessEnd.verifyCrc(0x9ABB).getValue());
+    }
+
+    @Test
+    public void timeUpdateRulesDecideWhetherTheClockIsWritten() throws Exception {
+        OgscSession session = loadedSession(3);
+        set(session, "bleSettings", session.memoryMapAnalyzer.parseSettingInfo(READ_INDEX));
+        set(session, "communicationStartNanos", System.nanoTime());
+        // rule, clock ahead of the device (s), update required, time written
+        int[][] cases = {{3, 300, 1, 1}, {3, 30, 1, 0}, {9, 300, 0, 0}, {0, 0, 1, 1}};
+        Bundle update = null;
+        for (int[] c : cases) {
+            session.memoryMapAnalyzer.mSettings.putInt("timeUpdateRule", c[0]);
+            ClockSetting clock = new ClockSetting();
+            Calendar time = Calendar.getInstance();
+            time.set(2026, 2, 14, 9, 30, 0);
+            time.add(Calendar.SECOND, c[1]);
+            clock.setTimestamp(time);
+            update = new Bundle();
+            set(session, "callback", clock);
+            set(session, "lastBundle", update);
+            OgscSession.applyClockSetting(session);
+            assertEquals(c[2] == 1, clock.isEnabled());
+            assertEquals(c[3] == 1, update.containsKey("0"));
+        }
+        // the time sent is the clock's plus one second
+        assertEquals("20260314093001", update.getBundle("0").getBundle("100e").getString("data"));
+    }
 }
