@@ -2871,6 +2871,38 @@ public class OgscSession implements SpotCheckDevice, ConnectionCallback, DeviceS
         return ResultCodes.create(16);
     }
 
+    /**
+     * Ends the communication; the session then disconnects unless it keeps the connection.
+     */
+    public BaseStats requestDisconnect() {
+        DebugLog.logInfo("[OGSC]", this.deviceName, "requestDisconnect", "Start");
+        if (this.device == null) {
+            DebugLog.logError("[OGSC]", this.deviceName, "requestDisconnect", "OHQDevice is null");
+            return ResultCodes.create(1);
+        }
+        if (executeAndNotify("CMD_DISCONNECT").booleanValue()) {
+            return ResultCodes.create(0);
+        }
+        DebugLog.logWarning("[OGSC]", this.deviceName, "requestDisconnect", "can not call");
+        return ResultCodes.create(16);
+    }
+
+    /**
+     * Sends one task command; its response goes to the callback.
+     */
+    public BaseStats sendTaskCommand(byte[] command, ByteArrayAckCallback callback) {
+        DebugLog.logInfo("[OGSC]", this.deviceName, "sendTaskCommand", "Start");
+        if (this.device == null) {
+            DebugLog.logError("[OGSC]", this.deviceName, "sendTaskCommand", "OHQDevice is null");
+            return ResultCodes.create(1);
+        }
+        if (executeAndNotify("CMD_SEND_TASK_COMMAND", command, callback).booleanValue()) {
+            return ResultCodes.create(0);
+        }
+        DebugLog.logWarning("[OGSC]", this.deviceName, "sendTaskCommand", "can not call");
+        return ResultCodes.create(16);
+    }
+
     @Override
     public BaseStats getVitalData(ArrayList<Integer> userIds, Bundle bundle, BundleAckCallback callback, ResponseCallback responseCallback, Boolean fromOld) {
         DebugLog.logInfo("[OGSC]", this.deviceName, "getVitalData", "Start(userIds:", userIds, " ,fromOld:", fromOld, ")");
