@@ -16,6 +16,8 @@ public class SessionManager {
     private static final String KEY_ACCOUNT_TOKEN = "accountToken";
     private static final String KEY_BASE_URL = "baseUrl";
     private static final String KEY_LANGUAGE = "language";
+    private static final String KEY_ROLE = "role";
+    private static final String KEY_SECURE_FLAG = "secureFlag";
 
     private static SessionManager instance;
 
@@ -118,9 +120,190 @@ public class SessionManager {
         putString(KEY_LANGUAGE, language);
     }
 
+    /** The user's role (ApiUser.RoleType name), set at login. */
+    public void setRole(String role) {
+        putString(KEY_ROLE, role);
+    }
+
+    /** 1 when the server URL is https, 0 otherwise; set at login. */
+    public void setSecureFlag(int secureFlag) {
+        prefs.edit().putInt(KEY_SECURE_FLAG, secureFlag).apply();
+    }
+
     /** Forgets the linked account (name, token, URL and language); the other values stay. */
     public void clearAccount() {
         prefs.edit().remove(KEY_ACCOUNT_NAME).remove(KEY_ACCOUNT_TOKEN).remove(KEY_BASE_URL)
                 .remove(KEY_LANGUAGE).apply();
+    }
+    /** The side menu's entries, set from the user's organization (app.menu.SecondarySource). */
+    public void setShowContacts(boolean value) {
+        prefs.edit().putBoolean("showContacts", value).apply();
+    }
+
+    public boolean isShowContacts() {
+        return prefs.getBoolean("showContacts", false);
+    }
+
+    public void setShowPhotos(boolean value) {
+        prefs.edit().putBoolean("showPhotos", value).apply();
+    }
+
+    public boolean isShowPhotos() {
+        return prefs.getBoolean("showPhotos", false);
+    }
+
+    public void setShowMusic(boolean value) {
+        prefs.edit().putBoolean("showMusic", value).apply();
+    }
+
+    public boolean isShowMusic() {
+        return prefs.getBoolean("showMusic", false);
+    }
+
+    public void setShowVideos(boolean value) {
+        prefs.edit().putBoolean("showVideos", value).apply();
+    }
+
+    public boolean isShowVideos() {
+        return prefs.getBoolean("showVideos", false);
+    }
+
+    public void setShowNews(boolean value) {
+        prefs.edit().putBoolean("showNews", value).apply();
+    }
+
+    public boolean isShowNews() {
+        return prefs.getBoolean("showNews", false);
+    }
+
+    public void setMedicationMonitoring(boolean value) {
+        prefs.edit().putBoolean("medicationMonitoring", value).apply();
+    }
+
+    public boolean isMedicationMonitoring() {
+        return prefs.getBoolean("medicationMonitoring", false);
+    }
+
+    public void setHealthMonitoring(boolean value) {
+        prefs.edit().putBoolean("healthMonitoring", value).apply();
+    }
+
+    public boolean isHealthMonitoring() {
+        return prefs.getBoolean("healthMonitoring", false);
+    }
+
+    public void setCognitiveStimulation(boolean value) {
+        prefs.edit().putBoolean("cognitiveStimulation", value).apply();
+    }
+
+    public boolean isCognitiveStimulation() {
+        return prefs.getBoolean("cognitiveStimulation", false);
+    }
+
+    public void setShowLogbook(boolean value) {
+        prefs.edit().putBoolean("showLogbook", value).apply();
+    }
+
+    public boolean isShowLogbook() {
+        return prefs.getBoolean("showLogbook", false);
+    }
+
+    public void setShowVideocall(boolean value) {
+        prefs.edit().putBoolean("showVideocall", value).apply();
+    }
+
+    public boolean isShowVideocall() {
+        return prefs.getBoolean("showVideocall", false);
+    }
+
+    public void setShowReminders(boolean value) {
+        prefs.edit().putBoolean("showReminders", value).apply();
+    }
+
+    public boolean isShowReminders() {
+        return prefs.getBoolean("showReminders", false);
+    }
+
+    public void setShowTablet(boolean value) {
+        prefs.edit().putBoolean("showTablet", value).apply();
+    }
+
+    public boolean isShowTablet() {
+        return prefs.getBoolean("showTablet", false);
+    }
+
+    public void setShowWatch(boolean value) {
+        prefs.edit().putBoolean("showWatch", value).apply();
+    }
+
+    public boolean isShowWatch() {
+        return prefs.getBoolean("showWatch", false);
+    }
+
+    public void setShowDevices(boolean value) {
+        prefs.edit().putBoolean("showDevices", value).apply();
+    }
+
+    public boolean isShowDevices() {
+        return prefs.getBoolean("showDevices", false);
+    }
+
+    public void setTeleconsultation(boolean value) {
+        prefs.edit().putBoolean("teleconsultation", value).apply();
+    }
+
+    public boolean isTeleconsultation() {
+        return prefs.getBoolean("teleconsultation", false);
+    }
+
+    public void setShowMessages(boolean value) {
+        prefs.edit().putBoolean("showMessages", value).apply();
+    }
+
+    public boolean isShowMessages() {
+        return prefs.getBoolean("showMessages", false);
+    }
+
+    public void setShowHistorialVideocall(boolean value) {
+        prefs.edit().putBoolean("showHistorialVideocall", value).apply();
+    }
+
+    public void setShowAppointmentsVideocall(boolean value) {
+        prefs.edit().putBoolean("showAppointmentsVideocall", value).apply();
+    }
+
+    public void setFarmacia(boolean value) {
+        prefs.edit().putBoolean("farmacia", value).apply();
+    }
+
+    public boolean isFarmacia() {
+        return prefs.getBoolean("farmacia", false);
+    }
+
+    /** Health shows in the menu when the organization has a health service of its own. */
+    public boolean isShowHealth() {
+        return prefs.getBoolean("showHealth", false);
+    }
+
+    /** The organization's session timeout, 0 for none. */
+    public void setTimeout(int timeout) {
+        prefs.edit().putInt("timeout", timeout).apply();
+    }
+
+    public void setUrlAyuda(String url) {
+        putString("urlAyuda", url);
+    }
+
+    public void setUrlPrivacidad(String url) {
+        putString("urlPrivacidad", url);
+    }
+
+    /** The user's relation with the current person (ApiPersonUser.PersonUserRelationType name). */
+    public String getRelationType() {
+        return getString("relationType");
+    }
+
+    public String getRole() {
+        return getString(KEY_ROLE);
     }
 }
