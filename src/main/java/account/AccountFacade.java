@@ -236,6 +236,8 @@ abstract class AccountFacade {
 	abstract void listDevicesAsync(String personId, ResultCallback<List<ApiDevice>> cb);
 	
 	abstract void addPersonAsync(ApiPerson person, ResultCallback<ApiPerson> cb);
+
+	abstract void addPersonAutoAsync(ApiPerson person, ResultCallback<ApiPerson> cb);
 	
 	abstract void updatePersonAsync(ApiPerson person, ResultCallback<ApiPerson> cb);
 	

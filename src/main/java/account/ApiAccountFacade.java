@@ -726,6 +726,11 @@ public class ApiAccountFacade {
         restClient.addPersonAsync(newPerson, cb);
     }
 
+    public void addPersonAutoAsync(ApiPerson newPerson, ResultCallback<ApiPerson> cb) {
+        // The person is created as the user's own (self-care) person.
+        restClient.addPersonAutoAsync(newPerson, cb);
+    }
+
     public void updatePersonAsync(ApiPerson newPerson, ResultCallback<ApiPerson> cb) {
         // Asynchronous person update. No person id is passed separately here, unlike the
         // synchronous updatePerson.

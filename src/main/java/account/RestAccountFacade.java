@@ -67,6 +67,11 @@ public final class RestAccountFacade extends AccountFacade {
     }
 
     @Override
+    void addPersonAutoAsync(ApiPerson person, ResultCallback<ApiPerson> cb) {
+        BackgroundExecutor.execute(new AddPersonAutoTask(this, "", 0L, "", person, cb));
+    }
+
+    @Override
     void updatePersonAsync(ApiPerson person, ResultCallback<ApiPerson> cb) {
         BackgroundExecutor.execute(new UpdatePersonTask(this, "", 0L, "", person, cb));
     }

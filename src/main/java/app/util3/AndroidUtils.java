@@ -199,4 +199,12 @@ public class AndroidUtils {
 			toast.show();
 		}
 	}
+
+	/**
+	 * Shows the first view and hides the second, e.g. a form in place of its loading view.
+	 */
+	public static void switchViews(View shown, View hidden) {
+		shown.setVisibility(View.VISIBLE);
+		hidden.setVisibility(View.GONE);
+	}
 }

@@ -3,8 +3,10 @@ package com.fennerio.admin;
 import android.os.Bundle;
 
 import com.fennerio.admin.activities.SlidingActionBarActivity;
+import com.fennerio.admin.welcome.WelcomeActivity_;
 import com.fennerio.manager.R;
 
+import account.ElderAccountManagerSingleton;
 import app.timeline.HomeFragment;
 
 /**
@@ -16,6 +18,11 @@ public class ElderAdminActivity extends SlidingActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!ElderAccountManagerSingleton.getInstance(this).hasAccount()) {
+            new WelcomeActivity_.WelcomeIntentBuilder(this).start();
+            finish();
+            return;
+        }
         setContentView(R.layout.content_frame);
         setBehindContentView(R.layout.menu_frame);
         if (savedInstanceState == null) {

@@ -18,17 +18,17 @@ import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
 import account.ElderAccountManagerSingleton;
-import builders.ActivityIntentBuilder;
-import builders.IntentResult;
 import session.SessionManager;
 import app.settings.SettingsManager;
-import state.AppStateStore;
+import app.menu.AppStateStore;
 import app.sync.SyncAccountManagerImpl;
-import tasks.BackgroundExecutor;
-import tasks.UiThreadPoster;
-import views.InjectionHelper;
-import views.ViewBindable;
-import views.ViewFinder;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -36,10 +36,10 @@ import java.util.HashMap;
  * Subclass of PersonWizardActivity that routes threaded methods to the UI thread or a background
  * executor and binds views after each setContentView call.
  */
-public final class PersonWizardActivity_ extends PersonWizardActivity implements ViewFinder, ViewBindable {
+public final class PersonWizardActivity_ extends PersonWizardActivity implements HasViews, OnViewChangedListener {
 
 	public static final int DEFAULT_FLAGS = 0;
-	private final InjectionHelper injectionHelper = new InjectionHelper();
+	private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
 	public PersonWizardActivity_() {
 		new HashMap<>();
@@ -47,13 +47,13 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 
 	@Override
 	public final <T extends View> T internalFindViewById(int id) {
-		// Lookup goes through the x() delegate rather than the plain Activity lookup, matching how
+		// Lookup goes through the getDelegate() delegate rather than the plain Activity lookup, matching how
 		// setContentView installs the layout here.
-		return x().f(id);
+		return getDelegate().findViewById(id);
 	}
 
 	@Override
-	public void onViewChanged(ViewFinder viewFinder) {
+	public void onViewChanged(HasViews viewFinder) {
 		// Any of these fields stays null when the inflated layout lacks the id, which is why each
 		// listener below is guarded.
 		crearCuentaText = (TextView) viewFinder.internalFindViewById(R.id.textCrearCuenta);
@@ -100,7 +100,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 	protected void onAdminCreated(final ApiUser newAdmin) {
 		// The superclass method always runs on the UI thread, whichever thread calls it; it runs
 		// after the current call returns, not inline.
-		UiThreadPoster.post("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				PersonWizardActivity_.super.onAdminCreated(newAdmin);
@@ -112,7 +112,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 	protected void saveOrganization(final ApiOrganization organizacion) {
 		// Runs off the UI thread. A failure is handed to the default uncaught handler, which
 		// normally ends the process instead of dropping the error.
-		BackgroundExecutor.submit(new BackgroundExecutor.BackgroundTask("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
@@ -127,7 +127,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 
 	@Override
 	protected void refreshViews() {
-		UiThreadPoster.post("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				PersonWizardActivity_.super.refreshViews();
@@ -139,7 +139,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 	protected void loadData() {
 		// Runs in the background, so loadData must not touch views directly; the UI-posting
 		// overrides here exist for that.
-		BackgroundExecutor.submit(new BackgroundExecutor.BackgroundTask("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
@@ -154,7 +154,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 
 	@Override
 	protected void updateViews() {
-		UiThreadPoster.post("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				PersonWizardActivity_.super.updateViews();
@@ -164,7 +164,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 
 	@Override
 	protected void updateLayout() {
-		UiThreadPoster.post("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				PersonWizardActivity_.super.updateLayout();
@@ -174,7 +174,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 
 	@Override
 	protected void onOrganizationSaved() {
-		UiThreadPoster.post("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				PersonWizardActivity_.super.onOrganizationSaved();
@@ -195,8 +195,8 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		// The fields must be assigned before super.onCreate because the superclass may use them
 		// there. The previous helper is restored afterwards so nested creation keeps its own.
-		InjectionHelper localPoint = InjectionHelper.replace(this.injectionHelper);
-		InjectionHelper.register(this);
+		OnViewChangedNotifier localPoint = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
 		spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
 		sessionManager = SessionManager.getInstance(this);
@@ -204,7 +204,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 		accountManager = ElderAccountManagerSingleton.getInstance(this);
 		appStateStore = AppStateStore.getInstance(this);
 		super.onCreate(savedInstanceState);
-		InjectionHelper.replace(localPoint);
+		OnViewChangedNotifier.replaceNotifier(localPoint);
 		// The layout is set after super.onCreate, so view binding and initViews come after the
 		// superclass setup.
 		setContentView(R.layout.a_activity_wizard);
@@ -213,21 +213,21 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 	@Override
 	public void setContentView(View paramView) {
 		super.setContentView(paramView);
-		this.injectionHelper.notifyViewsChanged(this);
+		this.injectionHelper.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(int paramInt) {
-		// This overload goes through the x() delegate but still triggers binding, like the other
+		// This overload goes through the getDelegate() delegate but still triggers binding, like the other
 		// two.
-		x().w(paramInt);
-		this.injectionHelper.notifyViewsChanged(this);
+		getDelegate().setContentView(paramInt);
+		this.injectionHelper.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
-		x().y(paramView, paramLayoutParams);
-		this.injectionHelper.notifyViewsChanged(this);
+		getDelegate().setContentView(paramView, paramLayoutParams);
+		this.injectionHelper.notifyViewChanged(this);
 	}
 
 	public static class PersonWizardIntentBuilder extends ActivityIntentBuilder<PersonWizardIntentBuilder> {
@@ -236,7 +236,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 		}
 		
 		@Override
-		public IntentResult startForResult(int paramInt) {
+		public PostActivityStarter startForResult(int paramInt) {
 			// Only an Activity context can receive a result; any other context gets a plain start
 			// and the request code is ignored.
 			if ((this.context instanceof Activity)) {
@@ -244,7 +244,7 @@ public final class PersonWizardActivity_ extends PersonWizardActivity implements
 			} else {
 				this.context.startActivity(this.intent);
 			}
-			return new IntentResult(this.context);
+			return new PostActivityStarter(this.context);
 		}
 	}
 }

@@ -34,7 +34,7 @@ class PersonWizardRequestCallback extends ResultCallback
 	public void onError(Exception ex)
 	{
 		// ex.getMessage() may be null; it is appended as the text "null".
-		v9.a_2.b(StringHelper.newBuilder("Error al añadir una persona nueva. Exception: ")
+		logging.AppLogger.e(StringHelper.newBuilder("Error al añadir una persona nueva. Exception: ")
 				.append(ex.getMessage()).toString(), ex);
 		Toast.makeText(activity.getApplicationContext(),
 				"No se pudo crear la persona, inténtelo más tarde.", Toast.LENGTH_SHORT).show();

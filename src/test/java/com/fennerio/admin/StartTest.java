@@ -11,21 +11,48 @@ import android.widget.TextView;
 
 import com.fennerio.manager.R;
 
+import java.io.File;
 import java.time.Duration;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import account.ElderAccountManagerSingleton;
 import app.timeline.HomeFragment;
+import backend.BackendServer;
+import com.fennerio.admin.welcome.WelcomeActivity_;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer(new File("stubs/backend/settings.json")).start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshApplication() throws Exception {
+        Singletons.reset();
+    }
+
     @Test
     public void splashShowsVersionThenOpensMainScreenWithHome() {
+        ElderAccountManagerSingleton.getInstance(RuntimeEnvironment.getApplication())
+                .linkCaregiverAccount("carer@example.org", "carer-pass", server.getUrl() + "/api");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SplashScreen_ splash = Robolectric.buildActivity(SplashScreen_.class).setup().get();
         TextView version = splash.findViewById(R.id.currentAppVersion);
@@ -41,5 +68,12 @@ public class StartTest {
 
         ElderAdminActivity_ main = Robolectric.buildActivity(ElderAdminActivity_.class, next).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+    }
+
+    @Test
+    public void mainScreenSendsALoggedOutUserToWelcome() {
+        ElderAdminActivity_ main = Robolectric.buildActivity(ElderAdminActivity_.class).setup().get();
+        assertTrue(main.isFinishing());
+        assertEquals(WelcomeActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -37,12 +37,12 @@ import org.json.JSONException;
 import account.ApiAccountFacade;
 import account.ElderAccountManager;
 import account.ResultCallback;
-import http.HttpStatus;
-import interceptor.RequestInterceptor;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
 import app.util3.AndroidUtils;
-import rest.ConnectionException;
-import rest.ResponseException;
-import rest.RestTemplate;
+import org.springframework.web.client.HttpStatusCodeException;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
 import session.SessionManager;
 import app.settings.SettingsManager;
 
@@ -115,9 +115,9 @@ public class LoginUtils {
             }
 
             if (exception != null) {
-                // Only the cause is passed on; when the cause is null, handleError shows the
-                // generic server message and reports it.
-                handleError(exception.getCause());
+                // The account layer wraps the server error as the cause; other errors are passed
+                // as they are.
+                handleError(exception.getCause() != null ? exception.getCause() : exception);
             } else {
                 // Settings are cleared before the new role and modes are written, so nothing
                 // carries over from an earlier account.
@@ -178,7 +178,7 @@ public class LoginUtils {
                         ((WelcomeActivity_) activity).finish();
                     } else {
                         // go to person wizard
-                        new PersonWizardActivity_.IntentBuilder(context)
+                        new PersonWizardActivity_.PersonWizardIntentBuilder(context)
                                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .start();
 
@@ -186,7 +186,7 @@ public class LoginUtils {
                     }
                 } else {
                     // go to person wizard
-                    new PersonWizardActivity_.IntentBuilder(context)
+                    new PersonWizardActivity_.PersonWizardIntentBuilder(context)
                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                             .start();
 
@@ -232,7 +232,7 @@ public class LoginUtils {
             // Unlike LoginTask, a dismiss failure here is not caught.
             progressDialog.dismiss();
             if (exception != null) {
-                handleError(exception.getCause());
+                handleError(exception.getCause() != null ? exception.getCause() : exception);
             } else {
                 settingsManager.reset(); //reiniciamos
                 settingsManager.setPharmacyClient(currentUser.getRol() == ApiUser.RolType.CLIENT_FARMACIA);
@@ -277,7 +277,7 @@ public class LoginUtils {
                         ((WelcomeActivity_) activity).finish();
                     } else {
                         // go to person wizard
-                        new PersonWizardActivity_.IntentBuilder(context)
+                        new PersonWizardActivity_.PersonWizardIntentBuilder(context)
                                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .start();
 
@@ -287,7 +287,7 @@ public class LoginUtils {
 
                 } else {
                     // go to person wizard
-                    new PersonWizardActivity_.IntentBuilder(context)
+                    new PersonWizardActivity_.PersonWizardIntentBuilder(context)
                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                             .start();
 
@@ -314,17 +314,17 @@ public class LoginUtils {
             ElderApiException apiException = (ElderApiException) ex;
             httpStatus = apiException.getMeta().getStatus();
             message = apiException.getMeta().getMessage();
-        } else if (ex instanceof ResponseException) {
-            ResponseException rex = (ResponseException) ex;
-            httpStatus = rex.getResponse().getStatusCode();
-        } else if (ex instanceof ConnectionException) {
-            DialogHelper.show(activity,
+        } else if (ex instanceof HttpStatusCodeException) {
+            HttpStatusCodeException rex = (HttpStatusCodeException) ex;
+            httpStatus = rex.getStatusCode().value();
+        } else if (ex instanceof ResourceAccessException) {
+            DialogHelper.showSingleButtonDialog(activity,
                     context.getString(R.string.titulo_dialogo_aviso),
                     context.getString(R.string.error_server_com));
             return;
         }
         else {
-            DialogHelper.show(activity,
+            DialogHelper.showSingleButtonDialog(activity,
                     context.getString(R.string.titulo_dialogo_aviso),
                     context.getString(R.string.error_server_com));
 
@@ -343,22 +343,22 @@ public class LoginUtils {
 
         if (httpStatus > 0) {
             // cases are positions of the status constants
-            switch (HttpStatus.fromCode(httpStatus).ordinal()) {
+            switch (HttpStatus.valueOf(httpStatus).ordinal()) {
                 case 24:
                 case 26:
-                    DialogHelper.show(activity, context.getResources().getString(R.string.error_login_incorrecto_title), context.getString(R.string.error_login_incorrecto));
+                    DialogHelper.showSingleButtonDialog(activity, context.getResources().getString(R.string.error_login_incorrecto_title), context.getString(R.string.error_login_incorrecto));
                     break;
                 case 52:
-                    DialogHelper.show(activity, context.getResources().getString(R.string.titulo_dialogo_aviso), context.getString(R.string.error_server_com));
+                    DialogHelper.showSingleButtonDialog(activity, context.getResources().getString(R.string.titulo_dialogo_aviso), context.getString(R.string.error_server_com));
                     break;
                 default:
                     // An API message, when present, is shown instead of the generic server error.
                     if (TextUtils.isEmpty(message)) {
-                        DialogHelper.show(activity,
+                        DialogHelper.showSingleButtonDialog(activity,
                                 context.getString(R.string.titulo_dialogo_aviso),
                                 context.getString(R.string.error_server_com));
                     } else {
-                        DialogHelper.show(activity,
+                        DialogHelper.showSingleButtonDialog(activity,
                                 context.getString(R.string.titulo_dialogo_aviso),
                                 message);
                     }
@@ -497,12 +497,12 @@ public class LoginUtils {
         // buildUrl runs here for validation and again for the task, and stores the secure flag
         // both times.
         if (validateFields(username, password, buildUrl(serverUrl), usernameField, passwordField)) {
-            if (AndroidUtils.isOnline(context)) {
+            if (AndroidUtils.isNetworkAvailable(context)) {
                 new LoginTask().execute(username, password, buildUrl(serverUrl));
             } else {
                 // When offline, the incorrect-login dialog is shown rather than a connection
                 // message.
-                DialogHelper.show(activity, context.getResources().getString(R.string.error_login_incorrecto_title), context.getString(R.string.error_login_incorrecto));
+                DialogHelper.showSingleButtonDialog(activity, context.getResources().getString(R.string.error_login_incorrecto_title), context.getString(R.string.error_login_incorrecto));
             }
         }
     }
@@ -516,11 +516,11 @@ public class LoginUtils {
                          String serverUrl) {
 
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password) || TextUtils.isEmpty(name)) {
-            DialogHelper.show(activity,
+            DialogHelper.showSingleButtonDialog(activity,
                     context.getResources().getString(R.string.error_crear_cuenta_campos_vacios_title),
                     context.getString(R.string.error_crear_cuenta_campos_vacios_msg));
         } else if (email == null || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            DialogHelper.show(activity,
+            DialogHelper.showSingleButtonDialog(activity,
                     context.getResources().getString(R.string.error_registro_incorrecto_title),
                     context.getString(R.string.error_correo_incorrecto));
         } else {
@@ -560,10 +560,10 @@ public class LoginUtils {
                                 EditText passwordField) {
 
         if (validateFields(username, password, buildUrl(serverUrl), usernameField, passwordField)) {
-            if (AndroidUtils.isOnline(context)) {
+            if (AndroidUtils.isNetworkAvailable(context)) {
                 new AccountLinkTask().execute(username, password, buildUrl(serverUrl));
             } else {
-                DialogHelper.show(activity, context.getResources().getString(R.string.error_login_incorrecto_title), context.getString(R.string.error_login_incorrecto));
+                DialogHelper.showSingleButtonDialog(activity, context.getResources().getString(R.string.error_login_incorrecto_title), context.getString(R.string.error_login_incorrecto));
             }
         }
     }
@@ -584,7 +584,7 @@ public class LoginUtils {
         client.setRootUrl(serverUrl);
         RestTemplate template = client.getRestTemplate();
         // Only the Emma interceptor is set on this client, so requests carry the identity token.
-        template.setInterceptors(Arrays.asList(new RequestInterceptor[]{new EmmaAuthInterceptor(identityToken)}));
+        template.setInterceptors(Arrays.asList(new ClientHttpRequestInterceptor[]{new EmmaAuthInterceptor(identityToken)}));
         com.fennerio.sdk.android.api.CoreApiUtil.configureJackson2MessageConverter(template);
         com.fennerio.sdk.android.api.CoreApiUtil.configureRequestFactory(template);
         // The server token got from the caregivers call is then linked as an authorized account.

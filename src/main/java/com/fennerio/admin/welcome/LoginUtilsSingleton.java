@@ -6,7 +6,7 @@ import com.fennerio.admin.AppConfig;
 
 import account.ElderAccountManagerSingleton;
 
-import injection.InjectionHelper;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import session.SessionManager;
 
@@ -31,7 +31,7 @@ public final class LoginUtilsSingleton extends LoginUtils {
         if (instance == null) {
             // No injection helper is current while the singleton is built; the previous one is
             // restored afterwards.
-            InjectionHelper previousInjectionHelper = InjectionHelper.setCurrent(null);
+            OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(null);
             // Using the application context keeps the singleton from holding on to an activity.
             instance = new com.fennerio.admin.welcome.LoginUtilsSingleton(context.getApplicationContext());
             ContextInitializer.initialize(instance.appContext);
@@ -40,7 +40,7 @@ public final class LoginUtilsSingleton extends LoginUtils {
             instance.settingsManager = SettingsManager.getInstance(instance.appContext);
             instance.appConfig = AppConfig.getInstance(instance.appContext);
             instance.context = instance.appContext;
-            InjectionHelper.setCurrent(previousInjectionHelper);
+            OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
         }
 
         return instance;

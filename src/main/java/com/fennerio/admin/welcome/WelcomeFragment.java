@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-public final class WelcomeFragment extends PersonDetailFragment implements injection.ViewFinder {
-    private final injection.InjectionHelper injectionHelper = new injection.InjectionHelper();
+public final class WelcomeFragment extends PersonDetailFragment implements org.androidannotations.api.view.HasViews {
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
     private android.view.View rootView;
 
     public static final int DEFAULT_POSITION;
@@ -34,7 +34,7 @@ public final class WelcomeFragment extends PersonDetailFragment implements injec
     public void onCreate(android.os.Bundle savedInstanceState) {
         // The helper is made current only for this call and the previous one is restored
         // afterwards, so other fragments keep their own.
-        injection.InjectionHelper previousContainer = injection.InjectionHelper.setCurrent(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousContainer = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         android.os.Bundle args = getArguments();
         // Position keeps its field value unless the arguments carry the "position" key.
         if (((args != null) && args.containsKey("position"))) {
@@ -44,7 +44,7 @@ public final class WelcomeFragment extends PersonDetailFragment implements injec
         // set.
         loginUtils = LoginUtilsSingleton.getInstance(getActivity());
         super.onCreate(savedInstanceState);
-        injection.InjectionHelper.setCurrent(previousContainer);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousContainer);
     }
 
     @java.lang.Override()
@@ -65,10 +65,10 @@ public final class WelcomeFragment extends PersonDetailFragment implements injec
     public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Injection runs after super.onViewCreated, once rootView is already set by onCreateView.
-        injectionHelper.inject(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
-    public static class WelcomeFragmentBuilder extends builders.FragmentBuilder {
+    public static class WelcomeFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<WelcomeFragmentBuilder, Object> {
 
         /**
          * Same as build() but typed as PersonDetailFragment for callers that need it.

@@ -1,0 +1,45 @@
+package com.fennerio.admin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import account.ElderAccountManagerSingleton;
+import app.menu.AppStateStore;
+import app.settings.SettingsManager;
+import com.fennerio.admin.welcome.LoginUtilsSingleton;
+import session.SessionManager;
+
+/** Test support: each Robolectric test has its own application, so the app singletons start again. */
+public final class Singletons {
+
+    private Singletons() {
+    }
+
+    public static void reset() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {ElderAccountManagerSingleton.class, SessionManager.class,
+                LoginUtilsSingleton.class, SettingsManager.class, AppStateStore.class, AppConfig.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background calls answer on it). */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
