@@ -432,6 +432,9 @@ public final class BackendServer {
             user.put("selfcarePersonId", account.selfcarePersonId);
         }
         user.putObject("suscription").put("maxPersons", account.maxPersons);
+        if ("CAREGIVER".equals(account.role)) {
+            user.putObject("caregiver").put("id", account.id).put("name", account.name);
+        }
         ArrayNode persons = user.putArray("persons");
         for (String id : account.persons) {
             persons.add(store.get("persons", "", id));

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fennerio.admin.welcome.WelcomeActivity_;
+import com.fennerio.manager.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import backend.BackendServer;
 
 /**
  * The README's start command: runs the app from its launcher activity under Robolectric and, for
@@ -39,9 +44,21 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // -Dapp.login=user:password logs in at the welcome screen against the backend stand-in.
+        String login = System.getProperty("app.login");
+        BackendServer server = login == null ? null : new BackendServer(new File("stubs/backend/settings.json")).start(0);
         Activity activity = Robolectric.buildActivity(SplashScreen_.class).setup().get();
         while (activity != null) {
             show(activity);
+            if (server != null && activity instanceof WelcomeActivity_) {
+                String[] credentials = login.split(":", 2);
+                ((TextView) activity.findViewById(R.id.userField)).setText(credentials[0]);
+                ((TextView) activity.findViewById(R.id.passwordField)).setText(credentials[1]);
+                ((TextView) activity.findViewById(R.id.serverField)).setText(server.getUrl());
+                activity.findViewById(R.id.loginButton).performClick();
+                Singletons.await(() -> shadowOf(Looper.getMainLooper()).isIdle());
+                show(activity);
+            }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null : Robolectric.buildActivity(

@@ -546,7 +546,7 @@ public class LoginUtils {
                 public void onError(Exception ex) {
                     Log.i(TAG, "No ha sido posible registrar el usuario:" + signupData.getEmail(), ex);
                     dialog.dismiss();
-                    // The error is passed as is, not its cause, unlike the AsyncTask paths.
+                    // The error is passed as is.
                     handleError(ex);
                 }
             });
