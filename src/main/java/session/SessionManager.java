@@ -123,4 +123,22 @@ public class SessionManager {
         prefs.edit().remove(KEY_ACCOUNT_NAME).remove(KEY_ACCOUNT_TOKEN).remove(KEY_BASE_URL)
                 .remove(KEY_LANGUAGE).apply();
     }
+
+    /** The user's role (an ApiUser.RoleType name), under the key "role". */
+    public String getRole() {
+        return getString("role");
+    }
+
+    /** True when the role is ROLE_ADMIN. */
+    public boolean isAdmin() {
+        return "ROLE_ADMIN".equalsIgnoreCase(getRole());
+    }
+
+    public boolean hasEmailAlerts() {
+        return prefs.getBoolean("emailAlerts", false);
+    }
+
+    public boolean isMedicalReportHidden() {
+        return prefs.getBoolean("medicalReportHidden", false);
+    }
 }

@@ -2,13 +2,18 @@ package app.albums;
 
 import com.fennerio.api.entities.ApiCenter;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Looks up the centers of the person identified by the stored token off the calling thread, then
  * posts the result to PersonCenterUpdater.
  */
-class PersonCenterTask extends p8.a_2.b_2 {
+class PersonCenterTask extends BackgroundExecutor.Task {
 
     final PersonalDataFragmentView fragment;
 
@@ -22,13 +27,13 @@ class PersonCenterTask extends p8.a_2.b_2 {
         try {
             PersonalDataFragmentView fragment = this.fragment;
             try {
-                List<ApiCenter> centers = fragment.personIdStore.getSession().getPersonCenters(
+                List<ApiCenter> centers = fragment.personIdStore.getSession().listPersonCenters(
                         fragment.personIdStore.getToken());
-                p8.b_2.b("", new PersonCenterUpdater(fragment, centers), 0L);
+                UiThreadExecutor.runTask("", new PersonCenterUpdater(fragment, centers), 0L);
             }
             catch (Exception e) {
                 // Lookup failures are logged and the center field is left unchanged.
-                v9.a_2.d(e, "getPersonCenter");
+                Timber.e(e, "getPersonCenter");
             }
         } catch (Throwable someException) {
             // Anything else goes to the default uncaught handler instead of being dropped with the

@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.listener.BaseRequestListener;
 import app.request.UserRequest;
-import app.session.SessionManager;
+import session.SessionManager;
 import app.sync.SyncAccountManager;
 
 import com.fennerio.admin.ActivityHost;
@@ -25,6 +27,11 @@ import com.fennerio.api.entities.ApiPerson;
 import com.fennerio.api.entities.ApiUser;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import java.util.Date;
 
@@ -174,6 +181,11 @@ public class PersonalDataFragment extends Fragment {
 	}
 
 	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.personal_data_menu, menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
@@ -183,7 +195,7 @@ public class PersonalDataFragment extends Fragment {
 			EditPersonActivity_.IntentBuilder intentBuilder = new EditPersonActivity_.IntentBuilder(getActivity());
 			// CLEAR_TOP reuses an existing edit activity in the task instead of stacking a second
 			// one.
-			intentBuilder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intentBuilder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Intent detailIntent = intentBuilder.get();
 			startActivityForResult(detailIntent, EDIT_PERSON_DATA_REQUEST_CODE);
 			return true;
@@ -197,13 +209,13 @@ public class PersonalDataFragment extends Fragment {
 	public void onStart() {
 		// Bound to the activity before the request manager can run requests, and released in
 		// onStop, so loads issued outside start and stop are not delivered.
-		spiceManager.D(getActivity());
+		spiceManager.start(getActivity());
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		spiceManager.B();
+		spiceManager.shouldStop();
 		super.onStop();
 	}
 	
@@ -223,7 +235,7 @@ public class PersonalDataFragment extends Fragment {
 			secondsToRefresh = 60 * 1000;
 		}
 
-		this.spiceManager.o(new z5.a_2<ApiUser>(request, CACHE_PERSON_SET_KEY, secondsToRefresh), new PersonalDataCallback((ActivityHost) getActivity()));
+		this.spiceManager.execute(new CachedSpiceRequest<ApiUser>(request, CACHE_PERSON_SET_KEY, secondsToRefresh), new PersonalDataCallback((ActivityHost) getActivity()));
 	}
 
 	/**
@@ -261,7 +273,7 @@ public class PersonalDataFragment extends Fragment {
 					updateUI();
 					// The cast holds because instances are only ever created as
 					// PersonalDataFragmentView.
-					p8.a_2.d(new PersonCenterTask((PersonalDataFragmentView) PersonalDataFragment.this, "", 0L, ""));
+					BackgroundExecutor.execute(new PersonCenterTask((PersonalDataFragmentView) PersonalDataFragment.this, "", 0L, ""));
 					break;
 				}
 			}
@@ -282,12 +294,12 @@ public class PersonalDataFragment extends Fragment {
 			if (!TextUtils.isEmpty(currentPerson.getAvatarUrl())) {
 
 				// The same placeholder drawable is used for the loading, empty and error states.
-				c5.c_2.b_2 optionsBuilder = new c5.c_2.b_2();
-				optionsBuilder.D(R.drawable.user_icon);
-				optionsBuilder.B(R.drawable.user_icon);
-				optionsBuilder.C(R.drawable.user_icon);
-				c5.c_2 options = optionsBuilder.u();
-				c5.d_2.e().c(currentPerson.getAvatarUrl(), this.avatar, options);
+				DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+				optionsBuilder.showImageOnLoading(R.drawable.user_icon);
+				optionsBuilder.showImageForEmptyUri(R.drawable.user_icon);
+				optionsBuilder.showImageOnFail(R.drawable.user_icon);
+				DisplayImageOptions options = optionsBuilder.build();
+				ImageLoader.getInstance().displayImage(currentPerson.getAvatarUrl(), this.avatar, options);
 			}
 
 			// The date of birth is taken as epoch milliseconds; null gives an empty text.

@@ -9,11 +9,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.session.SessionManager;
+import session.SessionManager;
 import app.sync.SyncAccountManagerImpl;
 import com.fennerio.admin.utils.TimeUtils;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -23,7 +28,7 @@ import java.util.Map;
  * <p/>
  * An alternative implementation of a {@link Fragment} which uses {@code View.findViewById} to lookup View references instead of resolving them at compile time. 
  */
-public final class PersonalDataFragmentView extends PersonalDataFragment implements s8.a_2, s8.b_2 {
+public final class PersonalDataFragmentView extends PersonalDataFragment implements HasViews, OnViewChangedListener {
 
     /**
      * Fills the parent's view fields with findViewById and registers the tab click handlers.
@@ -31,7 +36,7 @@ public final class PersonalDataFragmentView extends PersonalDataFragment impleme
     public static final int defaultPersonId = 0;
 
     private View rootView;
-    private final s8.c_2 viewInjector = new s8.c_2();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Method, Object> viewListenerCache = new java.util.HashMap<Method, Object>();
 
     /**
@@ -50,16 +55,16 @@ public final class PersonalDataFragmentView extends PersonalDataFragment impleme
     public void onCreate(Bundle savedInstanceState) {
         // The previous injector is put back at the end so nested creations do not keep this
         // fragment's injector.
-        s8.c_2 previousInjector = s8.c_2.c(viewInjector);
-        s8.c_2.b(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Dependencies are set before super.onCreate so parent code running from it finds them
         // present.
         utils = TimeUtils.getInstance(getActivity());
         personIdStore = SyncAccountManagerImpl.getInstance(getActivity(), this);
-        spiceManager = ElderSpiceManagerProvider.getInstance(getActivity(), this);
+        spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
         sessionManager = SessionManager.getInstance(getActivity());
         super.onCreate(savedInstanceState);
-        s8.c_2.c(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -119,10 +124,10 @@ public final class PersonalDataFragmentView extends PersonalDataFragment impleme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding happens once the view exists so internalFindViewById finds a non-null root.
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
-    public static class PersonalDataFragmentBuilder extends q8.c_2 {
+    public static class PersonalDataFragmentBuilder extends FragmentBuilder {
 
         public PersonalDataFragment create() {
             PersonalDataFragment fragment = new PersonalDataFragmentView();
@@ -142,7 +147,7 @@ public final class PersonalDataFragmentView extends PersonalDataFragment impleme
     }
 
     @Override
-    public void q(s8.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         name = (TextView) finder.internalFindViewById(R.id.currentPersonName);
         avatar = (ImageView) finder.internalFindViewById(R.id.contactImageThumb);
         birthDate = (TextView) finder.internalFindViewById(R.id.currentPersonBirthDate);

@@ -36,8 +36,8 @@ public class ContactItemView extends RelativeLayout {
 		// The avatar is scaled to 512 by 512 with the user icon as fallback, and is loaded with no
 		// callback.
 		picasso.resize(512, 512);
-		picasso.e(R.drawable.user_icon);
-		picasso.a();
+		picasso.error(R.drawable.user_icon);
+		picasso.centerCrop();
 		picasso.into(this.avatarImage, null);
 	}
 }

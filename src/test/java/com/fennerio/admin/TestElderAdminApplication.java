@@ -5,20 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 
 import com.fennerio.sdk.android.spice.ElderSpiceService_;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
 /**
  * The application under Robolectric (which picks a class of this name): Robolectric starts no
  * service for bindService, so the spice service that the manifest declares is created here and
- * bound for every screen's spice manager.
+ * bound for every screen's spice manager. Nor does it create the manifest's content providers, so
+ * Picasso's provider (which hands Picasso.get() the context) is set up here too. The app-wide
+ * singletons start again with each test's application, before the service takes the account manager.
  */
 public class TestElderAdminApplication extends ElderAdminApplication {
 
     @Override
     public void onCreate() {
+        try {
+            for (Class<?> singleton : new Class<?>[] {account.ElderAccountManagerSingleton.class, session.SessionManager.class}) {
+                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ElderSpiceService_.class),
                 Robolectric.setupService(ElderSpiceService_.class).onBind(null));
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 }

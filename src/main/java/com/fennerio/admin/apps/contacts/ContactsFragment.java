@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +27,7 @@ import com.fennerio.admin.ActivityHost;
 import com.fennerio.admin.utils.DialogHelper;
 import com.fennerio.api.entities.ApiContact;
 import com.fennerio.manager.R;
-import com.fennerio.sdk.android.spice.AppSpiceManager;
+import com.fennerio.sdk.android.spice.ElderSpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -41,7 +43,7 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 	private static final String TAG = ContactsFragment.class.getSimpleName();
 
 	private ApiAccountFacade contactService;
-	AppSpiceManager spiceManager;
+	ElderSpiceManager spiceManager;
 	SyncAccountManager sessionStore;
 	private AlertDialog dialog;
 	String accountId;
@@ -97,7 +99,7 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 				// Compares the auth token with the contact email to refuse calling oneself.
 				if (TextUtils.equals(contactService.getAuthToken(), contact.getEmail())) {
 					// Llamarse a si mismo no vale
-					DialogHelper.showMessage(getActivity(), getActivity().getString(R.string.operacion_no_permitida),
+					DialogHelper.showSingleButtonDialog(getActivity(), getActivity().getString(R.string.operacion_no_permitida),
 							getActivity().getString(R.string.estas_intentando_llamarte_a_ti_mismo));
 				}
 				break;
@@ -172,6 +174,11 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.contacts_menu, menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_add_contact:
@@ -195,7 +202,7 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 
 	@Override
 	public void onStop() {
-		spiceManager.stop();
+		spiceManager.shouldStop();
 		super.onStop();
 	}
 	

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fennerio.manager.R;
-import com.fennerio.sdk.android.spice.AppSpiceManagerProvider;
+import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public final class ContactsLayoutFragment extends ContactsFragment implements Ha
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Services are created before initServices, which reads the session and token from
     // sessionStore.
-    spiceManager = AppSpiceManagerProvider.createWithValue(getActivity(), this);
+    spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
     sessionStore = SyncAccountManagerImpl.createWithExtra(getActivity(), this);
     initServices();
     super.onCreate(savedInstanceState);

@@ -45,7 +45,7 @@ class DeleteContactCallback extends ResultCallback {
 
     @Override
     public void onError(Exception exception) {
-        AndroidUtils.showToast(fragment.context, fragment.getString(R.string.error_borrar_contacto));
+        AndroidUtils.showCustomToast(fragment.context, fragment.getString(R.string.error_borrar_contacto));
     }
 
 }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fennerio.api.entities.ApiContact;
 import com.fennerio.manager.R;
-import com.fennerio.sdk.android.spice.AppSpiceManagerProvider;
+import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
 import java.util.HashMap;
 
@@ -76,7 +76,7 @@ public final class EditContactInfoActivity_ extends EditContactInfoActivity impl
     OnViewChangedNotifier.registerOnViewChangedListener(this);
 
     syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
-    spiceManager = AppSpiceManagerProvider.createWithValue(this, null);
+    spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
     // The contact extra is read before super.onCreate so the base class already sees it.
     loadContactExtra();
     // Window features must be requested before any content view is set, which setContentView below

@@ -28,9 +28,8 @@ import app.sync.SyncAccountManager;
 
 import session.SessionManager;
 import app.request.UpdatePersonRequest;
-import dates.CalendarDate;
-import dateformat.DateFormatter;
-import cache.CachedRequest;
+import org.joda.time.DateTime;
+import com.octo.android.robospice.request.CachedSpiceRequest;
 import logging.AppLogger;
 
 import java.util.ArrayList;
@@ -113,7 +112,7 @@ public class EditPersonActivity extends ElderBaseActivity implements TimePickerF
 
     protected void loadPersonCenter() {
         try {
-            final List<ApiCenter> centers = apiService.getSession().getPersonCenter(apiService.getToken());
+            final List<ApiCenter> centers = apiService.getSession().listPersonCenters(apiService.getToken());
             showCenterName(centers);
         } catch (Exception e) {
             AppLogger.error(e, "getPersonCenter");
@@ -134,7 +133,7 @@ public class EditPersonActivity extends ElderBaseActivity implements TimePickerF
     void updateUi() {
         if (PersonalDataFragment.currentPerson != null) {
             try {
-                y().c();
+                getSupportActionBar().hide();
                 showPersonalTab();
                 final ApiPerson person = this.person = PersonalDataFragment.currentPerson;
 
@@ -144,8 +143,8 @@ public class EditPersonActivity extends ElderBaseActivity implements TimePickerF
                 // Shown as dd/MM/yyyy with day and month padded to two digits, e.g. 3 March 1940
                 // becomes "03/03/1940". onDateSelected writes the same format, and
                 // dateFormatter.parseDate reads it back on save.
-                DateFormatter birthday = new CalendarDate(person.getDateOfBirth());
-                String date = dateFormatter.padTwoDigits(birthday.getDay()) + "/" + dateFormatter.padTwoDigits(birthday.getMonth()) + "/"
+                DateTime birthday = new DateTime(person.getDateOfBirth());
+                String date = dateFormatter.padTwoDigits(birthday.getDayOfMonth()) + "/" + dateFormatter.padTwoDigits(birthday.getMonthOfYear()) + "/"
                         + birthday.getYear();
                 personDate.setText(date);
 
@@ -269,8 +268,8 @@ public class EditPersonActivity extends ElderBaseActivity implements TimePickerF
 
             showLoading();
             UpdatePersonRequest request = new UpdatePersonRequest(String.valueOf(person.getId()), person);
-            // Wrapped in a CachedRequest built with a null cache key and a duration of 0.
-            getRequestManager().execute(new CachedRequest<>(request, null, 0L), new UpdatePersonListener(this));
+            // Wrapped in a CachedSpiceRequest built with a null cache key and a duration of 0.
+            getRequestManager().execute(new CachedSpiceRequest<>(request, null, 0L), new UpdatePersonListener(this));
         }
     }
 
@@ -297,7 +296,7 @@ public class EditPersonActivity extends ElderBaseActivity implements TimePickerF
     }
 
     @Override
-    public void onTimeSet(TimePicker view, int hourOfDay, int minute, String timeZone) {
+    public void onTimeSelected(TimePicker view, int hourOfDay, int minute, String timeZone) {
 
     }
 
@@ -331,7 +330,7 @@ public class EditPersonActivity extends ElderBaseActivity implements TimePickerF
         }
 
         @Override
-        public void onError() {
+        protected void onError() {
             hideLoading();
         }
 

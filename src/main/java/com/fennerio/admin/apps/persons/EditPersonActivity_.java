@@ -18,13 +18,13 @@ import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 import app.sync.SyncAccountManagerImpl;
 
 import session.SessionManager;
-import background.BackgroundExecutor;
-import background.UiThreadPoster;
-import builder.ActivityIntentBuilder;
-import builder.IntentResult;
-import views.InjectionHelper;
-import views.ViewBindable;
-import views.ViewFinder;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,12 +35,12 @@ import java.util.List;
  */
 public final class EditPersonActivity_
         extends EditPersonActivity
-        implements ViewFinder, ViewBindable
+        implements HasViews, OnViewChangedListener
 {
 
     public static final int DEFAULT_VALUE = 0;
 
-    private final InjectionHelper lifecycleHelper = new InjectionHelper();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     private final HashMap<Class<?>, Object> injectedFields = new HashMap<>();
 
@@ -48,7 +48,7 @@ public final class EditPersonActivity_
     protected void loadPersonCenter() {
         // Runs the network lookup off the UI thread. Any throwable goes to the default uncaught
         // handler, so it is not swallowed.
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
@@ -63,7 +63,7 @@ public final class EditPersonActivity_
     @Override
     protected void showCenterName(final List<ApiCenter> centers) {
         // The view can only be touched on the UI thread, so the result is posted there.
-        UiThreadPoster.post("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 EditPersonActivity_.super.showCenterName(centers);
@@ -79,19 +79,19 @@ public final class EditPersonActivity_
     /**
      * The services have to be assigned before super.onCreate so the base class already has them.
      * The previous InjectionHelper is put back afterwards. setContentView comes last and triggers
-     * view binding through onContentSet.
+     * view binding through notifyViewChanged.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        final InjectionHelper previousHelper = InjectionHelper.replace(lifecycleHelper);
-        InjectionHelper.attach(this);
-        accountManager = SyncAccountManagerImpl.createWithExtra(this, null);
+        final OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
         spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
         apiService = SyncAccountManagerImpl.createWithExtra(this, null);
         dateFormatter = TimeUtils.getInstance(this);
         userSession = SessionManager.create(this);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         setContentView(R.layout.a_activity_new_person);
     }
 
@@ -100,7 +100,7 @@ public final class EditPersonActivity_
      * out. updateUi runs only after every field and listener is bound, since it reads them all.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         this.profileTabsLayout = finder.internalFindViewById(R.id.profileTabsLayout);
         this.personalInformationTab = ((TextView) finder.internalFindViewById(R.id.personalInformationTab));
         this.medicalReportTab = ((TextView) finder.internalFindViewById(R.id.medicalReportTab));
@@ -198,24 +198,24 @@ public final class EditPersonActivity_
 
     /**
      * Each setContentView variant notifies lifecycleHelper, and that notice is what triggers
-     * bindViews.
+     * onViewChanged.
      */
     @Override
     public void setContentView(int layoutResID) {
         getDelegate().setContentView(layoutResID);
-        lifecycleHelper.onContentSet(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        lifecycleHelper.onContentSet(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         getDelegate().setContentView(view, params);
-        lifecycleHelper.onContentSet(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     public static class IntentBuilder
@@ -231,17 +231,16 @@ public final class EditPersonActivity_
          * normally and requestCode is ignored.
          */
         @Override
-        public IntentResult startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             Context context = this.context;
             if (context instanceof Activity) {
                 Activity activity = ((Activity) context);
                 Intent intent = this.intent;
-                int i = androidx.core.app.a_2.c;
                 activity.startActivityForResult(intent, requestCode, null);
             } else {
                 context.startActivity(intent);
             }
-            return new IntentResult(context);
+            return new PostActivityStarter(context);
         }
 
     }
