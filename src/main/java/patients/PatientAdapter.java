@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.fennerio.api.entities.ApiPerson;
 import com.fennerio.manager.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,15 +151,15 @@ public class PatientAdapter extends ArrayAdapter<ApiPerson> implements Filterabl
 	        	holder.thumbnail.setImageResource( R.drawable.user_icon );
 	        }
 	        else {	        	
-				final c5.c_2.b_2 builder = new c5.c_2.b_2();
-				builder.B( R.drawable.user_icon );
-				builder.C( R.drawable.user_icon );
-				builder.v( true );
-				builder.y( new g5.c_2( 1024 ) );
-				final c5.c_2 options = builder.u();
+				final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				builder.showImageForEmptyUri( R.drawable.user_icon );
+				builder.showImageOnFail( R.drawable.user_icon );
+				builder.cacheInMemory( true );
+				builder.displayer( new RoundedBitmapDisplayer( 1024 ) );
+				final DisplayImageOptions options = builder.build();
 				// The load targets the recycled ImageView, so the placeholder shows until this
 				// row's image arrives.
-				c5.d_2.e().c( item.getAvatarUrl(), holder.thumbnail, options );	        	
+				ImageLoader.getInstance().displayImage( item.getAvatarUrl(), holder.thumbnail, options );	        	
 	        }
 	        holder.info.setText(item.getName ());
 	        

@@ -14,6 +14,10 @@ import com.fennerio.api.entities.ApiPerson;
 import com.fennerio.api.entities.ApiUser;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+
+import org.androidannotations.api.UiThreadExecutor;
+
 import app.listener.BaseRequestListener;
 import app.request.UserRequest;
 import app.sync.SyncAccountManager;
@@ -134,7 +138,7 @@ public class PatientsFragment extends Fragment {
 			final ApiUser user = (ApiUser)result;
 			Log.d( "PacientesFragment" , "PersonInfoRequestListener - OK" );
 			// actualizar las vistas en el ui thread
-			p8.b_2.b( "", new PatientsBindTask( (PatientsListFragment)PatientsFragment.this , user.getPersons() ), 0L );
+			UiThreadExecutor.runTask( "", new PatientsBindTask( (PatientsListFragment)PatientsFragment.this , user.getPersons() ), 0L );
 		}
 	}
 	
@@ -144,10 +148,10 @@ public class PatientsFragment extends Fragment {
 		Log.d( "PacientesFragment" , "getUserPersonFromCacheOrNetwork" );
 		// Shows a progress indicator that only onError turns off.
 		PatientsFragment.this.getActivity().setProgressBarIndeterminateVisibility(true);
-		final z5.a_2<ApiUser> personRequest = new z5.a_2<ApiUser>( new UserRequest() , "user", 1000L ); 
+		final CachedSpiceRequest<ApiUser> personRequest = new CachedSpiceRequest<ApiUser>( new UserRequest() , "user", 1000L ); 
 		// Network request for the current user; PersonInfoRequestListener handles the result.
-		personRequest.y(true);
-		spiceManager.o( 
+		personRequest.setAcceptingDirtyCache(true);
+		spiceManager.execute( 
 			personRequest,
 	        new PersonInfoRequestListener( (ActivityHost)this.getActivity())
 	    );
@@ -168,7 +172,7 @@ public class PatientsFragment extends Fragment {
     public void onStop() {
     	// Stops the manager before super.onStop, so no request keeps running after the fragment
     	// stops.
-    	spiceManager.shutdown();
+    	spiceManager.shouldStop();
         super.onStop();
     }
     

@@ -11,17 +11,22 @@ import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 import session.SessionManager;
 import app.sync.SyncAccountManagerImpl;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.HashMap;
 
 /**
  * Binds its views through the finder registry and loads patients once they are found.
  */
-public final class PatientsListFragment extends PatientsFragment implements s8.a_2, s8.b_2 {
+public final class PatientsListFragment extends PatientsFragment implements HasViews, OnViewChangedListener {
 
   public static final int DEFAULT_VALUE = 0;
 
   private View rootView;
-  private final s8.c_2 finderRegistry = new s8.c_2();
+  private final OnViewChangedNotifier finderRegistry = new OnViewChangedNotifier();
 
 
   public PatientsListFragment() {
@@ -39,8 +44,8 @@ public final class PatientsListFragment extends PatientsFragment implements s8.a
   public void onCreate(Bundle state) {
     // Makes this fragment's registry current during setup and keeps the previous one to put back
     // afterwards.
-    final s8.c_2 previousFinderRegistry = s8.c_2.c(finderRegistry);
-    s8.c_2.b(this);
+    final OnViewChangedNotifier previousFinderRegistry = OnViewChangedNotifier.replaceNotifier(finderRegistry);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     {
       
     	// Managers are created before super.onCreate so they exist when the lifecycle calls
@@ -55,7 +60,7 @@ public final class PatientsListFragment extends PatientsFragment implements s8.a
     }
     super.onCreate(state);
     // Puts back the registry that was current before this onCreate.
-    s8.c_2.c(previousFinderRegistry);
+    OnViewChangedNotifier.replaceNotifier(previousFinderRegistry);
   }
 
   @Override
@@ -82,12 +87,12 @@ public final class PatientsListFragment extends PatientsFragment implements s8.a
   @Override
   public void onViewCreated(View view, Bundle state) {
     super.onViewCreated(view, state);
-    // Passes the new view to the registry, which calls back into q to look up the views.
-    this.finderRegistry.a(this);
+    // Passes the new view to the registry, which calls back into onViewChanged to look up the views.
+    this.finderRegistry.notifyViewChanged(this);
   }
 
   @Override
-  public void q(s8.a_2 target) {
+  public void onViewChanged(HasViews target) {
       this.listView = target.internalFindViewById( R.id.pacientesListView );
       this.searchView = target.internalFindViewById( R.id.pacientesSearchView );      
       final TextView noContactsText = target.internalFindViewById( R.id.noContactsText );
@@ -96,7 +101,7 @@ public final class PatientsListFragment extends PatientsFragment implements s8.a
   }
 
 
-  public static class Builder extends q8.c_2<Builder, PatientsFragment> {
+  public static class Builder extends FragmentBuilder<Builder, PatientsFragment> {
 
     @Override
     public PatientsFragment build() {
