@@ -306,4 +306,17 @@ public class SessionManager {
     public String getRole() {
         return getString(KEY_ROLE);
     }
+
+    /** True when the role is ROLE_ADMIN. */
+    public boolean isAdmin() {
+        return "ROLE_ADMIN".equalsIgnoreCase(getRole());
+    }
+
+    public boolean hasEmailAlerts() {
+        return prefs.getBoolean("emailAlerts", false);
+    }
+
+    public boolean isMedicalReportHidden() {
+        return prefs.getBoolean("medicalReportHidden", false);
+    }
 }
