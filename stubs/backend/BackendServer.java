@@ -174,6 +174,12 @@ public final class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The push registration a device sent (POST /devices/{deviceId}/gcminfo), or null. */
+    public String getGcmRegId(String deviceId) {
+        List<ObjectNode> found = store.list("gcminfo", "", Map.of("id", deviceId));
+        return found.isEmpty() ? null : found.get(0).path("gcmRegId").asText();
+    }
+
     private Account newAccount(String login, String password, String name, String role) {
         Account account = new Account();
         account.id = store.newId();

@@ -123,4 +123,35 @@ public class SessionManager {
         prefs.edit().remove(KEY_ACCOUNT_NAME).remove(KEY_ACCOUNT_TOKEN).remove(KEY_BASE_URL)
                 .remove(KEY_LANGUAGE).apply();
     }
+
+    /** The user's role (an ApiUser.RoleType name). */
+    public String getRole() {
+        return getString("role");
+    }
+
+    /** The organization's feature flags, under the keys its setters write (healthMonitoring, ...). */
+    public boolean isHealthEnabled() {
+        return prefs.getBoolean("healthMonitoring", false);
+    }
+
+    public boolean isMedicationEnabled() {
+        return prefs.getBoolean("medicationMonitoring", false);
+    }
+
+    public boolean isCalendarEnabled() {
+        return prefs.getBoolean("showReminders", false);
+    }
+
+    /** The legal page and help centre of the user's organization; null uses the app's own. */
+    public String getLegalUrl() {
+        return getString("legalUrl");
+    }
+
+    public String getHelpCenterUrl() {
+        return getString("helpCenterUrl");
+    }
+
+    public void markUnlinkDialogShown() {
+        prefs.edit().putBoolean("unlinkDialogShown", true).apply();
+    }
 }

@@ -12,4 +12,9 @@ public final class InputValidator {
     public static boolean isEmpty(CharSequence value) {
         return value == null || value.length() == 0;
     }
+
+    /** True for a text of length 1 or more. */
+    public static boolean isValid(CharSequence value) {
+        return !isEmpty(value);
+    }
 }

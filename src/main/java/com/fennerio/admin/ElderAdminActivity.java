@@ -23,5 +23,25 @@ public class ElderAdminActivity extends SlidingActionBarActivity {
                     .replace(R.id.content_frame, new HomeFragment())
                     .commit();
         }
+        com.fennerio.admin.pushnotifications.FcmTokenUploader.uploadFcmToken(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        getMenuInflater().inflate(R.menu.elder_admin, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) {
+            new SettingsActivity_.SettingsIntentBuilder(this).start();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_unlink) {
+            startActivity(new android.content.Intent(this, UnlinkDialogActivity_.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

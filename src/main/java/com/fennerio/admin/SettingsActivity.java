@@ -22,13 +22,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.fennerio.admin.welcome.WelcomeActivity_;
 import com.fennerio.api.entities.ApiNotificacionUser;
 import com.fennerio.api.entities.ApiPasswordChange;
 import com.fennerio.api.entities.ApiUser;
 import com.fennerio.manager.R;
 
-import account.ApiSession;
+import account.ApiAccountFacade;
 import logging.AppLogger;
 import session.SessionManager;
 import app.sync.SyncAccountManager;
@@ -117,9 +116,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			preferenceScreen.removePreference(pushNotificationsCategory);
 		}
 		
-		apiClient.getSession().getCurrentUserAsync(new DeviceClickListener(this));
+		if (apiClient.getSession() != null) {
+			apiClient.getSession().getCurrentUserAsync(new SettingsUserRequestCallback(this));
+		}
 		
-		appVersionPreference.setSummary(AndroidUtils.getVersionName(context));
+		appVersionPreference.setSummary(AndroidUtils.getAppVersion(context));
 		try {
 			// Appends the version code to the name, e.g. "2.3 (41)"; when the package lookup fails
 			// only the name is shown.
@@ -139,9 +140,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		// With no session the user goes back to the welcome screen; CLEAR_TOP removes activities
 		// above it.
 		if (apiClient.getSession() == null) {
-			WelcomeActivity_.WelcomeIntentBuilder builder = (WelcomeActivity_.WelcomeIntentBuilder) new WelcomeActivity_.WelcomeIntentBuilder(context).flags(
-		            Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			builder.start();
+			startActivity(new Intent().setClassName(context, "com.fennerio.admin.welcome.WelcomeActivity_").setFlags(
+		            Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}
 	}
 	
@@ -182,7 +182,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 					path = apiClient.getSession().getBaseUrl().replace("api", "") + getString(R.string.path_aspectos_legales);
 				}
 
-				WebViewActivity_.IntentBuilder_ intentBuilder = new WebViewActivity_.IntentBuilder_(context);
+				WebViewActivity_.IntentBuilder intentBuilder = new WebViewActivity_.IntentBuilder(context);
 		        Intent intent = intentBuilder.get();	       
 		        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        intent.putExtra("webViewTitle", getString(R.string.aspectos_legales));
@@ -201,8 +201,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			} else if (TextUtils.equals(preference.getKey(), "cambiar_password")) { 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);		
 				// The dialog cannot be dismissed by touching outside or by back.
-				builder.d(false);
-				builder.p(getResources().getString(R.string.cambiar_contrasenia));
+				builder.setCancelable(false);
+				builder.setTitle(getResources().getString(R.string.cambiar_contrasenia));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		        params.setMargins(getResources().getDimensionPixelSize(R.dimen.fab_margin), getResources().getDimensionPixelSize(R.dimen.fab_margin), 
 		        		getResources().getDimensionPixelSize(R.dimen.fab_margin), getResources().getDimensionPixelSize(R.dimen.fab_margin));
@@ -226,19 +226,19 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				confirmNewPassEditText.setLayoutParams(params);
 				linearLayout.addView(confirmNewPassEditText);
 				
-				builder.q(linearLayout);
+				builder.setView(linearLayout);
 				// The real button handlers are set on the shown dialog below
-				builder.l(R.string.aceptar, (dialog, which) -> { });
-				builder.i(R.string.cancel, (dialog, which) -> { });
+				builder.setPositiveButton(R.string.aceptar, (dialog, which) -> { });
+				builder.setNegativeButton(R.string.cancel, (dialog, which) -> { });
 				
 				// Button listeners are replaced after show(), since the buttons exist only then;
 				// this keeps a click on accept from closing the dialog before validation.
-				passwordDialog = builder.a();
+				passwordDialog = builder.create();
 				passwordDialog.show();
-				passwordDialog.c(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(
-					new DismissClickListener(this)
+				passwordDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(
+					new SettingsDismissClickListener(this)
 				);
-				passwordDialog.c(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
+				passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
 					new PasswordChangeClickListener(this, oldPassEditText, newPassEditText, confirmNewPassEditText)
 				);
 			}
@@ -254,7 +254,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	 */
 	protected void saveNotificationsConfig() {
 		try {
-			ApiSession apiSession = apiClient.getSession();
+			ApiAccountFacade apiSession = apiClient.getSession();
 
 			ApiNotificacionUser notificacionUser = new ApiNotificacionUser();
 			notificacionUser.setEmailMedicacion(mailMedicationAlerts.isChecked());
@@ -275,7 +275,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 	protected void loadNotificationsConfig() {
 		try {
-			ApiSession apiSession = apiClient.getSession();
+			ApiAccountFacade apiSession = apiClient.getSession();
 			
 			List<ApiNotificacionUser> result = (List<ApiNotificacionUser>) apiSession.fetchNotificationsConfig().getResult();
 			// A null result is skipped, leaving the checkboxes as stored locally.
@@ -308,7 +308,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 	protected void changePassword(ApiPasswordChange passwordChange) {
 		try {
-			ApiSession apiSession = apiClient.getSession();
+			ApiAccountFacade apiSession = apiClient.getSession();
 			apiSession.changePassword(passwordChange);
 			// Success is reported only if changePassword returns without throwing.
 			showPasswordChangeResult(true);

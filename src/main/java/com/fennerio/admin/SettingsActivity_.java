@@ -9,14 +9,15 @@ import android.view.ViewGroup;
 import com.fennerio.api.entities.ApiNotificacionUser;
 import com.fennerio.api.entities.ApiPasswordChange;
 
-import builders.ActivityIntentBuilder;
-import builders.IntentResult;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import session.SessionManager;
 import app.sync.SyncAccountManagerImpl;
-import tasks.BackgroundExecutor;
-import tasks.UiThreadPoster;
-import views.InjectionHelper;
-import views.ViewFinder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,10 +26,10 @@ import java.util.List;
  * Subclass that sets session and apiClient and sends network calls to the background and UI
  * updates to the UI thread.
  */
-public final class SettingsActivity_ extends SettingsActivity implements ViewFinder {
+public final class SettingsActivity_ extends SettingsActivity implements HasViews {
 
 	public static final int NO_FLAGS = 0;
-	private final InjectionHelper injectionHelper = new InjectionHelper();
+	private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
 	public SettingsActivity_() {
 		new HashMap<>();
@@ -37,7 +38,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
 	@Override
 	protected void changePassword(final ApiPasswordChange passwordChange) {
 		// Network calls run in the background; failures reach the default uncaught handler.
-		BackgroundExecutor.submit(new BackgroundExecutor.BackgroundTask("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
@@ -52,7 +53,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
 
 	@Override
 	protected void loadNotificationsConfig() {
-		BackgroundExecutor.submit(new BackgroundExecutor.BackgroundTask("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
@@ -69,7 +70,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
 	protected void showPasswordChangeResult(final boolean success) {
 		// Result display always runs on the UI thread because it touches the dialog and shows
 		// toasts.
-		UiThreadPoster.post("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				SettingsActivity_.super.showPasswordChangeResult(success);
@@ -79,7 +80,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
 
 	@Override
 	protected void saveNotificationsConfig() {
-		BackgroundExecutor.submit(new BackgroundExecutor.BackgroundTask("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
@@ -96,7 +97,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
 	protected void showNotificationsConfig(final List<ApiNotificacionUser> result) {
 		// Checkbox updates are posted to the UI thread, since the list is loaded in the
 		// background.
-		UiThreadPoster.post("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				SettingsActivity_.super.showNotificationsConfig(result);
@@ -112,29 +113,29 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Fields must be set before super.onCreate, which reads session and apiClient at once.
-		InjectionHelper localPoint = InjectionHelper.replace(this.injectionHelper);
+		OnViewChangedNotifier localPoint = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
 		this.session = SessionManager.getInstance(this);
 		this.apiClient = SyncAccountManagerImpl.createWithExtra(this, null);
 		super.onCreate(savedInstanceState);
-		InjectionHelper.replace(localPoint);
+		OnViewChangedNotifier.replaceNotifier(localPoint);
 	}
 
 	@Override
 	public void setContentView(int paramInt) {
 		super.setContentView(paramInt);
-		this.injectionHelper.notifyViewsChanged(this);
+		this.injectionHelper.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
 		super.setContentView(paramView, paramLayoutParams);
-		this.injectionHelper.notifyViewsChanged(this);
+		this.injectionHelper.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View paramView) {
 		super.setContentView(paramView);
-		this.injectionHelper.notifyViewsChanged(this);
+		this.injectionHelper.notifyViewChanged(this);
 	}
 
 	public static class SettingsIntentBuilder extends ActivityIntentBuilder<SettingsIntentBuilder> {
@@ -143,7 +144,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
 		}
 		
 		@Override
-		public IntentResult startForResult(int paramInt) {
+		public PostActivityStarter startForResult(int paramInt) {
 			// A non-Activity context starts the screen without a result and ignores the request
 			// code.
 			if ((this.context instanceof Activity)) {
@@ -151,7 +152,7 @@ public final class SettingsActivity_ extends SettingsActivity implements ViewFin
 			} else {
 				this.context.startActivity(this.intent);
 			}
-			return new IntentResult(this.context);
+			return new PostActivityStarter(this.context);
 		}
 	}
 }

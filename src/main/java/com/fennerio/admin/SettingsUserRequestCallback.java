@@ -27,7 +27,7 @@ class SettingsUserRequestCallback extends ResultCallback {
                     // An email without "@" shows in full; a null email lands in the inner catch.
                     this.activity.userEmailPreference.setSummary(user.getEmail().split("@")[0]);
                 } catch (Exception ex) {
-                    v9.a_2.d(ex, "getUserEmail");
+                    timber.log.Timber.e(ex, "getUserEmail");
                 }
 
             } else{

@@ -1,5 +1,6 @@
 package com.fennerio.admin;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,8 +20,10 @@ public class UnlinkDialogActivity extends FragmentActivity implements
 
 	@Override
 	public void onDialogPositiveClick(DialogFragment dialog) {
-		// Confirming logs the account out before closing; cancelling only closes.
+		// Confirming logs the account out and opens the welcome screen; cancelling only closes.
 		ElderAccountManagerSingleton.getInstance(getApplicationContext()).logout();
+		startActivity(new Intent().setClassName(this, "com.fennerio.admin.welcome.WelcomeActivity_")
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		dialog.dismiss();
 		finish();
 	}

@@ -6,6 +6,10 @@ import android.view.ViewGroup;
 
 import com.fennerio.manager.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.HashMap;
 
 import session.SessionManager;
@@ -16,9 +20,9 @@ import session.SessionManager;
  */
 public final class UnlinkDialogActivity_
     extends UnlinkDialogActivity
-    implements s8.a_2, s8.b_2
+    implements HasViews, OnViewChangedListener
 {
-    private final s8.c_2 injectionHelper = new s8.c_2();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public UnlinkDialogActivity_() {
         new HashMap();
@@ -26,34 +30,34 @@ public final class UnlinkDialogActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        s8.c_2 injectionHelper = s8.c_2.c(this.injectionHelper);
+        OnViewChangedNotifier injectionHelper = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         // The session is assigned before super.onCreate, so the base class can already use it
         // during its own creation.
         this.session = SessionManager.getInstance(this);
-        s8.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
-        s8.c_2.c(injectionHelper);
+        OnViewChangedNotifier.replaceNotifier(injectionHelper);
         setContentView(R.layout.content_frame);
     }
 
     @Override
     public void setContentView(int resId) {
         super.setContentView(resId);
-        // Every setContentView overload ends by notifying the helper, which triggers q once the
+        // Every setContentView overload ends by notifying the helper, which triggers onViewChanged once the
         // views exist.
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -62,7 +66,7 @@ public final class UnlinkDialogActivity_
     }
 
     @Override
-    public void q(s8.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         showUnlinkDialog();
     }
 }

@@ -18,7 +18,7 @@ public class WebViewActivity extends AppCompatActivity {
      */
     void setupWebView() {
 
-        this.y().c();
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView.setWebViewClient(new ErrorLoggingWebViewClient());
         webView.getSettings().setBuiltInZoomControls(true); // show zoom buttons
         webView.getSettings().setLoadWithOverviewMode(true); // fit to screen

@@ -9,6 +9,12 @@ import android.webkit.WebView;
 
 import com.fennerio.manager.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.HashMap;
 
 /**
@@ -16,9 +22,9 @@ import java.util.HashMap;
  */
 public final class WebViewActivity_
     extends WebViewActivity
-    implements s8.a_2, s8.b_2
+    implements HasViews, OnViewChangedListener
 {
-    private final s8.c_2 injectionHelper = new s8.c_2();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public WebViewActivity_() {
         new HashMap();
@@ -33,42 +39,42 @@ public final class WebViewActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The helper is swapped in around super.onCreate and restored afterwards; setContentView
         // must run after the restore.
-        s8.c_2 injectionHelper = s8.c_2.c(this.injectionHelper);
-        s8.c_2.b(this);
+        OnViewChangedNotifier injectionHelper = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
-        s8.c_2.c(injectionHelper);
+        OnViewChangedNotifier.replaceNotifier(injectionHelper);
         setContentView(R.layout.activity_webview);
     }
 
     @Override
     public void setContentView(int resId) {
         // Goes through the AppCompat delegate instead of the framework method, then notifies the
-        // helper so q binds the views.
-        getDelegate().w(resId);
-        injectionHelper.a(this);
+        // helper so onViewChanged binds the views.
+        getDelegate().setContentView(resId);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().y(view, params);
-        injectionHelper.a(this);
+        getDelegate().setContentView(view, params);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
-    public void q(s8.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // webView must be set before setupWebView, which dereferences it at once.
         webView = ((WebView) finder.internalFindViewById(R.id.webView1));
         setupWebView();
     }
 
     public static class IntentBuilder
-        extends q8.a_2<IntentBuilder>
+        extends ActivityIntentBuilder<IntentBuilder>
     {
 
         public IntentBuilder(Context context) {
@@ -76,16 +82,16 @@ public final class WebViewActivity_
         }
 
         @Override
-        public q8.d_2 h(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Only an Activity context can start for a result; any other context falls back to a
             // plain start and the request code is ignored.
-            if (a instanceof Activity) {
-                Activity activity = ((Activity) a);
-                activity.startActivityForResult(b, requestCode, null);
+            if (context instanceof Activity) {
+                Activity activity = ((Activity) context);
+                activity.startActivityForResult(intent, requestCode, null);
             } else {
-                a.startActivity(b);
+                context.startActivity(intent);
             }
-            return new q8.d_2(a);
+            return new PostActivityStarter(context);
         }
     }
 }

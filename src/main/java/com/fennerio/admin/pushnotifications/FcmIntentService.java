@@ -10,10 +10,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import cn.pedant.SweetAlert.d_2;
-
 import com.fennerio.admin.ElderAdminActivity_;
-import com.fennerio.admin.calls.opentok.OpentokCallActivity_;
 import com.fennerio.api.entities.ApiContact;
 import com.fennerio.api.entities.ApiGcmInfo;
 import com.fennerio.api.entities.ApiSipInfo;
@@ -33,7 +30,7 @@ import session.SessionManager;
 import validation.InputValidator;
 
 /**
- * Receives FCM messages and routes data payloads either to the d_2 handlers or to the video call
+ * Receives FCM messages and routes data payloads either to the PushAlerts handlers or to the video call
  * flow, and uploads refreshed tokens to the backend.
  */
 public class  FcmIntentService extends FirebaseMessagingService {
@@ -59,7 +56,7 @@ public class  FcmIntentService extends FirebaseMessagingService {
                     ElderAccountManager accountManager = ElderAccountManagerSingleton.getInstance(getApplicationContext());
                     SessionManager.getInstance(getApplicationContext());
 
-                        // Copies every payload entry into a Bundle so the d_2 checks and handlers
+                        // Copies every payload entry into a Bundle so the PushAlerts checks and handlers
                         // receive the message in one form.
                         Bundle bundle = new Bundle();
                         for (String ky : remoteMessage.getData().keySet()) {
@@ -72,15 +69,15 @@ public class  FcmIntentService extends FirebaseMessagingService {
 
                             // The checks run in order and only the first match handles the bundle;
                             // anything none of them claims is treated as a video call.
-                            if (d_2.i(bundle)) {
-                                d_2.e(bundle,this);
-                            } else if (d_2.j(bundle)) {
-                                d_2.f(bundle,this);
-                            } else if (d_2.k(bundle)) {
-                                d_2.g(bundle,this);
+                            if (PushAlerts.isMedicationAlert(bundle)) {
+                                PushAlerts.showMedicationAlert(bundle,this);
+                            } else if (PushAlerts.isHealthAlert(bundle)) {
+                                PushAlerts.showHealthAlert(bundle,this);
+                            } else if (PushAlerts.isCalendarAlert(bundle)) {
+                                PushAlerts.showCalendarAlert(bundle,this);
                             } 
-                            else if (d_2.l(bundle)) {
-                                d_2.h(bundle,this);
+                            else if (PushAlerts.isWatchAlert(bundle)) {
+                                PushAlerts.showWatchAlert(bundle,this);
                             } 
                             else {
                                 handleVideoCallNotification(bundle);
@@ -127,11 +124,10 @@ public class  FcmIntentService extends FirebaseMessagingService {
 
             } else {
                 if (InputValidator.isValid(contactName)) {
-                    // findContactName runs again here and gives the same name as contactName, so a
-                    // null name would print as "null".
+                    // findContactName runs again here and gives the same name as contactName.
                     showVideoCallNotification(findContactName(videoCallSession.getPersonId()) + " " + getString(R.string.alguien_ha_llamado), contactName, videoCallSession);
                 } else {
-                    showVideoCallNotification(findContactName(videoCallSession.getPersonId()) + " " + getString(R.string.llamada_perdida), contactName, videoCallSession);
+                    showVideoCallNotification(getString(R.string.llamada_perdida), contactName, videoCallSession);
                 }
             }
 
@@ -145,7 +141,7 @@ public class  FcmIntentService extends FirebaseMessagingService {
     private void showVideoCallNotification(String notificationMessage, String contactName, ApiVideoCallSession videoCallSession) {
         if (videoCallSession.getLastUpdated().getTime() - videoCallSession.getDateCreated().getTime() <= 20000L) {  //  SESSIONS UPDATED MORE THAN 20 SECONDS AFTER CREATION ARE CONSIDERED TIMED OUT
             AppLogger.logInfo("videocall notification inTime");
-            Intent intent = new Intent(this, OpentokCallActivity_.class);
+            Intent intent = new Intent().setClassName(this, "com.fennerio.admin.calls.opentok.OpentokCallActivity_");
             // Needed because the activity is started from a service, which has no task of its own.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle extras = new Bundle();
