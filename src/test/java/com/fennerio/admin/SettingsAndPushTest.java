@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fennerio.admin.pushnotifications.FcmIntentService;
 import com.fennerio.api.entities.ApiNotificacionUser;
+import com.fennerio.manager.R;
 import com.fennerio.api.entities.ApiVideoCallSession;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
@@ -100,6 +101,13 @@ public class SettingsAndPushTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The screen that the main screen's options menu item opens. */
+    private static Intent fromMainMenu(int item) {
+        ElderAdminActivity_ main = Robolectric.buildActivity(ElderAdminActivity_.class).setup().get();
+        shadowOf(main).clickMenuItem(item);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     private boolean serverPushHealth() {
         Boolean push = ((List<ApiNotificacionUser>) facade.fetchNotificationsConfig().getResult()).get(0).getPushSalud();
         return push != null && push;
@@ -116,7 +124,7 @@ public class SettingsAndPushTest {
         saved.setPushAgenda(false);
         facade.updateNotificationsConfig(saved);
 
-        ActivityController<SettingsActivity_> controller = Robolectric.buildActivity(SettingsActivity_.class).setup();
+        ActivityController<SettingsActivity_> controller = Robolectric.buildActivity(SettingsActivity_.class, fromMainMenu(R.id.action_settings)).setup();
         SettingsActivity_ settings = controller.get();
         CheckBoxPreference mailMedication = (CheckBoxPreference) settings.findPreference("mail_medication_alerts_key");
         await(mailMedication::isChecked);
@@ -173,12 +181,12 @@ public class SettingsAndPushTest {
         assertEquals(WebViewActivity_.class.getName(), page.getComponent().getClassName());
 
         WebViewActivity_ web = Robolectric.buildActivity(WebViewActivity_.class, page).setup().get();
-        assertEquals(server.getUrl() + "/legal", shadowOf((WebView) web.findViewById(com.fennerio.manager.R.id.webView1)).getLastLoadedUrl());
+        assertEquals(server.getUrl() + "/legal", shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
     @Test
     public void unlinkLogsOutAndOpensTheWelcomeScreen() {
-        UnlinkDialogActivity_ unlink = Robolectric.buildActivity(UnlinkDialogActivity_.class).setup().get();
+        UnlinkDialogActivity_ unlink = Robolectric.buildActivity(UnlinkDialogActivity_.class, fromMainMenu(R.id.action_unlink)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) unlink.getSupportFragmentManager().getFragments().get(0);
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
