@@ -319,4 +319,30 @@ public class SessionManager {
     public boolean isMedicalReportHidden() {
         return prefs.getBoolean("medicalReportHidden", false);
     }
+
+    /** The organization's feature flags, under the keys its setters write (healthMonitoring, ...). */
+    public boolean isHealthEnabled() {
+        return prefs.getBoolean("healthMonitoring", false);
+    }
+
+    public boolean isMedicationEnabled() {
+        return prefs.getBoolean("medicationMonitoring", false);
+    }
+
+    public boolean isCalendarEnabled() {
+        return prefs.getBoolean("showReminders", false);
+    }
+
+    /** The legal page and help centre of the user's organization; null uses the app's own. */
+    public String getLegalUrl() {
+        return getString("urlPrivacidad");
+    }
+
+    public String getHelpCenterUrl() {
+        return getString("urlAyuda");
+    }
+
+    public void markUnlinkDialogShown() {
+        prefs.edit().putBoolean("unlinkDialogShown", true).apply();
+    }
 }
