@@ -497,11 +497,22 @@ public final class BackendServer {
     private void personCollections() {
         String p = "/v2/persons/{personId}";
         for (String[] r : new String[][] {{"/getcenterandclient", "centerandclient"}, {"/profesionals", "profesionals"},
-                {"/apps", "apps"}, {"/screens", "screens"}, {"/healthinfo/variables", "healthvariables"},
+                {"/apps", "apps"}, {"/screens", "screens"},
                 {"/customhealthinfo/variables", "customhealthvariables"}, {"/tele/appointments", "teleappointments"},
                 {"/tele/participants", "participants"}, {"/devices/watch/lasttracking", "watchtracking"}}) {
             readOnly(p + r[0], r[1]);
         }
+        // The person's enabled health variables are answered as their type names; the carer's
+        // portal enables one (and adds a custom variable) with a POST.
+        get(p + "/healthinfo/variables", c -> {
+            List<String> types = new ArrayList<>();
+            for (ObjectNode variable : store.list("healthvariables", c.person(), c.query)) {
+                types.add(variable.get("type").asText());
+            }
+            return types;
+        });
+        post(p + "/healthinfo/variables", c -> store.put("healthvariables", c.person(), c.object("type")));
+        post(p + "/customhealthinfo/variables", c -> store.put("customhealthvariables", c.person(), c.object("title")));
         get(p + "/customhealthinfo/variablesbyid/{variableId}", c -> one(store.get("customhealthvariables", c.person(), c.var("variableId"))));
         get(p + "/cognitivestimulation/data", c -> {
             List<ObjectNode> data = store.list("cognitivestimulation", c.person(), Map.of());
@@ -544,6 +555,11 @@ public final class BackendServer {
         delete(p + "/healthrecords/{healthRecordId}", c -> remove(c, "healthrecords", "healthRecordId"));
         crud(p + "/customhealthrecords", "customhealthrecords", "customHealthId", true);
 
+        // The album type "all" asks for every album.
+        get(p + "/albums", c -> {
+            c.query.remove("type", "all");
+            return store.list("albums", c.person(), c.query);
+        });
         crud(p + "/albums", "albums", "albumId", false);
         post(p + "/albums/{albumId}/assets/{assetId}/contents", c -> addAsset(c, c.var("assetId")));
         post(p + "/albums/{albumId}/assets", c -> addAsset(c, null));
@@ -571,6 +587,8 @@ public final class BackendServer {
         });
 
         post(p + "/calendarevents/log", c -> putAll(c, "calendareventlogs"));
+        // A new event belongs to the person of its path.
+        post(p + "/calendarevents", c -> one(store.put("calendarevents", c.person(), c.object().put("personId", Long.parseLong(c.person())))));
         crud(p + "/calendarevents", "calendarevents", "calendarEventId", true);
         get(p + "/calendareventsbyid/{calendarEventId}", c -> one(store.get("calendarevents", c.person(), c.var("calendarEventId"))));
 

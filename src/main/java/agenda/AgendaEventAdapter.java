@@ -18,10 +18,10 @@ import java.util.List;
 
 import logging.AppLogger;
 
-import x8.b_2;
-import x8.g_2;
-
-import y8.a_2;
+import org.apache.commons.lang3.StringUtils;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.base.AbstractDateTime;
 
 public class AgendaEventAdapter extends ArrayAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     private final Activity activity;
@@ -65,10 +65,10 @@ public class AgendaEventAdapter extends ArrayAdapter implements PinnedSectionLis
                 viewHolder.endView.setVisibility(8);
             } else {
                 viewHolder.endView.setVisibility(0);
-                a_2 startTime = new b_2(agendaItem.event.getStart(), g_2.b);
-                a_2 endTime = new b_2(agendaItem.event.getEnd(), g_2.b);
-                str = startTime.x("HH:mm");
-                str2 = endTime.x("HH:mm");
+                AbstractDateTime startTime = new DateTime(agendaItem.event.getStart(), DateTimeZone.UTC);
+                AbstractDateTime endTime = new DateTime(agendaItem.event.getEnd(), DateTimeZone.UTC);
+                str = startTime.toString("HH:mm");
+                str2 = endTime.toString("HH:mm");
             }
             viewHolder.titleView.setText(agendaItem.event.getTitle());
             viewHolder.descriptionView.setText(agendaItem.event.getDescription());
@@ -84,7 +84,7 @@ public class AgendaEventAdapter extends ArrayAdapter implements PinnedSectionLis
             // the repeat view as it was.
             if (agendaItem.event.getCron().intValue() > 0) {
                 viewHolder.repeatView.setVisibility(0);
-                viewHolder.repeatView.setText(cn.pedant.SweetAlert.d_2.b(agendaItem.event.getCron(), this.activity));
+                viewHolder.repeatView.setText(cn.pedant.SweetAlert.RepeatTextHelper.getRepeatText(agendaItem.event.getCron(), this.activity));
                 return;
             }
             viewHolder.repeatView.setVisibility(8);
@@ -104,11 +104,11 @@ public class AgendaEventAdapter extends ArrayAdapter implements PinnedSectionLis
             viewHolder.eventView.setVisibility(8);
             String str = "";
             try {
-                b_2 dateTime = new b_2(agendaItem.date, g_2.b);
-                String month = dateTime.x("MMMM");
-                String dayName = dateTime.I().b(null);
-                String day = dateTime.x("dd");
-                str = v8.b_2.a(dayName) + " " + day + " " + v8.b_2.a(month);
+                DateTime dateTime = new DateTime(agendaItem.date, DateTimeZone.UTC);
+                String month = dateTime.toString("MMMM");
+                String dayName = dateTime.dayOfWeek().getAsText(null);
+                String day = dateTime.toString("dd");
+                str = StringUtils.capitalize(dayName) + " " + day + " " + StringUtils.capitalize(month);
             } catch (Exception e2) {
                 Log.e("AgendaEventAdapter", "fechaSeccion - ERROR", e2);
             }
@@ -156,14 +156,14 @@ public class AgendaEventAdapter extends ArrayAdapter implements PinnedSectionLis
         ViewHolder viewHolder2 = (ViewHolder) view.getTag();
         try {
             AgendaItem agendaItem = this.items.get(i2);
-            if (ActionUtils.areEqual(agendaItem.type, 1)) {
+            if (ActionUtils.matchesOrdinal(agendaItem.type, 1)) {
                 bindSectionRow(viewHolder2, agendaItem);
             } else {
                 bindEventRow(viewHolder2, agendaItem);
             }
         } catch (Exception e2) {
             Log.e("AgendaEventAdapter", "getView - ERROR", e2);
-            FirebaseCrashlytics.getInstance().c("getView - ERROR");
+            FirebaseCrashlytics.getInstance().log("getView - ERROR");
             FirebaseCrashlytics.getInstance().recordException(e2);
         }
         return view;

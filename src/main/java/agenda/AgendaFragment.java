@@ -19,7 +19,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.listener.BaseRequestListener;
 
-import j1.AppPreferences;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,15 +32,17 @@ import logging.AppLogger;
 
 import app.request.UserRequest;
 
-import x8.b_2;
-import x8.g_2;
-import x8.h_2;
-import x8.o_2;
-import x8.q_2;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
+import org.joda.time.Minutes;
+import org.joda.time.MutableDateTime;
+import org.joda.time.base.AbstractDateTime;
 
 import requests.CalendarEventsRequest;
 
-import y8.a_2;
 
 public class AgendaFragment extends Fragment {
     public static ApiCalendarEvent selectedEvent = null;
@@ -52,7 +54,7 @@ public class AgendaFragment extends Fragment {
     ListView listView;
     TextView emptyView;
     ElderSpiceManager spiceManager = null;
-    AppPreferences settings = null;
+    SessionManager settings = null;
 
     /**
      * Called after each of the two requests; it only builds the list once both persons and events
@@ -93,10 +95,10 @@ public class AgendaFragment extends Fragment {
             // Moving an all-day start to 23:59 keeps it from being removed as past until the day
             // is over.
             if (apiCalendarEvent.isAllDay()) {
-                q_2 dateTime = new q_2(apiCalendarEvent.getStart().getTime());
-                dateTime.V(23);
-                dateTime.W(59);
-                apiCalendarEvent.setStart(dateTime.m());
+                MutableDateTime dateTime = new MutableDateTime(apiCalendarEvent.getStart().getTime());
+                dateTime.setHourOfDay(23);
+                dateTime.setMinuteOfHour(59);
+                apiCalendarEvent.setStart(dateTime.toDate());
             }
         }
         List<ApiCalendarEvent> list = this.events;
@@ -116,10 +118,10 @@ public class AgendaFragment extends Fragment {
                 stepHours = 24;
             }
             if (stepHours > 0) {
-                q_2 dateTime2 = new q_2(apiCalendarEvent2.getStart(), g_2.b);
-                q_2 dateTime3 = new q_2(apiCalendarEvent2.getEnd(), g_2.b);
-                q_2 dateTime4 = new q_2(g_2.b);
-                h_2 daysToEvent = h_2.m(dateTime4, dateTime2);
+                MutableDateTime dateTime2 = new MutableDateTime(apiCalendarEvent2.getStart(), DateTimeZone.UTC);
+                MutableDateTime dateTime3 = new MutableDateTime(apiCalendarEvent2.getEnd(), DateTimeZone.UTC);
+                MutableDateTime dateTime4 = new MutableDateTime(DateTimeZone.UTC);
+                Days daysToEvent = Days.daysBetween(dateTime4, dateTime2);
                 // Copies are created only while the next date lies within 7 days from now, or 28
                 // with the extended agenda.
                 int maxDays = 7;
@@ -128,24 +130,24 @@ public class AgendaFragment extends Fragment {
                 }
                 // The loop ends once a step passes the window, so the step must be above 0; the
                 // check above makes sure of that.
-                while (daysToEvent.o() <= maxDays) {
+                while (daysToEvent.getDays() <= maxDays) {
                     // steps of 720 hours or more advance by whole months
                     if (stepHours >= 720) {
                         // For example, cron 30 gives 720 hours, which moves the date forward by 1
                         // month rather than by 30 days.
-                        dateTime2.Q(stepHours / 720);
+                        dateTime2.addMonths(stepHours / 720);
                     } else {
-                        dateTime2.I(stepHours);
+                        dateTime2.addHours(stepHours);
                     }
-                    daysToEvent = h_2.m(dateTime4, dateTime2);
-                    int spanToEnd = o_2.o(dateTime3, dateTime2).m();
+                    daysToEvent = Days.daysBetween(dateTime4, dateTime2);
+                    int spanToEnd = Minutes.minutesBetween(dateTime3, dateTime2).getMinutes();
                     // A recurrent event with no cron stops adding copies once the copy's start
                     // passes its end date; other events always add one, as long as the date is
                     // inside the window.
-                    if ((apiCalendarEvent2.getRecurrent() == null || !apiCalendarEvent2.getRecurrent().booleanValue() || ((apiCalendarEvent2.getCron() != null && apiCalendarEvent2.getCron().intValue() != 0) || spanToEnd <= 0)) && daysToEvent.o() <= maxDays) {
+                    if ((apiCalendarEvent2.getRecurrent() == null || !apiCalendarEvent2.getRecurrent().booleanValue() || ((apiCalendarEvent2.getCron() != null && apiCalendarEvent2.getCron().intValue() != 0) || spanToEnd <= 0)) && daysToEvent.getDays() <= maxDays) {
                         ApiCalendarEvent apiCalendarEvent3 = new ApiCalendarEvent();
                         apiCalendarEvent3.setId(apiCalendarEvent2.getId());
-                        apiCalendarEvent3.setStart(dateTime2.m());
+                        apiCalendarEvent3.setStart(dateTime2.toDate());
                         // Copies keep the first end time, so only the start moves with each
                         // repetition.
                         apiCalendarEvent3.setEnd(apiCalendarEvent2.getEnd());
@@ -164,8 +166,8 @@ public class AgendaFragment extends Fragment {
                         apiCalendarEvent3.setResourceId(apiCalendarEvent2.getResourceId());
                         apiCalendarEvent3.setResourceType(apiCalendarEvent2.getResourceType());
                         arrayList.add(apiCalendarEvent3);
-                        AppLogger.log("Evento repetitivo creado - " + apiCalendarEvent3.getTitle() + " - " + TimeUtils.getInstance(getActivity()).formatDate(dateTime2.m()));
-                        AppLogger.log("Days to event " + daysToEvent.o());
+                        AppLogger.log("Evento repetitivo creado - " + apiCalendarEvent3.getTitle() + " - " + TimeUtils.getInstance(getActivity()).formatDate(dateTime2.toDate()));
+                        AppLogger.log("Days to event " + daysToEvent.getDays());
                     }
                 }
             }
@@ -178,15 +180,15 @@ public class AgendaFragment extends Fragment {
         Iterator<ApiCalendarEvent> it = this.events.iterator();
         while (it.hasNext()) {
             ApiCalendarEvent next = it.next();
-            b_2 start = new b_2(next.getStart());
-            b_2 end = new b_2(next.getEnd());
+            DateTime start = new DateTime(next.getStart());
+            DateTime end = new DateTime(next.getEnd());
             // Events that have started before now are dropped, including the first dates of
             // repeating events.
-            if (start.l()) {
-                Log.d("AgendaFragment", "Evento caducado - " + TimeUtils.getInstance(getActivity()).formatDate(start.m()) + " - " + next.getTitle());
+            if (start.isBeforeNow()) {
+                Log.d("AgendaFragment", "Evento caducado - " + TimeUtils.getInstance(getActivity()).formatDate(start.toDate()) + " - " + next.getTitle());
                 it.remove();
             } else {
-                Log.d("AgendaFragment", "Evento vigente - " + TimeUtils.getInstance(getActivity()).formatDate(start.m()) + " - " + next.getTitle());
+                Log.d("AgendaFragment", "Evento vigente - " + TimeUtils.getInstance(getActivity()).formatDate(start.toDate()) + " - " + next.getTitle());
             }
         }
         for (ApiCalendarEvent apiCalendarEvent4 : this.events) {
@@ -197,10 +199,10 @@ public class AgendaFragment extends Fragment {
         // Because the events are sorted by start, each new day's header comes right before that
         // day's first event.
         for (int i = 0; i < this.events.size(); i++) {
-            a_2 startInstant = new b_2(this.events.get(i).getStart().getTime(), g_2.b);
+            AbstractDateTime startInstant = new DateTime(this.events.get(i).getStart().getTime(), DateTimeZone.UTC);
             // one section header per distinct day
-            if (!arrayList2.contains(startInstant.r())) {
-                arrayList2.add(Integer.valueOf(startInstant.r()));
+            if (!arrayList2.contains(startInstant.getDayOfYear())) {
+                arrayList2.add(Integer.valueOf(startInstant.getDayOfYear()));
                 AgendaItem agendaItem = new AgendaItem();
                 agendaItem.date = this.events.get(i).getStart();
                 agendaItem.type = 1;
@@ -239,19 +241,19 @@ public class AgendaFragment extends Fragment {
         UserRequest user = new UserRequest();
         // The user request comes first: its callback stores the persons and only then asks for the
         // events.
-        this.spiceManager.o(new z5.a_2(user, "user", 0), new UserRequestListener((ActivityHost) getActivity()));
+        this.spiceManager.execute(new CachedSpiceRequest(user, "user", 0), new UserRequestListener((ActivityHost) getActivity()));
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // The manager is created in the subclass's onCreate, so it is not null here.
-        this.spiceManager.D(this.context);
+        this.spiceManager.start(this.context);
     }
 
     @Override
     public void onStop() {
-        this.spiceManager.B();
+        this.spiceManager.shouldStop();
         super.onStop();
     }
 
@@ -304,9 +306,9 @@ public class AgendaFragment extends Fragment {
             CalendarEventsRequest calendarEventsRequest = new CalendarEventsRequest("");
             CalendarEventsListener listener = new CalendarEventsListener((ActivityHost) AgendaFragment.this.getActivity());
             // Cached under "calendarEventsList" with a duration of 1000.
-            z5.a_2 cachedRequest = new z5.a_2(calendarEventsRequest, "calendarEventsList", 1000);
-            cachedRequest.y(true);
-            AgendaFragment.this.spiceManager.o(cachedRequest, listener);
+            CachedSpiceRequest cachedRequest = new CachedSpiceRequest(calendarEventsRequest, "calendarEventsList", 1000);
+            cachedRequest.setAcceptingDirtyCache(true);
+            AgendaFragment.this.spiceManager.execute(cachedRequest, listener);
         }
     }
 }

@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 
 import com.fennerio.admin.apps.reminders.ReminderInfoActivity_;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+
 class AgendaItemClickListener implements AdapterView.OnItemClickListener {
     final AgendaFragment fragment;
 
@@ -20,10 +22,10 @@ class AgendaItemClickListener implements AdapterView.OnItemClickListener {
         // whichever item was tapped last.
         AgendaFragment.selectedEvent = this.fragment.agendaItems.get(i2).event;
         Context context = this.fragment.context;
-        q8.a_2 builder = new ReminderInfoActivity_.ReminderInfoIntentBuilder(context);
+        ActivityIntentBuilder builder = new ReminderInfoActivity_.ReminderInfoIntentBuilder(context);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        builder.e(67108864);
-        Intent intent = ((ReminderInfoActivity_.ReminderInfoIntentBuilder) builder).f();
+        builder.flags(67108864);
+        Intent intent = ((ReminderInfoActivity_.ReminderInfoIntentBuilder) builder).get();
         this.fragment.startActivityForResult(intent, 100);
     }
 }

@@ -15,14 +15,19 @@ import com.fennerio.admin.utils.TimeUtils;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
-import j1.AppPreferences;
+import session.SessionManager;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
-public final class AgendaScreenFragment extends AgendaFragment implements s8.a_2, s8.b_2 {
+public final class AgendaScreenFragment extends AgendaFragment implements HasViews, OnViewChangedListener {
     public static final int DEFAULT = 0;
     private View rootView;
-    private final s8.c_2 notifier = new s8.c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public AgendaScreenFragment() {
         new HashMap();
@@ -41,15 +46,15 @@ public final class AgendaScreenFragment extends AgendaFragment implements s8.a_2
     public void onCreate(Bundle bundle) {
         // The previous notifier is restored at the end so that nested setup does not keep this
         // fragment's notifier.
-        s8.c_2 previousNotifier = s8.c_2.c(this.notifier);
-        s8.c_2.b(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // spiceManager and settings must be set before the view is bound, since loadUserAndEvents
         // and buildAgendaItems use them.
         this.spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
         TimeUtils.getInstance(getActivity());
-        this.settings = AppPreferences.getInstance(getActivity());
+        this.settings = SessionManager.getInstance(getActivity());
         super.onCreate(bundle);
-        s8.c_2.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -77,12 +82,12 @@ public final class AgendaScreenFragment extends AgendaFragment implements s8.a_2
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // Triggers q once the views exist, which finds the views and starts loading.
-        this.notifier.a(this);
+        // Triggers onViewChanged once the views exist, which finds the views and starts loading.
+        this.notifier.notifyViewChanged(this);
     }
 
     @Override
-    public void q(s8.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // The spinner and editText lookups are not used; the agenda list comes from
         // agendaListView.
         Spinner spinner = (Spinner) finder.internalFindViewById(R.id.remindersConfigDelayTimeSpinner);
@@ -92,7 +97,7 @@ public final class AgendaScreenFragment extends AgendaFragment implements s8.a_2
         loadUserAndEvents();
     }
 
-    public static class AgendaFragmentBuilder extends q8.c_2 {
+    public static class AgendaFragmentBuilder extends FragmentBuilder<AgendaFragmentBuilder, Fragment> {
         public AgendaFragment create() {
             AgendaScreenFragment agendaScreenFragment = new AgendaScreenFragment();
             agendaScreenFragment.setArguments(this.args);
@@ -100,7 +105,7 @@ public final class AgendaScreenFragment extends AgendaFragment implements s8.a_2
         }
 
         @Override
-        public Object build() {
+        public Fragment build() {
             Fragment fragment = new AgendaScreenFragment();
             fragment.setArguments(this.args);
             return fragment;

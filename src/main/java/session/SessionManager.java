@@ -123,4 +123,55 @@ public class SessionManager {
         prefs.edit().remove(KEY_ACCOUNT_NAME).remove(KEY_ACCOUNT_TOKEN).remove(KEY_BASE_URL)
                 .remove(KEY_LANGUAGE).apply();
     }
+
+    private boolean getFlag(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    /** The role of the logged-in user (an ApiUser.RoleType name). */
+    public String getRole() {
+        return getString("role");
+    }
+
+    public boolean hasRestrictedAccess() {
+        return getFlag("restrictedAccess");
+    }
+
+    public boolean isConfigurationLocked() {
+        return getFlag("configurationLocked");
+    }
+
+    public boolean isClient() {
+        return getFlag("client");
+    }
+
+    public boolean isReadOnly() {
+        return getFlag("readOnly");
+    }
+
+    /** The organization's photo, music, video and health features (the menu's show flags). */
+    public boolean hasPhotos() {
+        return getFlag("showPhotos");
+    }
+
+    public boolean hasMusic() {
+        return getFlag("showMusic");
+    }
+
+    public boolean hasVideo() {
+        return getFlag("showVideos");
+    }
+
+    public boolean hasHealth() {
+        return getFlag("healthMonitoring");
+    }
+
+    /** The 28-day agenda: offered to the user, and chosen. */
+    public boolean isExtendedAgendaAvailable() {
+        return getFlag("extendedAgendaAvailable");
+    }
+
+    public boolean isExtendedAgendaEnabled() {
+        return getFlag("extendedAgendaEnabled");
+    }
 }

@@ -39,7 +39,8 @@ public class ElderBaseActivity extends AppCompatActivity implements ActivityHost
 
     @Override
     protected void onStart() {
-        spiceManager.start(this);
+        // A screen may have started it already while it was being created.
+        if (!spiceManager.isStarted()) spiceManager.start(this);
         super.onStart();
     }
 

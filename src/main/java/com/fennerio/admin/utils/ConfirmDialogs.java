@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.fennerio.manager.R;
 
@@ -101,12 +101,12 @@ public class ConfirmDialogs extends DialogFragment {
 	public static class ConfirmDialogBuilder {
 
 		private final ConfirmDialogs dialog;
-		private g_2 manager;
+		private FragmentManager manager;
 
 		/**
 		 * The manager is kept only for show.
 		 */
-		public ConfirmDialogBuilder(g_2 manager) {
+		public ConfirmDialogBuilder(FragmentManager manager) {
 			this.manager = manager;
 			dialog = new ConfirmDialogs();
 			

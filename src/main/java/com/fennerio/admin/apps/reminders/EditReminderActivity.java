@@ -34,7 +34,7 @@ import com.fennerio.sdk.android.api.ElderApiException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import account.ApiAccountFacade;
-import cache.CachedRequest;
+import com.octo.android.robospice.request.CachedSpiceRequest;
 import app.request.CreateEventRequest;
 import app.request.UpdateEventRequest;
 import session.SessionManager;
@@ -286,7 +286,7 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
                     OptionItem optionItem = new OptionItem(album.getName(), String.valueOf(album.getId()));
 
                     switch(album.getType()){
-                        case AUDIO:
+                        case MUSIC:
                             musicActions.add(optionItem);
                             break;
                         case PHOTO:
@@ -307,7 +307,7 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
                 String value = "";
 
                 switch(record){
-                    case HEARTBEAT:
+                    case HEART_RATE:
                         title = getString(R.string.frecuencia_cardiaca);
                         value = record.toString();
                         break;
@@ -335,7 +335,7 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
                         title = getString(R.string.tension);
                         value = ApiHealthRecord.Type.BLOOD_PRESSURE.toString();
                         break;
-                    case MOOD:
+                    case STATUS:
                         title = getString(R.string.estado_general);
                         value = record.toString();
                         break;
@@ -391,7 +391,7 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
 
                 final CreateEventRequest request = new CreateEventRequest(getSessionToken(), newEvent);
                 // A new event has no id yet, so it is created instead of updated.
-                getRequestManager().o(new CachedRequest<>(request, null, 0L), new CreateEventListener(this) );
+                getRequestManager().execute(new CachedSpiceRequest<>(request, null, 0L), new CreateEventListener(this) );
 
             }else{
                 showLoading();
@@ -401,7 +401,7 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
                 // The id of the event being edited addresses the update.
                 final UpdateEventRequest request = new UpdateEventRequest(getSessionToken(), String.valueOf(updatedEvent.getId()), updatedEvent);
                 final UpdateEventListener requestListener = new UpdateEventListener(this);
-                getRequestManager().o(new CachedRequest<>(request, null, 0L), requestListener);
+                getRequestManager().execute(new CachedSpiceRequest<>(request, null, 0L), requestListener);
             }
         }
     }
@@ -414,7 +414,7 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
         context = this;
 
         if(!checkSession()) return;
-        getSpiceManager().start();
+        getSpiceManager().start(this);
 
         Bundle extras = getIntent().getExtras();
 

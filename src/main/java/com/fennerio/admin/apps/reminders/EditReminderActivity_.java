@@ -11,13 +11,13 @@ import android.widget.Spinner;
 
 import app.sync.SyncAccountManagerImpl;
 import session.SessionManager;
-import views.HasViews;
-import views.ViewBindable;
-import views.InjectionHelper;
-import executor.BackgroundExecutor;
-import executor.UiThreadPoster;
-import intents.ActivityIntentBuilder;
-import intents.IntentResult;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import com.fennerio.admin.utils.TimeUtils;
 import com.fennerio.admin.utils.edittext.ExtEditText;
 import com.fennerio.manager.R;
@@ -29,9 +29,9 @@ import java.util.HashMap;
  * Subclass that binds the views, injects the helpers and moves the loading and UI calls onto the
  * right threads.
  */
-public final class EditReminderActivity_ extends EditReminderActivity implements HasViews,  ViewBindable  {
+public final class EditReminderActivity_ extends EditReminderActivity implements HasViews,  OnViewChangedListener  {
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static final int DEFAULT_CODE2 = 0;
 
@@ -45,7 +45,7 @@ public final class EditReminderActivity_ extends EditReminderActivity implements
      */
     @Override
     protected void loadReminderActions(){
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
             public void execute(){
@@ -63,7 +63,7 @@ public final class EditReminderActivity_ extends EditReminderActivity implements
     protected void selectActionType(final int position){
         // Spinner changes must happen on the UI thread, since these are called from the background
         // load.
-        UiThreadPoster.post("",new Runnable() {
+        UiThreadExecutor.runTask("",new Runnable() {
             @Override
             public void run() {
                 EditReminderActivity_.super.selectActionType(position);
@@ -75,7 +75,7 @@ public final class EditReminderActivity_ extends EditReminderActivity implements
     @Override
     protected void setupActionSpinners(){
         // Runs after the background load has finished, so it sees the filled action lists.
-        UiThreadPoster.post("",new Runnable() {
+        UiThreadExecutor.runTask("",new Runnable() {
             @Override
             public void run() {
                 EditReminderActivity_.super.setupActionSpinners();
@@ -93,19 +93,19 @@ public final class EditReminderActivity_ extends EditReminderActivity implements
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this activity's injector for the duration of super.onCreate and restores the
         // previous one afterwards.
-        InjectionHelper old$ = InjectionHelper.swapCurrent(injector);
-        InjectionHelper.bindTo(this);
+        OnViewChangedNotifier old$ = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         // Fields used by the base class and by initFromIntent are set before super.onCreate and
         // before the layout is bound.
         syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
-        spiceProvider = ElderSpiceManagerProvider.createWithValue(this, null);
+        spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
         dateTimeFormatter = TimeUtils.getInstance(this);
         featureSettings = SessionManager.getInstance(this);
         requestWindowFeature(5);
 
         super.onCreate(savedInstanceState);
-        InjectionHelper.swapCurrent(old$);
+        OnViewChangedNotifier.replaceNotifier(old$);
         setContentView(R.layout.activity_edit_reminder);
     }
 
@@ -113,23 +113,23 @@ public final class EditReminderActivity_ extends EditReminderActivity implements
     public void setContentView(int layoutResID) {
         // Each setContentView variant reinjects, which triggers bindViews and then initFromIntent.
         getDelegate().setContentView(layoutResID);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         getDelegate().setContentView(view, params);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
-    public void bindViews(HasViews hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         titleEdit = (ExtEditText) hasViews.internalFindViewById(R.id.newReminderTitle);
         startDateEdit = (EditText) hasViews.internalFindViewById(R.id.reminderStartDate);
         startTimeEdit = (EditText) hasViews.internalFindViewById(R.id.reminderStartTime);
@@ -242,7 +242,7 @@ public final class EditReminderActivity_ extends EditReminderActivity implements
         }
 
         @Override
-        public IntentResult startForResult(int requestCode){
+        public PostActivityStarter startForResult(int requestCode){
             // Only an Activity context can receive a result; any other context starts the activity
             // without a request code.
             if (context instanceof Activity)
@@ -254,7 +254,7 @@ public final class EditReminderActivity_ extends EditReminderActivity implements
                 context.startActivity(intent);
             }
 
-            return new IntentResult(context);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -4,7 +4,7 @@ package com.fennerio.admin.apps.reminders;
  * Background task that runs loadReminders with an empty token, no delay and the default group.
  */
 class LoadRemindersTask
-    extends p8.a_2.b_2 {
+    extends org.androidannotations.api.BackgroundExecutor.Task {
 
   final RemindersFragmentImpl fragment;
 

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 import cn.pedant.SweetAlert.RepeatTextHelper;
 
@@ -42,7 +42,7 @@ import org.androidannotations.annotations.ViewById;
 
 import account.ApiAccountFacade;
 import agenda.AgendaFragment;
-import auth.SessionManager;
+import session.SessionManager;
 import app.listener.BaseRequestListener;
 import app.request.DeleteReminderRequest;
 
@@ -216,7 +216,7 @@ public class ReminderInfoActivity extends ElderBaseActivity implements ConfirmDi
                     break;
                 case 5:
                     setActionTypeHint(getResources().getStringArray(R.array.reminder_action_types)[3]);
-                    setAlbumHint(session.listPersonAlbumsByType(syncAccountManager.getToken(), ApiAlbum.Type.MUSIC, 0L));
+                    setAlbumHint(session.listPersonAlbumsByType(syncAccountManager.getToken(), ApiAlbum.Type.VIDEO, 0L));
                     break;
                 case 4:
                     setActionTypeHint(getResources().getStringArray(R.array.reminder_action_types)[2]);
@@ -333,13 +333,13 @@ public class ReminderInfoActivity extends ElderBaseActivity implements ConfirmDi
                 finish();
                 return false;
             case R.id.menu_edit_reminder:
-                startActivityForResult(new EditReminderActivity_.EditReminderIntentBuilder(this)
+                startActivityForResult(new EditReminderActivity_.IntentBuilder(this)
                         .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).get(), 100);
                 return false;
             case R.id.menu_delete_reminder:
                 ConfirmDialogs.ConfirmDialogBuilder builder = new ConfirmDialogs.ConfirmDialogBuilder(getSupportFragmentManager());
                 builder.setMessage(getString(R.string.desea_eliminar_recordatorio));
-                builder.setConfirmText(getString(R.string.eliminar));
+                builder.setOkButtonText(getString(R.string.eliminar));
                 // The dialog tag must equal an Operation name, because onConfirm maps it back with
                 // valueOf.
                 builder.show(DELETE_REMINDER);
@@ -356,7 +356,7 @@ public class ReminderInfoActivity extends ElderBaseActivity implements ConfirmDi
     }
 
     @Override
-    public void onConfirm(Fragment dialog) {
+    public void onConfirm(DialogFragment dialog) {
         // valueOf throws for a tag that is not an Operation name.
         if (Operation.valueOf(dialog.getTag()) == Operation.DELETE_REMINDER) {
             showLoading();

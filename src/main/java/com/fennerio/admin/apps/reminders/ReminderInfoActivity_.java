@@ -18,7 +18,7 @@ import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 
-import auth.SessionManager;
+import session.SessionManager;
 import app.sync.SyncAccountManagerImpl;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class ReminderInfoActivity_ extends ReminderInfoActivity
     private void initInjections() {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         syncAccountManager = SyncAccountManagerImpl.getInstance_(this, null);
-        spiceManager = ElderSpiceManagerProvider.getInstance_(this, null);
+        spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
         dateUtils = TimeUtils.getInstance(this);
         session = SessionManager.getInstance(this);
         // A serialized calendarEvent extra is read here, but initReminder later replaces the field

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,7 +36,7 @@ import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import logging.AppLogger;
-import prefs.SessionManager_;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,8 +46,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import x8.o_2;
-import x8.q_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
+import org.joda.time.Minutes;
+import org.joda.time.MutableDateTime;
+import org.joda.time.base.AbstractInstant;
 
 /**
  * Shows the caller's reminder events in one tab and the REMINDERS app settings in another. The
@@ -61,7 +70,7 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
     TextView emptyView;
     Spinner delaySpinner;
     ElderSpiceManager spiceManager;
-    SessionManager_ session;
+    SessionManager session;
     TimeUtils dateFormatter;
     private ActivityHost host;
 
@@ -125,27 +134,27 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
 
     // Runs loadReminders() on a background thread
     void loadRemindersBackground() {
-        p8.a_2.d(new LoadRemindersTask((RemindersFragmentImpl) this, "", 0L, ""));
+        BackgroundExecutor.execute(new LoadRemindersTask((RemindersFragmentImpl) this, "", 0L, ""));
     }
 
     /**
-     * Runs off the UI thread, and all view work is posted back through p8.b_2. The order is: keep
+     * Runs off the UI thread, and all view work is posted back through UiThreadExecutor. The order is: keep
      * the caller's live events, add repetitions, sort by start, drop past ones, then build the
      * list text in the same order as events.
      */
     protected void loadReminders() {
         RemindersFragmentImpl fragment = (RemindersFragmentImpl) this;
-        p8.b_2.b("", new ShowProgressRunnable(fragment), 0L);
+        UiThreadExecutor.runTask("", new ShowProgressRunnable(fragment), 0L);
         try {
             reminderTexts = new ArrayList<String>();
 
-            events = host.getApiClient().getCalendarEvents("recordatorio").getResult();
+            events = host.getAccountFacade().listCalendarEvents("recordatorio").getResult();
             for (Iterator<ApiCalendarEvent> iterator = events.iterator(); iterator.hasNext(); ) {
                 ApiCalendarEvent evento = iterator.next();
                 // Keeps only events that are not deleted and whose person id, as a string, matches
                 // the session token ignoring case.
                 if (!evento.isDeleted() &&
-                        String.valueOf(evento.getPersonId()).equalsIgnoreCase(host.getSessionToken())) {
+                        String.valueOf(evento.getPersonId()).equalsIgnoreCase(host.getEntityId())) {
                 } else {
                     iterator.remove();
                 }
@@ -157,15 +166,15 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
 
             for (Iterator<ApiCalendarEvent> iterator = events.iterator(); iterator.hasNext(); ) {
                 ApiCalendarEvent evento = iterator.next();
-                y8.b_2 dtF = new x8.b_2(evento.getStart());
+                AbstractInstant dtF = new DateTime(evento.getStart());
 
                 // Past events are removed from events as well, so list position i and
                 // events.get(i) stay aligned for the click handler.
-                if (dtF.l()) {
-                    Log.d(TAG, "Evento caducado - " + TimeUtils.getInstance(getActivity()).formatDate(dtF.m()) + " - " + evento.getTitle());
+                if (dtF.isBeforeNow()) {
+                    Log.d(TAG, "Evento caducado - " + TimeUtils.getInstance(getActivity()).formatDate(dtF.toDate()) + " - " + evento.getTitle());
                     iterator.remove();
                 } else {
-                    Log.d(TAG, "Evento vigente - " + TimeUtils.getInstance(getActivity()).formatDate(dtF.m()) + " - " + evento.getTitle());
+                    Log.d(TAG, "Evento vigente - " + TimeUtils.getInstance(getActivity()).formatDate(dtF.toDate()) + " - " + evento.getTitle());
                     reminderTexts.add(dateFormatter.formatDateTime(evento.getStart(), context) + "\n" + evento.getTitle());
                 }
             }
@@ -181,7 +190,7 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
         // Any missing key, a non-numeric value or a value without ":" jumps to the catch. Fields
         // already set keep their new values and the rest keep their previous ones.
         try {
-            config = (ApiAppConfig) host.getApiClient().getAppConfigs(host.getSessionToken()).get("REMINDERS");
+            config = (ApiAppConfig) host.getAccountFacade().getPersonAppConfigs(host.getEntityId()).get("REMINDERS");
             confirmationDelay = Integer.parseInt(config.getConfigs().get("confirmationDelay"));
             Log.i(TAG, "Calendar events confirmation delay: " + confirmationDelay + " min");
             // Expects "H:MM", for example "9:05" gives alertHours 9 and alertMinutes 5.
@@ -192,7 +201,7 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
             Log.e(TAG, "Error getting confirmation delay, setting default value...");
         }
         // Always posted, even after an error, so the loading indicator is hidden.
-        p8.b_2.b("", new UpdateViewsRunnable(fragment), 0L);
+        UiThreadExecutor.runTask("", new UpdateViewsRunnable(fragment), 0L);
     }
 
     /**
@@ -214,34 +223,34 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
                 hours = 24;
             }
             if (hours > 0) {
-                q_2 fecha = new q_2(evento.getStart(), x8.g_2.b);
-                q_2 fin = new q_2(evento.getEnd(), x8.g_2.b);
-                q_2 calculo = new q_2(x8.g_2.b);
-                x8.h_2 period = x8.h_2.m(calculo, fecha);
+                MutableDateTime fecha = new MutableDateTime(evento.getStart(), DateTimeZone.UTC);
+                MutableDateTime fin = new MutableDateTime(evento.getEnd(), DateTimeZone.UTC);
+                MutableDateTime calculo = new MutableDateTime(DateTimeZone.UTC);
+                Days period = Days.daysBetween(calculo, fecha);
                 // Loops until the stepped start is more than 30 days past now. Each pass adds at
                 // most one copy.
-                while (period.o() <= 30) {
+                while (period.getDays() <= 30) {
                     // Steps of 720 hours (30 days) or more advance by whole months (hours / 720)
                     // instead of hours. For example, cron 60 gives 1440 hours, which is 2 months
                     // per step.
                     if (hours >= 24 * 30) {
-                        fecha.Q(hours / (24 * 30));
+                        fecha.addMonths(hours / (24 * 30));
                     } else {
-                        fecha.I(hours);
+                        fecha.addHours(hours);
                     }
 
                     // comprobamos que el evento está en el intervalo establecido
-                    period = x8.h_2.m(calculo, fecha);
-                    long diferencia = o_2.o(fin, fecha).m();
+                    period = Days.daysBetween(calculo, fecha);
+                    long diferencia = Minutes.minutesBetween(fin, fecha).getMinutes();
                     // Purely recurrent events (no cron) are copied only when the difference to the
                     // end date is not positive. Cron-based events are copied whenever they fall
                     // within 30 days.
                     if ((evento.getRecurrent() == null || !evento.getRecurrent()
                             || (evento.getCron() != null && evento.getCron() != 0)
-                            || diferencia <= 0) && period.o() <= 30) {
+                            || diferencia <= 0) && period.getDays() <= 30) {
                         ApiCalendarEvent eventoRepetido = new ApiCalendarEvent();
                         eventoRepetido.setId(evento.getId());
-                        eventoRepetido.setStart(fecha.m());
+                        eventoRepetido.setStart(fecha.toDate());
                         eventoRepetido.setEnd(evento.getEnd());
                         eventoRepetido.setTitle(evento.getTitle());
                         eventoRepetido.setDescription(evento.getDescription());
@@ -259,8 +268,8 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
                         eventoRepetido.setResourceType(evento.getResourceType());
                         events.add(eventoRepetido);
 
-                        AppLogger.log("Evento repetitivo creado - " + eventoRepetido.getTitle() + " - " + TimeUtils.getInstance(getActivity()).formatDate(fecha.m()));
-                        AppLogger.log("Days to event " + period.o());
+                        AppLogger.log("Evento repetitivo creado - " + eventoRepetido.getTitle() + " - " + TimeUtils.getInstance(getActivity()).formatDate(fecha.toDate()));
+                        AppLogger.log("Days to event " + period.getDays());
                     }
                 }
             }
@@ -307,9 +316,9 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
                     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                         // Relies on events and reminderTexts having the same order and size.
                         RemindersFragment.selectedEvent = events.get(position);
-                        q8.a_2 builder = new ReminderInfoActivity_.IntentBuilder_(context);
-                        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        Intent i = builder.f();
+                        ActivityIntentBuilder builder = new ReminderInfoActivity_.ReminderInfoIntentBuilder(context);
+                        builder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        Intent i = builder.get();
                         startActivityForResult(i, 200);
                     }
                 });
@@ -318,9 +327,9 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
     }
 
     void addReminder() {
-        q8.a_2 builder = new EditReminderActivity_.IntentBuilder_(context);
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Intent i = builder.f();
+        ActivityIntentBuilder builder = new EditReminderActivity_.IntentBuilder(context);
+        builder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent i = builder.get();
         i.putExtra("NEW_EVENT", true);
         startActivityForResult(i, 100);
     }
@@ -351,23 +360,23 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
             Log.e(TAG, "Los campos no están inicializados");
         }
         if (!TextUtils.isEmpty(delay) && !TextUtils.isEmpty(recordatorioTodoElDia)) {
-            p8.b_2.b("", new ShowProgressRunnable((RemindersFragmentImpl) this), 0L);
+            UiThreadExecutor.runTask("", new ShowProgressRunnable((RemindersFragmentImpl) this), 0L);
             HashMap<String, String> configs = new HashMap<String, String>();
             configs.put("confirmationDelay", delay);
             configs.put("allDayRemindersAlert", recordatorioTodoElDia);
             appConfig.setConfigs(configs);
-            host.getApiClient().saveAppConfig(host.getSessionToken(), appConfig, new ResultCallback() {
+            host.getAccountFacade().updateAppConfigsAsync(host.getEntityId(), appConfig, new ResultCallback() {
                 @Override
                 @SuppressWarnings("unchecked")
                 public void onSuccess2(Object result2) {
                     Map<String, String> result = (Map<String, String>) result2;
                     Toast.makeText(context, getString(R.string.configuracion_guardada_satisfactoriamente), Toast.LENGTH_SHORT).show();
-                    p8.b_2.b("", new HideProgressRunnable((RemindersFragmentImpl) RemindersFragment.this), 0L);
+                    UiThreadExecutor.runTask("", new HideProgressRunnable((RemindersFragmentImpl) RemindersFragment.this), 0L);
                 }
 
                 @Override
                 public void onError(Exception ex) {
-                    p8.b_2.b("", new HideProgressRunnable((RemindersFragmentImpl) RemindersFragment.this), 0L);
+                    UiThreadExecutor.runTask("", new HideProgressRunnable((RemindersFragmentImpl) RemindersFragment.this), 0L);
                     Toast.makeText(context, getString(R.string.error_guardando_configuracion), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -393,6 +402,11 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.reminders_fragment, menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
@@ -412,7 +426,7 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
     }
 
     @Override
-    public void onTimeSet(TimePicker arg0, int hours, int minutes, String transicion) {
+    public void onTimeSelected(TimePicker arg0, int hours, int minutes, String transicion) {
         // transicion is appended as is, so the saved string may differ from the "H:MM" form parsed
         // on load.
         allDayTimeField.setText(hours + ":" + (minutes < 10 ? "0" + minutes : minutes) + transicion);

@@ -13,7 +13,14 @@ import android.widget.TextView;
 import com.fennerio.admin.utils.TimeUtils;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
-import prefs.SessionManager_;
+import session.SessionManager;
+
+import androidx.fragment.app.Fragment;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -22,12 +29,12 @@ import java.util.HashMap;
  * and destruction.
  */
 public final class RemindersFragmentImpl extends RemindersFragment
-    implements s8.a_2, s8.b_2 {
+    implements HasViews, OnViewChangedListener {
 
     public static final int defaultIndex = 0;
     private View rootView;
 
-    private final s8.c_2 viewHelper = new s8.c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     public RemindersFragmentImpl() {
         new HashMap<String, Bundle>();
@@ -49,13 +56,13 @@ public final class RemindersFragmentImpl extends RemindersFragment
     public void onCreate(Bundle savedInstanceState) {
         // Injection is wrapped so the previous helper is restored after this fragment's fields are
         // set. Services are set before super.onCreate.
-        s8.c_2 localInjectionHelper = s8.c_2.c(this.viewHelper);
-        s8.c_2.b(this);
+        OnViewChangedNotifier localInjectionHelper = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
-        this.session = SessionManager_.getInstance_(getActivity());
+        this.session = SessionManager.getInstance(getActivity());
         this.dateFormatter = TimeUtils.getInstance(getActivity());
         super.onCreate(savedInstanceState);
-        s8.c_2.c(localInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(localInjectionHelper);
     }
 
     @Override
@@ -82,7 +89,7 @@ public final class RemindersFragmentImpl extends RemindersFragment
     @Override
     public void onViewCreated(View paramView, Bundle paramBundle) {
         super.onViewCreated(paramView, paramBundle);
-        this.viewHelper.a(this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     /**
@@ -90,7 +97,7 @@ public final class RemindersFragmentImpl extends RemindersFragment
      * setupTabs, which starts the first load.
      */
     @Override
-    public void q(s8.a_2 paramViewFinder) {
+    public void onViewChanged(HasViews paramViewFinder) {
         this.delaySpinner = ((Spinner) paramViewFinder.internalFindViewById(R.id.remindersConfigDelayTimeSpinner));
         this.allDayTimeField = ((EditText) paramViewFinder.internalFindViewById(R.id.remindersAllDaytimePicker));
         this.remindersList = ((ListView) paramViewFinder.internalFindViewById(R.id.remindersList));
@@ -120,7 +127,7 @@ public final class RemindersFragmentImpl extends RemindersFragment
      * Both create and build return a new RemindersFragmentImpl with the builder's arguments.
      */
     public static class Builder
-        extends q8.c_2 {
+        extends FragmentBuilder<Builder, Fragment> {
         public RemindersFragment create() {
             RemindersFragmentImpl localRemindersFragmentImpl = new RemindersFragmentImpl();
             localRemindersFragmentImpl.setArguments(this.args);
@@ -128,7 +135,7 @@ public final class RemindersFragmentImpl extends RemindersFragment
         }
 
         @Override
-        public Object build() {
+        public Fragment build() {
             RemindersFragmentImpl localRemindersFragmentImpl = new RemindersFragmentImpl();
             localRemindersFragmentImpl.setArguments(this.args);
             return localRemindersFragmentImpl;
