@@ -345,4 +345,50 @@ public class SessionManager {
     public void markUnlinkDialogShown() {
         prefs.edit().putBoolean("unlinkDialogShown", true).apply();
     }
+
+    private boolean getFlag(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public boolean hasRestrictedAccess() {
+        return getFlag("restrictedAccess");
+    }
+
+    public boolean isConfigurationLocked() {
+        return getFlag("configurationLocked");
+    }
+
+    public boolean isClient() {
+        return getFlag("client");
+    }
+
+    public boolean isReadOnly() {
+        return getFlag("readOnly");
+    }
+
+    /** The organization's photo, music, video and health features (the menu's show flags). */
+    public boolean hasPhotos() {
+        return getFlag("showPhotos");
+    }
+
+    public boolean hasMusic() {
+        return getFlag("showMusic");
+    }
+
+    public boolean hasVideo() {
+        return getFlag("showVideos");
+    }
+
+    public boolean hasHealth() {
+        return getFlag("healthMonitoring");
+    }
+
+    /** The 28-day agenda: offered to the user, and chosen. */
+    public boolean isExtendedAgendaAvailable() {
+        return getFlag("extendedAgendaAvailable");
+    }
+
+    public boolean isExtendedAgendaEnabled() {
+        return getFlag("extendedAgendaEnabled");
+    }
 }
