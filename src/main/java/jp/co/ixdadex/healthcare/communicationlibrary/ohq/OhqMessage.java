@@ -13,12 +13,12 @@ public class OhqMessage {
     private static final String TAG = "f";
     private byte[] commandData = null;
     private byte[] response = null;
-    private int categoryId = 0x0a;
-    private int identifier = 0x03;
+    private int waitSeconds = 0x0a;
+    private int retryCount = 0x03;
 
-    public OhqMessage(int categoryId, int identifier) {
-        this.categoryId = categoryId;
-        this.identifier = identifier;
+    public OhqMessage(int waitSeconds, int retryCount) {
+        this.waitSeconds = waitSeconds;
+        this.retryCount = retryCount;
     }
 
     public byte[] getCommandData() {
@@ -106,12 +106,12 @@ public class OhqMessage {
         return result;
     }
 
-    public int getIdentifier() {
-        return identifier;
+    public int getRetryCount() {
+        return retryCount;
     }
 
-    public int getCategoryId() {
-        return categoryId;
+    public int getWaitSeconds() {
+        return waitSeconds;
     }
 
     public void setCommandData(byte[] commandData) {

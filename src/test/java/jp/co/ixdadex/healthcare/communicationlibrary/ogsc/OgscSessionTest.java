@@ -6,19 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import app.ble.BleDevice;
 import app.equipment.config.DefinitionPaths;
 import app.util2.BaseStats;
+import callback.DeviceStateCallback;
+import callback.GattEventCallback;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.DeviceController;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleDevice;
-import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqDeviceBase;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqMessage;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.WlCommand;
-import listener.ConnectionCallback;
-import listener.DeviceDetailsListener;
-import listener.DeviceStateListener;
-import listener.OhqEventListener;
 import result.ResultCodes;
 
 import org.junit.Test;
@@ -32,6 +30,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,15 +39,22 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class OgscSessionTest {
 
-    /** A WL device answering from a memory image: word address -> bytes. */
-    static class FakeWlDevice extends OhqBleDevice {
+    /**
+     * A WL device behind a BLE link: joins the OHQ link envelopes written to it, answers WL frames
+     * from a memory image (word address -> bytes) and the system messages 0x30/0x34/0x31 (with the
+     * CRC-16/CCITT-FALSE of the 0x34 messages since 0x30), and notifies its answers cut at the MTU.
+     */
+    static class FakeWlDevice implements BleDevice {
         final java.util.HashMap<Integer, byte[]> memory = new java.util.HashMap<>();
         final List<byte[]> frames = Collections.synchronizedList(new ArrayList<byte[]>());
+        final List<byte[]> messages = Collections.synchronizedList(new ArrayList<byte[]>());
         final ExecutorService radio = Executors.newSingleThreadExecutor();
+        final java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
+        final java.io.ByteArrayOutputStream settings = new java.io.ByteArrayOutputStream();
         byte[] productIndex;
-        ConnectionCallback commands;
-        DeviceStateListener states;
-        Bundle options;
+        DeviceController link;
+        Bundle options = new Bundle();
+        int mtu = 23;
 
         private void later(Runnable r) {
             radio.execute(() -> {
@@ -67,36 +73,70 @@ public class OgscSessionTest {
             return null;
         }
 
-        @Override public BaseStats submitCommand(WlCommand c) {
-            byte[] f = c.getCommandData();
+        private byte[] answerWl(byte[] f) {
             frames.add(f);
             byte[] data = f[0] == WlCommand.PRODUCT_INDEX ? productIndex
                     : f[0] == WlCommand.READ_MEMORY ? read(((f[1] & 0xFF) << 16) | ((f[2] & 0xFF) << 8) | (f[3] & 0xFF), f[4] & 0xFF)
                     : new byte[0];
-            byte[] response = new byte[data.length + 1];
-            System.arraycopy(data, 0, response, 1, data.length);
-            c.setResponse(response);
-            later(() -> commands.onWlCommandResponse(c, ResultCodes.of(0)));
+            return concat(new byte[1], data);
+        }
+
+        private byte[] answerSystem(byte[] m) {
+            messages.add(m);
+            if (m[0] == 0x30) settings.reset();
+            if (m[0] == 0x34) settings.write(m, 0, m.length);
+            if (m[0] != 0x31) return new byte[]{m[0], 0};
+            int crc = 0xFFFF;
+            for (byte b : settings.toByteArray()) {
+                crc ^= (b & 0xFF) << 8;
+                for (int i = 0; i < 8; i++) crc = ((crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1) & 0xFFFF;
+            }
+            return new byte[]{0x31, 0, (byte) crc, (byte) (crc >> 8)};
+        }
+
+        private byte[] envelope(byte channel, byte[] payload) {
+            byte[] e = concat(new byte[]{channel, (byte) (payload.length >> 8), (byte) payload.length}, payload,
+                    new byte[options.getBoolean("ohqUseCheckFlag") ? 1 : 0]);
+            if (options.getBoolean("ohqUseCheckFlag")) for (int i = 0; i < e.length - 1; i++) e[e.length - 1] ^= e[i];
+            return e;
+        }
+
+        @Override public BaseStats writeCharacteristicByUuid(UUID service, UUID characteristic, byte[] chunk, int type) {
+            written.write(chunk, 0, chunk.length);
+            byte[] e = written.toByteArray();
+            int check = options.getBoolean("ohqUseCheckFlag") ? 1 : 0;
+            if (e.length < 3 || e.length < 3 + (((e[1] & 0xFF) << 8) | (e[2] & 0xFF)) + check) return ResultCodes.of(0);
+            written.reset();
+            byte[] payload = Arrays.copyOfRange(e, 3, e.length - check);
+            byte[] answer = envelope(e[0], e[0] == 1 ? answerWl(payload) : answerSystem(payload));
+            for (int i = 0; i < answer.length; i += mtu - 3) {
+                byte[] piece = Arrays.copyOfRange(answer, i, Math.min(answer.length, i + mtu - 3));
+                later(() -> link.onCharacteristicValue(OhqBleDevice.WL_NOTIFY, piece, ResultCodes.of(0)));
+            }
             return ResultCodes.of(0);
         }
-        @Override public BaseStats connect(int mode, byte[] data, int type, int timeout) {
-            later(() -> states.onDeviceStateChange(2, 3, 0, ResultCodes.of(0)));
+        @Override public BaseStats connect(int mode, int timeout) {
+            later(() -> link.onDeviceStateChanged(0x10, 0x20, -1, ResultCodes.of(0)));
+            later(() -> link.onDeviceStateChanged(0x20, 0x30, -1, ResultCodes.of(0)));
             return ResultCodes.of(0);
         }
-        @Override public void setCommandListener(ConnectionCallback l) { commands = l; }
-        @Override public void setStateListener(DeviceStateListener l) { states = l; }
-        @Override public void setEventListener(OhqEventListener l) { }
-        @Override public BaseStats disconnect(BaseStats reason) { return ResultCodes.of(0); }
-        @Override public void readDeviceInformation(DeviceDetailsListener l, ArrayList<String> keys) { }
-        @Override public BaseStats sendMessage(OhqMessage m) { return ResultCodes.of(0); }
-        @Override public void clearCommandQueue() { }
-        @Override public SharedPreferences getSharedPreferences(String name) {
-            return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+        @Override public BaseStats cancelConnect(BaseStats reason) {
+            later(() -> link.onDeviceStateChanged(0x30, 0x40, -1, ResultCodes.of(0)));
+            later(() -> link.onDeviceStateChanged(0x40, 0x10, -1, reason));
+            return ResultCodes.of(0);
         }
-        @Override public int getMaxFrameLength() { return 185; }
-        @Override public void setConnectionOptions(Bundle o) { options = o; }
-        @Override public int getDeviceState() { return 1; }
-        @Override public void setNotificationSettings(ArrayList<OhqDeviceBase> s) { }
+        @Override public BaseStats requestMtu(int size) {
+            mtu = size;
+            later(() -> link.onMtuChanged(size, ResultCodes.of(0)));
+            return ResultCodes.of(0);
+        }
+        @Override public BaseStats setDeviceParameters(Bundle b) { options.putAll(b); return ResultCodes.of(0); }
+        @Override public BaseStats readCharacteristicByUuid(UUID service, UUID characteristic) { return ResultCodes.of(15); }
+        @Override public BaseStats setNotificationByUuid(UUID service, UUID characteristic, boolean on) { return ResultCodes.of(0); }
+        @Override public void setDeviceStateCallback(DeviceStateCallback c) { link = (DeviceController) c; }
+        @Override public void setGattCallback(GattEventCallback c) { }
+        @Override public String getAddress() { return "00:5F:BF:12:34:56"; }
+        @Override public String getName() { return "BLEsmart_0000001F"; }
     }
 
     /** data followed by its checksum byte and its SBCC byte (frame bytes 7..10 are zero) */
@@ -127,13 +167,14 @@ public class OgscSessionTest {
             withSum(0x07, 0xEA, 3, 14, 9, 30), withSum(2, 0));
 
     final FakeWlDevice device = new FakeWlDevice();
+    final OhqBleDevice link = OhqBleDevice.of(device, RuntimeEnvironment.getApplication());
 
     static String folder() {
         return new DefinitionPaths(RuntimeEnvironment.getApplication()).getRootDirectoryPath() + "/device/HEM-7322T";
     }
 
     OgscSession loadedSession(int timeUpdateRule) {
-        OgscSession session = new OgscSession(device);
+        OgscSession session = new OgscSession(link);
         Bundle parameter = new Bundle();
         parameter.putString("wlpDefinitionFolderPath", folder());
         parameter.putInt("ogscWlCommandSendRetryCount", 5);

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Marks the receiver of a BLE device's connection state changes.
+ */
+public interface DeviceStateCallback {
+}
