@@ -3,7 +3,7 @@ package statemachine;
 import java.util.ArrayList;
 
 /**
- * Keeps a transition list but never fires it on completion.
+ * Junction without exit actions: passes on by the first of its transitions whose guard holds.
  */
 public final class NoExitTransitionState extends TransitionListState {
 
@@ -13,8 +13,9 @@ public final class NoExitTransitionState extends TransitionListState {
 
     @Override
     protected final void appendTransactions(final ArrayList<ArrayList<Transition>> holdTransactionLists) {
-        // No completion transitions, so the state stays put until an event moves it.
-        return;
+        final ArrayList<Transition> transactions = getTransactions();
+        if (transactions != null)
+            parentRegion.processTransactionList(transactions, holdTransactionLists);
     }
 
 }

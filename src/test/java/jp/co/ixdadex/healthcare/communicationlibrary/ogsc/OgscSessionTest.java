@@ -209,7 +209,7 @@ public class OgscSessionTest {
     }
 
     @Test
-    public void readsTheUnsentRecordsAcrossTheRingEndAndWritesTheSettings() throws Exception {
+    public void oneSessionReadsSerialSettingsAndUnsentRecordsWritesTheSettingsAndDisconnects() throws Exception {
         OgscSession session = loadedSession(3);
         device.productIndex = withSum(0x48, 0x45, 0x4D, 0x37, 0x33, 0x32, 0x01, 0, 0, 0, 0, 0x12, 0x34, 0x56);
         device.memory.put(0x260, READ_INDEX);
@@ -217,8 +217,25 @@ public class OgscSessionTest {
                 record(2, 8, 1, 1, 1), record(10, 7, 130, 85, 72), record(12, 7, 125, 82, 71)));
 
         CountDownLatch connected = new CountDownLatch(1);
-        session.sendData(0, null, 30, (from, to, kind, r) -> { if (to == 3) connected.countDown(); }, record -> { }, null, null);
+        CountDownLatch disconnected = new CountDownLatch(1);
+        session.sendData(0, null, 30, (from, to, kind, r) -> {
+            if (to == 3) connected.countDown();
+            if (to == 1) disconnected.countDown();
+        }, record -> { }, null, null);
         assertTrue(connected.await(10, TimeUnit.SECONDS));
+        assertEquals(182, link.getMaxFrameLength());
+
+        String[] serial = new String[1];
+        Bundle[] setting = new Bundle[1];
+        CountDownLatch[] answered = {new CountDownLatch(1), new CountDownLatch(1)};
+        assertTrue(session.getProductIndex((id, r) -> { serial[0] = id; answered[0].countDown(); }).isZero());
+        assertTrue(answered[0].await(10, TimeUnit.SECONDS));
+        assertTrue(session.getDeviceSetting((b, r) -> { setting[0] = b; answered[1].countDown(); }).isZero());
+        assertTrue(answered[1].await(10, TimeUnit.SECONDS));
+        // the product index without its checksum bytes
+        assertEquals("48454d3733320100000000123456", serial[0]);
+        assertEquals("20260314093000", setting[0].getBundle("0").getBundle("1001").getString("data"));
+        assertEquals("2", setting[0].getBundle("1").getBundle("1a").getString("data"));
 
         List<Bundle> records = Collections.synchronizedList(new ArrayList<Bundle>());
         Bundle[] results = new Bundle[2];
@@ -244,8 +261,6 @@ public class OgscSessionTest {
             assertEquals(3, user.getInt("totalNo"));
             assertEquals(i + 1, user.getInt("ordinalNo"));
         }
-        assertEquals("20260314093000", results[0].getBundle("0").getBundle("1001").getString("data"));
-        assertEquals("2", results[0].getBundle("1").getBundle("1a").getString("data"));
         assertEquals("2", results[0].getBundle("1").getBundle("100f").getString("data"));
 
         // user 1 setting 0x1a := 3; the device clock is 5 min behind, which rule 3 corrects
@@ -269,6 +284,28 @@ public class OgscSessionTest {
         assertArrayEquals(new byte[]{2, 0, 2, (byte) 0x80, 4, (byte) 0x80, 1, 0, 3}, device.frames.get(0));
         assertArrayEquals(new byte[]{2, 0, 2, (byte) 0x86, 4, 3, 0, 3, (byte) 0xFD}, device.frames.get(1));
         assertArrayEquals(new byte[]{0x0F, 0, 1}, device.frames.get(2));
+        assertTrue(disconnected.await(10, TimeUnit.SECONDS));
+        assertEquals(1, session.getDeviceState());
+    }
+
+    @Test
+    public void notificationTableIsWrittenBetweenAccessStartAndAnEndWhoseCrcTheDeviceEchoes() throws Exception {
+        OgscSession session = loadedSession(3);
+        CountDownLatch connected = new CountDownLatch(1);
+        session.sendData(0, null, 30, (from, to, kind, r) -> { if (to == 3) connected.countDown(); }, record -> { }, null, null);
+        assertTrue(connected.await(10, TimeUnit.SECONDS));
+
+        BaseStats[] result = new BaseStats[1];
+        CountDownLatch done = new CountDownLatch(1);
+        assertTrue(session.setNotificationSetting(new ArrayList<>(Arrays.asList(new OgscDeviceRecord(5, "", (byte) 2, true, "Mom"))),
+                r -> { result[0] = r; done.countDown(); }).isZero());
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(result[0].isZero());
+        List<byte[]> sent = device.messages;
+        assertEquals(0x30, sent.get(0)[0]);
+        assertArrayEquals(new byte[]{0x34, (byte) 0x86, 1, 2}, sent.get(3));
+        assertArrayEquals(new byte[]{0x34, (byte) 0x81, 2, 0, 0}, sent.get(sent.size() - 3));
+        assertEquals(0x31, sent.get(sent.size() - 1)[0]);
     }
 
     static void set(OgscSession session, String field, Object value) throws Exception {
