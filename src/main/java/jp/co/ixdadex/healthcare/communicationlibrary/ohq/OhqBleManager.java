@@ -13,26 +13,26 @@ import android.os.PowerManager;
 
 import app.ble.BleDevice;
 import app.ble.BleManager;
-import blelistener.BleListener;
-import blelistener.ScanResultListener;
+import listener.BleListener;
+import listener.ScanListener;
 import ohqlistener.BluetoothStateListener;
 import ohqlistener.ScanCallback;
 import result.ResultCodes;
-import stateaction.EventTarget;
-import stateaction.GattAction;
-import stateaction.SettingsStore;
-import stateaction.TimeoutProvider;
+import statemachine.DelayProvider;
+import statemachine.EventResult;
+import statemachine.EventTarget;
+import statemachine.GattAction;
+import statemachine.SettingsStore;
 import statemachine.ActivityState;
 import statemachine.ChoiceState;
 import statemachine.Region;
 import statemachine.StateMachine;
-import transition.TransitionResult;
 import app.util2.BaseStats;
 import app.util2.ByteUtils;
 import app.util2.BundleUtils;
 import app.util2.DebugLog;
 import util.EventLogger;
-import uuid.BleUuids;
+import app.bluetooth.uuids.BleUuids;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +53,8 @@ public class OhqBleManager implements BleListener
      * Guarded by its own monitor; scanBundles is read and written only while holding that same
      * lock.
      */
-    private HashMap<ScanCallback, ScanResultListener> scanCallbacks =
-            new HashMap<ScanCallback, ScanResultListener>();
+    private HashMap<ScanCallback, ScanListener> scanCallbacks =
+            new HashMap<ScanCallback, ScanListener>();
     private HashMap<ScanCallback, Bundle> scanBundles =
             new HashMap<ScanCallback, Bundle>();
 
@@ -138,7 +138,7 @@ public class OhqBleManager implements BleListener
 
     private SettingsStore screenOnCondition = new SettingsStore()
     {
-        public final boolean check(Object param, Object... trargs)
+        public final boolean evaluate(Object param, Object... trargs)
         {
             PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
             return pm.isScreenOn();
@@ -148,7 +148,7 @@ public class OhqBleManager implements BleListener
     /**
      * Delay before SHALLOW moves to DEEP; a negative setting is clamped to zero.
      */
-    private TimeoutProvider timeoutProvider = new TimeoutProvider()
+    private DelayProvider timeoutProvider = new DelayProvider()
     {
         public final int get()
         {
@@ -161,10 +161,10 @@ public class OhqBleManager implements BleListener
 
     private EventTarget eventCallback = new EventTarget()
     {
-        public final void handle(Object param, TransitionResult trResult)
+        public final void onComplete(Object param, EventResult trResult)
         {
             // 状態遷移成功
-            if (trResult == TransitionResult.SUCCESS)
+            if (trResult == EventResult.SUCCESS)
             {
                 logger.info(TAG, "eventCallback", "change : state=", stateMachine, " / ", param);
             }
@@ -388,15 +388,14 @@ public class OhqBleManager implements BleListener
         {
             msd = adDataParse.getByteArray("MSD");
         }
-        // Needs more than 3 bytes, yet msd[4] is read later; a 4-byte MSD throws, and the catch
-        // empties the result.
-        if (msd != null && msd.length > 3)
+        // Company ID (2), type, flags and the unread count: 5 bytes
+        if (msd != null && msd.length > 4)
         {
             try
             {
                 // CompanyID、機種コードが一致する場合
                 if ((ByteUtils.readUnsignedShort(Arrays.copyOfRange(msd, 0, 2),
-                                ByteUtils.ByteOrder.LITTLE_ENDIAN) == 526) &&
+                                ByteUtils.ByteOrder2.LITTLE_ENDIAN) == 526) &&
                         (msd[2] == 0x03))
                 {
                     byte flags = msd[3];
@@ -431,7 +430,7 @@ public class OhqBleManager implements BleListener
     {
         final String CLASS_NAME = "checkMSDWithFilter";
 
-        final ByteUtils.ByteOrder bo   = ByteUtils.ByteOrder.LITTLE_ENDIAN;
+        final ByteUtils.ByteOrder2 bo   = ByteUtils.ByteOrder2.LITTLE_ENDIAN;
         boolean ret = true;
 
         if (scanData == null)
@@ -624,15 +623,15 @@ public class OhqBleManager implements BleListener
             {
                 // Reuses the wrapper already registered for this callback, so restarting a scan
                 // keeps the same listener identity for BleManager.
-                ScanResultListener l = scanCallbacks.get(scanCallback);
+                ScanListener l = scanCallbacks.get(scanCallback);
 
                 if (l == null)
                 {
                     // 親指定コールバックをBleManagerに指定するラッパーとして構築
-                    l = new ScanResultListener()
+                    l = new ScanListener()
                     {
                         @Override
-                        public final void onResult(BleDevice scanDevice, int scanStatus, Bundle scanData, BaseStats baseStats)
+                        public final void onScanResult(BleDevice scanDevice, int scanStatus, Bundle scanData, BaseStats baseStats)
                         {
                             synchronized (scanCallbacks)
                             {
@@ -697,7 +696,7 @@ public class OhqBleManager implements BleListener
         {
             synchronized (scanCallbacks)
             {
-                ScanResultListener l = scanCallbacks.get(scanCallback);
+                ScanListener l = scanCallbacks.get(scanCallback);
                 // With no registered wrapper, a temporary listener is used so the stop result
                 // still reaches the callback, with a null device.
                 if (l == null)
@@ -705,10 +704,10 @@ public class OhqBleManager implements BleListener
                     // スキャン要求前に呼び出しが行われた?
                     DebugLog.logWarning("[OHQ]", TAG, LOG_TAG, "scan is not running.");
                     // 停止結果をコールバックへ通知するリスナー
-                    l = new ScanResultListener()
+                    l = new ScanListener()
                     {
                         @Override
-                        public final void onResult(BleDevice scanDevice, int scanStatus, Bundle scanData, BaseStats result)
+                        public final void onScanResult(BleDevice scanDevice, int scanStatus, Bundle scanData, BaseStats result)
                         {
                             handler.post(new Runnable()
                             {
