@@ -123,4 +123,230 @@ public class SessionManager {
         prefs.edit().remove(KEY_ACCOUNT_NAME).remove(KEY_ACCOUNT_TOKEN).remove(KEY_BASE_URL)
                 .remove(KEY_LANGUAGE).apply();
     }
+
+    // The side menu's values: organization flags (GET /users/self/organization), the relation and
+    // role of the user, the selected centre and the quick actions of the menu. One key each.
+
+    private boolean getFlag(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    private void putFlag(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void setShowContacts(boolean value) {
+        putFlag("showContacts", value);
+    }
+
+    public boolean isShowContacts() {
+        return getFlag("showContacts");
+    }
+
+    public void setShowPhotos(boolean value) {
+        putFlag("showPhotos", value);
+    }
+
+    public boolean isShowPhotos() {
+        return getFlag("showPhotos");
+    }
+
+    public void setShowMusic(boolean value) {
+        putFlag("showMusic", value);
+    }
+
+    public boolean isShowMusic() {
+        return getFlag("showMusic");
+    }
+
+    public void setShowVideos(boolean value) {
+        putFlag("showVideos", value);
+    }
+
+    public boolean isShowVideos() {
+        return getFlag("showVideos");
+    }
+
+    public void setShowNews(boolean value) {
+        putFlag("showNews", value);
+    }
+
+    public boolean isShowNews() {
+        return getFlag("showNews");
+    }
+
+    public void setMedicationMonitoring(boolean value) {
+        putFlag("medicationMonitoring", value);
+    }
+
+    public boolean isMedicationMonitoring() {
+        return getFlag("medicationMonitoring");
+    }
+
+    public void setHealthMonitoring(boolean value) {
+        putFlag("healthMonitoring", value);
+    }
+
+    public boolean isHealthMonitoring() {
+        return getFlag("healthMonitoring");
+    }
+
+    public void setCognitiveStimulation(boolean value) {
+        putFlag("cognitiveStimulation", value);
+    }
+
+    public boolean isCognitiveStimulation() {
+        return getFlag("cognitiveStimulation");
+    }
+
+    public void setShowLogbook(boolean value) {
+        putFlag("showLogbook", value);
+    }
+
+    public boolean isShowLogbook() {
+        return getFlag("showLogbook");
+    }
+
+    public void setShowVideocall(boolean value) {
+        putFlag("showVideocall", value);
+    }
+
+    public boolean isShowVideocall() {
+        return getFlag("showVideocall");
+    }
+
+    public void setShowReminders(boolean value) {
+        putFlag("showReminders", value);
+    }
+
+    public boolean isShowReminders() {
+        return getFlag("showReminders");
+    }
+
+    public void setShowTablet(boolean value) {
+        putFlag("showTablet", value);
+    }
+
+    public boolean isShowTablet() {
+        return getFlag("showTablet");
+    }
+
+    public void setShowWatch(boolean value) {
+        putFlag("showWatch", value);
+    }
+
+    public boolean isShowWatch() {
+        return getFlag("showWatch");
+    }
+
+    public void setShowDevices(boolean value) {
+        putFlag("showDevices", value);
+    }
+
+    public boolean isShowDevices() {
+        return getFlag("showDevices");
+    }
+
+    public void setTeleconsultation(boolean value) {
+        putFlag("teleconsultation", value);
+    }
+
+    public boolean isTeleconsultation() {
+        return getFlag("teleconsultation");
+    }
+
+    public void setShowMessages(boolean value) {
+        putFlag("showMessages", value);
+    }
+
+    public boolean isShowMessages() {
+        return getFlag("showMessages");
+    }
+
+    public void setShowHistorialVideocall(boolean value) {
+        putFlag("showHistorialVideocall", value);
+    }
+
+    public boolean isShowHistorialVideocall() {
+        return getFlag("showHistorialVideocall");
+    }
+
+    public void setShowAppointmentsVideocall(boolean value) {
+        putFlag("showAppointmentsVideocall", value);
+    }
+
+    public boolean isShowAppointmentsVideocall() {
+        return getFlag("showAppointmentsVideocall");
+    }
+
+    public void setFarmacia(boolean value) {
+        putFlag("farmacia", value);
+    }
+
+    public boolean isFarmacia() {
+        return getFlag("farmacia");
+    }
+
+    public void setTimeout(int timeout) {
+        prefs.edit().putInt("timeout", timeout).apply();
+    }
+
+    public void setUrlAyuda(String url) {
+        putString("urlAyuda", url);
+    }
+
+    public void setUrlPrivacidad(String url) {
+        putString("urlPrivacidad", url);
+    }
+
+    /** The relation of the user with the selected person (ApiPersonUser.PersonUserRelationType). */
+    public String getRelationType() {
+        return getString("relationType");
+    }
+
+    /** The user's role (ApiUser.RoleType). */
+    public String getRole() {
+        return getString("role");
+    }
+
+    /** The centre the user works in, chosen in the action bar (0 when none). */
+    public long getCenterId() {
+        return prefs.getLong("centerId", 0L);
+    }
+
+    public void setCenterId(long centerId) {
+        prefs.edit().putLong("centerId", centerId).apply();
+    }
+
+    public boolean isShowHealth() {
+        return getFlag("showHealth");
+    }
+
+    public long getPendingUploads() {
+        return prefs.getLong("pendingUploads", 0L);
+    }
+
+    public boolean isSyncAvailable() {
+        return getFlag("syncAvailable");
+    }
+
+    public boolean isSyncActive() {
+        return getFlag("syncActive");
+    }
+
+    public boolean isAlertsEnabled() {
+        return getFlag("alertsEnabled");
+    }
+
+    public boolean isHealthAvailable() {
+        return getFlag("healthAvailable");
+    }
+
+    public boolean isHealthConfigured() {
+        return getFlag("healthConfigured");
+    }
+
+    public boolean isPicUploadAllowed() {
+        return getFlag("picUploadAllowed");
+    }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import timber.log.Timber;
+
 /**
  * Sets the view's height from its width once: square in portrait, a third of the width otherwise.
  */
@@ -22,7 +24,7 @@ class ButtonResizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
 
         try {
-            v9.a_2.a("onGlobalLayout");
+            Timber.d("onGlobalLayout");
 
             if (owner.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Removed before changing layout params, since that change starts another layout
@@ -43,7 +45,7 @@ class ButtonResizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         } catch (Exception ex) {
             // A missing activity after detach ends up here and is only logged.
-            v9.a_2.d(ex, "resizeButtons");
+            Timber.e(ex, "resizeButtons");
         }
     }
 

@@ -15,7 +15,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> view, View arg1, int position, long arg3) {
         // The position indexes menuOperations directly, so the adapter must list items in the same
         // order.
-        owner.listener.onMenuOperationSelected(owner.menuOperations[position].getId());
+        owner.listener.onActionSelected(owner.menuOperations[position].getOrder());
     }
 
 }

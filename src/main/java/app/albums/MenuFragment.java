@@ -31,7 +31,7 @@ import app.picker.ImagePickerListener;
 import app.picker.ImageResult;
 import app.request.AlbumListRequest;
 import app.request.LastTrackingRequest;
-import app.session.SessionManager;
+import session.SessionManager;
 import app.source.EndpointSource;
 import app.sync.HealthEntry;
 import app.text.StringHelper;
@@ -252,14 +252,14 @@ public class MenuFragment extends Fragment
         // The weight sum never drops below 3, so with 1 or 2 actions each button keeps a third of
         // the row. For example, 2 actions fill 2/3 of the width, while 4 actions share a sum of 4.
         quickActionsContainer.setWeightSum(quickActionsCount < 3 ? (float) 3.f : (float) quickActionsCount);
-        // Flags map to buttons in this order: sync to healthButton, alerts to calendarButton,
-        // health to callButton and pic upload to callWatchButton. picUploadButton is always hidden
-        // here.
-        setVisibleAnimated(showSyncAction, healthButton);
-        setVisibleAnimated(false, picUploadButton);
+        // Flags map to buttons in this order: health to healthButton, pic upload to
+        // picUploadButton, alerts to calendarButton and sync to callButton. callWatchButton is
+        // always hidden here.
+        setVisibleAnimated(showHealthAction, healthButton);
+        setVisibleAnimated(showPicUpload, picUploadButton);
         setVisibleAnimated(showAlertsAction, calendarButton);
-        setVisibleAnimated(showHealthAction, callButton);
-        setVisibleAnimated(showPicUpload, callWatchButton);
+        setVisibleAnimated(showSyncAction, callButton);
+        setVisibleAnimated(false, callWatchButton);
 
         // Se generan los menu items disponibles
         menuOperations = operationsProvider.getRoutes();
@@ -524,7 +524,7 @@ public class MenuFragment extends Fragment
             menuFragment.albumDialog.show();
 
         } else {
-            DialogHelper.showAlert(menuFragment.context, menuFragment.getString(R.string.error_subida_title),
+            DialogHelper.showSingleButtonDialog(menuFragment.context, menuFragment.getString(R.string.error_subida_title),
                     menuFragment.getString(R.string.error_subida_msg));
         }
 
@@ -606,7 +606,7 @@ public class MenuFragment extends Fragment
             // Se excluye la operacion 115 cuando el usuario tiene una sola persona
             try {
                 if (getActivity() instanceof ElderAdminActivity) {
-                    ApiUser user = ((ElderAdminActivity) getActivity()).getUser();
+                    ApiUser user = ((ElderAdminActivity) getActivity()).getApiUser();
                     if (user != null && user.getPersons().size() == 1) {
                         List<HealthEntry> remains = new ArrayList<HealthEntry>();
                         for (HealthEntry item : menuOperations) {

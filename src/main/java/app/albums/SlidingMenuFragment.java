@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import java.util.HashMap;
 
 import androidx.fragment.app.Fragment;
-import app.session.SessionManager;
+import session.SessionManager;
 import app.source.CachedEndpointSource;
 
 /**

@@ -3,8 +3,8 @@ package app.menu;
 import android.content.Context;
 
 import account.ElderAccountManagerSingleton;
-import app.injection.InjectionHelper;
-import app.session.SessionManager;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import session.SessionManager;
 
 /**
  * almacena la configuración de menú
@@ -27,12 +27,12 @@ public final class AppStateStore extends SecondarySource {
      */
     public static AppStateStore getInstance(Context context) {
         if (instance == null) {
-            InjectionHelper helper = InjectionHelper.swap(null);
+            OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AppStateStore (context.getApplicationContext());
             instance.menuSettings = SessionManager.getInstance(instance.appContext);
             instance.organizationApi = ElderAccountManagerSingleton.getInstance(instance.appContext);
             instance.context = instance.appContext;
-            InjectionHelper.swap(helper);
+            OnViewChangedNotifier.replaceNotifier(helper);
             return instance;
         }
         return instance;

@@ -10,7 +10,7 @@ import com.fennerio.manager.R;
 
 import account.ElderAccountManager;
 import logging.AppLogger;
-import app.session.SessionManager;
+import session.SessionManager;
 import app.source.ConfigManagerBase;
 import app.sync.HealthEntry;
 
@@ -103,7 +103,7 @@ public class SecondarySource extends ConfigManagerBase {
         // The first organization from the API wins over the argument. The argument is used only
         // when the call throws or returns null or an empty list.
         try {
-            List<ApiOrganization> organizations = organizationApi.getApi().getOrganizations();
+            List<ApiOrganization> organizations = organizationApi.getApi().fetchOrganizations();
             if (organizations != null && organizations.size() > 0) {
                 organization = organizations.get(0);
             }

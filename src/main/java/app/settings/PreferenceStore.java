@@ -2,14 +2,14 @@ package app.settings;
 
 import android.content.Context;
 
-import prefs.BleDescriptor;
-import prefs.BleService;
-import prefs.StringPreference;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 /**
  * Almacén de preferencias/ajustes
  */
-public final class PreferenceStore extends BleService {
+public final class PreferenceStore extends SharedPreferencesHelper {
 
 	/**
 	 * All values live in one private shared preferences file; renaming the file or any key below
@@ -22,47 +22,47 @@ public final class PreferenceStore extends BleService {
 	/**
 	 * Every boolean preference defaults to false until it is set, and after a clear.
 	 */
-	public BleDescriptor getSelfCareMode() {
-		return booleanPref("modoAutocuidado", false);
+	public BooleanPrefField getSelfCareMode() {
+		return booleanField("modoAutocuidado", false);
 	}
 	
-	public BleDescriptor getPharmacyClientRole() {
-		return booleanPref("rolClienteFarmacia", false);
+	public BooleanPrefField getPharmacyClientRole() {
+		return booleanField("rolClienteFarmacia", false);
 	}
 	
-	public BleDescriptor getCaregiverRole() {
-		return booleanPref("rolCuidador", false);
+	public BooleanPrefField getCaregiverRole() {
+		return booleanField("rolCuidador", false);
 	}
 	
-	public BleDescriptor getPharmaceuticalService() {
-		return booleanPref("servicioAtencionFarmaceutica", false);
+	public BooleanPrefField getPharmaceuticalService() {
+		return booleanField("servicioAtencionFarmaceutica", false);
 	}
 	
-	public BleDescriptor getPharmaceuticalServiceRequested() {
-		return booleanPref("servicioAtencionFarmaceuticaSolicitado", false);
+	public BooleanPrefField getPharmaceuticalServiceRequested() {
+		return booleanField("servicioAtencionFarmaceuticaSolicitado", false);
 	}
 	
-	public BleDescriptor getOnSiteHelp() {
-		return booleanPref("servicioAyudaPresencial", false);
+	public BooleanPrefField getOnSiteHelp() {
+		return booleanField("servicioAyudaPresencial", false);
 	}
 	
-	public BleDescriptor getOnSiteHelpRequested() {
-		return booleanPref("servicioAyudaPresencialSolicitado", false);
+	public BooleanPrefField getOnSiteHelpRequested() {
+		return booleanField("servicioAyudaPresencialSolicitado", false);
 	}
 	
-	public BleDescriptor getMonitoring() {
-		return booleanPref("servicioMonitorizacion", false);
+	public BooleanPrefField getMonitoring() {
+		return booleanField("servicioMonitorizacion", false);
 	}
 	
-	public BleDescriptor getMonitoringRequested() {
-		return booleanPref("servicioMonitorizacionSolicitado", false);
+	public BooleanPrefField getMonitoringRequested() {
+		return booleanField("servicioMonitorizacionSolicitado", false);
 	}
 	
 	/**
 	 * Defaults to an empty string rather than null.
 	 */
-	public StringPreference getOrganizationPhone() {
-		return stringPref("telefonoOrganizacion", "");
+	public StringPrefField getOrganizationPhone() {
+		return stringField("telefonoOrganizacion", "");
 	}
 	
 }

@@ -10,7 +10,7 @@ import com.fennerio.manager.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import injection.InjectionHelper;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Configuración del menú de servicios
@@ -33,7 +33,7 @@ public final class ServiceMenuProvider extends BaseMenuProvider {
 		if (instance == null) {
 			// The current injection helper is detached while the singleton is built and put back
 			// afterwards, so construction never runs under a caller's injection.
-			InjectionHelper previous = InjectionHelper.replaceCurrent(null);
+			OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
 			Context applicationContext = context.getApplicationContext();
 			// Only the application context is kept, so the singleton never holds on to a
 			// short-lived activity.
@@ -41,7 +41,7 @@ public final class ServiceMenuProvider extends BaseMenuProvider {
 			instance.settings = SettingsManager.getInstance(applicationContext);
 			// context and appContext always end up as the same application context.
 			instance.context = instance.appContext;
-			InjectionHelper.replaceCurrent(previous);
+			OnViewChangedNotifier.replaceNotifier(previous);
 		}
 		return instance;
 	}

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 
-import injection.InjectionHelper;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Gestor de preferencias/ajustes (interno)
@@ -22,11 +22,11 @@ public final class SettingsManager {
 	 */
 	public static SettingsManager getInstance(Context context) {
 		if (instance == null) {
-			InjectionHelper previous = InjectionHelper.replaceCurrent(null);
+			OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
 			Context applicationContext = context.getApplicationContext();
 			instance = new SettingsManager(applicationContext);
 			instance.prefs = new PreferenceStore(applicationContext);
-			InjectionHelper.replaceCurrent(previous);
+			OnViewChangedNotifier.replaceNotifier(previous);
 		}
 		return instance;
 	}
@@ -110,43 +110,43 @@ public final class SettingsManager {
 	// Internal set actions
 	
 	public void setSelfCareMode(boolean value) {
-		prefs.getSelfCareMode().set(value);
+		prefs.getSelfCareMode().put(value);
 	}
 	
 	public void setPharmacyClient(boolean value) {
-		prefs.getPharmacyClientRole().set(value);
+		prefs.getPharmacyClientRole().put(value);
 	}
 	
 	public void setCaregiver(boolean value) {
-		prefs.getCaregiverRole().set(value);
+		prefs.getCaregiverRole().put(value);
 	}
 	
 	public void setPharmaceuticalService(boolean value) {
-		prefs.getPharmaceuticalService().set(value);
+		prefs.getPharmaceuticalService().put(value);
 	}
 	
 	public void setPharmaceuticalServiceRequested(boolean value) {
-		prefs.getPharmaceuticalServiceRequested().set(value);
+		prefs.getPharmaceuticalServiceRequested().put(value);
 	}
 	
 	public void setOnSiteHelp(boolean value) {
-		prefs.getOnSiteHelp().set(value);
+		prefs.getOnSiteHelp().put(value);
 	}
 	
 	public void setOnSiteHelpRequested(boolean value) {
-		prefs.getOnSiteHelpRequested().set(value);
+		prefs.getOnSiteHelpRequested().put(value);
 	}
 	
 	public void setMonitoring(boolean value) {
-		prefs.getMonitoring().set(value);
+		prefs.getMonitoring().put(value);
 	}
 	
 	public void setMonitoringRequested(boolean value) {
-		prefs.getMonitoringRequested().set(value);
+		prefs.getMonitoringRequested().put(value);
 	}
 	
 	public void setOrganizationPhone(String value) {
-		prefs.getOrganizationPhone().set(value);
+		prefs.getOrganizationPhone().put(value);
 	}
 	
 }

@@ -2,9 +2,9 @@ package app.source;
 
 import android.content.Context;
 
-import app.di.InjectionHelper;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import app.settings.ServiceMenuProvider;
-import app.store.AppStateStore;
+import app.menu.AppStateStore;
 
 public final class CachedEndpointSource extends EndpointSource {
   private static CachedEndpointSource instance;
@@ -21,14 +21,14 @@ public final class CachedEndpointSource extends EndpointSource {
     if (instance == null) {
       // Clears the current helper while the sources are built and restores it afterwards, so this
       // setup runs without it.
-      InjectionHelper previousHelper = InjectionHelper.swapCurrent(null);
+      OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(null);
       // Only the application context is kept, so a singleton never holds on to an activity.
       Context applicationContext = context.getApplicationContext();
       CachedEndpointSource.instance = new CachedEndpointSource(applicationContext);
       CachedEndpointSource.instance.primarySource = ServiceMenuProvider.getInstance(applicationContext);
       CachedEndpointSource.instance.secondarySource =
           AppStateStore.getInstance(CachedEndpointSource.instance.appContext);
-      InjectionHelper.swapCurrent(previousHelper);
+      OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
     return instance;
   }

@@ -3,7 +3,7 @@ package app.source;
 import android.util.SparseArray;
 
 import app.settings.ServiceMenuProvider;
-import app.store.SecondarySource;
+import app.menu.SecondarySource;
 import app.sync.HealthEntry;
 
 public class EndpointSource {
@@ -21,11 +21,11 @@ public class EndpointSource {
     // back to the secondary source.
     switch (mode) {
       case kwido:
-        return secondarySource.getEntries();
+        return secondarySource.buildMenuItems();
       case llarisalut:
         return primarySource.getMenuItems();
     }
-    return secondarySource.getEntries();
+    return secondarySource.buildMenuItems();
   }
 
   public enum Mode {

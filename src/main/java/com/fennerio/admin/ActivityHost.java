@@ -40,4 +40,18 @@ public interface ActivityHost
      * Hides the loading indicator; listeners call it when a request ends.
      */
     void hideLoading();
+
+    /**
+     * @return the REST facade of the linked account (the same as getAccountFacade)
+     */
+    default ApiAccountFacade getApiClient() {
+        return getAccountFacade();
+    }
+
+    /**
+     * @return the id of the person the host works for (the same as getEntityId)
+     */
+    default String getSessionToken() {
+        return getEntityId();
+    }
 }

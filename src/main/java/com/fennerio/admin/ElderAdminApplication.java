@@ -2,12 +2,16 @@ package com.fennerio.admin;
 
 import android.app.Application;
 
+import com.fennerio.manager.R;
 import com.fennerio.sdk.android.util.CrashReporter;
 
+import app.source.EndpointSource;
+import startup.AppInitializer;
 import timber.log.Timber;
 
 /**
- * Application start: sets up crash reporting and logging before any screen runs.
+ * Application start: sets up crash reporting and logging before any screen runs, the stores, and
+ * the menu mode of this build (R.string.adaptacion).
  */
 public class ElderAdminApplication extends Application {
 
@@ -16,5 +20,7 @@ public class ElderAdminApplication extends Application {
         super.onCreate();
         CrashReporter.setLogger(new CrashlyticsErrorLogger());
         Timber.plant(new LineNumberStackFormatter(this));
+        AppInitializer.init(this);
+        EndpointSource.mode = EndpointSource.Mode.valueOf(getString(R.string.adaptacion));
     }
 }

@@ -3,6 +3,7 @@ package com.fennerio.admin;
 import com.fennerio.api.entities.ApiUser;
 
 import app.listener.BaseRequestListener;
+import timber.log.Timber;
 
 /**
  * Applies the received user info to the parent activity.
@@ -29,7 +30,7 @@ class PersonInfoRequestListener extends BaseRequestListener
     {
         // The listener is untyped, so the result must be an ApiUser or this cast throws.
         final ApiUser user = (ApiUser) result;
-        v9.a_2.a("PersonInfoRequestListener - onResult- OK");
+        Timber.d("PersonInfoRequestListener - onResult- OK");
 
         // The user is applied before the navigation refresh so the refresh sees the new data.
         ElderAdminActivity.applyUser(activity, user);
@@ -39,7 +40,7 @@ class PersonInfoRequestListener extends BaseRequestListener
     @Override
     protected void onError()
     {
-        v9.a_2.a("PersonInfoRequestListener - onError - KO");
+        Timber.d("PersonInfoRequestListener - onError - KO");
         // Hides the progress indicator so the screen does not stay busy after the failure.
         activity.setProgressBarIndeterminateVisibility(false);
     }

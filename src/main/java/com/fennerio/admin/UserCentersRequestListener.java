@@ -3,6 +3,7 @@ package com.fennerio.admin;
 import com.fennerio.api.entities.ApiCenter;
 
 import app.listener.BaseRequestListener;
+import timber.log.Timber;
 
 /**
  * Stores the centers of the user once they are received.
@@ -28,7 +29,7 @@ class UserCentersRequestListener extends BaseRequestListener<ApiCenter[]>
     public void onResult(final ApiCenter[] result)
     {
         // result is assumed non-null; a null array would throw here.
-        v9.a_2.a("GetUserCentersRequest - result - OK, count: "
+        Timber.d("GetUserCentersRequest - result - OK, count: "
                 + result.length);
 
         // The centres must be stored before the navigation is rebuilt, since the rebuild reads
@@ -41,6 +42,6 @@ class UserCentersRequestListener extends BaseRequestListener<ApiCenter[]>
     protected void onError()
     {
         // Failure is only logged; the previous centres stay in place.
-        v9.a_2.a("GetUserCentersRequest - onError - KO");
+        Timber.d("GetUserCentersRequest - onError - KO");
     }
 }
