@@ -285,6 +285,19 @@ public class SessionManager {
         return prefs.getBoolean("showHealth", false);
     }
 
+
+    private void putFlag(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public boolean isShowHistorialVideocall() {
+        return getFlag("showHistorialVideocall");
+    }
+
+    public boolean isShowAppointmentsVideocall() {
+        return getFlag("showAppointmentsVideocall");
+    }
+
     /** The organization's session timeout, 0 for none. */
     public void setTimeout(int timeout) {
         prefs.edit().putInt("timeout", timeout).apply();
@@ -390,5 +403,42 @@ public class SessionManager {
 
     public boolean isExtendedAgendaEnabled() {
         return getFlag("extendedAgendaEnabled");
+    }
+
+    /** The centre the user works in, chosen in the action bar (0 when none). */
+    public long getCenterId() {
+        return prefs.getLong("centerId", 0L);
+    }
+
+    public void setCenterId(long centerId) {
+        prefs.edit().putLong("centerId", centerId).apply();
+    }
+
+    public long getPendingUploads() {
+        return prefs.getLong("pendingUploads", 0L);
+    }
+
+    public boolean isSyncAvailable() {
+        return getFlag("syncAvailable");
+    }
+
+    public boolean isSyncActive() {
+        return getFlag("syncActive");
+    }
+
+    public boolean isAlertsEnabled() {
+        return getFlag("alertsEnabled");
+    }
+
+    public boolean isHealthAvailable() {
+        return getFlag("healthAvailable");
+    }
+
+    public boolean isHealthConfigured() {
+        return getFlag("healthConfigured");
+    }
+
+    public boolean isPicUploadAllowed() {
+        return getFlag("picUploadAllowed");
     }
 }

@@ -1,7 +1,7 @@
 package app.source;
 
 /**
- * Common base of the app's menu configuration sources (app.menu.SecondarySource).
+ * Base of the menu configuration kept from the organization (SecondarySource).
  */
-public abstract class ConfigManagerBase {
+public class ConfigManagerBase {
 }
