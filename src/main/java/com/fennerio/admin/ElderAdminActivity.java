@@ -38,6 +38,7 @@ import account.ApiAccountFacade;
 import agenda.AgendaScreenFragment;
 import app.albums.MenuFragment;
 import app.albums.PersonalDataFragmentView;
+import patients.PatientsListFragment;
 import app.albums.SlidingMenuFragment;
 import app.menu.AppStateStore;
 import app.request.CenterListRequest;
@@ -199,6 +200,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new RemindersFragmentImpl();
             case 112:
                 return new AgendaScreenFragment();
+            case 113:
+                return new PatientsListFragment();
             default:
                 return null;
         }

@@ -167,7 +167,7 @@ public class PersonWizardActivity extends AppCompatActivity {
         saveOrganization(organization);
     }
 
-    void onPersonSelected(ApiPerson person) {
+    public void onPersonSelected(ApiPerson person) {
         personData.setPersonId(String.valueOf(person.getId()));
         personData.setPersonName(person.getName());
         saveOrganization(organization);

@@ -181,6 +181,10 @@ public class MainScreenTest {
         list.performItemClick(null, menu().indexOf("Contactos"), 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content() instanceof com.fennerio.admin.apps.contacts.ContactsLayoutFragment);
+        await(() -> ((ListView) main.findViewById(R.id.contactsListView)).getAdapter() != null);
+        list.performItemClick(null, menu().indexOf("Usuarios"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content() instanceof patients.PatientsListFragment);
 
         main.onActionSelected(ElderAdminActivity.HOME);
         shadowOf(Looper.getMainLooper()).idle();
