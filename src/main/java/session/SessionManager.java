@@ -306,4 +306,9 @@ public class SessionManager {
     public String getRole() {
         return getString(KEY_ROLE);
     }
+
+    /** Restricted access of the session (the key that hasRestrictedAccess reads too). */
+    public boolean isRestricted() {
+        return prefs.getBoolean("restrictedAccess", false);
+    }
 }

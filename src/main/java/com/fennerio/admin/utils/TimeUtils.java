@@ -286,4 +286,16 @@ public final class TimeUtils {
             return timeToConvert;
     }
 
+    /**
+     * Turns a time shown by convertTo12Hour or the time picker ("03:05 PM", "00:30 PM") back into
+     * "HH:mm" ("15:05", "12:30"); a time without AM/PM is returned as it is.
+     */
+    public String convertTo24Hour(String time) {
+        String text = time.trim();
+        if (!text.endsWith("AM") && !text.endsWith("PM"))
+            return text;
+        String[] timeParts = text.substring(0, text.length() - 2).trim().split(":");
+        int horas = Integer.valueOf(timeParts[0]) + (text.endsWith("PM") ? 12 : 0);
+        return padTwoDigits(horas) + ":" + padTwoDigits(Integer.valueOf(timeParts[1]));
+    }
 }

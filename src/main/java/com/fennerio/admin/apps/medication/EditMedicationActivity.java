@@ -43,9 +43,10 @@ import java.util.Locale;
 import app.listener.BaseRequestListener;
 import app.util3.AndroidUtils;
 import normebex.MedicationList;
-import a6.RequestListener;
-import c5.ImageLoader;
-import q5.RequestException;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.octo.android.robospice.request.listener.RequestListener;
 import r4.ImageError;
 import r4.ImageResult;
 import r4.ImagePicker;
@@ -53,7 +54,6 @@ import r4.ImagePickerListener;
 import app.request.MedicationCreateRequest;
 import app.request.MedicationUpdateRequest;
 import app.request.PhotoUploadRequest;
-import z5.CachedRequest;
 
 /**
  * Screen for creating or editing one medication. A null medication means creation; otherwise its
@@ -98,7 +98,7 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 		appContext = this;
 		if (!isReady())
 			return;
-		y().c();
+		getSupportActionBar().hide();
 
 		breakfastCheck.setOnCheckedChangeListener(this);
 		lunchCheck.setOnCheckedChangeListener(this);
@@ -129,7 +129,7 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 				if (TextUtils.isEmpty(medication.getImageUrl())) {
 					image.setImageResource(R.drawable.ic_pastillas);
 				} else {
-					ImageLoader.e().b(medication.getImageUrl(), image);
+					ImageLoader.getInstance().displayImage(medication.getImageUrl(), image);
 				}
 
 				for (ApiTake take : medication.getTakes()) {
@@ -233,10 +233,10 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 	}
 
 	@Override
-	public void onTimeSet(TimePicker timePicker, int hour, int minute, String ampm) {
+	public void onTimeSelected(TimePicker timePicker, int hour, int minute, String ampm) {
 		String timeSet = hour + ":" + (minute < 10 ? "0" + minute : minute) + ampm;
-		// Writes into whichever date field was opened last.
-		pendingDateField.setText(timeSet);
+		// This screen has no time field, so the time is not written into a date field.
+		Log.d("EditMedicationActivity", "onTimeSelected() - " + timeSet);
 	}
 
 
@@ -265,17 +265,17 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 			// Update
 			if (creating) {
 				showProgress();
-				MedicationCreateRequest medicationCreateRequest = new MedicationCreateRequest(getApiClient(), buildMedication());
+				MedicationCreateRequest medicationCreateRequest = new MedicationCreateRequest(getSessionToken(), buildMedication());
 				CreateListener createListener = new CreateListener(this);
-				getSpiceManager().o(
-						new CachedRequest<>(medicationCreateRequest, null, 0),
+				getSpiceManager().execute(
+						new CachedSpiceRequest<>(medicationCreateRequest, null, 0),
 						createListener);
 			} else {
 				showProgress();
 				ApiMedication newMedication = buildMedication();
-				MedicationUpdateRequest medicationRequest = new MedicationUpdateRequest(getApiClient(), String.valueOf(newMedication.getId()), newMedication);
+				MedicationUpdateRequest medicationRequest = new MedicationUpdateRequest(getSessionToken(), String.valueOf(newMedication.getId()), newMedication);
 				UpdateListener updateListener = new UpdateListener(this);
-				getSpiceManager().o(new CachedRequest<>(medicationRequest, null, 0), updateListener);
+				getSpiceManager().execute(new CachedSpiceRequest<>(medicationRequest, null, 0), updateListener);
 			}
 		}
 	}
@@ -367,13 +367,13 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 				setProgressBarIndeterminateVisibility(true);
 
 				PhotoUploadRequest photoUploadRequest = new PhotoUploadRequest(
-						getApiClient(),
+						getSessionToken(),
 						apiMedication.getId().toString(),
 						new File(filePath));
 
 				PhotoUploadListener photoUploadListener = new PhotoUploadListener();
-				spiceManager.o(
-						new CachedRequest<>(photoUploadRequest, null, 0),
+				spiceManager.execute(
+						new CachedSpiceRequest<>(photoUploadRequest, null, 0),
 						photoUploadListener);
 			} else {
 				finishWithResult(EditMedicationActivity.this, apiMedication);
@@ -401,13 +401,13 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 				setProgressBarIndeterminateVisibility(true);
 
 				PhotoUploadRequest photoUploadRequest = new PhotoUploadRequest(
-						getApiClient(),
+						getSessionToken(),
 						apiMedication.getId().toString(),
 						new File(filePath));
 
 				PhotoUploadListener photoUploadListener = new PhotoUploadListener();
-				spiceManager.o(
-						new CachedRequest<>(photoUploadRequest, null, 0),
+				spiceManager.execute(
+						new CachedSpiceRequest<>(photoUploadRequest, null, 0),
 						photoUploadListener);
 			} else {
 				finishWithResult(EditMedicationActivity.this, apiMedication);
@@ -423,7 +423,7 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 	private class PhotoUploadListener implements RequestListener {
 
 		@Override
-		public void onRequestFailure(RequestException spiceException) {
+		public void onRequestFailure(SpiceException spiceException) {
 			setProgressBarIndeterminateVisibility(false);
 			Log.e(EditMedicationActivity.class.getSimpleName(), "onError() - Error durante la subida de una foto. Error: ",
 					spiceException);
@@ -496,7 +496,7 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 
 						if (!imageResult.getPath().contains("file:///")) {
 							String path = "file:///" + imageResult.getPath();
-							ImageLoader.e().b(path, image);
+							ImageLoader.getInstance().displayImage(path, image);
 						}
 						Log.d("EditMedicationActivity", "file path: " + EditMedicationActivity.this.filePath);
 					}

@@ -20,11 +20,11 @@ import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
 import app.sync.SyncAccountManagerImpl;
 
-import s8.InjectionHelper;
-import s8.ViewBindable;
-import s8.ViewFinder;
-import q8.ActivityIntentBuilder;
-import q8.IntentResult;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -33,11 +33,11 @@ import java.util.HashMap;
  * fills the form.
  */
 public final class EditMedicationActivity_ extends EditMedicationActivity
-    implements ViewFinder, ViewBindable {
+    implements HasViews, OnViewChangedListener {
 
     public static final int UNSET = 0;
 
-    private final InjectionHelper bindingHelper = new InjectionHelper();
+    private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 
     public EditMedicationActivity_() {
         new HashMap<>();
@@ -52,8 +52,8 @@ public final class EditMedicationActivity_ extends EditMedicationActivity
     }
 
     private void injectDependencies() {
-        InjectionHelper.register(this);
-        this.accountManager = SyncAccountManagerImpl.createWithExtra(this, null);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        this.syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
         this.spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
         this.dateUtils = TimeUtils.getInstance(this);
         injectExtras_();
@@ -64,23 +64,23 @@ public final class EditMedicationActivity_ extends EditMedicationActivity
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return x().f(id);
+        return getDelegate().findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The binding helper is active only during the parent's onCreate, then the previous one is
         // restored, so nested activities keep their own helper.
-        InjectionHelper previousHelper = InjectionHelper.replace(bindingHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(bindingHelper);
         injectDependencies();
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Setting the layout notifies the helper, which leads to bindViews and then updateUI2.
         setContentView(R.layout.activity_edit_medication);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         this.medicationName = ((ExtEditText) finder.internalFindViewById(R.id.medicationNameEditText));
         this.forWhat = ((EditText) finder.internalFindViewById(R.id.medicationForWhat));
         this.withAlert = ((RadioGroup) finder.internalFindViewById(R.id.medicationWithAlert));
@@ -186,7 +186,7 @@ public final class EditMedicationActivity_ extends EditMedicationActivity
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        bindingHelper.notifyViewsChanged(this);
+        bindingHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -198,14 +198,14 @@ public final class EditMedicationActivity_ extends EditMedicationActivity
 
     @Override
     public void setContentView(int layoutResID) {
-        x().w(layoutResID);
-        bindingHelper.notifyViewsChanged(this);
+        getDelegate().setContentView(layoutResID);
+        bindingHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        x().y(view, params);
-        bindingHelper.notifyViewsChanged(this);
+        getDelegate().setContentView(view, params);
+        bindingHelper.notifyViewChanged(this);
     }
 
     public static class IntentBuilder
@@ -217,7 +217,7 @@ public final class EditMedicationActivity_ extends EditMedicationActivity
         }
 
         @Override
-        public IntentResult startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Only an Activity context can get a result back; any other context just starts the
             // screen, and the request code is ignored.
             if (context instanceof Activity) {
@@ -225,7 +225,7 @@ public final class EditMedicationActivity_ extends EditMedicationActivity
             } else {
                 context.startActivity(intent);
             }
-            return new IntentResult(context);
+            return new PostActivityStarter(context);
         }
 
     }

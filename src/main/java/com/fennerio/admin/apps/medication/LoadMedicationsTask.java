@@ -1,6 +1,6 @@
 package com.fennerio.admin.apps.medication;
 
-import tasks.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task wrapping loadPersonMedications. Any Throwable goes to the default uncaught

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,10 +37,10 @@ import com.fennerio.sdk.android.spice.ElderSpiceManager;
 
 import account.ResultCallback;
 import app.text.StringHelper;
-import builders.ActivityIntentBuilder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import session.SessionManager;
-import tasks.BackgroundExecutor;
-import tasks.UiThreadPoster;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +158,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 
 	@Override
 	public void onStop() {
-		spiceManager.stop();
+		spiceManager.shouldStop();
 		super.onStop();
 	}
 
@@ -187,10 +189,10 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 		// Any failure here (unbound views, an empty spinner whose position is -1 and so out of
 		// range) leaves the remaining values as "", which the check below then rejects.
 		try {
-			breakfastTime = breakfastTimeEditText.getText().toString();
-			lunchTime = lunchTimeEditText.getText().toString();
-			afternoonSnackTime = afternoonSnackTimeEditText.getText().toString();
-			dinnerTime = dinnerTimeEditText.getText().toString();
+			breakfastTime = configHelper.convertTo24Hour(breakfastTimeEditText.getText().toString());
+			lunchTime = configHelper.convertTo24Hour(lunchTimeEditText.getText().toString());
+			afternoonSnackTime = configHelper.convertTo24Hour(afternoonSnackTimeEditText.getText().toString());
+			dinnerTime = configHelper.convertTo24Hour(dinnerTimeEditText.getText().toString());
 			// The stored value is the array entry at the spinner position, so the spinner adapters
 			// must be built from these same arrays in the same order.
 			confirmationTimes = getResources().getStringArray(R.array.tiempos_para_confirmaciones_medicacion)[confirmationTimeSpinner.getSelectedItemPosition()];
@@ -204,12 +206,12 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 		if (!TextUtils.isEmpty(breakfastTime) && !TextUtils.isEmpty(lunchTime) && !TextUtils.isEmpty(afternoonSnackTime) && !TextUtils.isEmpty(dinnerTime) 
 				&& !TextUtils.isEmpty(confirmationTimes) && !TextUtils.isEmpty(alertTimes) && !TextUtils.isEmpty(invalidationTimes)) {
 			// Mostrar barra de progreso
-			UiThreadPoster.post("", new ShowProgressRunnable((MedicationFragmentView) this), 0L);
+			UiThreadExecutor.runTask("", new ShowProgressRunnable((MedicationFragmentView) this), 0L);
 			
 			HashMap<String, String> configMap = new HashMap<String, String>();
 			
-			// Meal times are saved as they appear in the text field, in the form written by
-			// onTimeSet; on load they are passed through convertTo12Hour.
+			// Meal times are saved as "HH:mm", the form the alarm scheduler reads; on load they are
+			// passed through convertTo12Hour.
 			configMap.put(ApiTake.DayTimeType.BREAKFAST.toString(), breakfastTime);
 			configMap.put(ApiTake.DayTimeType.LUNCH.toString(), lunchTime);
 			configMap.put(ApiTake.DayTimeType.AFTERNOON_SNACK.toString(), afternoonSnackTime);
@@ -222,7 +224,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 			
 			// The callback hides the progress bar on both success and error; the cast result in
 			// onSuccess2 is not used.
-			activity.getApiClient().saveAppConfig(activity.getSessionToken(), configToCreate, new ResultCallback() {
+			activity.getAccountFacade().updateAppConfigsAsync(activity.getEntityId(), configToCreate, new ResultCallback() {
 				@Override
 				public void onSuccess2(Object result) {
 					Map map = (Map) result;
@@ -278,7 +280,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 	}
 
 	@Override
-	public void onTimeSet(TimePicker view, int hour, int minute, String timeOfDay) {
+	public void onTimeSelected(TimePicker view, int hour, int minute, String timeOfDay) {
 		if (selectedTimeEditText != null) {
 			String time;
 			String hourText = hour < 10 ? StringHelper.concatInt("0", hour) : String.valueOf(hour);
@@ -294,12 +296,12 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 	 * end in every case.
 	 */
 	protected void loadPersonMedications() {
-		UiThreadPoster.post("", new ShowProgressRunnable((MedicationFragmentView) this), 0L);
+		UiThreadExecutor.runTask("", new ShowProgressRunnable((MedicationFragmentView) this), 0L);
 		
 		try {
 			// If this call throws, the three lists keep their previous values, or stay null on the
 			// first load, and the adapters in updateUI then fail inside its catch.
-			medications = activity.getApiClient().getMedications(activity.getSessionToken());
+			medications = activity.getAccountFacade().listPersonMedications(activity.getEntityId());
 			pendingMedications = new ArrayList<ApiMedication>();				
 			activoMedications = new ArrayList<ApiMedication>();		
 			deactivatedMedications = new ArrayList<ApiMedication>();
@@ -334,7 +336,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 		
 		try {
 			// Looked up by the key "MEDICATION" and cast to ApiAppConfig.
-			ApiAppConfig medicationConfig = (ApiAppConfig) activity.getApiClient().getAppConfigs(activity.getSessionToken()).get("MEDICATION");
+			ApiAppConfig medicationConfig = (ApiAppConfig) activity.getAccountFacade().getPersonAppConfigs(activity.getEntityId()).get("MEDICATION");
 			if (medicationConfig != null) {
 				Map<String, String> config = medicationConfig.getConfigs();
 				// Obtener los horarios de desayuno, almuerzo, onces y cena
@@ -371,7 +373,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 			Log.e(LOG_TAG, "loadPersonMedications - ERROR", e);
 		}
 		
-		UiThreadPoster.post("", new UpdateUiRunnable((MedicationFragmentView) this), 0L);
+		UiThreadExecutor.runTask("", new UpdateUiRunnable((MedicationFragmentView) this), 0L);
 				
 	}
 	
@@ -455,7 +457,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 			break;
 		}
 		
-		ActivityIntentBuilder intentBuilder = new MedicationInfoActivity_.IntentBuilder_(context);
+		ActivityIntentBuilder intentBuilder = new MedicationInfoActivity_.IntentBuilder(context);
 		intentBuilder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intentBuilder.extra("medication", selectedMedication);
 		// Request code 200 here and 100 below are the codes onActivityResult reloads on.
@@ -463,11 +465,16 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 	}
 
 	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.medication_fragment, menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() != R.id.menu_add_medication) {
 			return super.onOptionsItemSelected(item);
 		}
-		ActivityIntentBuilder intentBuilder = new EditMedicationActivity_.IntentBuilder_(context);
+		ActivityIntentBuilder intentBuilder = new EditMedicationActivity_.IntentBuilder(context);
 		intentBuilder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intentBuilder.get(), 100);
 		return true;

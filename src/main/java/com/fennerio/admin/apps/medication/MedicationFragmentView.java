@@ -17,11 +17,11 @@ import com.fennerio.admin.utils.TimeUtils;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 import session.SessionManager;
-import tasks.UiThreadPoster;
-import builders.FragmentBuilder;
-import views.InjectionHelper;
-import views.ViewBindable;
-import views.ViewFinder;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binding subclass: it injects the collaborators, inflates fragment_medication, finds the views,
@@ -29,9 +29,9 @@ import views.ViewFinder;
  */
 public final  class MedicationFragmentView
     extends MedicationFragment
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
-    private final InjectionHelper viewBinder = new InjectionHelper();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -49,7 +49,7 @@ public final  class MedicationFragmentView
      */
     @Override
     protected void hideProgressBar() {
-        UiThreadPoster.post("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 try {
@@ -65,15 +65,15 @@ public final  class MedicationFragmentView
     public void onCreate(Bundle savedInstanceState) {
         // The previous helper is restored after super.onCreate so nested injections keep their own
         // helper.
-        InjectionHelper previousValue = InjectionHelper.install(viewBinder);
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Collaborators are set before super.onCreate; onStart then uses spiceManager with the
         // context that initialize set.
         spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
         configHelper = TimeUtils.getInstance(getActivity());
         sessionManager = SessionManager.getInstance(getActivity());
         super.onCreate(savedInstanceState);
-        InjectionHelper.install(previousValue);
+        OnViewChangedNotifier.replaceNotifier(previousValue);
     }
 
     @Override
@@ -109,11 +109,11 @@ public final  class MedicationFragmentView
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewBinder.bind(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Each view may be null if the layout lacks that id; the tab host must use the platform id
         // that TabHost expects.
         this.breakfastTimeEditText = ((EditText)(finder.<EditText>internalFindViewById(R.id.breakFastTimeEditText)));

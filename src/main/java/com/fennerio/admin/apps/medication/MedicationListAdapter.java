@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fennerio.api.entities.ApiMedication;
 import com.fennerio.manager.R;
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
