@@ -345,7 +345,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 				afternoonSnackTime = configHelper.convertTo12Hour(config.get(ApiTake.DayTimeType.AFTERNOON_SNACK.toString()));
 				dinnerTime = configHelper.convertTo12Hour(config.get(ApiTake.DayTimeType.DINNER.toString()));
 				// If a delay is missing or not a number, its field keeps its last value, 0 on
-				// first load, so findOptionIndex may fall through to the end of the array.
+				// first load, which findOptionIndex turns into the first option.
 				try {
 					confirmationDelay = Integer.parseInt(config.get("confirmationDelay"));
 				} catch (Exception e) {
@@ -485,7 +485,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 	 * 
 	 * @param durationValue Value of the option to find the index
 	 * @param arrayId The R.array option to search in
-	 * @return The index of the selected element, otherwise the length of the array
+	 * @return The index of the selected element, otherwise 0 (the first option)
 	 */
 	private int findOptionIndex(int durationValue, int arrayId) {
 		int selectedIndex = 0;
@@ -497,7 +497,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 			}
 			selectedIndex++;
 		}
-		return selectedIndex;
+		return 0;
 	}
 	
 	@Override

@@ -1,0 +1,117 @@
+package com.fennerio.admin.apps.medication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fennerio.admin.ElderBaseActivity;
+import com.fennerio.admin.Singletons;
+import com.fennerio.api.entities.ApiMedication;
+import com.fennerio.api.entities.ApiPerson;
+import com.fennerio.api.entities.ApiTake;
+import com.fennerio.manager.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.ApiAccountFacade;
+import account.ElderAccountManagerSingleton;
+import account.ResultCallback;
+import backend.BackendServer;
+import session.SessionManager;
+
+/** The carer's medication jobs, from the screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicationTest {
+
+    /** Hosts the fragment as the main screen does. */
+    public static class Host extends ElderBaseActivity {
+    }
+
+    private static BackendServer server;
+    private static int users;
+    private Application app;
+    private ApiAccountFacade facade;
+    private String person;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer(new File("stubs/backend/settings.json")).start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** A new carer with one person, chosen in the session. */
+    @Before
+    public void loggedInWithAPerson() throws Exception {
+        Singletons.reset();
+        app = RuntimeEnvironment.getApplication();
+        facade = ElderAccountManagerSingleton.getInstance(app).loginOrRegister("med" + ++users + "@example.org", "pass",
+                server.getUrl() + "/api");
+        ApiPerson ana = new ApiPerson();
+        ana.setName("Ana");
+        facade.addPersonAsync(ana, new ResultCallback<ApiPerson>() {});
+        Singletons.await(() -> !facade.getCurrentUser().getPersons().isEmpty());
+        person = String.valueOf(facade.getCurrentUser().getPersons().get(0).getId());
+        SessionManager.getInstance(app).setPersonId(person);
+    }
+
+    private ApiMedication medication(String name, ApiMedication.MedicacionStatusType status) {
+        ApiMedication medication = new ApiMedication();
+        medication.setName(name);
+        medication.setStatus(status);
+        ApiTake take = new ApiTake();
+        take.setDayTimeType(ApiTake.DayTimeType.LUNCH);
+        take.setDose("1");
+        medication.setTakes(Collections.singletonList(take));
+        return facade.addMedication(person, medication).get(0);
+    }
+
+    private MedicationFragmentView screen() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MedicationFragmentView fragment = new MedicationFragmentView();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Singletons.await(() -> fragment.invalidationTimeSpinner.getAdapter() != null);
+        return fragment;
+    }
+
+    @Test
+    public void listsThePersonsMedicationsByStatus() {
+        medication("Ibuprofeno", ApiMedication.MedicacionStatusType.ACTIVE);
+        medication("Omeprazol", ApiMedication.MedicacionStatusType.PENDING);
+        MedicationFragmentView screen = screen();
+        assertEquals(1, screen.activeMedicationsListView.getAdapter().getCount());
+        assertEquals("Ibuprofeno", ((TextView) screen.activeMedicationsListView.getAdapter().getView(0, null, null)
+                .findViewById(R.id.medicationItemName)).getText().toString());
+        assertEquals(1, screen.pendingMedicationsListView.getAdapter().getCount());
+        assertEquals(0, screen.deactivatedMedicationsListView.getAdapter().getCount());
+    }
+}
