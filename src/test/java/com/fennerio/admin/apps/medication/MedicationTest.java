@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -113,5 +114,31 @@ public class MedicationTest {
                 .findViewById(R.id.medicationItemName)).getText().toString());
         assertEquals(1, screen.pendingMedicationsListView.getAdapter().getCount());
         assertEquals(0, screen.deactivatedMedicationsListView.getAdapter().getCount());
+    }
+
+    /** Under en_US the picker shows "03:05 PM"; the config keeps "15:05", which the alarms read. */
+    @Test
+    public void mealTimesAndDelaysAreSavedAndLoaded() {
+        MedicationFragmentView screen = screen();
+        screen.breakfastTimeEditText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(15, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("03:05 PM", screen.breakfastTimeEditText.getText().toString());
+        screen.lunchTimeEditText.setText("01:30 PM");
+        screen.afternoonSnackTimeEditText.setText("05:00 PM");
+        screen.dinnerTimeEditText.setText("08:45 PM");
+        screen.invalidationTimeSpinner.setSelection(2);
+        screen.getView().findViewById(R.id.saveMedicationConfigButton).performClick();
+        Singletons.await(() -> facade.getPersonAppConfigs(person).get("MEDICATION") != null);
+
+        java.util.Map<String, String> config = facade.getPersonAppConfigs(person).get("MEDICATION").getConfigs();
+        assertEquals("15:05", config.get("BREAKFAST"));
+        assertEquals("20:45", config.get("DINNER"));
+        assertEquals("120", config.get("invalidationDelay"));
+        MedicationFragmentView again = screen();
+        assertEquals("03:05 PM", again.breakfastTimeEditText.getText().toString());
+        assertEquals(2, again.invalidationTimeSpinner.getSelectedItemPosition());
     }
 }
