@@ -141,4 +141,42 @@ public class MedicationTest {
         assertEquals("03:05 PM", again.breakfastTimeEditText.getText().toString());
         assertEquals(2, again.invalidationTimeSpinner.getSelectedItemPosition());
     }
+
+    private static void accept(Activity screen) {
+        screen.findViewById(R.id.acceptLayout).performClick();
+    }
+
+    @Test
+    public void addsAMedicationWithItsPhotoEditsItAndRefusesAnEmptyName() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditMedicationActivity_ add = Robolectric.buildActivity(EditMedicationActivity_.class).setup().get();
+        add.medicationName.setText("Paracetamol");
+        add.breakfastCheck.setChecked(true);
+        add.breakfastDose.setText("1 comprimido");
+        add.image.performClick();
+        Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/photo/1");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(Looper.getMainLooper()).idle();
+        accept(add);
+        Singletons.await(add::isFinishing);
+
+        ApiMedication created = facade.listPersonMedications(person).get(0);
+        assertEquals("Paracetamol", created.getName());
+        assertEquals(ApiMedication.MedicacionStatusType.PENDING, created.getStatus());
+        assertEquals("1 comprimido", created.getTakes().get(0).getDose());
+        assertNotNull(created.getImageUrl());
+
+        Intent editIntent = new Intent(app, EditMedicationActivity_.class).putExtra("medication", created);
+        EditMedicationActivity_ edit = Robolectric.buildActivity(EditMedicationActivity_.class, editIntent).setup().get();
+        edit.medicationName.setText("");
+        accept(edit);
+        assertFalse(edit.isFinishing());
+        assertNotNull(edit.medicationName.getError());
+        edit.medicationName.setText("Paracetamol 1g");
+        accept(edit);
+        Singletons.await(edit::isFinishing);
+        assertEquals("Paracetamol 1g", facade.listPersonMedications(person).get(0).getName());
+    }
 }
