@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,12 +25,15 @@ import com.fennerio.api.entities.ApiMedication;
 import com.fennerio.api.entities.ApiPerson;
 import com.fennerio.api.entities.ApiTake;
 import com.fennerio.manager.R;
+import com.fennerio.sdk.android.spice.ElderSpiceService_;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.ApiAccountFacade;
@@ -59,6 +64,7 @@ public class MedicationTest {
     private Application app;
     private ApiAccountFacade facade;
     private String person;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -68,6 +74,20 @@ public class MedicationTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Screens are stopped, so their spice managers let go of this test's service. */
+    @After
+    public void stopScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** A new carer with one person, chosen in the session. */
@@ -83,6 +103,9 @@ public class MedicationTest {
         Singletons.await(() -> !facade.getCurrentUser().getPersons().isEmpty());
         person = String.valueOf(facade.getCurrentUser().getPersons().get(0).getId());
         SessionManager.getInstance(app).setPersonId(person);
+        // The spice service took the account manager before the reset: bind one that has this one.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ElderSpiceService_.class),
+                Robolectric.setupService(ElderSpiceService_.class).onBind(null));
     }
 
     private ApiMedication medication(String name, ApiMedication.MedicacionStatusType status) {
@@ -97,7 +120,7 @@ public class MedicationTest {
     }
 
     private MedicationFragmentView screen() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = open(Host.class, null);
         MedicationFragmentView fragment = new MedicationFragmentView();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Singletons.await(() -> fragment.invalidationTimeSpinner.getAdapter() != null);
@@ -149,7 +172,7 @@ public class MedicationTest {
     @Test
     public void addsAMedicationWithItsPhotoEditsItAndRefusesAnEmptyName() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        EditMedicationActivity_ add = Robolectric.buildActivity(EditMedicationActivity_.class).setup().get();
+        EditMedicationActivity_ add = open(EditMedicationActivity_.class, null);
         add.medicationName.setText("Paracetamol");
         add.breakfastCheck.setChecked(true);
         add.breakfastDose.setText("1 comprimido");
@@ -169,7 +192,7 @@ public class MedicationTest {
         assertNotNull(created.getImageUrl());
 
         Intent editIntent = new Intent(app, EditMedicationActivity_.class).putExtra("medication", created);
-        EditMedicationActivity_ edit = Robolectric.buildActivity(EditMedicationActivity_.class, editIntent).setup().get();
+        EditMedicationActivity_ edit = open(EditMedicationActivity_.class, editIntent);
         edit.medicationName.setText("");
         accept(edit);
         assertFalse(edit.isFinishing());
@@ -178,5 +201,26 @@ public class MedicationTest {
         accept(edit);
         Singletons.await(edit::isFinishing);
         assertEquals("Paracetamol 1g", facade.listPersonMedications(person).get(0).getName());
+    }
+
+    @Test
+    public void detailReloadsActivatesDeactivatesAndDeletes() {
+        ApiMedication stored = medication("Omeprazol", ApiMedication.MedicacionStatusType.PENDING);
+        stored.setName("Old name");
+        Intent intent = new Intent(app, MedicationInfoActivity_.class).putExtra("medication", stored);
+        MedicationInfoActivity_ detail = open(MedicationInfoActivity_.class, intent);
+        Singletons.await(() -> "Omeprazol".equals(detail.name.getText().toString()));
+
+        shadowOf(detail).clickMenuItem(R.id.menu_activate_medication);
+        Singletons.await(() -> "ACTIVE".equals(detail.status.getText().toString()));
+        assertEquals(ApiMedication.MedicacionStatusType.ACTIVE, facade.listPersonMedications(person).get(0).getStatus());
+        shadowOf(detail).clickMenuItem(R.id.menu_deactivate_medication);
+        Singletons.await(() -> "DEACTIVATED".equals(detail.status.getText().toString()));
+
+        shadowOf(detail).clickMenuItem(R.id.menu_delete_medication);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Singletons.await(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertTrue(facade.listPersonMedications(person).isEmpty());
     }
 }
