@@ -307,6 +307,19 @@ public class SessionManager {
         return getString(KEY_ROLE);
     }
 
+    /** True when the role is ROLE_ADMIN. */
+    public boolean isAdmin() {
+        return "ROLE_ADMIN".equalsIgnoreCase(getRole());
+    }
+
+    public boolean hasEmailAlerts() {
+        return prefs.getBoolean("emailAlerts", false);
+    }
+
+    public boolean isMedicalReportHidden() {
+        return prefs.getBoolean("medicalReportHidden", false);
+    }
+
     /** Restricted access of the session (the key that hasRestrictedAccess reads too). */
     public boolean isRestricted() {
         return prefs.getBoolean("restrictedAccess", false);

@@ -3,15 +3,15 @@ package com.fennerio.admin.utils.edittext;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.EditText;
+
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.fennerio.manager.R;
 
 /**
- * A required text field: it is valid when it holds text other than blanks, and otherwise shows
- * the "required field" error on itself.
+ * Text field of a form that must be filled in: an empty field shows an error and is not valid.
  */
-public class ExtEditText extends EditText {
+public class ExtEditText extends AppCompatEditText {
 
     public ExtEditText(Context context) {
         super(context);
@@ -21,8 +21,13 @@ public class ExtEditText extends EditText {
         super(context, attrs);
     }
 
+    public ExtEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** True when the field holds text other than blanks; otherwise marks the field with an error. */
     public boolean isValid() {
-        if (TextUtils.isEmpty(getText().toString().trim())) {
+        if (TextUtils.isEmpty(getText() == null ? null : getText().toString().trim())) {
             setError(getContext().getString(R.string.campo_obligatorio));
             return false;
         }
