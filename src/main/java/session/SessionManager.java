@@ -441,4 +441,9 @@ public class SessionManager {
     public boolean isPicUploadAllowed() {
         return getFlag("picUploadAllowed");
     }
+
+    /** Restricted access of the session (the key that hasRestrictedAccess reads too). */
+    public boolean isRestricted() {
+        return prefs.getBoolean("restrictedAccess", false);
+    }
 }

@@ -4,11 +4,10 @@ import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.orhanobut.hawk.Hawk;
 
 /**
- * Sets up the app-wide stores at start: Hawk (unread counts and other small values) and the image
- * loader.
+ * Starts the app-wide stores at application start: Hawk and the image loader that the screens
+ * show pictures with.
  */
 public final class AppInitializer {
 
@@ -16,7 +15,7 @@ public final class AppInitializer {
     }
 
     public static void init(Context context) {
-        Hawk.init(context).build();
+        ContextInitializer.initialize(context);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
     }
 }

@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fennerio.admin.activities.SlidingActionBarActivity;
 import com.fennerio.admin.welcome.WelcomeActivity_;
 import com.fennerio.admin.apps.contacts.ContactsLayoutFragment;
+import com.fennerio.admin.apps.medication.MedicationFragmentView;
 import com.fennerio.admin.apps.reminders.RemindersFragmentImpl;
 import com.fennerio.api.entities.ApiCenter;
 import com.fennerio.api.entities.ApiPerson;
@@ -198,6 +199,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new PersonalDataFragmentView();
             case 107:
                 return new RemindersFragmentImpl();
+            case 108:
+                return new MedicationFragmentView();
             case 112:
                 return new AgendaScreenFragment();
             case 113:
