@@ -678,6 +678,22 @@ public final class BackendServer {
         post(p, c -> {
             ObjectNode conversation = c.object("subject");
             ArrayNode messages = conversation.has("messages") ? (ArrayNode) conversation.get("messages") : conversation.putArray("messages");
+            // The conversation belongs to the person of the path, and its participants are the recipients of its messages.
+            conversation.put("personId", Long.parseLong(c.person()));
+            if (!conversation.has("participants")) {
+                ArrayNode participants = conversation.putArray("participants");
+                for (JsonNode message : messages) {
+                    for (JsonNode to : message.path("to")) {
+                        boolean known = false;
+                        for (JsonNode participant : participants) {
+                            known |= participant.equals(to);
+                        }
+                        if (!known) {
+                            participants.add(to);
+                        }
+                    }
+                }
+            }
             ObjectNode stored = store.put("conversations", c.person(), conversation.put("unread", messages.size()));
             for (JsonNode message : messages) {
                 ((ObjectNode) message).put("id", store.newId()).put("teleConversationId", stored.get("id").asLong());

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,7 +23,7 @@ import com.fennerio.admin.welcome.BaseFragment;
 import com.fennerio.api.entities.tele.ApiTeleConversation;
 import com.fennerio.manager.R;
 
-import builders.ActivityIntentBuilder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import logging.AppLogger;
 import broadcast.LocalBroadcast;
 
@@ -53,12 +55,18 @@ public class ConversationListBaseFragment extends BaseFragment implements Adapte
         ConversationListAdapter adapter = (ConversationListAdapter) adapterView.getAdapter();
         ApiTeleConversation apiTeleConversation = adapter.getConversation(position);
         FragmentActivity activity = getActivity();
-        int initFlag = ConversationDetailActivity_.INIT_FLAG;
-        ActivityIntentBuilder builder = new ConversationDetailActivity_.IntentBuilder_(activity);
+        int initFlag = ConversationDetailActivity_.DEFAULT_VALUE;
+        ActivityIntentBuilder builder = new ConversationDetailActivity_.IntentBuilder(activity);
         // The detail screen reads the conversation from the "apiTeleConversation" extra, so the
         // key must match on both sides.
         builder.extra("apiTeleConversation", apiTeleConversation);
         builder.start();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.conversations_menu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -67,8 +75,8 @@ public class ConversationListBaseFragment extends BaseFragment implements Adapte
 
             // Returning true consumes the menu event so it does not reach the superclass.
             case R.id.menu_new_conversation:
-                int initFlag = ConversationResponseActivity_.INIT_FLAG;
-                new ConversationResponseActivity_.IntentBuilder_(this).start();
+                int initFlag = ConversationResponseActivity_.DEFAULT_VALUE;
+                new ConversationResponseActivity_.IntentBuilder(this).start();
                 return true;
 
         }

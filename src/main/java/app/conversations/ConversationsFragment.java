@@ -15,20 +15,20 @@ import com.fennerio.manager.R;
 import java.util.HashMap;
 import java.util.List;
 
-import threading.BackgroundExecutor;
-import threading.UiThreadPoster;
-import builders.FragmentBuilder;
-import views.InjectionHelper;
-import views.ViewBindable;
-import views.ViewFinder;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import logging.AppLogger;
 import broadcast.LocalBroadcast;
 
-public final class ConversationsFragment extends ConversationListBaseFragment implements ViewFinder, ViewBindable {
+public final class ConversationsFragment extends ConversationListBaseFragment implements HasViews, OnViewChangedListener {
 
     public static final int INIT_FLAG;
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -55,11 +55,11 @@ public final class ConversationsFragment extends ConversationListBaseFragment im
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's injector is in place only while super.onCreate runs; the previous one is
         // restored afterwards.
-        InjectionHelper previousInjector = InjectionHelper.replaceNotifier(this.injector);
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         ConversationCache.getInstance(getActivity());
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceNotifier(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -88,16 +88,17 @@ public final class ConversationsFragment extends ConversationListBaseFragment im
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Leads to onInjectionFinished; internalFindViewById returns null until rootView is set.
+        // Leads to onViewChanged; internalFindViewById returns null until rootView is set.
         this.injector.notifyViewChanged(this);
     }
 
     @Override
-    public void onInjectionFinished(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         this.progressBar = viewFinder.internalFindViewById(R.id.progressBar);
         this.refreshLayout = viewFinder.internalFindViewById(R.id.swipreRefreshLayout);
         this.conversationsList = viewFinder.internalFindViewById(R.id.conversationsList);
         this.emptyView = viewFinder.internalFindViewById(android.R.id.empty);
+        this.conversationsList.setEmptyView(this.emptyView);
         setHasOptionsMenu(true);
         // The layout must contain the refresh layout id, otherwise this throws; pull-to-refresh
         // runs the same reload as onResume.
@@ -108,7 +109,7 @@ public final class ConversationsFragment extends ConversationListBaseFragment im
     protected void reloadData() {
         // Loading runs off the UI thread; anything loadConversations does not catch goes to the
         // default uncaught-exception handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0, "") { 
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") { 
             @Override
             public void execute() {
                  try {ConversationsFragment fragment = ConversationsFragment.this;
@@ -140,21 +141,20 @@ return fragment;
 
     /**
      * Runs on a background thread, and its indicator and result work is posted through
-     * UiThreadPoster.
+     * UiThreadExecutor.
      */
     static void loadConversations(ConversationsFragment fragment) {
-        UiThreadPoster.runTask("", new ShowProgressTask(fragment), 0);
+        UiThreadExecutor.runTask("", new ShowProgressTask(fragment), 0);
         try {
-            fragment.conversationsList.setEmptyView(fragment.emptyView);
-            ApiResult apiResult = fragment.getElderAccount().getConversations();
+            ApiResult apiResult = fragment.getElderAccount().listTeleConversations();
             // Sent only once the request has returned; if getConversations throws, no menu reload
             // is broadcast.
             LocalBroadcast.getInstance(fragment.getActivity()).sendBroadcast(new Intent("ACTION_MENU_RELOAD"));
             List conversations = (List) apiResult.getResult();
-            UiThreadPoster.runTask("", new ConversationsResultTask(fragment, conversations), 0);
+            UiThreadExecutor.runTask("", new ConversationsResultTask(fragment, conversations), 0);
         } catch (Exception e) {
             // Any failure still hides the progress bar and refresh spinner.
-            UiThreadPoster.runTask("", new HideProgressTask(fragment), 0);
+            UiThreadExecutor.runTask("", new HideProgressTask(fragment), 0);
             AppLogger.error(e, "reloadData");
         }
     }

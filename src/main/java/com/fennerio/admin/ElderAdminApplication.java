@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.fennerio.sdk.android.util.CrashReporter;
 
+import startup.ContextInitializer;
 import timber.log.Timber;
 
 /**
@@ -16,5 +17,6 @@ public class ElderAdminApplication extends Application {
         super.onCreate();
         CrashReporter.setLogger(new CrashlyticsErrorLogger());
         Timber.plant(new LineNumberStackFormatter(this));
+        ContextInitializer.initialize(this);
     }
 }

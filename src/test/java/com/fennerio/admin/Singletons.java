@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import account.ElderAccountManagerSingleton;
 import app.menu.AppStateStore;
 import app.settings.SettingsManager;
+import com.fennerio.admin.apps.messages.ConversationCache;
 import com.fennerio.admin.welcome.LoginUtilsSingleton;
 import session.SessionManager;
 
@@ -21,7 +22,7 @@ public final class Singletons {
 
     public static void reset() throws Exception {
         for (Class<?> singleton : new Class<?>[] {ElderAccountManagerSingleton.class, SessionManager.class,
-                LoginUtilsSingleton.class, SettingsManager.class, AppStateStore.class, AppConfig.class}) {
+                LoginUtilsSingleton.class, SettingsManager.class, AppStateStore.class, AppConfig.class, ConversationCache.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

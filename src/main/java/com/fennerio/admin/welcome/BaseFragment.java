@@ -4,6 +4,9 @@ import androidx.fragment.app.Fragment;
 
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
 
+import account.ApiAccountFacade;
+import account.ElderAccountManagerSingleton;
+
 /**
  * Common base of the app's fragments: a spice manager that runs the fragment's requests between
  * onStart and onStop.
@@ -26,5 +29,10 @@ public class BaseFragment extends Fragment {
 
     public ElderSpiceManager getSpiceManager() {
         return spiceManager;
+    }
+
+    /** The REST facade of the linked account. */
+    public ApiAccountFacade getElderAccount() {
+        return ElderAccountManagerSingleton.getInstance(getActivity()).getAccount();
     }
 }

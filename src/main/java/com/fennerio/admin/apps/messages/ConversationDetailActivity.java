@@ -93,7 +93,7 @@ public class ConversationDetailActivity extends ElderBaseActivity implements Mes
 	
 	protected void markConversationRead(ApiTeleConversation c)
 	{
-		getApiClient().putTeleConversationRead(String.valueOf(c.getPersonId()), String.valueOf(c.getId()));
+		getApiClient().markConversationAsRead(String.valueOf(c.getPersonId()), String.valueOf(c.getId()));
 	}
 	
 	/**

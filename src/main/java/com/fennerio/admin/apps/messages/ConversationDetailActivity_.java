@@ -15,20 +15,20 @@ import com.fennerio.manager.R;
 
 import java.util.HashMap;
 
-import auth.SessionManager;
+import session.SessionManager;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
-import executor.BackgroundExecutor;
-import executor.UiThreadPoster;
-import injection.InjectionHelper;
-import injection.ViewBindable;
-import injection.ViewFinder;
-import intents.ActivityIntentBuilder;
-import intents.IntentResult;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import app.sync.SyncAccountManagerImpl;
 
 public final class ConversationDetailActivity_
     extends ConversationDetailActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     public static final int DEFAULT_VALUE;
@@ -37,16 +37,16 @@ public final class ConversationDetailActivity_
         DEFAULT_VALUE = 0;
     }
 
-    private final InjectionHelper viewHelper = new InjectionHelper();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
     private final HashMap<Class<?>, Object> objectGraph_ = new HashMap<>();
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
         // The view helper is installed only while super.onCreate runs, then the previous one is
         // put back.
-        InjectionHelper previousViewHelper = InjectionHelper.replaceHelper(viewHelper);
-        InjectionHelper.register(this);
-        accountManager = SyncAccountManagerImpl.createWithExtra(this, null);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
         spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
         ConversationCache.getInstance(this);
         SessionManager.getInstance(this);
@@ -54,8 +54,8 @@ public final class ConversationDetailActivity_
         // which reads conversation.
         loadExtras();
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceHelper(previousViewHelper);
-        // setContentView notifies the helper, which calls onInjectionFinished. That binds the
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
+        // setContentView notifies the helper, which calls onViewChanged. That binds the
         // views and then calls setup(), so the views are never null inside setup.
         setContentView(R.layout.conversation_detail_activity);
     }
@@ -75,19 +75,19 @@ public final class ConversationDetailActivity_
     public void setContentView(int layoutResID) {
         this.getDelegate().setContentView(layoutResID);
         // Each setContentView variant triggers view injection right after the layout is set.
-        this.viewHelper.notifyViewsReady(this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewHelper.notifyViewsReady(this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         this.getDelegate().setContentView(view, params);
-        this.viewHelper.notifyViewsReady(this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class ConversationDetailActivity_
     }
 
     @Override
-    public void onInjectionFinished(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         this.subjectView = (TextView) finder.internalFindViewById(R.id.conversationDetailSubject);
         this.conversationList = (ListView) finder.internalFindViewById(R.id.conversationDetailList);
         this.setup();
@@ -141,7 +141,7 @@ public final class ConversationDetailActivity_
     protected void bindConversation(final ApiTeleConversation c) {
         // Binding can be called from the background loader, so it is always posted to the UI
         // thread.
-        UiThreadPoster.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ConversationDetailActivity_.super.bindConversation(c);
@@ -151,7 +151,7 @@ public final class ConversationDetailActivity_
 
     @Override
     protected void loadConversationFromNetwork(final String id) {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -167,7 +167,7 @@ public final class ConversationDetailActivity_
 
     @Override
     protected void markConversationRead(final ApiTeleConversation c) {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -188,7 +188,7 @@ public final class ConversationDetailActivity_
         }
 
         @Override
-        public IntentResult startForResult(int code) {
+        public PostActivityStarter startForResult(int code) {
             Context context = this.context;
             if (context instanceof Activity) {
                 Activity activity = ((Activity) context);
@@ -199,7 +199,7 @@ public final class ConversationDetailActivity_
             } else {
                 context.startActivity(this.intent);
             }
-            return new IntentResult(this.context);
+            return new PostActivityStarter(this.context);
         }
 
     }

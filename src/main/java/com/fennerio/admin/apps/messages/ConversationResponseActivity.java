@@ -304,7 +304,7 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
                     ApiTeleConversation conversation = new ApiTeleConversation();
                     conversation.setSubject(subjectInput.getText().toString());
 
-                    message.setFromId(session.getUserId());
+                    message.setFromId(Long.valueOf(session.getUserId()));
                     // Recipients come from the dialog selection. This stays null if nothing was
                     // picked, even though the text field may have text.
                     message.setTo(this.participants);
@@ -334,7 +334,7 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
     {
         try
         {
-            ApiResult response = getApiClient().postTeleConversation(session.getUserId(), conversation, false);
+            ApiResult response = getApiClient().createTeleConversation(session.getUserId(), conversation, false);
             if (response != null && response.getResult() != null)
             {
                 store.setConversations((List) response.getResult());
@@ -349,7 +349,7 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
                     // a blocking call, and a failure stops the rest.
                     for(File file : photos)
                     {
-                        String result = getApiClient().postTeleUploadMessage(session.getUserId(), String.valueOf(conv.getId()),
+                        String result = getApiClient().uploadAsset(session.getUserId(), String.valueOf(conv.getId()),
                                 String.valueOf(((ApiTeleMessage) conv.getMessages().get(conv.getMessages().size() - 1)).getId()), file);
                         Log.d(TAG, "sendNewMessage - postTeleUploadMessage - " + result);
                     }
@@ -368,7 +368,7 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
     {
         try
         {
-            ApiResult response = getApiClient().postTeleMessage(session.getUserId(), String.valueOf(conversation.getId()),
+            ApiResult response = getApiClient().replyToTeleConversation(session.getUserId(), String.valueOf(conversation.getId()),
                     String.valueOf(lastMessage.getId()), message, false);
             if (response != null && response.getResult() != null)
             {
@@ -386,7 +386,7 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
                 {
                     for(File file : photos)
                     {
-                        String result = getApiClient().postTeleUploadMessage(session.getUserId(), String.valueOf(conv.getId()),
+                        String result = getApiClient().uploadAsset(session.getUserId(), String.valueOf(conv.getId()),
                                 String.valueOf(newMessage.getId()), file);
                         Log.d(TAG, "sendNewMessage - postTeleUploadMessage - " + result);
                     }

@@ -18,21 +18,20 @@ import com.fennerio.manager.R;
 
 import java.util.HashMap;
 
-import auth.SessionManager;
-import beans.ContextBean;
+import session.SessionManager;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
-import executor.BackgroundExecutor;
-import executor.UiThreadPoster;
-import injection.InjectionHelper;
-import injection.ViewBindable;
-import injection.ViewFinder;
-import intents.ActivityIntentBuilder;
-import intents.IntentResult;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import app.sync.SyncAccountManagerImpl;
 
 public final class ConversationResponseActivity_
     extends ConversationResponseActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     public static final int DEFAULT_VALUE;
@@ -41,26 +40,26 @@ public final class ConversationResponseActivity_
         DEFAULT_VALUE = 0;
     }
 
-    private final InjectionHelper viewHelper = new InjectionHelper();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
     private final HashMap<Class<?>, Object> objectGraph_ = new HashMap<>();
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
         // The helper is swapped in only during super.onCreate and restored afterwards.
-        InjectionHelper previousViewHelper = InjectionHelper.replaceHelper(viewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectDependencies();
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceHelper(previousViewHelper);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         setContentView(R.layout.conversation_response_activity);
     }
 
     private void injectDependencies() {
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         Context context_ = this;
-        accountManager = SyncAccountManagerImpl.createWithExtra(this, null);
+        syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
         spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
-        ContextBean.getInstance(this);
-        // session and accountManager are created the same way but as separate instances.
+        SessionManager.getInstance(this);
+        // session and syncAccountManager are created the same way but as separate instances.
         this.session = SyncAccountManagerImpl.createWithExtra(this, null);
         objectGraph_.put(SessionManager.class, SessionManager.getInstance(context_));
         this.store = ConversationCache.getInstance(context_);
@@ -81,19 +80,19 @@ public final class ConversationResponseActivity_
     @Override
     public void setContentView(int layoutResID) {
         this.getDelegate().setContentView(layoutResID);
-        this.viewHelper.notifyViewsReady(this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewHelper.notifyViewsReady(this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         this.getDelegate().setContentView(view, params);
-        this.viewHelper.notifyViewsReady(this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -102,7 +101,7 @@ public final class ConversationResponseActivity_
     }
 
     @Override
-    public void onInjectionFinished(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         this.containerView = finder.internalFindViewById(R.id.nuevoMensajeContentView);
         this.sendButton = finder.internalFindViewById(R.id.sendMessageButton);
         this.subjectInput = (EditText) finder.internalFindViewById(R.id.nuevoMensajeAsunto);
@@ -171,7 +170,7 @@ public final class ConversationResponseActivity_
 
     @Override
     protected void sendNewConversation(final ApiTeleConversation conversation) {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -189,7 +188,7 @@ public final class ConversationResponseActivity_
     protected void showSendError() {
         // Error display is posted to the UI thread, because the send methods call it from the
         // background.
-        UiThreadPoster.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ConversationResponseActivity_.super.showSendError();
@@ -199,7 +198,7 @@ public final class ConversationResponseActivity_
 
     @Override
     protected void sendReply(final ApiTeleMessage message) {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -227,7 +226,7 @@ public final class ConversationResponseActivity_
         }
 
         @Override
-        public IntentResult startForResult(int code) {
+        public PostActivityStarter startForResult(int code) {
             // When started from a fragment, the result goes to that fragment, not to its activity.
             if (fragment!= null) {
                 fragment.startActivityForResult(this.intent, code);
@@ -241,7 +240,7 @@ public final class ConversationResponseActivity_
                     context.startActivity(this.intent);
                 }
             }
-            return new IntentResult(this.context);
+            return new PostActivityStarter(this.context);
         }
 
     }
