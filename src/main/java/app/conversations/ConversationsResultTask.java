@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Runs on the UI thread with the fetched list: hides progress, installs the adapter and stores the
- * unread total.
+ * unread totals (all conversations, and those of the selected person).
  */
 class ConversationsResultTask implements Runnable {
     final ConversationsFragment fragment;
