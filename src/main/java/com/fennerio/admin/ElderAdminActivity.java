@@ -38,6 +38,7 @@ import java.util.List;
 import account.ApiAccountFacade;
 import agenda.AgendaScreenFragment;
 import app.albums.MenuFragment;
+import app.conversations.ConversationsFragment;
 import app.albums.PersonalDataFragmentView;
 import patients.PatientsListFragment;
 import app.albums.SlidingMenuFragment;
@@ -201,6 +202,9 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new RemindersFragmentImpl();
             case 108:
                 return new MedicationFragmentView();
+            case 109:
+            case 115:
+                return new ConversationsFragment();
             case 112:
                 return new AgendaScreenFragment();
             case 113:

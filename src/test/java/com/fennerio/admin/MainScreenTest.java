@@ -143,6 +143,7 @@ public class MainScreenTest {
     @Test
     public void sideMenuListsTheOrganizationsItemsWithUnreadBadgesAndReloads() {
         Hawk.put("PERSON_UNREAD_CONVERSATIONS_KEY", 3L);
+        Hawk.put("TOTAL_UNREAD_CONVERSATIONS_KEY", 0L);
         start();
         // Two persons, so "Mensajes pendientes" (115) stays.
         assertEquals(List.of("Usuarios", "Agenda", "Mensajes pendientes", "Datos personales", "Contactos", "Fotos",

@@ -21,12 +21,8 @@ public class TestElderAdminApplication extends ElderAdminApplication {
     @Override
     public void onCreate() {
         try {
-            for (Class<?> singleton : new Class<?>[] {account.ElderAccountManagerSingleton.class, session.SessionManager.class}) {
-                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
+            Singletons.reset();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
