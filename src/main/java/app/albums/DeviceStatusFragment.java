@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.listener.BaseRequestListener;
-import app.requests.DeviceCheckRequest;
+import app.request.TabletInfoRequest;
 import app.sync.SyncAccountManager;
 import app.util3.AndroidUtils;
 import normebex.DeviceCheckList;
@@ -96,7 +96,7 @@ public class DeviceStatusFragment extends Fragment {
 
         getActivity().setProgressBarIndeterminateVisibility(true);
         // The request is keyed by the device session token, converted to text.
-        DeviceCheckRequest request = new DeviceCheckRequest(String.valueOf(this.deviceSession.getToken()));
+        TabletInfoRequest request = new TabletInfoRequest(String.valueOf(this.deviceSession.getToken()));
 
         BaseRequestListener requestListener = new DeviceCheckCallback(activity);
         // The device check is cached for 60000 ms, which is 1 minute.
