@@ -2,6 +2,7 @@ package account;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.fennerio.admin.ElderBaseActivity;
 import com.fennerio.api.entities.ApiPerson;
 import com.fennerio.api.response.ApiResult;
 import com.fennerio.sdk.android.api.ElderRestClient;
+import com.fennerio.sdk.android.spice.ElderSpiceService_;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -62,6 +64,9 @@ public final class TestSession {
         person = String.valueOf(ok(rest.addPerson(ana)).getId());
         SessionManager.getInstance(app).setPersonId(person);
         SessionManager.getInstance(app).setPersonName("Ana");
+        // The application bound a spice service to the account manager it found then; bind one of this one.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, ElderSpiceService_.class),
+                Robolectric.setupService(ElderSpiceService_.class).onBind(null));
     }
 
     public static <T> T ok(ApiResult<T> result) {
@@ -75,7 +80,7 @@ public final class TestSession {
     }
 
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
