@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.fennerio.api.entities.ApiAlbum;
 import com.fennerio.api.entities.ApiAsset;
 import com.fennerio.manager.R;
-import app.images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
