@@ -11,7 +11,7 @@ import com.octo.android.robospice.request.CachedSpiceRequest;
 import java.io.File;
 import java.util.List;
 
-import app.request.PhotoUploadRequest;
+import app.request.FileUploadRequest;
 
 /**
  * Handles a tap in the album dialog. albums must be the same list, in the same order, as the
@@ -40,7 +40,7 @@ class AlbumSelectListener implements AdapterView.OnItemClickListener {
         // Activamos la progress bar
         menuFragment.getActivity().setProgressBarIndeterminateVisibility(true);
         // Enviamos la peticion
-        PhotoUploadRequest request = new PhotoUploadRequest(menuFragment.sessionManager.getUserId(),
+        FileUploadRequest request = new FileUploadRequest(menuFragment.sessionManager.getUserId(),
                 String.valueOf(((ApiAlbum) albums.get(position)).getId()),
                 new File(photoPath));
         // Wrapped with a null cache key and a 0 ms duration, so the upload runs as a plain request

@@ -27,18 +27,18 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import broadcast.LocalBroadcast;
-import cache.CachedRequest;
+import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.fennerio.admin.ElderBaseActivity;
 import com.fennerio.api.entities.ApiAlbum;
 import com.fennerio.manager.R;
 
-import errors.RequestException;
-import imagepicker.ImageError;
-import imagepicker.ImagePickerListener;
-import imagepicker.ImageResult;
-import listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import app.picker.ImageError;
+import app.picker.ImagePickerListener;
+import app.picker.ImageResult;
+import com.octo.android.robospice.request.listener.RequestListener;
 import app.albums.MenuFragment;
-import requests.UpdateAlbumMediaRequest;
+import app.request.FileUploadRequest;
 import session.SessionManager;
 
 import java.io.File;
@@ -169,7 +169,7 @@ public class FileListActivity extends ElderBaseActivity implements MediaPlayer.O
 	private class UploadListener implements RequestListener {
 
 		@Override
-		public void onRequestFailure(RequestException error) {
+		public void onRequestFailure(SpiceException error) {
 
 			setProgressBarIndeterminateVisibility(false);
 
@@ -308,11 +308,11 @@ public class FileListActivity extends ElderBaseActivity implements MediaPlayer.O
 	
 						Log.i("FileListActivity", "ContentType: " + contentType);
 	
-						UpdateAlbumMediaRequest albumsReq = new UpdateAlbumMediaRequest(
-								requestFactory.getSession(), String.valueOf(albumId),
+						FileUploadRequest albumsReq = new FileUploadRequest(
+								requestFactory.getToken(), String.valueOf(albumId),
 								fileReq);
 	
-						spiceManager.o(new CachedRequest<>(albumsReq, null, 0L), new UploadListener());
+						spiceManager.execute(new CachedSpiceRequest<>(albumsReq, null, 0L), new UploadListener());
 	
 					} catch (Exception e) {
 						Log.e("FileListActivity", "Ha ocurrido un error al preparar el envío del archivo", e);

@@ -8,18 +8,20 @@ import com.fennerio.manager.R;
 
 import java.util.HashMap;
 
-import injection.InjectionHelper;
-import injection.ViewBindable;
-import injection.ViewFinder;
+import session.SessionManager;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that runs the injection wiring. The generated members and services are set before
  * super.onCreate so the base class can use them.
  */
 public final class FileListActivity_ extends FileListActivity 
-		implements ViewFinder, 
-		ViewBindable {
-    private final InjectionHelper viewInjector = new InjectionHelper();
+		implements HasViews, 
+		OnViewChangedListener {
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final HashMap<String, Object> injectedServices = new HashMap<String, Object>();
 
     @Override
@@ -31,17 +33,17 @@ public final class FileListActivity_ extends FileListActivity
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this activity's injector and restores the previous one after super.onCreate, so
         // nested injection contexts are not lost.
-        InjectionHelper previousInjectionContext = InjectionHelper.replaceCurrent(viewInjector);
+        OnViewChangedNotifier previousInjectionContext = OnViewChangedNotifier.replaceNotifier(viewInjector);
         syncAccountManager = app.sync.SyncAccountManagerImpl.createWithExtra(this, null);
         spiceManager = com.fennerio.sdk.android.spice.ElderSpiceManagerProvider.createWithValue(this, null);
-        requestFactory = session.SessionManager.getInstance(this);
+        requestFactory = SessionManager.getInstance(this);
         // The window features have to be requested before any content view is set, or the request
         // throws.
         getDelegate().requestWindowFeature(5);
         getDelegate().requestWindowFeature(2);
-        InjectionHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceCurrent(previousInjectionContext);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionContext);
         // Setting the content view triggers notifyViewChanged, which leads to onInjected and then
         // initialize, so the views exist when they are looked up.
         setContentView(R.layout.activity_file_list);
@@ -66,7 +68,7 @@ public final class FileListActivity_ extends FileListActivity
     }
 
     @Override
-    public void onInjected(ViewFinder hasViewFinder) {
+    public void onViewChanged(HasViews hasViewFinder) {
         initialize();
     }
 
