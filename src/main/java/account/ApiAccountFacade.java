@@ -942,4 +942,10 @@ public class ApiAccountFacade {
 
         return result.getResult();
     }
+
+    public ApiLogbookListResult deleteLogbook(String person, String logbookId) {
+        ApiLogbookListResult res = restClient.restClient.deletePersonLogbook(person, logbookId);
+        CoreApiUtil.handleResult(res);
+        return res;
+    }
 }

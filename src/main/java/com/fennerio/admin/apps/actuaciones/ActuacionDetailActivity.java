@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.sync.SyncAccountManager;
 
 import com.fennerio.admin.AppSingleton;
@@ -193,10 +195,10 @@ public class ActuacionDetailActivity extends ElderBaseActivity implements Confir
         }
         // onConfirm identifies the operation by this dialog tag. It must be a name accepted by
         // ActionUtils.actuacionOperationOrdinal.
-        ConfirmDialogs.Builder builder = new ConfirmDialogs.Builder(getSupportFragmentManager());
-        builder.message(getString(R.string.desea_eliminar_actuacion));
-        builder.okText(getString(R.string.eliminar));
-        builder.showAndTag("DELETE_ACTUACION");
+        ConfirmDialogs.ConfirmDialogBuilder builder = new ConfirmDialogs.ConfirmDialogBuilder(getSupportFragmentManager());
+        builder.setMessage(getString(R.string.desea_eliminar_actuacion));
+        builder.setOkButtonText(getString(R.string.eliminar));
+        builder.show("DELETE_ACTUACION");
         return false;
     }
 
@@ -259,7 +261,7 @@ public class ActuacionDetailActivity extends ElderBaseActivity implements Confir
                 // go through updateLogbook, which the subclass runs off the main thread.
                 if(isNewLogbook) {
                     Log.d(TAG, "enviarNuevaActuacion");
-                    getApiClient().createLogbook(patientSession.getToken(),
+                    getApiClient().addLogbookAsync(patientSession.getToken(),
                             logbook,
                             new NewLogbookCallback(this, logbook));
                 }else {
@@ -313,7 +315,7 @@ public class ActuacionDetailActivity extends ElderBaseActivity implements Confir
      * The subclass posts this to the UI thread, so it may be called from background tasks and
      * callbacks.
      */
-    protected void hideProgress() {
+    public void hideProgress() {
         progressBar.setVisibility(View.GONE);
         sendButton.setVisibility(View.VISIBLE);
     }
@@ -323,8 +325,23 @@ public class ActuacionDetailActivity extends ElderBaseActivity implements Confir
      * DELETE_ACTUACION maps to 0.
      */
     @Override
-    public void onConfirm(androidx.fragment.app.b_2 dialogFragment) {
-        // DELETE_ACTUACION is the only operation; it triggers no further action
-        ActionUtils.decrementOrdinal(ActionUtils.actuacionOperationTypeValueOf(dialogFragment.getTag()));
+    public void onConfirm(DialogFragment dialogFragment) {
+        // DELETE_ACTUACION is the only operation: it deletes the entry on the server
+        if (ActionUtils.decrementOrdinal(ActionUtils.actuacionOperationTypeValueOf(dialogFragment.getTag())) == 0) {
+            deleteLogbook();
+        }
+    }
+
+    /**
+     * Sends the delete and finishes with code 100, as an update does; an exception keeps the screen.
+     */
+    protected void deleteLogbook() {
+        try {
+            getApiClient().deleteLogbook(patientSession.getToken(), String.valueOf(existingLogbook.getId()));
+            setResult(100);
+            finish();
+        } catch (Exception e) {
+            Log.e(TAG, "deleteLogbook - ERROR", e);
+        }
     }
 }

@@ -68,10 +68,27 @@ public final class ActuacionDetailActivity_
     }
 
     /**
+     * The delete call is synchronous too, so it runs on BackgroundExecutor.
+     */
+    @Override
+    protected void deleteLogbook() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    ActuacionDetailActivity_.super.deleteLogbook();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    /**
      * Posted to the UI thread because updateLogbook calls it from the background task.
      */
     @Override
-    protected void hideProgress() {
+    public void hideProgress() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 

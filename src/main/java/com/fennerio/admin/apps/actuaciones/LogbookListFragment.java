@@ -23,8 +23,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.listener.BaseRequestListener;
 import logging.AppLogger;
-import model.LogbookHolder;
-import request.LogbookListRequest;
+import storage.LocalLogbook;
+import app.request.LogbookListRequest;
 import session.SessionManager;
 import app.sync.SyncAccountManager;
 
@@ -135,7 +135,7 @@ public class LogbookListFragment extends Fragment implements AdapterView.OnItemC
 		host = (ActivityHost) getActivity();
 
 		if (settings.isPharmacyMode()) {
-			tabs.s(1);
+			tabs.setTabMode(1);
 			TabLayout.Tab tab = tabs.newTab();
 			tab.setText(context.getResources().getStringArray(R.array.actuacion_tipos_farmacia)[0]);
 			tabs.addTab(tab);
@@ -187,7 +187,7 @@ public class LogbookListFragment extends Fragment implements AdapterView.OnItemC
 
         Bundle extras = new Bundle();
         // The key string must match what the detail activity reads.
-        extras.putSerializable("loogbok_extra", new LogbookHolder(selectedConversationItem));
+        extras.putSerializable("loogbok_extra", new LocalLogbook(selectedConversationItem));
         intent.putExtras(extras);
 
 		startActivityForResult(intent, 100);
@@ -198,8 +198,8 @@ public class LogbookListFragment extends Fragment implements AdapterView.OnItemC
 		switch (item.getItemId()) {
 			case R.id.menu_actuacion_add:
 				// Create Logbook
-				ActuacionDetailActivity_.IntentBuilder_ intent = new ActuacionDetailActivity_.IntentBuilder_(this);
-				intent.extra("EXTRA_LOOGBOOK_TYPE", tabs.j());
+				ActuacionDetailActivity_.ActuacionDetailIntentBuilder intent = new ActuacionDetailActivity_.ActuacionDetailIntentBuilder(this);
+				intent.extra("EXTRA_LOOGBOOK_TYPE", tabs.getSelectedTabPosition());
 				intent.startForResult(100);
 				return true;
 			default:
@@ -265,7 +265,7 @@ public class LogbookListFragment extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public void onStop() {
-		spiceManager.stop();
+		spiceManager.shouldStop();
 		super.onStop();
 	}
 
