@@ -37,6 +37,7 @@ import java.util.List;
 
 import account.ApiAccountFacade;
 import agenda.AgendaScreenFragment;
+import app.albums.DeviceStatusFragment_;
 import app.albums.MenuFragment;
 import app.conversations.ConversationsFragment;
 import app.albums.PersonalDataFragmentView;
@@ -196,6 +197,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new HomeFragment();
             case 100:
                 return new ContactsLayoutFragment();
+            case 105:
+                return new DeviceStatusFragment_();
             case 106:
                 return new PersonalDataFragmentView();
             case 107:
