@@ -6,7 +6,7 @@ import app.vitals.PedItem;
 import app.vitals.Spo2Item;
 import app.vitals.TempItem;
 import logging.AppLogger;
-import dates.CalendarDate;
+import org.joda.time.DateTime;
 
 public class CheckMeMeasurements {
     private NibpItem bloodPressureItem;
@@ -26,12 +26,12 @@ public class CheckMeMeasurements {
      * Drops readings with no date, then those dated before minDate. The pedometer item is never
      * checked. Returns this for chaining.
      */
-    public CheckMeMeasurements removeExpired(CalendarDate minDate) {
+    public CheckMeMeasurements removeExpired(DateTime minDate) {
 
 
         AppLogger.info("expirationDate " + minDate.toString());
 
-        // Undated items are cleared first so the date checks below never build a CalendarDate from
+        // Undated items are cleared first so the date checks below never build a DateTime from
         // null.
         if (tempItem != null && tempItem.getDate() == null) {
             tempItem = null;
@@ -54,7 +54,7 @@ public class CheckMeMeasurements {
         if (tempItem != null) {
             AppLogger.info(tempItem.toString());
 
-            CalendarDate d1 = new CalendarDate(tempItem.getDate());
+            DateTime d1 = new DateTime(tempItem.getDate());
             if (d1.isBefore(minDate)) {
                 AppLogger.info("tempItem expired");
                 tempItem = null;
@@ -63,7 +63,7 @@ public class CheckMeMeasurements {
         if (this.dailyCheckItem != null) {
             AppLogger.info(dailyCheckItem.toString());
 
-            CalendarDate d2 = new CalendarDate(dailyCheckItem.getDate());
+            DateTime d2 = new DateTime(dailyCheckItem.getDate());
             if (d2.isBefore(minDate)) {
                 AppLogger.info("dailyCheckItem expired");
                 dailyCheckItem = null;
@@ -72,7 +72,7 @@ public class CheckMeMeasurements {
         // Dates equal to minDate are kept; only strictly earlier ones are dropped, and this branch
         // logs nothing.
         if (this.bloodPressureItem != null &&
-                (new CalendarDate(bloodPressureItem.getDate())).isBefore(minDate)) {
+                (new DateTime(bloodPressureItem.getDate())).isBefore(minDate)) {
 
                     bloodPressureItem = null;
                 }
@@ -80,7 +80,7 @@ public class CheckMeMeasurements {
                 if (sPO2Item != null) {
                     AppLogger.info(sPO2Item.toString());
 
-                    CalendarDate d2 = new CalendarDate(sPO2Item.getDate());
+                    DateTime d2 = new DateTime(sPO2Item.getDate());
                     if (d2.isBefore(minDate)) {
                         AppLogger.info("sPO2Item expired");
                         sPO2Item = null;

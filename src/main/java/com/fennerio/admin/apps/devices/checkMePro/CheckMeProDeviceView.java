@@ -160,7 +160,7 @@ public class CheckMeProDeviceView extends BaseDeviceView {
 	 * A null item leaves the current values on screen. Each section shows "--" when its item or
 	 * its raw data is missing.
 	 */
-	public void showMeasurements(CheckMeBriefData item) {
+	public void showMeasurements(CheckMeMeasurements item) {
 		if( item != null ) {
 			TempItem tempItem = item.getTempItem();
 			if( tempItem != null && tempItem.getRaw() != null ) {
