@@ -23,8 +23,8 @@ class AndDisconnectClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The BLE lookup is skipped for an empty address, but the stored info and views are still
         // reset.
-        if (!TextUtils.isEmpty(fragment.andDevice.getAddress())) {
-            RxBleDevice device = AppSingleton.getInstance().getBleClient().getBleDevice(fragment.andDevice.getAddress());
+        if (!TextUtils.isEmpty(fragment.andManager.getDeviceAddress())) {
+            RxBleDevice device = AppSingleton.getInstance().getBleClient().getBleDevice(fragment.andManager.getDeviceAddress());
             if (device != null) {
                 try {
                     // removeBond is not public API
@@ -51,18 +51,18 @@ class AndDisconnectClickListener implements View.OnClickListener {
 
         fragment.andSystolicText.setText("");
         fragment.andDiastolicText.setText("");
-        fragment.andPulseRateText.setText("");
+        fragment.andPulseText.setText("");
         fragment.andTemperatureText.setText("");
         fragment.andDateTimeText.setText("");
 
         // Disposing ends notifications and the connection; a subscription that was never started
         // is null and skipped.
-        if (fragment.dataSubscription != null) {
-            fragment.dataSubscription.dispose();
+        if (fragment.measureDisposable != null) {
+            fragment.measureDisposable.dispose();
         }
 
-        if (fragment.connectionSubscription != null) {
-            fragment.connectionSubscription.dispose();
+        if (fragment.connectionDisposable != null) {
+            fragment.connectionDisposable.dispose();
         }
     }
 }

@@ -38,7 +38,7 @@ public abstract class BluetoothPermissionFragment extends androidx.fragment.app.
 
         if (missingPermissions.size() > 0) {
             if (permissionsToRationale.size() > 0) {
-                ((DevicesFragment) listener).onRationaleShown();
+                ((DevicesFragment) listener).showPermissionsRequired();
 
                 // With several entries the message reads "prefix A, B, C"; only one entry can be
                 // added here today.
@@ -55,12 +55,12 @@ public abstract class BluetoothPermissionFragment extends androidx.fragment.app.
                     }
                 };
 
-                androidx.appcompat.app.f_2.a_2 builder = new androidx.appcompat.app.f_2.a_2(getActivity());
-                builder.h(message);
-                builder.m("OK", clickListener);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                builder.setMessage(message);
+                builder.setPositiveButton("OK", clickListener);
                 // Cancel only closes the dialog, so no grant or deny callback is sent.
-                builder.j("Cancel", null);
-                builder.a().show();
+                builder.setNegativeButton("Cancel", null);
+                builder.create().show();
             }
             else {
                 requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), 100);
@@ -109,7 +109,7 @@ public abstract class BluetoothPermissionFragment extends androidx.fragment.app.
                 }
                 else {
                     AppLogger.debug("Permission Rejected");
-                    ((DevicesFragment) listener).onPermissionsDenied();
+                    ((DevicesFragment) listener).onPermissionsRejected();
                 }
             }
             break;

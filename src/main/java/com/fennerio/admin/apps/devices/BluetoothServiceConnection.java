@@ -20,12 +20,12 @@ class BluetoothServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(final ComponentName className, final IBinder service) {
         AppLogger.debug(StringHelper.newBuilder("Service Connected: ").append(className.toString()).toString());
-        fragment.bluetoothBinder = service;
+        fragment.checkMeBinder = service;
         // The binder is cast to the CheckMe library type; any other service binder throws
         // ClassCastException.
-        fragment.bluetoothService = BleSessionFactory.create((BTUtils.b_2) fragment.bluetoothBinder);
+        fragment.bluetoothService = BleSessionFactory.create((BTUtils.b_2) fragment.checkMeBinder);
         // Called only after both binder and session are set, so onServiceBound can use them.
-        fragment.onServiceBound();
+        fragment.connectToCheckMe();
     }
 
     @Override

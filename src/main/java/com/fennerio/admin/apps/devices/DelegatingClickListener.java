@@ -13,6 +13,6 @@ class DelegatingClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The work is done in a static fragment helper, so this listener keeps no state of its
         // own.
-        DevicesFragment.handleDelegatedClick(fragment);
+        DevicesFragment.connectToAndDevice(fragment);
     }
 }

@@ -28,8 +28,9 @@ import com.fennerio.admin.AppSingleton;
 import com.fennerio.admin.ElderAdminApplication;
 import com.fennerio.admin.apps.devices.and.AndDeviceManager;
 import com.fennerio.admin.apps.devices.and.AndDeviceSearchActivity;
+import com.fennerio.admin.apps.devices.and.AnDThermometerSearchActivity;
 import com.fennerio.admin.apps.devices.and.ui.AnDThermometerDeviceView;
-import com.fennerio.admin.apps.devices.checkMePro.CheckMeBriefData;
+import com.fennerio.admin.apps.devices.checkMePro.CheckMeMeasurements;
 import com.fennerio.admin.apps.devices.checkMePro.CheckMePrefs;
 import com.fennerio.admin.apps.devices.checkMePro.CheckMeProData;
 import com.fennerio.admin.apps.devices.checkMePro.CheckMeProDeviceView;
@@ -59,7 +60,7 @@ import java.util.Timer;
 import java.util.UUID;
 
 import logging.AppLogger;
-import store.DeviceStore;
+import app.daldevex.DeviceStore;
 import app.vitals.DailyCheckItem;
 import app.vitals.NibpItem;
 import app.vitals.PedItem;
@@ -163,7 +164,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
     IBinder checkMeBinder;
 
     // CheckMe Pro measures data
-    private CheckMeBriefData checkMeBriefData;
+    private CheckMeMeasurements checkMeBriefData;
 
     private CheckMePrefs checkMePrefs;
 
@@ -253,7 +254,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         // The Linktop buttons reflect whether DeviceStore already holds a device: unbind and try
         // when bound, search when not.
         if (DeviceStore.getInstance(getActivity()).hasDevice()) {
-            String tempId = DeviceStore.getInstance(getActivity()).getDeviceId();
+            String tempId = DeviceStore.getInstance(getActivity()).getDeviceName();
             String tempAddress = DeviceStore.getInstance(getActivity()).getDeviceAddress();
             ipdIdText.setText(tempId);
             ipdAddressText.setText(tempAddress);
@@ -348,14 +349,14 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             try {
                 if (checkBluetoothAndLocation()) {
                     // A bonded thermometer connects directly. Otherwise the search screen opens
-                    // under request code 101, so its result is handled by handleAndBoundResult.
+                    // under request code 102, so its result is handled by handleAndThermometerBoundResult.
                     RxBleDevice device = AppSingleton.getInstance().getBleClient().getBleDevice(andManager.getThermometerAddress());
                     int bondState = device.getBluetoothDevice().getBondState();
                     if (bondState == BluetoothDevice.BOND_BONDED) {
                         connectToAndThermometer();
                     } else {
-                        Intent newIntent = new Intent(getActivity(), AndDeviceSearchActivity.class);
-                        startActivityForResult(newIntent, 101);
+                        Intent newIntent = new Intent(getActivity(), AnDThermometerSearchActivity.class);
+                        startActivityForResult(newIntent, 102);
                     }
                 }
             } catch (Exception e) {
@@ -386,11 +387,11 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         }
 
         elnofenThermometerView.setSearchClickListener(new ThermometerSearchClickListener(this));
-        elnofenThermometerView.setUnboundClickListener(view1 -> {
+        elnofenThermometerView.setUnbindClickListener(view1 -> {
             //Unbound button
             ElderAdminApplication.elnofenManager.getThermometerDevice().clear();
             ElderAdminApplication.elnofenManager.disconnectThermometer();
-            elnofenThermometerView.resetView();
+            elnofenThermometerView.clear();
         });
         elnofenThermometerView.setTryClickListener(view1 -> {
             try {
@@ -409,7 +410,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             try {
                 ElderAdminApplication.elnofenManager.stopThermometer();
                 elnofenThermometerView.setStatus("");
-                elnofenThermometerView.hideProgress();
+                elnofenThermometerView.showActions();
             } catch (Exception e) {
                 AppLogger.exception(e);
             }
@@ -427,14 +428,14 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         elnofenPulsioximeterView.setUnboundClickListener(view1 -> {
             //Unbound button
             ElderAdminApplication.elnofenManager.getPulsioximeterDevice().clear();
-            ElderAdminApplication.elnofenManager.disconnectThermometer();
-            elnofenPulsioximeterView.resetView();
+            ElderAdminApplication.elnofenManager.disconnectPulsioximeter();
+            elnofenPulsioximeterView.reset();
         });
         elnofenPulsioximeterView.setTryClickListener(view1 -> {
             try {
                 if (checkBluetoothAndLocation()) {
-                    elnofenPulsioximeterView.showProgress();
-                    elnofenPulsioximeterView.setMeasurement("", "");
+                    elnofenPulsioximeterView.showSearching();
+                    elnofenPulsioximeterView.setValues("", "");
                     elnofenPulsioximeterView.setStatus("...");
                     ElderAdminApplication.elnofenManager.setPulsioximeterListener(new PulsioximeterDataListener(this));
                     ElderAdminApplication.elnofenManager.connectPulsioximeter();
@@ -448,7 +449,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             try {
                 ElderAdminApplication.elnofenManager.stopMeasurement();
                 elnofenPulsioximeterView.setStatus("");
-                elnofenPulsioximeterView.hideProgress();
+                elnofenPulsioximeterView.showUnbound();
             } catch (Exception e) {
                 AppLogger.exception(e);
             }
@@ -467,13 +468,13 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             //Unbound button
             ElderAdminApplication.elnofenManager.getObrerexDevice().clear();
             ElderAdminApplication.elnofenManager.disconnectObrerex();
-            elnofenObrerexView.resetView();
+            elnofenObrerexView.reset();
         });
         elnofenObrerexView.setTryClickListener(view1 -> {
             try {
                 if (checkBluetoothAndLocation()) {
-                    elnofenObrerexView.showProgress();
-                    elnofenObrerexView.setMeasurement("", "", "");
+                    elnofenObrerexView.showSearching();
+                    elnofenObrerexView.setValues("", "", "");
                     elnofenObrerexView.setStatus("...");
                     ElderAdminApplication.elnofenManager.setObrerexListener(new ObrerexResultListener(this));
                     ElderAdminApplication.elnofenManager.connectObrerex();
@@ -487,7 +488,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             try {
                 ElderAdminApplication.elnofenManager.stopMeasurement();
                 elnofenObrerexView.setStatus("");
-                elnofenObrerexView.hideProgress();
+                elnofenObrerexView.showUnbound();
             } catch (Exception e) {
                 AppLogger.exception(e);
             }
@@ -498,7 +499,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
 
         if (ElderAdminApplication.ixdadexManager.hasObrerex()) {
             String serialNumber = ElderAdminApplication.ixdadexManager.getObrerexDevice().getAddress();
-            ixdadexObrerexView.showDevice(serialNumber);
+            ixdadexObrerexView.showDeviceFound(serialNumber);
         }
 
         ixdadexObrerexView.setSearchClickListener(new IxdadexSearchClickListener(this));
@@ -512,8 +513,8 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         ixdadexObrerexView.setTryClickListener(view1 -> {
             try {
                 if (checkBluetoothAndLocation()) {
-                    ixdadexObrerexView.showProgress();
-                    ixdadexObrerexView.setMeasurement("", "", "");
+                    ixdadexObrerexView.showTryingState();
+                    ixdadexObrerexView.showMeasurements("", "", "");
                     ixdadexObrerexView.setStatus("...");
                     ElderAdminApplication.ixdadexManager.setListener(new IxdadexMeasurementListener(this));
                     ElderAdminApplication.ixdadexManager.connect();
@@ -527,7 +528,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             try {
                 ElderAdminApplication.ixdadexManager.disconnect();
                 ixdadexObrerexView.setStatus("");
-                ixdadexObrerexView.hideProgress();
+                ixdadexObrerexView.showConnectedState();
             } catch (Exception e) {
                 AppLogger.exception(e);
             }
@@ -547,13 +548,13 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             if (TextUtils.equals(currentMode, "CHECK_ME_MODE_MANUAL")) {
                 modeText = getResources().getString(R.string.modo_manual);
             }
-            checkMeProView.setMode(modeText);
-            checkMeProView.setConfigurationInfo(checkMePrefs.getConfigurationInfo());
+            checkMeProView.setOperationMode(modeText);
+            checkMeProView.setRecordsValidTime(checkMePrefs.getConfigurationInfo());
         }
 
         // Init CheckMe Pro buttons
         checkMeProView.setSearchClickListener(new CheckMeProClickListener(this));
-        checkMeProView.setConfigureClickListener(new CheckMeProConfigureClickListener(this));
+        checkMeProView.setConfigClickListener(new CheckMeProConfigureClickListener(this));
         checkMeProView.setUnboundClickListener(this::removeCheckMeBond);
         checkMeProView.setTryClickListener(view1 -> {
             try {
@@ -642,8 +643,8 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                         break;
                     case 102:
                         AppLogger.debug("healthCallBack - BATTERY");
-                        ipdBatteryText.setText(DeviceStore.formatBattery(obj, getActivity()));
-                        int battery = DeviceStore.getBatteryLevel(obj);
+                        ipdBatteryText.setText(DeviceStore.getBatteryStatusText(obj, getActivity()));
+                        int battery = DeviceStore.parseBatteryLevel(obj);
                         AppLogger.debug("healthCallBack - BATTERY " + battery);
                         // A battery level below 20 only triggers a warning toast; nothing else
                         // changes.
@@ -717,14 +718,14 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     AppLogger.debug("bleCallBack - BLE_NOTIFICATION_ENABLED");
                     fragment.ipdStatusText.setText(R.string.conectado_preparado);
                     // This is called only once notifications are reported as enabled (state 6).
-                    fragment.healthApi.u();
+                    if (fragment.healthApi != null) fragment.healthApi.u();
                     break;
                 default:
                     break;
             }
         } catch (Exception e) {
-            com.google.firebase.crashlytics.c_2.a().c("setBleUiState: " + e.getMessage());
-            com.google.firebase.crashlytics.c_2.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("setBleUiState: " + e.getMessage());
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -869,12 +870,12 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         AppLogger.debug("permissionsRejected");
         devicesView.setVisibility(View.GONE);
         grantPermissionsView.setVisibility(View.VISIBLE);
-        androidx.appcompat.app.f_2.a_2 builder = new androidx.appcompat.app.f_2.a_2(getActivity());
-        builder.d(false);
-        builder.h(getString(R.string.permission_required_message));
-        builder.m(getString(R.string.yes), new ResetDialogListener(this));
-        builder.j(getString(R.string.no), NoOpDialogClickListener.INSTANCE);
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.permission_required_message));
+        builder.setPositiveButton(getString(R.string.yes), new ResetDialogListener(this));
+        builder.setNegativeButton(getString(R.string.no), NoOpDialogClickListener.INSTANCE);
+        builder.create().show();
     }
 
     public void showPermissionsRequired() {
@@ -924,8 +925,8 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                         if (TextUtils.equals(currentMode, "CHECK_ME_MODE_MANUAL")) {
                             modeText = getResources().getString(R.string.modo_manual);
                         }
-                        checkMeProView.setMode(modeText);
-                        checkMeProView.setConfigurationInfo(checkMePrefs.getConfigurationInfo());
+                        checkMeProView.setOperationMode(modeText);
+                        checkMeProView.setRecordsValidTime(checkMePrefs.getConfigurationInfo());
                     } else if (TextUtils.equals(data.getAction(), "CHECK_ME_DEVICE_UNBOUND_ACTION")) {
                         // Clicking the unbind button reuses its listener, so the bond removal and
                         // preference clearing happen exactly as on a manual tap.
@@ -990,22 +991,22 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         if (!TextUtils.isEmpty(address)) {
             showBindSuccessDialog();
 
-            boolean isSuccessfullyConnectedAfterBond = healthApi.v(address);
+            boolean isSuccessfullyConnectedAfterBond = healthApi != null && healthApi.v(address);
 
             if (!isSuccessfullyConnectedAfterBond) {
                 AppLogger.error("handleLinktopBoundResult - connect error");
                 Bundle bundle = new Bundle();
                 bundle.putString("STATUS", "KO");
-                FirebaseAnalytics.getInstance(getActivity()).a("LINKTOP_LINK", bundle);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("LINKTOP_LINK", bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("STATUS", "OK");
-                FirebaseAnalytics.getInstance(getActivity()).a("LINKTOP_LINK", bundle);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("LINKTOP_LINK", bundle);
                 AppLogger.debug("handleLinktopBoundResult - OK - " + address);
                 ipdIdText.setText(name);
                 ipdAddressText.setText(address);
-                DeviceStore.getInstance(getActivity()).saveDeviceAddress(address);
-                DeviceStore.getInstance(getActivity()).saveDeviceId(name);
+                DeviceStore.getInstance(getActivity()).setDeviceAddress(address);
+                DeviceStore.getInstance(getActivity()).setDeviceName(name);
                 ipdSearchButton.setVisibility(View.GONE);
                 ipdUnboundButton.setVisibility(View.VISIBLE);
                 ipdTryButton.setVisibility(View.VISIBLE);
@@ -1095,7 +1096,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             if (!TextUtils.isEmpty(address)) {
                 showBindSuccessDialog();
                 ElderAdminApplication.ixdadexManager.getObrerexDevice().saveAddress(address);
-                ixdadexObrerexView.showDevice(address);
+                ixdadexObrerexView.showDeviceFound(address);
             }
         }
     }
@@ -1144,8 +1145,8 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             if (TextUtils.equals(currentMode, "CHECK_ME_MODE_MANUAL")) {
                 modeText = getResources().getString(R.string.modo_manual);
             }
-            checkMeProView.setMode(modeText);
-            checkMeProView.setConfigurationInfo(checkMePrefs.getConfigurationInfo());
+            checkMeProView.setOperationMode(modeText);
+            checkMeProView.setRecordsValidTime(checkMePrefs.getConfigurationInfo());
 
             // try automatically to connect after setup
             checkMeProView.findViewById(R.id.device_try_button).performClick();
@@ -1213,11 +1214,11 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         // Scanning requires a location provider, so with both off the user is sent to settings and
         // the caller must not start.
         if (!isGPSProviderEnabled && !isWifiProviderEnabled) {
-            androidx.appcompat.app.f_2.a_2 alertDialog = new androidx.appcompat.app.f_2.a_2(getActivity());
-            alertDialog.h(getString(R.string.app_need_access_to_location_services));
-            alertDialog.m(getResources().getString(R.string.ok),
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            alertDialog.setMessage(getString(R.string.app_need_access_to_location_services));
+            alertDialog.setPositiveButton(getResources().getString(R.string.ok),
                 new LocationSettingsClickListener(this));
-            alertDialog.a().show();
+            alertDialog.create().show();
             return false;
         }
 
@@ -1314,7 +1315,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     AppLogger.debug("THERMOMETER FOUND");
                     thermometerFound = true;
                     RxBleConnection.RxBleConnectionState bleConnectionState = bleDevice.getConnectionState();
-                    if (bleConnectionState != RxBleConnection.RxBleConnectionState.CONNECTED || bleConnectionState != RxBleConnection.RxBleConnectionState.CONNECTING) {
+                    if (bleConnectionState != RxBleConnection.RxBleConnectionState.CONNECTED && bleConnectionState != RxBleConnection.RxBleConnectionState.CONNECTING) {
                         bleDevice.establishConnection(false)
                                 .flatMap(IndicationSetupFunction.INSTANCE)
                                 .doOnNext(SetupIndicationLogger.INSTANCE)
@@ -1380,7 +1381,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         // A new CheckMeBriefData is created for every load, so values from an earlier read never
         // mix with this one. Items accumulate until EmptyData arrives, and only then are they
         // shown.
-        fragment.checkMeBriefData = new CheckMeBriefData();
+        fragment.checkMeBriefData = new CheckMeMeasurements();
         CheckMeProData.readAllData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1439,7 +1440,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         // Readings arrive from the Elnofen listeners. Each one ends that device's attempt by
         // clearing the status and hiding progress.
         elnofenThermometerView.setStatus("");
-        elnofenThermometerView.hideProgress();
+        elnofenThermometerView.showActions();
         elnofenThermometerView.setTemperature(String.valueOf(temperature));
     }
 
@@ -1450,14 +1451,14 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
 
     public void onElnofenPulsioximeterReading(es.elnofen.sdk.b0_2 reading) {
         elnofenPulsioximeterView.setStatus("");
-        elnofenPulsioximeterView.hideProgress();
-        elnofenPulsioximeterView.setMeasurement(String.valueOf(reading.d()), String.valueOf(reading.a()));
+        elnofenPulsioximeterView.showUnbound();
+        elnofenPulsioximeterView.setValues(String.valueOf(reading.d()), String.valueOf(reading.a()));
     }
 
     public void onElnofenObrerexReading(es.elnofen.sdk.y_2 reading) {
         elnofenObrerexView.setStatus("");
-        elnofenObrerexView.hideProgress();
-        elnofenObrerexView.setMeasurement(String.valueOf(reading.c()), String.valueOf(reading.a()),
+        elnofenObrerexView.showUnbound();
+        elnofenObrerexView.setValues(String.valueOf(reading.c()), String.valueOf(reading.a()),
                 String.valueOf(reading.b()));
     }
 

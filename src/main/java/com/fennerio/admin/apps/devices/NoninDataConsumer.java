@@ -28,6 +28,6 @@ public final class NoninDataConsumer implements Consumer<byte[]> {
         AppLogger.debug("[nonin] - pulseRate - " + pulseRate);
 
         // Every value received marks the device as connected.
-        fragment.updateNoninReading("CONNECTED", spo2, pulseRate);
+        fragment.setNoninInfo("CONNECTED", spo2, pulseRate);
     }
 }

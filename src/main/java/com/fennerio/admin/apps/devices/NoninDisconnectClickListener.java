@@ -47,20 +47,20 @@ class NoninDisconnectClickListener implements View.OnClickListener {
         fragment.noninConnectingView.setVisibility(View.GONE);
         fragment.noninDisconnectedView.setVisibility(View.VISIBLE);
 
-        fragment.noninSpo2Text.setText("");
-        fragment.noninPulseRateText.setText("");
+        fragment.noninOsText.setText("");
+        fragment.noninFcText.setText("");
         fragment.noninStatusText.setText("");
-        fragment.noninSerialText.setText("");
+        fragment.noninIdText.setText("");
         fragment.noninModelText.setText("");
 
         // Both subscriptions are disposed to stop notifications and release the BLE connection;
         // null means none was started.
-        if (fragment.dataSubscription != null) {
-            fragment.dataSubscription.dispose();
+        if (fragment.measureDisposable != null) {
+            fragment.measureDisposable.dispose();
         }
 
-        if (fragment.connectionSubscription != null) {
-            fragment.connectionSubscription.dispose();
+        if (fragment.connectionDisposable != null) {
+            fragment.connectionDisposable.dispose();
         }
     }
 }

@@ -15,7 +15,7 @@ class NoninSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The search screen opens only when Bluetooth is ready.
-        if (fragment.isBluetoothReady()) {
+        if (fragment.checkBluetoothAndLocation()) {
             Intent intent = new Intent(fragment.getActivity(), NoninDeviceSearchActivity.class);
             // Request code 100 is the Nonin search result; the permission request also uses 100,
             // but through a separate callback.

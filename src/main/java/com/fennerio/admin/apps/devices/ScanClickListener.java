@@ -12,8 +12,8 @@ class ScanClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // Does nothing while Bluetooth is not ready, with no message to the user.
-        if (fragment.isBluetoothReady()) {
-            fragment.startScan();
+        if (fragment.checkBluetoothAndLocation()) {
+            fragment.connectToNonin();
         }
     }
 }

@@ -21,6 +21,6 @@ public final class TimeSyncWriteFunction implements Function<RxBleConnection, Si
     public Single<byte[]> apply(final RxBleConnection conn) {
         // The time is read on each apply, so every connection gets the moment of its write and not
         // the moment of creation.
-        return conn.writeCharacteristic(AndDeviceManager.DATE_TIME_UUID, DevicesFragment.formatCalendar(Calendar.getInstance()));
+        return conn.writeCharacteristic(AndDeviceManager.DATE_TIME_UUID, DevicesFragment.toDateTimeBytes(Calendar.getInstance()));
     }
 }
