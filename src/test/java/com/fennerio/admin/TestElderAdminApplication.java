@@ -26,8 +26,13 @@ public class TestElderAdminApplication extends ElderAdminApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // The binding is in place before the service's creation runs the main looper, where a spice
+        // manager's late bind (from a thread of an earlier test) may be waiting.
+        org.robolectric.android.controller.ServiceController<ElderSpiceService_> service =
+                Robolectric.buildService(ElderSpiceService_.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ElderSpiceService_.class),
-                Robolectric.setupService(ElderSpiceService_.class).onBind(null));
+                service.get().onBind(null));
+        service.create();
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 }
