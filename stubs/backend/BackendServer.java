@@ -493,7 +493,7 @@ public final class BackendServer {
         });
         post("/v2/persons/{personId}/postuploadinformedconsent", c -> {
             String id = c.upload();
-            store.update("persons", "", c.person(), json.createObjectNode().put("fileInformedConsent", assetUrl(id)));
+            store.update("persons", "", c.person(), json.createObjectNode().put("fileInformedConsent", assetUrl(id)).put("informedConsent", true));
             return id;
         });
     }
@@ -505,7 +505,7 @@ public final class BackendServer {
 
     private void personCollections() {
         String p = "/v2/persons/{personId}";
-        for (String[] r : new String[][] {{"/getcenterandclient", "centerandclient"}, {"/profesionals", "profesionals"},
+        for (String[] r : new String[][] {{"/profesionals", "profesionals"},
                 {"/apps", "apps"}, {"/screens", "screens"},
                 {"/customhealthinfo/variables", "customhealthvariables"}, {"/tele/appointments", "teleappointments"},
                 {"/tele/participants", "participants"}, {"/devices/watch/lasttracking", "watchtracking"}}) {
@@ -528,10 +528,25 @@ public final class BackendServer {
             return data.isEmpty() ? json.createObjectNode() : data.get(0);
         });
 
+        // The person's centres, each paired with the account that holds the person as its client.
+        get(p + "/getcenterandclient", c -> {
+            c.person();
+            ArrayNode out = json.createArrayNode();
+            for (JsonNode center : c.account.centers) {
+                ObjectNode pair = out.addObject();
+                pair.set("center", center);
+                pair.putObject("client").put("id", c.account.id).put("name", c.account.name);
+            }
+            return out;
+        });
         get(p + "/alertsconfig", c -> store.list("alertsconfig", c.person(), c.query));
         post(p + "/alertsconfig", c -> {
             List<ObjectNode> out = new ArrayList<>();
             for (JsonNode config : c.json()) {
+                // One configuration per type: a posted type replaces the stored one.
+                for (ObjectNode old : store.list("alertsconfig", c.person(), Map.of("type", config.path("type").asText()))) {
+                    store.remove("alertsconfig", c.person(), old.get("id").asText());
+                }
                 out.add(store.put("alertsconfig", c.person(), (ObjectNode) config));
             }
             return out;

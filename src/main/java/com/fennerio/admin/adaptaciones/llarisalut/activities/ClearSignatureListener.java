@@ -18,6 +18,6 @@ class ClearSignatureListener implements View.OnClickListener
     @Override
     public void onClick(View view) {
         activity.capturedImage.setImageBitmap(null);
-        activity.signaturePad.c();
+        activity.signaturePad.clear();
     }
 }

@@ -81,7 +81,7 @@ public class ConfiguracionAlertasSalud extends ElderBaseActivity {
             return;
         }
 
-        y().c();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadAlertConfigs();
     }
 
@@ -212,16 +212,16 @@ public class ConfiguracionAlertasSalud extends ElderBaseActivity {
 
     private void loadAlertConfigs() {
         setProgressBarIndeterminateVisibility(true);
-        AlertConfigsRequest spiceRequest = new AlertConfigsRequest(d.getToken());
+        AlertConfigsRequest spiceRequest = new AlertConfigsRequest(syncAccountManager.getToken());
         // The result is cached for 1000 * 60 ms, one minute, under the request's own cache key.
-        e.execute(spiceRequest, spiceRequest.getCacheKey(), 1000 * 60, new LoadAlertsListener(this));
+        spiceManager.execute(spiceRequest, spiceRequest.getCacheKey(), 1000 * 60, new LoadAlertsListener(this));
     }
 
     private void submitAlertConfigs(AlertConfigList configs) {
-        AlertConfigsSaveRequest request = new AlertConfigsSaveRequest(d.getToken(), configs);
+        AlertConfigsSaveRequest request = new AlertConfigsSaveRequest(syncAccountManager.getToken(), configs);
         // Wrapped with a null cache key and zero duration, so the save result is not taken from
         // cache.
-        e.execute(new CachedSpiceRequest<>(request, null, 0L), new SaveAlertsListener(this));
+        spiceManager.execute(new CachedSpiceRequest<>(request, null, 0L), new SaveAlertsListener(this));
     }
 
     /**
@@ -269,8 +269,8 @@ public class ConfiguracionAlertasSalud extends ElderBaseActivity {
         @Override
         public void onResult(Object result) {
             AlertConfigList list = (AlertConfigList) result;
-            // Calls e.x with the list class before closing the screen.
-            ConfiguracionAlertasSalud.this.e.x(AlertConfigList.class);
+            // Drops the cached lists before closing the screen.
+            ConfiguracionAlertasSalud.this.spiceManager.removeDataFromCache(AlertConfigList.class);
             ConfiguracionAlertasSalud.this.finish();
         }
 

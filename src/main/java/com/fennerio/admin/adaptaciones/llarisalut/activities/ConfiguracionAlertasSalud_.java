@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import java.util.HashMap;
 
 /**
- * Subclass that binds the views, supplies d and e and wires the buttons for its parent.
+ * Subclass that binds the views, supplies the account and spice managers and wires the buttons for its parent.
  */
 public final class ConfiguracionAlertasSalud_ extends ConfiguracionAlertasSalud implements HasViews, OnViewChangedListener {
     /**
@@ -46,9 +46,9 @@ public final class ConfiguracionAlertasSalud_ extends ConfiguracionAlertasSalud 
         // is put back afterwards.
         OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // d and e must be assigned before super.onCreate, which may already use them.
-        this.d = SyncAccountManagerImpl.createWithExtra(this, null);
-        this.e = ElderSpiceManagerProvider.createWithValue(this, null);
+        // The managers must be assigned before super.onCreate, which may already use them.
+        this.syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
+        this.spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Setting the layout triggers onViewChanged, which binds the fields and starts the first

@@ -148,7 +148,7 @@ public class ConsentimientoInformadoActivity extends ElderBaseActivity {
                 UserRequest request = new UserRequest();
                 // The user request is sent only after the consent page has loaded, and is cached
                 // under the key "user" with duration -1.
-                ConsentimientoInformadoActivity.this.e.execute(new CachedSpiceRequest<>(request, "user", -1L), new PersonLoadListener(ConsentimientoInformadoActivity.this));
+                ConsentimientoInformadoActivity.this.spiceManager.execute(new CachedSpiceRequest<>(request, "user", -1L), new PersonLoadListener(ConsentimientoInformadoActivity.this));
             } catch (IOException e) {
                 // If the asset cannot be read, the page stays empty and no user request is made.
                 e.printStackTrace();

@@ -11,12 +11,12 @@ import android.widget.Button;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
-import builder.ActivityIntentBuilder;
-import builder.IntentResult;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import app.sync.SyncAccountManagerImpl;
-import views.InjectionHelper;
-import views.ViewBindable;
-import views.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import java.util.HashMap;
 
@@ -25,9 +25,9 @@ import java.util.HashMap;
  * base class uses them; start the screen through IntentBuilder so this class, not the base, is
  * launched.
  */
-public final class ConsentimientoInformadoActivity_ extends ConsentimientoInformadoActivity implements ViewFinder, ViewBindable {
+public final class ConsentimientoInformadoActivity_ extends ConsentimientoInformadoActivity implements HasViews, OnViewChangedListener {
     public static final int NO_REQUEST_CODE = 0;
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final HashMap<Class<?>, Object> onViewChangedNotifier_ = new HashMap<>();
 
     public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
@@ -36,7 +36,7 @@ public final class ConsentimientoInformadoActivity_ extends ConsentimientoInform
         }
 
         @Override
-        public IntentResult startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // startActivityForResult exists only on an Activity; from any other Context the screen
             // is started without a result, so requestCode is lost.
             if (this.context instanceof Activity) {
@@ -44,7 +44,7 @@ public final class ConsentimientoInformadoActivity_ extends ConsentimientoInform
             } else {
                 this.context.startActivity(this.intent);
             }
-            return new IntentResult(this.context);
+            return new PostActivityStarter(this.context);
         }
     }
 
@@ -57,27 +57,27 @@ public final class ConsentimientoInformadoActivity_ extends ConsentimientoInform
     public void onCreate(Bundle savedInstanceState) {
         // Installs this activity's injector for the duration of super.onCreate and restores the
         // previous one right after, so nested creations do not share it.
-        InjectionHelper previousInjector = InjectionHelper.replace(this.injector);
-        InjectionHelper.register(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Managers are assigned before super.onCreate so the base class can use them there.
         this.syncAccountManager = SyncAccountManagerImpl.getInstance(this, null);
-        this.spiceManager = ElderSpiceManagerProvider.getInstance(this, null);
-        this.accountManager = SyncAccountManagerImpl.getInstance(this, null);
+        this.spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
+        this.patientSession = SyncAccountManagerImpl.getInstance(this, null);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting the layout triggers notifyViewChanged, which calls onViewChanged; the fields it
         // binds stay null until then.
         setContentView(R.layout.llar_consentimiento_informado_activity);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.secondaryButton = (Button) hasViews.internalFindViewById(R.id.consentimientoCancelar);
         this.signButton = (Button) hasViews.internalFindViewById(R.id.consentimientoAceptar);
         this.consentWebView = (WebView) hasViews.internalFindViewById(R.id.consentimientoWebView);
         // getSupportActionBar() is not null-checked here; an activity with no support action bar
         // fails at this line.
-        getSupportActionBar().c();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.secondaryButton.setOnClickListener(new FinishClickListener(this));
         this.signButton.setOnClickListener(new SignatureNavigationListener(this));
     }

@@ -9,8 +9,8 @@ import com.fennerio.admin.ActivityHost;
 import com.fennerio.api.entities.ApiPerson;
 import com.fennerio.api.entities.ApiUser;
 
-import cache.CachedRequest;
-import imageloader.ImageLoader;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.listener.BaseRequestListener;
 import app.request.UserRequest;
 
@@ -35,7 +35,7 @@ public class FirmaConsentimientoActivity extends ElderBaseActivity {
 
 		PersonLoadListener listener = new PersonLoadListener(this);
 		// Cache time -1 makes the user be fetched again on every resume.
-		spiceManager.execute(new CachedRequest<>(userRequest, "user", -1L), listener);
+		spiceManager.execute(new CachedSpiceRequest<>(userRequest, "user", -1L), listener);
 	}
 
 	private ApiPerson person;

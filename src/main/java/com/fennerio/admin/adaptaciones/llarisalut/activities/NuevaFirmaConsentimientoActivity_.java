@@ -73,7 +73,7 @@ public final class NuevaFirmaConsentimientoActivity_
         capturedImage = ((ImageView) finder.internalFindViewById(R.id.capturedImageView));
         signaturePad = ((SignaturePad) finder.internalFindViewById(R.id.signature));
         // Runs after all views are found and before any listener is attached.
-        y().c();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // set listeners
         cancelButton.setOnClickListener(new CancelFirmaClickListener(this));

@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import requests.UploadInformedConsentWithImageRequest;
+import app.request.FileUploadByKeyRequest;
 
 /**
  * Writes the chosen image to a cache file and uploads it as the informed consent using the account
@@ -43,7 +43,7 @@ class UploadFirmaClickListener implements View.OnClickListener {
             Bitmap bm = null;
 
             if (activity.useSignaturePad) {
-                bm = activity.signaturePad.f(); // firma
+                bm = activity.signaturePad.getSignatureBitmap(); // firma
             } else {
                 // Stays null if no photo was taken yet, and compress below then throws.
                 bm = activity.capturedBitmap; // bitmap carregat de la camera
@@ -59,9 +59,9 @@ class UploadFirmaClickListener implements View.OnClickListener {
             fos.flush();
             fos.close();
 
-            UploadInformedConsentWithImageRequest uploadInformedConsentWithImageRequest = new UploadInformedConsentWithImageRequest(activity.accountManager.getToken(), file);
+            FileUploadByKeyRequest uploadInformedConsentWithImageRequest = new FileUploadByKeyRequest(activity.accountManager.getToken(), file);
 
-            activity.spiceManager.execute(
+            activity.getSpiceManager().execute(
                     new CachedSpiceRequest<>(uploadInformedConsentWithImageRequest, "UploadInformedConsentWithImageRequest", -1L),
                     activity.new UploadCallback());
 
