@@ -16,8 +16,7 @@ import com.fennerio.manager.R;
 
 import java.util.List;
 
-import dates.CalendarDate;
-import formatting.DateFormatter;
+import org.joda.time.DateTime;
 
 /**
  * Renders call requests from its own list rather than the ArrayAdapter's internal storage, so
@@ -76,10 +75,10 @@ public class CallRequestAdapter extends ArrayAdapter {
         ApiVideocallAppointment appointment = solicitudLlamada.getVideoCallAppointment();
         // Falls back to the creation date when no appointment date is set; the appointment itself
         // must not be null.
-        DateFormatter dateFormatter = new CalendarDate(appointment.getDate() != null ? appointment.getDate() : appointment.getDateCreated());
+        DateTime dateFormatter = new DateTime(appointment.getDate() != null ? appointment.getDate() : appointment.getDateCreated());
         // A missing professional or an empty name shows the "pending assignment" string instead.
         viewHolder.nameView.setText(apiProfesional != null && !TextUtils.isEmpty(apiProfesional.getName()) ? apiProfesional.getName() : this.context.getString(R.string.pendiente_de_asignar_profesional));
-        viewHolder.dateView.setText(dateFormatter.format("dd/MM/yyyy HH:mm"));
+        viewHolder.dateView.setText(dateFormatter.toString("dd/MM/yyyy HH:mm"));
         viewHolder.statusView.setText(solicitudLlamada.getEstadoLLamadaStr(this.context));
         return reusableView;
     }

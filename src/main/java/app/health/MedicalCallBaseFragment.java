@@ -3,6 +3,8 @@ package app.health;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,8 +31,8 @@ import com.fennerio.api.entities.ApiProfesional;
 import com.fennerio.api.entities.ApiVideocallAppointment;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
-import datetime.CalendarDate;
-import requestcache.CachedRequest;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +49,7 @@ public class MedicalCallBaseFragment extends Fragment implements AdapterView.OnI
     /**
      * Built only in onTimeSet, so it stays null until the user has chosen both a date and a time.
      */
-    private CalendarDate selectedDate;	
+    private DateTime selectedDate;	
 	private CallRequestAdapter adapter;
     ListView callsList;
 	private List<SolicitudLlamada> calls;
@@ -69,13 +71,13 @@ public class MedicalCallBaseFragment extends Fragment implements AdapterView.OnI
 		AppointmentsRequest appointmentsRequest = new AppointmentsRequest(String.valueOf(session.getToken()));
 		// Result is cached under the request's key for 60000 ms, so reopening within a minute can
 		// reuse the earlier list.
-		spiceManager.p(
+		spiceManager.execute(
 				appointmentsRequest,
 				appointmentsRequest.getCacheKey(),
 				60000L, new CallsListListener((ActivityHost) getActivity()));	
 		
 		//Create the dialog for set the Date&Time needed for setting the appointment
-		CalendarDate c = new CalendarDate();
+		DateTime c = new DateTime();
 		// DatePickerDialog months start at 0, while CalendarDate months start at 1, so one is
 		// subtracted here; March 2024 is passed as 2.
 		datePicker = new DatePickerDialog(getActivity(), this, c.getYear(), c.getMonthOfYear() - 1, c.getDayOfMonth());
@@ -106,7 +108,7 @@ public class MedicalCallBaseFragment extends Fragment implements AdapterView.OnI
 		//Get the Profesionals from the server
         fragment.getActivity().setProgressBarIndeterminateVisibility(true);		
 		ProfessionalsRequest professionalsRequest = new ProfessionalsRequest(fragment.session.getToken());	
-		fragment.spiceManager.p(
+		fragment.spiceManager.execute(
 				professionalsRequest,
 				professionalsRequest.getCacheKey(),
 				60000L,
@@ -166,7 +168,7 @@ public class MedicalCallBaseFragment extends Fragment implements AdapterView.OnI
      * Handles the server's reply to a cancellation and puts the returned appointment into the
      * shown list entry.
      */
-    private final class CancelCallListener extends BaseRequestListener {
+    final class CancelCallListener extends BaseRequestListener {
 
 		private SolicitudLlamada call;
 
@@ -186,7 +188,7 @@ public class MedicalCallBaseFragment extends Fragment implements AdapterView.OnI
 			ApiVideocallAppointment videocallAppointment = (ApiVideocallAppointment) result;
 						
 			//Remove the cache & Update the call object with the confirmate cancellation
-			spiceManager.x(VideocallAppointmentList.class);
+			spiceManager.removeDataFromCache(VideocallAppointmentList.class);
 			call.setVideoCallAppointment(videocallAppointment);
 			adapter.notifyDataSetChanged();			
 		}
@@ -259,7 +261,7 @@ public class MedicalCallBaseFragment extends Fragment implements AdapterView.OnI
 			ApiVideocallAppointment videocallAppointment = (ApiVideocallAppointment) result;
 						
 			//Remove the cache
-			spiceManager.x(VideocallAppointmentList.class);
+			spiceManager.removeDataFromCache(VideocallAppointmentList.class);
 			
 			//If there is no list yet, show a new one with the new appointment
 			if (calls == null) {									
@@ -291,8 +293,13 @@ public class MedicalCallBaseFragment extends Fragment implements AdapterView.OnI
 
 	@Override
 	public void onTimeSet(TimePicker tp, int hourOfDay, int minute) {
-		selectedDate = new CalendarDate(pickedYear, pickedMonth, pickedDay, hourOfDay, minute);
-		dateInput.setText(selectedDate.format("dd/MM/yyyy HH:mm"));		
+		selectedDate = new DateTime(pickedYear, pickedMonth, pickedDay, hourOfDay, minute);
+		dateInput.setText(selectedDate.toString("dd/MM/yyyy HH:mm"));		
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.medical_call_fragment, menu);
 	}
 
 	@Override
@@ -335,13 +342,13 @@ public class MedicalCallBaseFragment extends Fragment implements AdapterView.OnI
 	@Override
 	public void onStart() {
 		// Ties the request manager to the activity for the visible lifetime; onStop undoes it.
-		spiceManager.D(getActivity());
+		spiceManager.start(getActivity());
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		spiceManager.B();
+		spiceManager.shouldStop();
 		super.onStop();
 	}
 
@@ -357,7 +364,7 @@ public class MedicalCallBaseFragment extends Fragment implements AdapterView.OnI
     	call.setDate(baseFragment.selectedDate.toDate());
 		CreateAppointmentRequest request = new CreateAppointmentRequest(String.valueOf(baseFragment.session.getToken()), call);
 		// Cache expiry 0 with a null key, so the create request always goes to the server.
-		baseFragment.spiceManager.o(new CachedRequest<>(request, null, 0L), baseFragment.new RequestCallListener((ActivityHost) baseFragment.getActivity()));
+		baseFragment.spiceManager.execute(new CachedSpiceRequest<>(request, null, 0L), baseFragment.new RequestCallListener((ActivityHost) baseFragment.getActivity()));
 	}     
    
 }

@@ -12,10 +12,10 @@ import androidx.fragment.app.Fragment;
 import app.sync.SyncAccountManagerImpl;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
-import fragmentbuilders.FragmentBuilder;
-import viewbinding.InjectionHelper;
-import viewbinding.ViewBindable;
-import viewbinding.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -23,11 +23,11 @@ import java.util.HashMap;
  * Concrete fragment that binds views and injects session and spiceManager before the base logic
  * runs.
  */
-public final class MedicalCallFragment extends MedicalCallBaseFragment implements ViewFinder, ViewBindable {
+public final class MedicalCallFragment extends MedicalCallBaseFragment implements HasViews, OnViewChangedListener {
 
 	public static final int DEFAULT_STATE = 0;
 	private View contentView;
-	private final InjectionHelper injectionHelper = new InjectionHelper();
+	private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
 	public MedicalCallFragment() {
 		// Creates a map and discards it right away.
@@ -44,14 +44,14 @@ public final class MedicalCallFragment extends MedicalCallBaseFragment implement
 	public void onCreate(Bundle bundle) {
 		// Makes this fragment's helper current during onCreate and puts the previous one back
 		// afterwards, so nesting does not leak.
-		InjectionHelper previous = InjectionHelper.replaceCurrent(injectionHelper);
-		InjectionHelper.register(this);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// Must be set before super.onCreate, since later binding calls initialize, which uses
 		// both.
 		session = SyncAccountManagerImpl.getInstance(getActivity(), this);
-		spiceManager = ElderSpiceManagerProvider.getInstance(getActivity(), this);
+		spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
 		super.onCreate(bundle);
-		InjectionHelper.replaceCurrent(previous);
+		OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override
@@ -77,18 +77,18 @@ public final class MedicalCallFragment extends MedicalCallBaseFragment implement
 	@Override
 	public void onViewCreated(View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		injectionHelper.notifyViewsBound(this);
+		injectionHelper.notifyViewChanged(this);
 	}
 
 	@Override
-	public void bindViews(ViewFinder finder) {
+	public void onViewChanged(HasViews finder) {
 		callsList = (ListView) finder.internalFindViewById(R.id.llarLlamadasList);
 		emptyTip = (TextView) finder.internalFindViewById(R.id.llarLlamadasTip);
 		// Runs initialize only after both views are found, because the loaders write to them.
 		initialize();
 	}
 
-	public static class MedicalCallFragmentFactory extends FragmentBuilder {
+	public static class MedicalCallFragmentFactory extends FragmentBuilder<MedicalCallFragmentFactory, MedicalCallBaseFragment> {
 		public MedicalCallBaseFragment createFragment() {
 			MedicalCallFragment fragment = new MedicalCallFragment();
 			fragment.setArguments(args);
@@ -96,8 +96,8 @@ public final class MedicalCallFragment extends MedicalCallBaseFragment implement
 		}
 
 		@Override
-		public Object build() {
-			Fragment fragment = new MedicalCallFragment();
+		public MedicalCallBaseFragment build() {
+			MedicalCallFragment fragment = new MedicalCallFragment();
 			fragment.setArguments(args);
 			return fragment;
 		}

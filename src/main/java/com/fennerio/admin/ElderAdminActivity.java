@@ -37,6 +37,7 @@ import java.util.List;
 
 import account.ApiAccountFacade;
 import agenda.AgendaScreenFragment;
+import app.health.MedicalCallFragment;
 import app.albums.DeviceStatusFragment_;
 import app.albums.MenuFragment;
 import app.conversations.ConversationsFragment;
@@ -212,6 +213,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new AgendaScreenFragment();
             case 113:
                 return new PatientsListFragment();
+            case 11:
+                return new MedicalCallFragment();
             default:
                 return null;
         }
