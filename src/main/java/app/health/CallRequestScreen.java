@@ -15,15 +15,15 @@ import com.fennerio.api.entities.ApiMedicalService;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
-import app.builder.ArgsFragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.request.CreateServiceRequest;
 import app.request.UserRequest;
 import app.settings.SettingsManager;
 import app.sync.SyncAccountManagerImpl;
-import app.validation.InputValidator;
-import app.views.ViewBindListener;
-import app.views.ViewBindNotifier;
-import app.views.ViewContainer;
+import validation.InputValidator;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -31,10 +31,10 @@ import java.util.HashMap;
  * Binds the call-request layout, sends a call request and preloads the current person's name and
  * phone.
  */
-public final class CallRequestScreen extends CallRequestFragment implements ViewContainer, ViewBindListener {
+public final class CallRequestScreen extends CallRequestFragment implements HasViews, OnViewChangedListener {
     public static final int DEFAULT_VALUE;
     private View contentView;
-    private final ViewBindNotifier viewNotifier = new ViewBindNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     static {
         DEFAULT_VALUE = 0;
@@ -52,16 +52,16 @@ public final class CallRequestScreen extends CallRequestFragment implements View
 
     @Override
     public void onCreate(Bundle bundle) {
-        ViewBindNotifier previousNotifier = ViewBindNotifier.replace(viewNotifier);
-        ViewBindNotifier.register(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         userSession = SyncAccountManagerImpl.getInstance(getActivity(), this);
-        spiceManager = ElderSpiceManagerProvider.getInstance(getActivity(), this);
+        spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
         // Both session fields hold the same kind of instance; the request below uses
         // currentUserSession, the lookup callback uses userSession.
         currentUserSession = SyncAccountManagerImpl.getInstance(getActivity(), this);
         SettingsManager.getInstance(getActivity());
         super.onCreate(bundle);
-        ViewBindNotifier.replace(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -85,11 +85,11 @@ public final class CallRequestScreen extends CallRequestFragment implements View
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        viewNotifier.notifyBound(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void onViewsBound(ViewContainer container) {
+    public void onViewChanged(HasViews container) {
         callButton = (Button) container.internalFindViewById(R.id.teLlamamosAhoraBoton);
         nameInput = (EditText) container.internalFindViewById(R.id.nombreEdit);
         phoneInput = (EditText) container.internalFindViewById(R.id.telefonoEdit);
@@ -99,7 +99,7 @@ public final class CallRequestScreen extends CallRequestFragment implements View
                 @Override
                 public void onClick(View v) {
                     // Check if the phone input is not empty
-                    if (InputValidator.isNotEmpty(phoneInput.getText())) {
+                    if (InputValidator.isValid(phoneInput.getText())) {
                         // Call the service
 
                         String message = getString(R.string.solicitando_llamada_ayuda);
@@ -149,7 +149,7 @@ public final class CallRequestScreen extends CallRequestFragment implements View
 
     }
 
-    public static class ScreenBuilder extends ArgsFragmentBuilder {
+    public static class ScreenBuilder extends FragmentBuilder<ScreenBuilder, CallRequestFragment> {
         /**
          * Each builder makes a fresh screen with the builder's arguments.
          */
@@ -160,8 +160,8 @@ public final class CallRequestScreen extends CallRequestFragment implements View
         }
 
         @Override
-        public Object build() {
-            Fragment fragment = new CallRequestScreen();
+        public CallRequestFragment build() {
+            CallRequestScreen fragment = new CallRequestScreen();
             fragment.setArguments(args);
             return fragment;
         }

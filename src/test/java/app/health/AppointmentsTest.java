@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.fennerio.admin.ElderBaseActivity;
 import com.fennerio.admin.Singletons;
+import com.fennerio.api.entities.ApiMedicalService;
 import com.fennerio.api.entities.ApiPerson;
 import com.fennerio.api.entities.ApiVideocallAppointment;
 import com.fennerio.manager.R;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import account.ApiAccountFacade;
 import account.ElderAccountManagerSingleton;
@@ -72,6 +74,7 @@ public class AppointmentsTest {
                 server.getUrl() + "/api");
         ApiPerson ana = new ApiPerson();
         ana.setName("Ana");
+        ana.setTelephone("600111222");
         facade.addPersonAsync(ana, new ResultCallback<ApiPerson>() {});
         Singletons.await(() -> !facade.getCurrentUser().getPersons().isEmpty());
         person = String.valueOf(facade.getCurrentUser().getPersons().get(0).getId());
@@ -121,5 +124,25 @@ public class AppointmentsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Singletons.await(() -> "Cancelada".equals(row(screen.callsList, 0, R.id.estadoLlamada)));
         assertEquals("Solicitada", row(screen.callsList, 1, R.id.estadoLlamada));
+    }
+
+    @Test
+    public void weCallYouIsPrefilledFromTheUserAndPostsTheGivenPhone() {
+        CallRequestScreen screen = new CallRequestScreen();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        Singletons.await(() -> screen.phoneInput.length() > 0);
+        assertEquals("Ana", screen.nameInput.getText().toString());
+        assertEquals("600111222", screen.phoneInput.getText().toString());
+
+        screen.phoneInput.setText("");
+        screen.callButton.performClick();
+        assertEquals("Introduzca un teléfono", ShadowToast.getTextOfLatestToast());
+        screen.phoneInput.setText("931234567");
+        screen.callButton.performClick();
+        Singletons.await(() -> !screen.callButton.isEnabled());
+        assertEquals("Llamada solicitada", screen.callButton.getText().toString());
+        ApiMedicalService posted = facade.listMedicalServices(person).get(0);
+        assertEquals(ApiMedicalService.MedicalServiceType.REQUEST_CALL, posted.getMedicalServiceType());
+        assertEquals("931234567", posted.getRemarks());
     }
 }

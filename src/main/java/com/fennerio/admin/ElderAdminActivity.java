@@ -37,6 +37,7 @@ import java.util.List;
 
 import account.ApiAccountFacade;
 import agenda.AgendaScreenFragment;
+import app.health.CallRequestScreen;
 import app.health.MedicalCallFragment;
 import app.albums.DeviceStatusFragment_;
 import app.albums.MenuFragment;
@@ -215,6 +216,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new PatientsListFragment();
             case 11:
                 return new MedicalCallFragment();
+            case 19:
+                return new CallRequestScreen();
             default:
                 return null;
         }
