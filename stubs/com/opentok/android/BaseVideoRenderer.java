@@ -1,0 +1,8 @@
+/* Stand-in for the OpenTok Android SDK (com.opentok.android, not served): no video service is reachable here. */
+package com.opentok.android;
+
+/** Style names of the video renderer. */
+public abstract class BaseVideoRenderer {
+    public static final String STYLE_VIDEO_SCALE = "STYLE_VIDEO_SCALE";
+    public static final String STYLE_VIDEO_FILL = "STYLE_VIDEO_FILL";
+}
