@@ -145,6 +145,8 @@ public class MainScreenTest {
         Hawk.put("PERSON_UNREAD_CONVERSATIONS_KEY", 3L);
         Hawk.put("TOTAL_UNREAD_CONVERSATIONS_KEY", 0L);
         start();
+        // The organization's flags arrive in the background, then the menu reloads.
+        await(() -> menu().contains("Dispositivos"));
         // Two persons, so "Mensajes pendientes" (115) stays.
         assertEquals(List.of("Usuarios", "Agenda", "Mensajes pendientes", "Datos personales", "Contactos", "Fotos",
                 "Música", "Vídeos", "Noticias", "Actuaciones", "Recordatorios", "Mensajes (3)", "Medicación", "Salud",

@@ -25,6 +25,9 @@ public class TestElderAdminApplication extends ElderAdminApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // Background tasks of an earlier test may still wait on its stopped server: each test's
+        // application gets threads of its own.
+        org.androidannotations.api.BackgroundExecutor.setExecutor(java.util.concurrent.Executors.newScheduledThreadPool(4));
         super.onCreate();
         // The binding is in place before the service's creation runs the main looper, where a spice
         // manager's late bind (from a thread of an earlier test) may be waiting.
