@@ -2,9 +2,10 @@ package app.chart;
 
 import android.content.Context;
 
-import chartdata.SeriesCollection;
-import chartrender.ChartRenderer;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.TimeChart;
 
 /**
  * Factory that creates time chart views.
@@ -21,7 +22,7 @@ public class ChartViewFactory {
 	 * @return the time graphical view
 	 */
 	public static final GraphicalView createChartView(Context context,
-			SeriesCollection dataset, ChartRenderer renderer,
+			XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer,
 			String dateFormat) {
 		// Series and renderers are matched by position, so the counts must be equal or an
 		// IllegalArgumentException is thrown.
@@ -29,7 +30,7 @@ public class ChartViewFactory {
 			throw new IllegalArgumentException(
 					"Dataset and renderer should be not null and should have the same number of series");
 		}
-		ChartConfig config = new ChartConfig(dataset, renderer);
+		TimeChart config = new TimeChart(dataset, renderer);
 		config.setDateFormat(dateFormat);
 		return new GraphicalView(context, config);
 	}

@@ -14,15 +14,15 @@ import com.fennerio.manager.R;
 
 import java.util.List;
 
-import chartdata.Series;
-import chartdata.SeriesCollection;
-import chartdata.TimeSeries;
-import chartrender.ChartRenderer;
-import chartrender.PointShape;
-import chartrender.SeriesRenderer;
+import org.achartengine.model.XYSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.renderer.XYSeriesRenderer;
 import org.achartengine.GraphicalView;
-import datetime.CalendarDate;
-import timebase.DateValue;
+import org.joda.time.DateTime;
+import org.joda.time.ReadableInstant;
 
 public class HealthChartBuilder {
 	private Context context;
@@ -45,42 +45,42 @@ public class HealthChartBuilder {
 	/**
 	 * Draws a flat line at the given value from the start time up to the current time.
 	 */
-	private void addWarningLine(Long startTime, float average, ChartRenderer mRenderer, SeriesCollection dataset){
+	private void addWarningLine(Long startTime, float average, XYMultipleSeriesRenderer mRenderer, XYMultipleSeriesDataset dataset){
 		// Línea horizontal de advertencia
-		Series averageWarningSeries;
-	    SeriesRenderer averageWarningRenderer;
+		XYSeries averageWarningSeries;
+	    XYSeriesRenderer averageWarningRenderer;
 	    averageWarningSeries = new TimeSeries("");
 	    averageWarningSeries.add(startTime,	average);
-	    averageWarningSeries.add(new CalendarDate().toMillis(),	average);
+	    averageWarningSeries.add(new DateTime().getMillis(),	average);
 	    
-		averageWarningRenderer = new SeriesRenderer();
+		averageWarningRenderer = new XYSeriesRenderer();
 		averageWarningRenderer.setLineWidth(2);
 		averageWarningRenderer.setColor(Color.parseColor("#FF9988"));
 		averageWarningRenderer.setDisplayChartValues(false);
 		averageWarningRenderer.setPointsEnabled(true);
         mRenderer.addSeriesRenderer(averageWarningRenderer);
-        dataset.add(averageWarningSeries);
+        dataset.addSeries(averageWarningSeries);
 	}
 	
 	/**
 	 * Same as the warning line but in a different color with circle points.
 	 */
-	private void addCriticalLine(Long startTime, float average, ChartRenderer mRenderer, SeriesCollection dataset){
+	private void addCriticalLine(Long startTime, float average, XYMultipleSeriesRenderer mRenderer, XYMultipleSeriesDataset dataset){
 		// Línea horizontal de alerta
-		Series averageWarningSeries;
-	    SeriesRenderer averageWarningRenderer;
+		XYSeries averageWarningSeries;
+	    XYSeriesRenderer averageWarningRenderer;
 	    averageWarningSeries = new TimeSeries("");
 	    averageWarningSeries.add(startTime,	average);
-	    averageWarningSeries.add(new CalendarDate().toMillis(),	average);
+	    averageWarningSeries.add(new DateTime().getMillis(),	average);
 	    
-	    averageWarningRenderer = new SeriesRenderer();
-        averageWarningRenderer.setPointShape(PointShape.CIRCLE);
+	    averageWarningRenderer = new XYSeriesRenderer();
+        averageWarningRenderer.setPointShape(PointStyle.CIRCLE);
         averageWarningRenderer.setLineWidth(2);
 	    averageWarningRenderer.setColor(Color.parseColor("#CC0060"));
 	    averageWarningRenderer.setDisplayChartValues(false);
 	    averageWarningRenderer.setPointsEnabled(true);
         mRenderer.addSeriesRenderer(averageWarningRenderer);
-        dataset.add(averageWarningSeries);
+        dataset.addSeries(averageWarningSeries);
 	}
 	
 	/**
@@ -89,21 +89,21 @@ public class HealthChartBuilder {
 	 */
 	public GraphicalView buildHealthChart(Context context, ApiAlertConfig config, ApiAlertConfig lastCriticalAlert, List<ApiHealthRecord> healthRecords, List<ApiHealthRecord> criticalHealthRecords) {
 		
-        Series maxSeries;
+        XYSeries maxSeries;
         
-        SeriesRenderer maxRenderer;
+        XYSeriesRenderer maxRenderer;
         
-        Series maxWarningSeries;
-        SeriesRenderer maxWarningRenderer;
-        Series minSeries;
+        XYSeries maxWarningSeries;
+        XYSeriesRenderer maxWarningRenderer;
+        XYSeries minSeries;
         
-        SeriesRenderer minRenderer;
-        Series minWarningSeries;
-        SeriesRenderer minWarningRenderer;
+        XYSeriesRenderer minRenderer;
+        XYSeries minWarningSeries;
+        XYSeriesRenderer minWarningRenderer;
         
-        SeriesRenderer healthRecordRenderer;
+        XYSeriesRenderer healthRecordRenderer;
     	
-        DateValue calendar = new CalendarDate();
+        ReadableInstant calendar = new DateTime();
         
         // Kept so dpToPx can read the display metrics of the caller's context.
         this.context = context;
@@ -115,17 +115,17 @@ public class HealthChartBuilder {
         if(healthRecords.get(0)!=null){
         	maxWarningSeries.add(healthRecords.get(0).getDate().longValue(),	config.getMax());
         }
-        maxWarningSeries.add(calendar.toMillis(),	config.getMax());
+        maxWarningSeries.add(calendar.getMillis(),	config.getMax());
         
-        maxWarningRenderer = new SeriesRenderer();
-        maxWarningRenderer.setPointShape(PointShape.CIRCLE);
+        maxWarningRenderer = new XYSeriesRenderer();
+        maxWarningRenderer.setPointShape(PointStyle.CIRCLE);
         maxWarningRenderer.setLineWidth(2);
         maxWarningRenderer.setColor(Color.RED);
         maxWarningRenderer.setPointsEnabled(true);
         // Fills are applied only when there is no previous critical alert, so critical-alert
         // charts show bare threshold lines.
         if(lastCriticalAlert==null){
-        	SeriesRenderer.FillOptions fill = new SeriesRenderer.FillOptions(6);
+        	XYSeriesRenderer.FillOptions fill = new XYSeriesRenderer.FillOptions(6);
         	fill.setColor(Color.WHITE);
         	maxWarningRenderer.setFillOptions(fill);
         }
@@ -135,14 +135,14 @@ public class HealthChartBuilder {
         if(healthRecords.get(0)!=null){
         	maxSeries.add(healthRecords.get(0).getDate().longValue(),	config.getMaxadv());
         }
-        maxSeries.add(calendar.toMillis(),	config.getMaxadv());
+        maxSeries.add(calendar.getMillis(),	config.getMaxadv());
         
-        maxRenderer = new SeriesRenderer();
+        maxRenderer = new XYSeriesRenderer();
         maxRenderer.setLineWidth(2);
         maxRenderer.setColor(Color.parseColor("#FFFF9900"));
         maxRenderer.setPointsEnabled(true);
         if(lastCriticalAlert==null){
-            SeriesRenderer.FillOptions fill = new SeriesRenderer.FillOptions(6);
+            XYSeriesRenderer.FillOptions fill = new XYSeriesRenderer.FillOptions(6);
             fill.setColor(Color.parseColor("#55FF9900"));
             maxRenderer.setFillOptions(fill);
         }
@@ -152,15 +152,15 @@ public class HealthChartBuilder {
         if(healthRecords.get(0)!=null){
         	minSeries.add(healthRecords.get(0).getDate().longValue(),	config.getMinadv());
         }
-        minSeries.add(calendar.toMillis(),	config.getMinadv());
+        minSeries.add(calendar.getMillis(),	config.getMinadv());
         
-        minRenderer = new SeriesRenderer();
+        minRenderer = new XYSeriesRenderer();
         minRenderer.setLineWidth(2);
         minRenderer.setDisplayChartValues(false);
         minRenderer.setColor(Color.parseColor("#FFFF9900"));
         minRenderer.setPointsEnabled(true);
         if(lastCriticalAlert==null){
-            SeriesRenderer.FillOptions fill = new SeriesRenderer.FillOptions(5);
+            XYSeriesRenderer.FillOptions fill = new XYSeriesRenderer.FillOptions(5);
             fill.setColor(Color.parseColor("#55FF9900"));
             minRenderer.setFillOptions(fill);
         }
@@ -170,22 +170,22 @@ public class HealthChartBuilder {
         if(healthRecords.get(0)!=null){
         	minWarningSeries.add(healthRecords.get(0).getDate().longValue(),	config.getMin());
         }
-        minWarningSeries.add(calendar.toMillis(),	config.getMin());
+        minWarningSeries.add(calendar.getMillis(),	config.getMin());
         
-        minWarningRenderer = new SeriesRenderer();
-        minWarningRenderer.setPointShape(PointShape.CIRCLE);
+        minWarningRenderer = new XYSeriesRenderer();
+        minWarningRenderer.setPointShape(PointStyle.CIRCLE);
         minWarningRenderer.setDisplayChartValues(false);
         minWarningRenderer.setLineWidth(2);
         minWarningRenderer.setColor(Color.RED);
         minWarningRenderer.setPointsEnabled(true);
         if(lastCriticalAlert==null){
-            SeriesRenderer.FillOptions fill = new SeriesRenderer.FillOptions(5);
+            XYSeriesRenderer.FillOptions fill = new XYSeriesRenderer.FillOptions(5);
             fill.setColor(Color.parseColor("#FFFFFF"));
             minWarningRenderer.setFillOptions(fill);
         }
         
         // Registros de salud
-        healthRecordRenderer = new SeriesRenderer();
+        healthRecordRenderer = new XYSeriesRenderer();
         healthRecordRenderer.setDisplayChartValues(false);
         healthRecordRenderer.setLineWidth(2);
         healthRecordRenderer.setColor(Color.parseColor("#FF13ACDF"));
@@ -195,7 +195,7 @@ public class HealthChartBuilder {
 		
 		// Renderers are added in the same order as the series further down; the two lists must
 		// stay aligned because the view pairs them by position.
-		ChartRenderer mRenderer = new ChartRenderer();
+		XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();
         mRenderer.addSeriesRenderer(maxRenderer);
         mRenderer.addSeriesRenderer(maxWarningRenderer);
         mRenderer.addSeriesRenderer(minRenderer);
@@ -388,7 +388,7 @@ public class HealthChartBuilder {
         mRenderer.setYAxisMin(minY, 0);
         
         mRenderer.setXAxisMin(healthRecords.get(0).getDate().longValue(), 0);
-        mRenderer.setXAxisMax(calendar.toMillis(), 0);
+        mRenderer.setXAxisMax(calendar.getMillis(), 0);
         mRenderer.setShowCustomTextGrid(true);
         mRenderer.setShowLegend(true);
         // Margins are top, left, bottom, right in pixels.
@@ -409,19 +409,19 @@ public class HealthChartBuilder {
         mRenderer.setAxesColor(textColor);
         mRenderer.setLabelsColor(textColor);
         
-        Series healthRecordSerie = new TimeSeries("Registros de salud");
+        XYSeries healthRecordSerie = new TimeSeries("Registros de salud");
         
         // Record values are text and must parse as numbers, or parsing throws.
         for(ApiHealthRecord hr : healthRecords){
             healthRecordSerie.add(hr.getDate().longValue(), Double.parseDouble(hr.getValue()));
         }
 
-        SeriesCollection dataset = new SeriesCollection();
-        dataset.add(maxSeries);
-        dataset.add(maxWarningSeries);
-        dataset.add(minSeries);
-        dataset.add(minWarningSeries);
-        dataset.add(healthRecordSerie);
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        dataset.addSeries(maxSeries);
+        dataset.addSeries(maxWarningSeries);
+        dataset.addSeries(minSeries);
+        dataset.addSeries(minWarningSeries);
+        dataset.addSeries(healthRecordSerie);
         
         
         // Each added line adds a renderer and a series together, keeping both counts equal for the
@@ -432,13 +432,13 @@ public class HealthChartBuilder {
         	addWarningLine(healthRecords.get(0).getDate(), lastCriticalAlert.getMaxadv(), mRenderer, dataset);
         	addWarningLine(healthRecords.get(0).getDate(), lastCriticalAlert.getMinadv(), mRenderer, dataset);
         	
-        	Series criticalHealthRecordSerie = new TimeSeries("Registros de salud");
+        	XYSeries criticalHealthRecordSerie = new TimeSeries("Registros de salud");
             
             for(ApiHealthRecord hr : criticalHealthRecords){
             	criticalHealthRecordSerie.add(hr.getDate().longValue(), Double.parseDouble(hr.getValue()));
             }
           
-            SeriesRenderer healthRecordRenderer1 = new SeriesRenderer();
+            XYSeriesRenderer healthRecordRenderer1 = new XYSeriesRenderer();
             healthRecordRenderer1.setDisplayChartValues(false);
             healthRecordRenderer1.setLineWidth(2);
             healthRecordRenderer1.setColor(Color.BLUE);
@@ -447,7 +447,7 @@ public class HealthChartBuilder {
             healthRecordRenderer1.setPointSize(3);
             mRenderer.addSeriesRenderer(healthRecordRenderer1);
         	
-        	dataset.add(criticalHealthRecordSerie);
+        	dataset.addSeries(criticalHealthRecordSerie);
         }
         
         return ChartViewFactory.createChartView(context, dataset, mRenderer, "dd/MM/yy");

@@ -2,7 +2,7 @@ package app.chart;
 
 import android.content.Context;
 
-import injection.InjectionHelper;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @SuppressWarnings("unused")
 public final class SharedChartBuilder extends HealthChartBuilder {
@@ -22,9 +22,9 @@ public final class SharedChartBuilder extends HealthChartBuilder {
 	 */
 	public static SharedChartBuilder getInstance(Context context) {
 		if (instance == null) {
-			InjectionHelper previous = InjectionHelper.replaceCurrent(null);
+			OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
 			instance = new SharedChartBuilder(context.getApplicationContext());
-			InjectionHelper.replaceCurrent(previous);
+			OnViewChangedNotifier.replaceNotifier(previous);
 		}
 		return instance;
 	}
