@@ -446,4 +446,9 @@ public class SessionManager {
     public boolean isRestricted() {
         return prefs.getBoolean("restrictedAccess", false);
     }
+
+    /** Whether the session may edit (erase) records; read by the health records list. */
+    public boolean isEditAllowed() {
+        return getFlag("editAllowed");
+    }
 }

@@ -139,7 +139,7 @@ public class HealthListAdapter2<T> extends ArrayAdapter<T> {
                     }
                 });
 
-                viewHolder.dateView.setText(dateFormatter.formatDate(
+                viewHolder.dateView.setText(dateFormatter.formatServerDateTime(
                         record.getDate(),
                         this.context
                 ));
@@ -258,7 +258,7 @@ public class HealthListAdapter2<T> extends ArrayAdapter<T> {
                 });
 
                 viewHolder.dateView
-                        .setText(dateFormatter.formatDate(pair.getFirst().getDate(), this.context));
+                        .setText(dateFormatter.formatServerDateTime(pair.getFirst().getDate(), this.context));
 
                 viewHolder.valueView
                         .setText(
@@ -335,7 +335,7 @@ public class HealthListAdapter2<T> extends ArrayAdapter<T> {
                 switch (ApiCustomHealthRecord.ConfirmationReponse.valueOf(record.getValue())) {
                     // Each answer is red only when the alert preferences say that answer raises an
                     // alert; without preferences it is always green.
-                    case S:
+                    case YES:
                         str = this.context.getResources().getString(R.string.yes);
                         HealthEntry healthEntry = this.alertPrefs;
                         if (healthEntry == null || !healthEntry.customHealth.isGeneraAlertaOk()) {
@@ -345,7 +345,7 @@ public class HealthListAdapter2<T> extends ArrayAdapter<T> {
                             viewHolder.layout.setBackgroundColor(872349696);
                             break;
                         }
-                    case N:
+                    case NO:
                         str = this.context.getResources().getString(R.string.no);
                         healthEntry = this.alertPrefs;
                         if (healthEntry == null || !healthEntry.customHealth.isGeneraAlertaKo()) {
@@ -355,7 +355,7 @@ public class HealthListAdapter2<T> extends ArrayAdapter<T> {
                             viewHolder.layout.setBackgroundColor(872349696);
                             break;
                         }
-                    case NSNC:
+                    case UNKNOWN:
                         str = this.context.getResources().getString(R.string.ns_nc);
                         healthEntry = this.alertPrefs;
                         if (healthEntry == null || !healthEntry.customHealth.isGeneraAlertaNsnc()) {
@@ -376,7 +376,7 @@ public class HealthListAdapter2<T> extends ArrayAdapter<T> {
                     viewHolder.layout.setBackgroundColor(Color.LTGRAY);
                 }
 
-                String fecha1 = dateFormatter.formatLastUpdated(record.getLastUpdated(), this.context);
+                String fecha1 = dateFormatter.formatDateTime(record.getLastUpdated(), this.context);
 
                 viewHolder.dateView.setText(fecha1);
                 viewHolder.valueView.setText(str);
