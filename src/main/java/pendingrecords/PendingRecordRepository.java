@@ -81,7 +81,7 @@ public class PendingRecordRepository {
 
         try{
             RealmResults<PendingHealthRecord> results;
-            results = realm.where(PendingHealthRecord.class).c();
+            results = realm.where(PendingHealthRecord.class).findAll();
             records = results;
             Log.d(logTag, "getPendingHealthRecords - count - " + results.size());
         }
@@ -98,7 +98,7 @@ public class PendingRecordRepository {
 
         try{
             RealmResults<PendingCustomHealthRecord> results;
-            results = realm.where(PendingCustomHealthRecord.class).c();
+            results = realm.where(PendingCustomHealthRecord.class).findAll();
             records = results;
             Log.d(logTag, "getPendingCustomHealthRecords - count - " + results.size());
         }
@@ -119,8 +119,8 @@ public class PendingRecordRepository {
 
             RealmQuery<PendingHealthRecord> query = realm.where(PendingHealthRecord.class);
 
-            query.b("personId", personId);
-            results = query.c();
+            query.equalTo("personId", personId);
+            results = query.findAll();
 
             // An empty result leaves the list empty; the caller gets an empty list and never null.
             if(results.size() > 0){
@@ -135,7 +135,7 @@ public class PendingRecordRepository {
             Log.e(logTag, "getPendingHealthRecordsForPerson - ERROR", ex);
 
             // Send this to Crashlytics
-            FirebaseCrashlytics.getInstance().c("getPendingHealthRecordsForPerson - ERROR");
+            FirebaseCrashlytics.getInstance().log("getPendingHealthRecordsForPerson - ERROR");
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
         return records;
@@ -152,8 +152,8 @@ public class PendingRecordRepository {
 
             RealmQuery<PendingCustomHealthRecord> query = realm.where(PendingCustomHealthRecord.class);
 
-            query.b("personId", personId);
-            results = query.c();
+            query.equalTo("personId", personId);
+            results = query.findAll();
 
             if(results.size() > 0){
                 for(PendingCustomHealthRecord pending : results){
@@ -167,7 +167,7 @@ public class PendingRecordRepository {
             Log.e(logTag, "getPendingCustomHealthRecordsForPerson - ERROR", ex);
 
             // Send this to Crashlytics
-            FirebaseCrashlytics.getInstance().c("getPendingCustomHealthRecordsForPerson - ERROR");
+            FirebaseCrashlytics.getInstance().log("getPendingCustomHealthRecordsForPerson - ERROR");
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
         return records;
@@ -187,11 +187,11 @@ public class PendingRecordRepository {
             if(type != null && !TextUtils.isEmpty(type.toString())) {
                 RealmQuery<PendingHealthRecord> query = realm.where(PendingHealthRecord.class);
 
-                query.b("personId", personId);
+                query.equalTo("personId", personId);
                 // Matches the stored enum name string written by the PendingHealthRecord
                 // constructor, so both sides must use toString() the same way.
-                query.b("type", type.toString());
-                results = query.c();
+                query.equalTo("type", type.toString());
+                results = query.findAll();
 
                 if (results.size() > 0) {
                     for (PendingHealthRecord pending : results) {
@@ -215,10 +215,10 @@ public class PendingRecordRepository {
     public void delete(final RealmObject object){
         try {
             Log.d(logTag, "delete - object " + object.getClass().getSimpleName());
-            realm.a0(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    object.l0();
+                    object.deleteFromRealm();
                 }
             });
         }
@@ -234,10 +234,10 @@ public class PendingRecordRepository {
     public void save(final RealmObject object){
         try {
             Log.d(logTag, "save - object " + object.getClass().getSimpleName());
-            realm.a0(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.S(object);
+                    realm.copyToRealmOrUpdate(object);
                 }
             });
         }

@@ -6,6 +6,7 @@ import com.fennerio.api.entities.ApiTakeLog;
 
 import io.realm.RealmObject;
 import io.realm.a0_2;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -13,6 +14,7 @@ import java.util.Date;
 
 public class LocalTakeLog extends RealmObject implements Serializable, a0_2 {
 
+    @PrimaryKey
     private String composedId;
     private String logId;
     private String takeId;
@@ -32,7 +34,7 @@ public class LocalTakeLog extends RealmObject implements Serializable, a0_2 {
     public LocalTakeLog() {
         // Only Realm-generated proxy subclasses take this branch.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).j0();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

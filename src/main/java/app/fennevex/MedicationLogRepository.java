@@ -34,11 +34,11 @@ public class MedicationLogRepository {
             Log.d(TAG, "save - object " + object.getClass().getSimpleName());
 
             // A failed transaction is logged below, so save returns normally either way.
-            realm.a0(
+            realm.executeTransaction(
             new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.S(object);
+                    realm.copyToRealmOrUpdate(object);
                 }
             });
 
@@ -55,11 +55,11 @@ public class MedicationLogRepository {
         try {
             Log.d(TAG, "delete - object " + object.getClass().getSimpleName());
 
-            realm.a0(
+            realm.executeTransaction(
             new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    object.l0();
+                    object.deleteFromRealm();
                 }
             });
 
@@ -78,10 +78,10 @@ public class MedicationLogRepository {
         LocalTakeLog log = null;
 
         try {
-            RealmQuery<LocalTakeLog> realmQuery = realm.h0(LocalTakeLog.class);
-            realmQuery.b("composedId", composedId);
+            RealmQuery<LocalTakeLog> realmQuery = realm.where(LocalTakeLog.class);
+            realmQuery.equalTo("composedId", composedId);
 
-            log = realmQuery.d();
+            log = realmQuery.findFirst();
 
         } catch (Exception e) {
             StringHelper.logError("getPendingHealthRecords - ERROR", e);
@@ -99,10 +99,10 @@ public class MedicationLogRepository {
         RealmResults<LocalTakeLog> logs = null;
 
         try {
-            RealmQuery<LocalTakeLog> realmQuery= realm.h0(LocalTakeLog.class);
-            realmQuery.e("syncStatus", "SYNCED");
-            realmQuery.b("personId", personId);
-            logs = realmQuery.c();
+            RealmQuery<LocalTakeLog> realmQuery= realm.where(LocalTakeLog.class);
+            realmQuery.notEqualTo("syncStatus", "SYNCED");
+            realmQuery.equalTo("personId", personId);
+            logs = realmQuery.findAll();
 
             Log.d(TAG, "getMedicationTakeLogsForSync - count - "+logs.size());
 

@@ -34,7 +34,7 @@ public class AppSingleton {
         Realm.init(context);
 
         realm = createRealm();
-        Log.d("AppSingleton", "[REALM] - path: " + realm.K());
+        Log.d("AppSingleton", "[REALM] - path: " + realm.getPath());
 
         // Repositories share this one Realm instance, so they are bound to the thread that created
         // it.
@@ -73,7 +73,7 @@ public class AppSingleton {
                 new RealmConfiguration.Builder();
 
         configBuilder
-                .c(2)
+                .schemaVersion(2)
                 .migration(new RealmSchemaMigration());
 
         // Schema changes between stored and configured versions go through RealmSchemaMigration.
@@ -97,44 +97,44 @@ public class AppSingleton {
 
             // The field fixes run on every migration whatever the versions, so each one checks
             // first and stays idempotent.
-            if(schema.d("Logbook").k("logbookChannelType")) {
-                schema.d("Logbook").m("logbookChannelType");
+            if(schema.get("Logbook").hasField("logbookChannelType")) {
+                schema.get("Logbook").removeField("logbookChannelType");
             }
 
-            if(!schema.d("Logbook").k("logbookType")) {
-                schema.d("Logbook").a("logbookType", String.class);
+            if(!schema.get("Logbook").hasField("logbookType")) {
+                schema.get("Logbook").addField("logbookType", String.class);
             }
 
-            if(!schema.d("Logbook").k("temp")) {
-                schema.d("Logbook").a("temp", String.class);
+            if(!schema.get("Logbook").hasField("temp")) {
+                schema.get("Logbook").addField("temp", String.class);
             }
 
             // RealmTakeLog only appears in version 2; it is added only if still missing, so reruns
             // do nothing.
             if (oldVersion < 2) {
-                RealmObjectSchema takeLogSchema = schema.d("RealmTakeLog");
+                RealmObjectSchema takeLogSchema = schema.get("RealmTakeLog");
                 
                 if (takeLogSchema == null) {
                     Log.i(AppSingleton.class.getSimpleName(), "[REALM] -  add RealmTakeLog to Schema");
 
-                    takeLogSchema = schema.c("RealmTakeLog");
+                    takeLogSchema = schema.create("RealmTakeLog");
 
                     // personId and syncStatus are indexed and composedId is the primary key, so
                     // composedId must be unique per row.
-                    takeLogSchema.a("personId", String.class)
-                            .b("personId")
-                            .a("syncStatus", String.class)
-                            .b("syncStatus")
-                            .a("composedId", String.class)
-                            .c("composedId")
-                            .a("serverId", String.class)
-                            .a("takeId", String.class)
-                            .a("needsConfirmation", boolean.class)
-                            .a("reminderShown", long.class)
-                            .a("reminderAccepted", long.class)
-                            .a("confirmationShown", long.class)
-                            .a("confirmationAccepted", long.class)
-                            .a("confirmationResponse", String.class);
+                    takeLogSchema.addField("personId", String.class)
+                            .addIndex("personId")
+                            .addField("syncStatus", String.class)
+                            .addIndex("syncStatus")
+                            .addField("composedId", String.class)
+                            .addPrimaryKey("composedId")
+                            .addField("serverId", String.class)
+                            .addField("takeId", String.class)
+                            .addField("needsConfirmation", boolean.class)
+                            .addField("reminderShown", long.class)
+                            .addField("reminderAccepted", long.class)
+                            .addField("confirmationShown", long.class)
+                            .addField("confirmationAccepted", long.class)
+                            .addField("confirmationResponse", String.class);
                 }
 
             }

@@ -6,7 +6,6 @@ import com.fennerio.manager.R;
 import com.fennerio.sdk.android.util.CrashReporter;
 
 import app.source.EndpointSource;
-import startup.AppInitializer;
 import timber.log.Timber;
 
 /**
@@ -20,7 +19,7 @@ public class ElderAdminApplication extends Application {
         super.onCreate();
         CrashReporter.setLogger(new CrashlyticsErrorLogger());
         Timber.plant(new LineNumberStackFormatter(this));
-        AppInitializer.init(this);
+        AppSingleton.init(this);
         EndpointSource.mode = EndpointSource.Mode.valueOf(getString(R.string.adaptacion));
     }
 }

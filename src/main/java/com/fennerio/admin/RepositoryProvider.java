@@ -2,10 +2,10 @@ package com.fennerio.admin;
 
 import java.util.ArrayList;
 
+import app.fennevex.MedicationLogRepository;
 import io.realm.Realm;
 import logbook.LogbookRepository;
 import pendingrecords.PendingRecordRepository;
-import takes.TakeRepository;
 
 /**
  * Provides the app repositories
@@ -15,7 +15,7 @@ public class RepositoryProvider {
     private Realm realm;
     private PendingRecordRepository personRepository;
     private LogbookRepository logbookRepository;
-    private TakeRepository takeRepository;
+    private MedicationLogRepository takeRepository;
 
     /**
      * All repositories share the given Realm and its thread confinement.
@@ -30,7 +30,7 @@ public class RepositoryProvider {
 
         this.logbookRepository = new LogbookRepository(realm);
 
-        this.takeRepository = new TakeRepository(realm);
+        this.takeRepository = new MedicationLogRepository(realm);
     }
 
     public PendingRecordRepository getPersonRepository() {
@@ -41,7 +41,7 @@ public class RepositoryProvider {
         return this.logbookRepository;
     }
 
-    public TakeRepository getTakeRepository() {
+    public MedicationLogRepository getTakeRepository() {
         return this.takeRepository;
     }
 }

@@ -13,8 +13,8 @@ import com.fennerio.api.entities.ApiTake;
 import java.text.MessageFormat;
 import java.util.Calendar;
 
-import datetime.CalendarDate;
-import datetime.DateTime;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import errors.ExceptionHandler;
 import app.text.StringHelper;
 import logging.AppLogger;
@@ -54,7 +54,7 @@ public class MedicationAlarmScheduler {
 		// The code prefix keeps the actions distinct, so Android does not treat the intents of
 		// different meals as equal.
 		lintent.setAction(dayTimeTypeInt + "MEDICATION_ALARM_ACTION");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, dayTimeTypeInt, lintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, dayTimeTypeInt, lintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -181,11 +181,11 @@ public class MedicationAlarmScheduler {
 				int hours_ = Integer.valueOf(hours[0]);
 				int minutes = Integer.valueOf(hours[1]);
 				
-				CalendarDate date = new CalendarDate();
+				LocalDate date = new LocalDate();
 				
-				DateTime plannedAlarm = new DateTime(date.getYear(), date.getMonth(), date.getDay(), hours_, minutes, 0, 0);
+				DateTime plannedAlarm = new DateTime(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(), hours_, minutes, 0, 0);
 				
-				if (plannedAlarm.toMillis() > System.currentTimeMillis()) {
+				if (plannedAlarm.getMillis() > System.currentTimeMillis()) {
 			        // This calendar is built but never passed on; the alarm time comes from the
 			        // arguments below.
 			        Calendar calendar = Calendar.getInstance();
@@ -241,7 +241,7 @@ public class MedicationAlarmScheduler {
 		lintent.putExtras(extras);
 		// The "CONFIRM" action keeps these intents apart from the daily alarms of the same meal.
 		lintent.setAction(dayTimeType + "MEDICATION_ALARM_CONFIRM_ACTION");
-		PendingIntent pendingIntent_ = PendingIntent.getBroadcast(context, dayTimeType + 5, lintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent_ = PendingIntent.getBroadcast(context, dayTimeType + 5, lintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent_);
 		AppLogger.info(MessageFormat.format("scheduleConfirmationAlarm() - Alarma medicación programada. Tipo: {0}. Inicio: {1}. Frecuencia: {2}",
