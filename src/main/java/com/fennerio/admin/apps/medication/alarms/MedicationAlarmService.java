@@ -20,11 +20,10 @@ import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 import com.octo.android.robospice.SpiceManager;
 
 import normebex.MedicationList;
-import datetime.DateTime;
-import datetime.DateTimeZone;
-import datetimebase.DateValue;
-import exception.RequestException;
-import listener.RequestListener;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import logging.AppLogger;
 
 import java.util.ArrayList;
@@ -58,15 +57,15 @@ public class MedicationAlarmService extends WakefulIntentService {
             // in the same way.
             int alertType = ActionUtils.medicationAlertTypeValues()[intTyped];
 
-            AppLogger.log("doWakefulWork for " + ActionUtils.alertTypeName(alertType));
+            AppLogger.log("doWakefulWork for " + ActionUtils.notificationTypeName(alertType));
 
             // The cache can only be read once the spice manager has been started.
-            if(!spiceManager.u())
+            if(!spiceManager.isStarted())
                 spiceManager.start(getBaseContext());
 
             spiceManager.getFromCache(MedicationList.class, "personMedications", 0, new RequestListener<MedicationList>() {
                 @Override
-                public void onRequestFailure(RequestException e) {
+                public void onRequestFailure(SpiceException e) {
                     AppLogger.log("getFromCache KO");
                 }
 
@@ -82,10 +81,10 @@ public class MedicationAlarmService extends WakefulIntentService {
                         // Today is measured in UTC from midnight to 23:59. A medication counts as
                         // on only if it covers that whole day.
                         DateTime today = new DateTime(DateTimeZone.UTC);
-                        today.millisOfDay().set(0);
+                        today = today.withMillisOfDay(0);
                         long todayMillis = today.getMillis();
-                        DateValue todayStart = new DateTime(todayMillis);
-                        DateValue todayEnd = new DateTime(todayMillis).minuteOfDay().set(24*60-1);
+                        DateTime todayStart = new DateTime(todayMillis);
+                        DateTime todayEnd = new DateTime(todayMillis).minuteOfDay().setCopy(24*60-1);
 
                         ArrayList<ApiTake> nextTakes = new ArrayList<ApiTake>();
                         ArrayList<ApiMedication> onMedications = new ArrayList<ApiMedication>();
@@ -98,12 +97,12 @@ public class MedicationAlarmService extends WakefulIntentService {
                                 continue;
 
                             DateTime startDate = new DateTime(med.getStartDate(), DateTimeZone.UTC);
-                            startDate.millisOfDay().set(0);
+                            startDate = startDate.withMillisOfDay(0);
                             DateTime endDate = new DateTime(med.getEndDate(), DateTimeZone.UTC);
-                            endDate.millisOfDay().set(0);
+                            endDate = endDate.withMillisOfDay(0);
                             // An end date is treated as running to 23:59 on its own day, so a
                             // medication is still on during its last day.
-                            endDate.minuteOfDay().set(24 * 60 - 1);
+                            endDate = endDate.minuteOfDay().setCopy(24 * 60 - 1);
 
                             boolean isOn = startDate.getMillis() <= todayStart.getMillis()
                                     && endDate.getMillis() >= todayEnd.getMillis();
@@ -172,10 +171,10 @@ public class MedicationAlarmService extends WakefulIntentService {
             notificationManager.createNotificationChannel(channel);
 
             builder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            builder.p(true);
-            builder.s(R.drawable.ic_launcher);
-            builder.h("App is running in background."); builder.q(Notification.PRIORITY_DEFAULT); builder.d(Notification.CATEGORY_SERVICE);
-            Notification notification = builder.a();
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.ic_launcher);
+            builder.setContentTitle("App is running in background."); builder.setPriority(Notification.PRIORITY_DEFAULT); builder.setCategory(Notification.CATEGORY_SERVICE);
+            Notification notification = builder.build();
             startForeground(2, notification);
         }
     }
