@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
+ * Stand-in for the image chooser library under the name the medication editor imports (r4, not
+ * served by the registries here).
  * Picks a picture from the gallery (request code 291) and copies it into a folder of its own, or
  * takes the camera's picture (294) from the file path set before; the listener gets the file.
  */
