@@ -776,24 +776,34 @@ public final class BackendServer {
     private void devices() {
         String p = "/v2/persons/{personId}/devices";
         get(p + "/watch", c -> store.list("watch", c.person(), c.query));
+        // What the portal and the watch itself send: a watch linked to the person, and its reports.
+        post(p + "/watch", c -> store.put("watch", c.person(), c.object()));
+        post(p + "/watch/lasttracking", c -> store.put("watchtracking", c.person(), c.object("data")));
         get(p + "/watch/find", c -> watchRequest(c, "findRequested"));
         get(p + "/watch/positionrequest", c -> watchRequest(c, "positionRequested"));
+        // The watch keeps its contacts in its extra JSON, one list per type (contacts_sos,
+        // contacts_whitelist, contacts_phonebook); a removal names the type and the position.
         post(p + "/watch/contacts/add", c -> {
             ObjectNode watch = watch(c);
-            ArrayNode contacts = watch.has("contacts") ? (ArrayNode) watch.get("contacts") : watch.putArray("contacts");
-            contacts.add(c.object("name", "phone"));
+            ObjectNode contact = c.object("name", "phone", "type");
+            ObjectNode extra = watchExtra(watch);
+            ArrayNode contacts = extra.has(contact.get("type").asText()) ? (ArrayNode) extra.get(contact.get("type").asText()) : extra.putArray(contact.get("type").asText());
+            contacts.addObject().put("name", contact.get("name").asText()).put("phoneNumber", contact.get("phone").asText());
+            watch.put("extra", extra.toString());
             store.touch(watch);
             return one(watch);
         });
         post(p + "/watch/contacts/remove", c -> {
             ObjectNode watch = watch(c);
-            String phone = c.object("phone").get("phone").asText();
-            ArrayNode contacts = (ArrayNode) watch.path("contacts");
-            for (int i = contacts.size() - 1; i >= 0; i--) {
-                if (contacts.get(i).path("phone").asText().equals(phone)) {
-                    contacts.remove(i);
-                }
+            ObjectNode contact = c.object("type", "ordinal");
+            ObjectNode extra = watchExtra(watch);
+            JsonNode contacts = extra.path(contact.get("type").asText());
+            int ordinal = contact.get("ordinal").asInt();
+            if (!contacts.isArray() || ordinal < 0 || ordinal >= contacts.size()) {
+                throw new ApiError(404, "no such contact");
             }
+            ((ArrayNode) contacts).remove(ordinal);
+            watch.put("extra", extra.toString());
             store.touch(watch);
             return one(watch);
         });
@@ -822,6 +832,11 @@ public final class BackendServer {
             throw new ApiError(404, "the person has no watch");
         }
         return watches.get(0);
+    }
+
+    private ObjectNode watchExtra(ObjectNode watch) throws IOException {
+        String extra = watch.path("extra").asText("");
+        return extra.isEmpty() ? json.createObjectNode() : (ObjectNode) json.readTree(extra);
     }
 
     private Object watchRequest(Call c, String field) {

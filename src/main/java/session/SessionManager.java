@@ -451,4 +451,17 @@ public class SessionManager {
     public boolean isEditAllowed() {
         return getFlag("editAllowed");
     }
+
+    /** The selected person's id and name, as the fragments read them. */
+    public String getId() {
+        return getString(KEY_PERSON_ID);
+    }
+
+    public String getCurrentPersonId() {
+        return getString(KEY_PERSON_ID);
+    }
+
+    public String getName() {
+        return getString(KEY_PERSON_NAME);
+    }
 }

@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fennerio.admin.activities.SlidingActionBarActivity;
 import com.fennerio.admin.welcome.WelcomeActivity_;
+import com.fennerio.admin.apps.watch.WatchFragment_;
 import com.fennerio.admin.apps.contacts.ContactsLayoutFragment;
 import com.fennerio.admin.apps.medication.MedicationFragmentView;
 import com.fennerio.admin.apps.reminders.RemindersFragmentImpl;
@@ -218,6 +219,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new MedicalCallFragment();
             case 19:
                 return new CallRequestScreen();
+            case 118:
+                return WatchFragment_.builder().build();
             default:
                 return null;
         }

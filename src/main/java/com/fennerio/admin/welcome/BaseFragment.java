@@ -6,6 +6,7 @@ import com.fennerio.sdk.android.spice.ElderSpiceManager;
 
 import account.ApiAccountFacade;
 import account.ElderAccountManagerSingleton;
+import session.SessionManager;
 
 /**
  * Common base of the app's fragments: a spice manager that runs the fragment's requests between
@@ -34,5 +35,14 @@ public class BaseFragment extends Fragment {
     /** The REST facade of the linked account. */
     public ApiAccountFacade getElderAccount() {
         return ElderAccountManagerSingleton.getInstance(getActivity()).getAccount();
+    }
+
+    /** The session of the selected person (its id and name). */
+    public SessionManager getElderSecurityHelper() {
+        return SessionManager.getInstance(getActivity());
+    }
+
+    public String getSelectedPersonId() {
+        return getElderSecurityHelper().getId();
     }
 }

@@ -34,11 +34,13 @@ import com.fennerio.api.entities.devices.ApiDeviceTrack;
 import com.fennerio.manager.R;
 import com.google.gson.Gson;
 
-import diagnostics.ExceptionLogger;
+import app.text.StringHelper;
 import app.listener.BaseRequestListener;
 import logging.AppLogger;
 
 import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
 
 import app.request.LastTrackingRequest;
 import app.request.DeviceInfoRequest;
@@ -126,7 +128,7 @@ public class WatchFragment extends BaseFragment {
             // Passing false allows a cached result up to a minute old on first display.
             loadWatchContacts(false);
         } catch (Exception ex) {
-            ExceptionLogger.logExceptions(ex, ex);
+            StringHelper.logExceptions(ex, ex);
         }
     }
 
@@ -226,7 +228,7 @@ public class WatchFragment extends BaseFragment {
                         addContacts("contacts_phonebook", mContactsList, watchExtra.getContacts_phonebook());
                     }
                 } catch (Exception ex) {
-                    ExceptionLogger.logExceptions(ex, ex);
+                    StringHelper.logExceptions(ex, ex);
                 }
             }
         }
@@ -313,7 +315,7 @@ public class WatchFragment extends BaseFragment {
                         android.net.Uri.parse(url)));
             }
         } catch (Exception ex) {
-            ExceptionLogger.logExceptions(ex, ex);
+            StringHelper.logExceptions(ex, ex);
         }
     }
 
@@ -330,7 +332,7 @@ public class WatchFragment extends BaseFragment {
                 startActivity(intent);
             }
         } catch (Exception ex) {
-            ExceptionLogger.logExceptions(ex, ex);
+            StringHelper.logExceptions(ex, ex);
         }
     }
 
@@ -341,7 +343,7 @@ public class WatchFragment extends BaseFragment {
     protected void addDeviceContact(ApiDeviceContact apiDeviceContact) {
         List<ApiDevice> devices = null;
         try {
-            devices = getElderAccount().addDeviceContact(getSelectedPersonId(), apiDeviceContact);
+            devices = getElderAccount().addWatchContact(getSelectedPersonId(), apiDeviceContact);
         } catch (Exception ex) {
             AppLogger.log(ex);
         }
@@ -359,7 +361,7 @@ public class WatchFragment extends BaseFragment {
     protected void deleteDeviceContact(ApiDeviceContact apiDeviceContact) {
         List<ApiDevice> devices = null;
         try {
-            devices = getElderAccount().removeDeviceContact(getSelectedPersonId(), apiDeviceContact);
+            devices = getElderAccount().removeWatchContact(getSelectedPersonId(), apiDeviceContact);
         } catch (Exception ex) {
             AppLogger.log(ex);
         }
@@ -400,7 +402,7 @@ public class WatchFragment extends BaseFragment {
 
                 if (!TextUtils.isEmpty(num)) {
                     // strip all whitespace from the picked number
-                    if (!v8.b_2.b(num)) {
+                    if (!StringUtils.isEmpty(num)) {
                         final int len = num.length();
                         final char[] dest = new char[len];
                         int destPos = 0;
@@ -457,11 +459,11 @@ public class WatchFragment extends BaseFragment {
      */
     public void onRequestWatchLocation(View view) {
         try {
-            getElderAccount().requestLocation(getSelectedPersonId());
+            getElderAccount().requestWatchPositionTracking(getSelectedPersonId());
             onWatchActionSent();
         } catch (Exception ex) {
             onWatchActionError();
-            ExceptionLogger.logExceptions(ex, ex);
+            StringHelper.logExceptions(ex, ex);
         }
     }
 
@@ -470,11 +472,11 @@ public class WatchFragment extends BaseFragment {
      */
     public void onFindWatchBySound(View view) {
         try {
-            getElderAccount().findWatch(getSelectedPersonId());
+            getElderAccount().locatePersonWatch(getSelectedPersonId());
             onWatchActionSent();
         } catch (Exception ex) {
             onWatchActionError();
-            ExceptionLogger.logExceptions(ex, ex);
+            StringHelper.logExceptions(ex, ex);
         }
     }
 
