@@ -240,7 +240,7 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 			serviceStatus.setMonitoringRequested(true);
 			// Asks the app menu to reload, since its contents depend on the service state.
 			LocalBroadcast.getInstance(HealthBaseFragment.this.getActivity()).send(new Intent("ACTION_MENU_RELOAD"));	
-	        loader.reload(loaderId, loaderItems);	
+	        purchaseHelper.consume(currentPurchase, consumeListener);	
 		}
     }
 }

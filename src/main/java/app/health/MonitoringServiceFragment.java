@@ -10,7 +10,7 @@ import com.fennerio.api.entities.ApiMedicalService;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
 
-import app.broadcast.LocalBroadcast;
+import broadcast.LocalBroadcast;
 import app.errors2.ServiceEvent;
 import app.listener.BaseRequestListener;
 import app.request.CreateServiceRequest;
@@ -29,13 +29,13 @@ public class MonitoringServiceFragment extends ServiceBaseFragment implements Se
     Button contractButton;
 
     @Override
-    void refreshState() {
+    void loadServices() {
         // Only a user with no monitoring, who is not a caregiver and has no pending request gets
         // the purchase flow; anyone else sees the button locked.
         if(!contractStatus.hasMonitoring() && !contractStatus.isCaregiver() && !contractStatus.isMonitoringRequested()) {
-            super.refreshState();
-            // Registers this fragment so the purchase result arrives in onServiceEvent.
-            setServiceEventListener(this);
+            super.loadServices();
+            // Registers this fragment so the purchase result arrives in onServicePurchased.
+            loadContract(this);
         } else {
             updateContractButton();
         }
@@ -44,10 +44,10 @@ public class MonitoringServiceFragment extends ServiceBaseFragment implements Se
     void handleContractClick() {
         Log.d("ServicioMonitorizacionFragment", "Contratar servicio de monitorizaci\u00f3n clicked");
 
-        // Same three-way check as refreshState, repeated on click because the stored state can
+        // Same three-way check as loadServices, repeated on click because the stored state can
         // change while the screen is open.
         if(!contractStatus.hasMonitoring() && !contractStatus.isCaregiver() && !contractStatus.isMonitoringRequested()) {
-            // This product id must match the one tested in onServiceEvent, or the completed
+            // This product id must match the one tested in onServicePurchased, or the completed
             // purchase is never sent to the backend.
             requestPurchase("test_monitorizacion");
         } else {
@@ -83,13 +83,13 @@ public class MonitoringServiceFragment extends ServiceBaseFragment implements Se
         @Override
         protected void onNoNetworkError() {
             super.onNoNetworkError();
-            // Clears the action-bar spinner turned on in onServiceEvent.
+            // Clears the action-bar spinner turned on in onServicePurchased.
             getActivity().setProgressBarIndeterminateVisibility(false);
         }
 
         @Override
         public void onResult(ApiMedicalService data) {
-            // Both flags are set, so the three-way check in refreshState and handleContractClick
+            // Both flags are set, so the three-way check in loadServices and handleContractClick
             // stops offering the purchase.
             contractStatus.setMonitoringRequested(true);
             contractStatus.setMonitoring(true);
@@ -106,7 +106,7 @@ public class MonitoringServiceFragment extends ServiceBaseFragment implements Se
     }
 
 	@Override
-	public void onServiceEvent(ServiceEvent event) {
+	public void onServicePurchased(ServiceEvent event) {
 		// If it is a monitoring service event
 		if(event.getProductId().equals("test_monitorizacion")) {
 			String message = getString(R.string.solicitando_servicio_monitorizacion);

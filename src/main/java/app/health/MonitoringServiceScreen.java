@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
-import app.builder.ArgsFragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.settings.SettingsManager;
 import app.sync.SyncAccountManagerImpl;
-import app.views.ViewBindListener;
-import app.views.ViewBindNotifier;
-import app.views.ViewContainer;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -25,9 +25,9 @@ import java.util.HashMap;
  * Fills in the dependencies and views that MonitoringServiceFragment expects and wires the
  * contract button.
  */
-public final class MonitoringServiceScreen extends MonitoringServiceFragment implements ViewContainer, ViewBindListener {
+public final class MonitoringServiceScreen extends MonitoringServiceFragment implements HasViews, OnViewChangedListener {
     private View contentView;
-    private final ViewBindNotifier viewNotifier = new ViewBindNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     public MonitoringServiceScreen() {
         new HashMap<>();
@@ -43,16 +43,16 @@ public final class MonitoringServiceScreen extends MonitoringServiceFragment imp
     public void onCreate(Bundle bundle) {
         // The screen's own notifier is installed during super.onCreate and the previous one is put
         // back afterwards, so registration goes only to this instance.
-        ViewBindNotifier previousNotifier = ViewBindNotifier.replace(viewNotifier);
-        ViewBindNotifier.register(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         SyncAccountManagerImpl.getInstance(getActivity(), this);
         // Dependencies are assigned before super.onCreate so they exist before any parent code
         // runs.
-        spiceManager = ElderSpiceManagerProvider.getInstance(getActivity(), this);
+        spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
         userSession = SyncAccountManagerImpl.getInstance(getActivity(), this);
         contractStatus = SettingsManager.getInstance(getActivity());
         super.onCreate(bundle);
-        ViewBindNotifier.replace(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -76,11 +76,11 @@ public final class MonitoringServiceScreen extends MonitoringServiceFragment imp
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        viewNotifier.notifyBound(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void onViewsBound(ViewContainer container) {
+    public void onViewChanged(HasViews container) {
         // The button may be absent from the layout; the click listener is attached only when it is
         // found.
         Button button = (Button) container.internalFindViewById(R.id.contratarServicioMonitorizacionSalud);
@@ -101,11 +101,11 @@ public final class MonitoringServiceScreen extends MonitoringServiceFragment imp
                 }
             });
         }
-        // Runs after binding because refreshState and updateContractButton use contractButton.
-        refreshState();
+        // Runs after binding because loadServices and updateContractButton use contractButton.
+        loadServices();
     }
 
-    public static class ScreenBuilder extends ArgsFragmentBuilder {
+    public static class ScreenBuilder extends FragmentBuilder<ScreenBuilder, MonitoringServiceFragment> {
         /**
          * Both builders return a new screen holding the builder's arguments.
          */
@@ -116,8 +116,8 @@ public final class MonitoringServiceScreen extends MonitoringServiceFragment imp
         }
 
         @Override
-        public Object build() {
-            Fragment fragment = new MonitoringServiceScreen();
+        public MonitoringServiceFragment build() {
+            MonitoringServiceScreen fragment = new MonitoringServiceScreen();
             fragment.setArguments(args);
             return fragment;
         }

@@ -15,8 +15,8 @@ import app.listener.BaseRequestListener;
 import app.settings.SettingsManager;
 import app.sync.SyncAccountManager;
 import app.request.CreateServiceRequest;
-import app.cache.CachedRequest;
-import app.broadcast.LocalBroadcast;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import broadcast.LocalBroadcast;
 
 public class PharmacyServiceFragment extends ServiceBaseFragment
         implements ServiceBaseFragment.ServiceEventListener {
@@ -38,9 +38,9 @@ public class PharmacyServiceFragment extends ServiceBaseFragment
             fragment.showRequestedState();                                //solicitado=si
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.ya_contratado), Toast.LENGTH_SHORT).show();
         }else {
-            // This SKU string must match the one checked in onPurchaseRequested, or the purchase
+            // This SKU string must match the one checked in onServicePurchased, or the purchase
             // event is ignored.
-            fragment.startRequest("test_atencion_farmaceutica");
+            fragment.requestPurchase("test_atencion_farmaceutica");
         }
     }
 
@@ -78,9 +78,9 @@ public class PharmacyServiceFragment extends ServiceBaseFragment
      * service.
      */
     @Override
-    public void onPurchaseRequested(ServiceEvent event) {
+    public void onServicePurchased(ServiceEvent event) {
         // Make sure it's our service id...
-        if (event.getSku().equals("test_atencion_farmaceutica")) {
+        if (event.getProductId().equals("test_atencion_farmaceutica")) {
 
             Toast.makeText(getActivity(), getString(R.string.solicitando_servicio_atencion_farmaceutica), Toast.LENGTH_SHORT).show();
             // The progress indicator is turned off again in ContractCallback only on a no-network
@@ -94,20 +94,20 @@ public class PharmacyServiceFragment extends ServiceBaseFragment
 
             CreateServiceRequest request = new CreateServiceRequest(session.getToken(), medicalService);
             // Requires getActivity() to be an ActivityHost, or the cast throws.
-            spiceManager.execute(new CachedRequest<>(request, null, 0L), new ContractCallback((ActivityHost) getActivity()));
+            spiceManager.execute(new CachedSpiceRequest<>(request, null, 0L), new ContractCallback((ActivityHost) getActivity()));
         }
     }
 
     // Shows the requested state when the service is already contracted or requested
     @Override
-    void checkContractStatus() {
+    void loadServices() {
         // Uses the same three flags as handleContractClick, so the button state and the click
         // behaviour stay consistent.
         if (contractState.hasPharmaceuticalService() || contractState.isCaregiver() || contractState.isPharmaceuticalServiceRequested()) {
             showRequestedState();
         } else {
-            super.checkContractStatus();
-            startContract(this);
+            super.loadServices();
+            loadContract(this);
         }
     }
 
@@ -144,7 +144,7 @@ public class PharmacyServiceFragment extends ServiceBaseFragment
 
             ServiceBaseFragment base = PharmacyServiceFragment.this;
             // The purchase is consumed only after the server has accepted the service.
-            base.billingHelper.consume(base.purchase, base.consumeListener);
+            base.purchaseHelper.consume(base.currentPurchase, base.consumeListener);
         }
       
 

@@ -12,20 +12,20 @@ import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
 import app.settings.SettingsManager;
 import app.sync.SyncAccountManagerImpl;
-import app.builder.FragmentBuilder;
-import app.injection.InjectionHelper;
-import app.injection.ViewBindable;
-import app.injection.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
 /**
  * Concrete fragment that supplies session, spice manager and settings, and binds its button
- * through InjectionHelper.
+ * through OnViewChangedNotifier.
  */
-public final class PharmacyServiceViewFragment extends PharmacyServiceFragment implements ViewFinder, ViewBindable {
+public final class PharmacyServiceViewFragment extends PharmacyServiceFragment implements HasViews, OnViewChangedListener {
 
-    private final InjectionHelper viewInjector = new InjectionHelper();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     public static final int DEFAULT_CODE = 0;
 
@@ -33,7 +33,7 @@ public final class PharmacyServiceViewFragment extends PharmacyServiceFragment i
         new HashMap<>();
     }
 
-    // ViewFinder
+    // HasViews
     @SuppressWarnings("unchecked")
     @Override
     public <T extends View> T internalFindViewById(int id) {
@@ -45,8 +45,8 @@ public final class PharmacyServiceViewFragment extends PharmacyServiceFragment i
     public void onCreate(Bundle savedInstanceState) {
         // The swap, register and restore must stay in this order so that views created during
         // onCreate register with this fragment's injector and not the parent's.
-        InjectionHelper previousViewInjector = InjectionHelper.replace(viewInjector); // Save our parent's one
-        InjectionHelper.register(this); // Inject our ViewFinder so new views get registered
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector); // Save our parent's one
+        OnViewChangedNotifier.registerOnViewChangedListener(this); // Register this fragment so new views get bound
 
         this.session = SyncAccountManagerImpl.createWithExtra(getActivity(), this);
         this.spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(),this);
@@ -55,7 +55,7 @@ public final class PharmacyServiceViewFragment extends PharmacyServiceFragment i
         // can use them.
         super.onCreate(savedInstanceState);
 
-        InjectionHelper.replace(previousViewInjector); // Restore the parent's ViewFinder
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector); // Restore the parent's notifier
     }
 
 
@@ -88,12 +88,12 @@ public final class PharmacyServiceViewFragment extends PharmacyServiceFragment i
 
          // Binding happens here because rootView must exist for internalFindViewById to return
          // anything.
-         viewInjector.notifyViews(this); // Inject views *after* onCreateView has created the rootView
+         viewInjector.notifyViewChanged(this); // Inject views *after* onCreateView has created the rootView
     }
 
 
     @Override 
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // The id may be missing from the layout, in which case no listener is set but the contract
         // status is still checked.
         contractButton = (Button) finder.internalFindViewById(R.id.contratarAtencionFarmaceutica);
@@ -113,10 +113,10 @@ public final class PharmacyServiceViewFragment extends PharmacyServiceFragment i
                 }
             });
         }
-        checkContractStatus();
+        loadServices();
     }
 
-   public static class PharmacyServiceFragmentBuilder extends FragmentBuilder {
+   public static class PharmacyServiceFragmentBuilder extends FragmentBuilder<PharmacyServiceFragmentBuilder, PharmacyServiceFragment> {
         // BUILDER METHODS
         public PharmacyServiceFragment createFragment() {
             // Both methods produce the same configured instance. The builder's args become the
@@ -126,7 +126,7 @@ public final class PharmacyServiceViewFragment extends PharmacyServiceFragment i
             return f;
         }
         @Override
-        public Object build() {
+        public PharmacyServiceFragment build() {
             PharmacyServiceViewFragment f = new PharmacyServiceViewFragment();
             f.setArguments(args);
             return f;
