@@ -182,6 +182,11 @@ public final class BackendServer {
         return found.isEmpty() ? null : found.get(0).path("gcmRegId").asText();
     }
 
+    /** The requests of one kind ("sharehealthdatapdf", "sharehealthdatarequests") a person's account sent, as stored. */
+    public List<ObjectNode> getSentRequests(String kind, String personId) {
+        return store.list(kind, personId, Map.of());
+    }
+
     private Account newAccount(String login, String password, String name, String role) {
         Account account = new Account();
         account.id = store.newId();

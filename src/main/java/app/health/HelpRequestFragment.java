@@ -14,7 +14,7 @@ import com.fennerio.sdk.android.spice.ElderSpiceManager;
 import app.listener.BaseRequestListener;
 import app.settings.SettingsManager;
 import app.sync.SyncAccountManager;
-import app.broadcast.LocalBroadcast;
+import broadcast.LocalBroadcast;
 
 /**
  * Fragment for on-site help requests. Its fields are filled in from outside this class before use.

@@ -8,7 +8,7 @@ import com.fennerio.manager.R;
 import com.fennerio.admin.ActivityHost;
 
 import app.request.CreateServiceRequest;
-import app.cache.CachedRequest;
+import com.octo.android.robospice.request.CachedSpiceRequest;
 
 class MoreInfoClickListener implements android.content.DialogInterface.OnClickListener {
     final HelpRequestFragment fragment;
@@ -48,6 +48,6 @@ class MoreInfoClickListener implements android.content.DialogInterface.OnClickLi
         CreateServiceRequest request = new CreateServiceRequest(this.fragment.session.getToken(), service);
         // The callback is an inner instance of the fragment, so the result updates that fragment.
         // The cast requires the activity to be an ActivityHost.
-        this.fragment.spiceManager.execute(new CachedRequest<>(request, null, 0L), this.fragment.new HelpRequestCallback((ActivityHost) this.fragment.getActivity()));
+        this.fragment.spiceManager.execute(new CachedSpiceRequest<>(request, null, 0L), this.fragment.new HelpRequestCallback((ActivityHost) this.fragment.getActivity()));
     }
 }

@@ -15,23 +15,23 @@ import com.fennerio.api.entities.ApiShareHealthDataPdf;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
-import app.builder.ArgsFragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.request.SharePdfRequest;
 import app.sync.SyncAccountManagerImpl;
-import app.validation.InputValidator;
-import app.views.ViewBindListener;
-import app.views.ViewBindNotifier;
-import app.views.ViewContainer;
+import validation.InputValidator;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
 /**
  * Binds the PDF-sharing layout and sends the email address to the backend.
  */
-public final class ShareHealthDataPdfFragment extends ShareHealthDataFragment implements ViewContainer, ViewBindListener {
+public final class ShareHealthDataPdfFragment extends ShareHealthDataFragment implements HasViews, OnViewChangedListener {
     public static final int DEFAULT_VALUE;
     private View contentView;
-    private final ViewBindNotifier viewNotifier = new ViewBindNotifier();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     static {
         DEFAULT_VALUE = 0;
@@ -50,13 +50,13 @@ public final class ShareHealthDataPdfFragment extends ShareHealthDataFragment im
     @Override
     public void onCreate(Bundle bundle) {
         // A temporary notifier swap during super.onCreate, the same pattern as the other screens.
-        ViewBindNotifier previousNotifier = ViewBindNotifier.replace(viewNotifier);
-        ViewBindNotifier.register(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Assigned before super.onCreate so the parent's onStart finds them ready.
         userSession = SyncAccountManagerImpl.getInstance(getActivity(), this);
-        spiceManager = ElderSpiceManagerProvider.getInstance(getActivity(), this);
+        spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
         super.onCreate(bundle);
-        ViewBindNotifier.replace(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -79,11 +79,11 @@ public final class ShareHealthDataPdfFragment extends ShareHealthDataFragment im
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        viewNotifier.notifyBound(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void onViewsBound(ViewContainer container) {
+    public void onViewChanged(HasViews container) {
         shareButton = (Button) container.internalFindViewById(R.id.enviarSolicitudButton);
         emailInput = (EditText) container.internalFindViewById(R.id.email1);
 
@@ -129,7 +129,7 @@ public final class ShareHealthDataPdfFragment extends ShareHealthDataFragment im
         }
     }
 
-    public static class ScreenBuilder extends ArgsFragmentBuilder {
+    public static class ScreenBuilder extends FragmentBuilder<ScreenBuilder, ShareHealthDataFragment> {
         public ShareHealthDataFragment buildFragment() {
             ShareHealthDataPdfFragment fragment = new ShareHealthDataPdfFragment();
             fragment.setArguments(args);
@@ -137,8 +137,8 @@ public final class ShareHealthDataPdfFragment extends ShareHealthDataFragment im
         }
 
         @Override
-        public Object build() {
-            Fragment fragment = new ShareHealthDataPdfFragment();
+        public ShareHealthDataFragment build() {
+            ShareHealthDataPdfFragment fragment = new ShareHealthDataPdfFragment();
             fragment.setArguments(args);
             return fragment;
         }

@@ -37,6 +37,11 @@ import java.util.List;
 
 import account.ApiAccountFacade;
 import agenda.AgendaScreenFragment;
+import app.health.HelpRequestScreen;
+import app.health.MonitoringServiceScreen;
+import app.health.PharmacyServiceViewFragment;
+import app.health.ShareHealthDataPdfFragment;
+import app.health.ShareHealthDataPharmacyFragment;
 import app.health.CallRequestScreen;
 import app.health.MedicalCallFragment;
 import app.albums.DeviceStatusFragment_;
@@ -218,6 +223,18 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new MedicalCallFragment();
             case 19:
                 return new CallRequestScreen();
+            case 12:
+                return new PharmacyServiceViewFragment();
+            case 15:
+                return new MonitoringServiceScreen();
+            case 17:
+                return new HelpRequestScreen();
+            case 18:
+                return new MedicalCallFragment();
+            case 20:
+                return new ShareHealthDataPharmacyFragment();
+            case 21:
+                return new ShareHealthDataPdfFragment();
             default:
                 return null;
         }

@@ -22,7 +22,7 @@ public final class Singletons {
 
     public static void reset() throws Exception {
         for (Class<?> singleton : new Class<?>[] {ElderAccountManagerSingleton.class, SessionManager.class,
-                LoginUtilsSingleton.class, SettingsManager.class, AppStateStore.class, AppConfig.class, ConversationCache.class,
+                LoginUtilsSingleton.class, SettingsManager.class, app.settings.ServiceMenuProvider.class, AppStateStore.class, AppConfig.class, ConversationCache.class,
                 location.LocationRepository.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
