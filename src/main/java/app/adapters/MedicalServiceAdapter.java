@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.settings.AlertConfigUtils;
 import app.text.StringHelper;
-import dates.CalendarDate;
+import org.joda.time.DateTime;
 
 /**
  * Renders medical services from its own list, so count and items come from that list, not the
@@ -80,10 +80,10 @@ public class MedicalServiceAdapter extends ArrayAdapter {
             // With no activation date, the start view keeps whatever text a recycled row last
             // showed; the end date below behaves the same.
             if (apiMedicalService.getActivationDate() != null) {
-                viewHolder.startView.setText(context.getString(R.string.inicio_servicio, new CalendarDate(apiMedicalService.getActivationDate().getTime()).format("dd/MM/yyyy")));
+                viewHolder.startView.setText(context.getString(R.string.inicio_servicio, new DateTime(apiMedicalService.getActivationDate().getTime()).toString("dd/MM/yyyy")));
             }
             if (apiMedicalService.getEndDate() != null) {
-                viewHolder.endView.setText(context.getString(R.string.fin_servicio, new CalendarDate(apiMedicalService.getEndDate().getTime()).format("dd/MM/yyyy")));
+                viewHolder.endView.setText(context.getString(R.string.fin_servicio, new DateTime(apiMedicalService.getEndDate().getTime()).toString("dd/MM/yyyy")));
             }
             // Status labels are fixed Spanish strings, not resources, so they are not localized.
             viewHolder.statusView.setText("Contratado");
@@ -94,7 +94,7 @@ public class MedicalServiceAdapter extends ArrayAdapter {
         } else if (apiMedicalService.getStatus().equals(ApiMedicalService.MedicalServiceStatusType.ORDERED)) {
             viewHolder.startView.setVisibility(View.VISIBLE);
             // Ordered services show only their creation date, which must not be null.
-            viewHolder.startView.setText(StringHelper.newBuilder("Fecha: ").append(new CalendarDate(apiMedicalService.getDateCreated().getTime()).format("dd/MM/yyyy")).toString());
+            viewHolder.startView.setText(StringHelper.newBuilder("Fecha: ").append(new DateTime(apiMedicalService.getDateCreated().getTime()).toString("dd/MM/yyyy")).toString());
             viewHolder.endView.setVisibility(View.GONE);
             viewHolder.statusView.setText("Pedido");
         }
