@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.fennerio.admin.utils.chartview.ChartViewManager;
+import com.fennerio.admin.utils.chartview.ChartRecordFilters;
 import com.fennerio.api.entities.ApiApplication;
 import com.fennerio.api.entities.ApiHealthRecord;
 
@@ -73,8 +73,8 @@ public final class HealthDataActivity_
     private void initialize() {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         session = SyncAccountManagerImpl.getInstance(this, null);
-        requestManager = ElderSpiceManagerProvider.getInstance(this, null);
-        chartViewManager = ChartViewManager.getInstance(this);
+        requestManager = ElderSpiceManagerProvider.createWithValue(this, null);
+        chartViewManager = ChartRecordFilters.getInstance(this);
         chartBuilder = SharedChartBuilder.getInstance(this);
         sessionManager = SessionManager.getInstance(this);
         readIntentExtras();

@@ -32,7 +32,7 @@ class SaveRecordCallback extends ResultCallback {
 		Toast.makeText(activity, "Guardando registro de salud",
 				Toast.LENGTH_SHORT).show();
 		AppSingleton appSingleton = AppSingleton.getInstance();
-		appSingleton.getRepositories().getHealthRecordRepository().saveLocally(record, uuid);
+		appSingleton.getRepositories().getPersonRepository().savePendingHealthRecordForPerson(record, uuid);
 		HealthDataActivity.reloadRecords(activity);
 	}
 

@@ -38,7 +38,7 @@ class SaveRecordCallback2 extends ResultCallback<List<ApiCustomHealthRecord>> {
         // sees that the record is being kept rather than that sending failed.
         Toast.makeText(activity, "Guardando registro de salud", Toast.LENGTH_SHORT).show();
         // Keep the record locally when it could not be sent
-        AppSingleton.getInstance().getRepositories().getCustomHealthRepository().savePending(record, note);
+        AppSingleton.getInstance().getRepositories().getPersonRepository().savePendingCustomHealthRecordForPerson(record, note);
         progressCompleted();
     }
 

@@ -14,9 +14,9 @@ public final class ChartRecordFilters extends ChartRecordFilter {
      */
     public static ChartRecordFilters getInstance(Context context){
         if (instance == null) {
-            s8.c_2 previous = s8.c_2.c(null);
+            org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             instance = new ChartRecordFilters(context.getApplicationContext());
-            s8.c_2.c(previous);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }
