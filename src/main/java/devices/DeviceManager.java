@@ -171,29 +171,29 @@ public class DeviceManager {
   private ThermometerListener thermometerEvents = new ThermometerListener() {
     @Override
     public void onThermometerDeviceError(int errorCode) {
-      AppLogger.log(StringHelper.concat( "onThermometerDeviceError - ", errorCode));
+      AppLogger.log(StringHelper.concatInt( "onThermometerDeviceError - ", errorCode));
     }
 
     @Override
     public void onThermometerCommandSuccess(int commandCode, int requestResult) {
-      AppLogger.log(StringHelper.concat( "onThermometerCommandSuccess - ", requestResult));
+      AppLogger.log(StringHelper.concatInt( "onThermometerCommandSuccess - ", requestResult));
     }
 
     @Override
     public void onThermometerDeviceResult(int thermometerMode, int temperatureUnit, double temperatureValue) {
-      AppLogger.log(StringHelper.concat( "onThermometerDeviceResult - thermometerMode - ", thermometerMode));
+      AppLogger.log(StringHelper.concatInt( "onThermometerDeviceResult - thermometerMode - ", thermometerMode));
       AppLogger.log("onThermometerDeviceResult - temperatureUnit - " + temperatureUnit);
       AppLogger.log("onThermometerDeviceResult - temperatureValue - " + temperatureValue);
       // A reading that arrives while no callback is set is logged and dropped
       if (thermometerCallback != null) {
-        thermometerCallback.onTemperatureMeasured(temperatureValue);
+        thermometerCallback.onTemperature(temperatureValue);
       }
     }
   };
   private OximeterListener oximeterEvents = new OximeterListener() {
     @Override
     public void oximeterDeviceOnProgressMeasurement(int progress) {
-      AppLogger.log(StringHelper.concat( "oximeterDeviceOnProgressMeasurement - ", progress));
+      AppLogger.log(StringHelper.concatInt( "oximeterDeviceOnProgressMeasurement - ", progress));
     }
 
     @Override
@@ -201,19 +201,19 @@ public class DeviceManager {
       AppLogger.log("oximeterDeviceOnResult");
       // A reading that arrives while no callback is set is logged and dropped
       if (oximeterCallback != null) {
-        oximeterCallback.onOximeterMeasured(reading);
+        oximeterCallback.onData(reading);
       }
     }
   };
   private HeartDeviceListener heartEvents = new HeartDeviceListener() {
     @Override
     public void heartDeviceOnBatteryResult(int battery) {
-      AppLogger.log(StringHelper.concat( "heartDeviceOnBatteryResult - ", battery));
+      AppLogger.log(StringHelper.concatInt( "heartDeviceOnBatteryResult - ", battery));
     }
 
     @Override
     public void heartDeviceOnProgressMeasurement(int progress) {
-      AppLogger.log(StringHelper.concat( "heartDeviceOnProgressMeasurement - ", progress));
+      AppLogger.log(StringHelper.concatInt( "heartDeviceOnProgressMeasurement - ", progress));
     }
 
     @Override
@@ -221,7 +221,7 @@ public class DeviceManager {
       AppLogger.log(StringHelper.newBuilder("heartDeviceOnResult - ").append(reading.getResultSummary()).toString());
       // A reading that arrives while no callback is set is logged and dropped
       if (obrerexCallback != null) {
-        obrerexCallback.onObrerexMeasured(reading);
+        obrerexCallback.onData(reading);
       }
     }
   };
@@ -263,7 +263,7 @@ public class DeviceManager {
 
     public void disconnectObrerex() {
         AppLogger.log("disconnectObrerex");
-        deviceManager.disconnectDevice(3);
+        deviceManager.disconnectDevice(0);
     }
 
     public void disconnectThermometer() {
@@ -276,7 +276,7 @@ public class DeviceManager {
         // Dismiss failures go to the handler and are not rethrown
         if (progressDialog != null) progressDialog.dismiss();
       } catch (Exception e) {
-        StringHelper.handleError(e, e );
+        StringHelper.logExceptions(e, e );
       }
     }
 
@@ -305,7 +305,7 @@ public class DeviceManager {
     public void measureTemperature() {
         AppLogger.log("getTemperature");
         if (!deviceManager.isDeviceConnected(4)) {
-            deviceManager.connectDevice(4, 10000, bluetoothHelper.getSavedAddress());
+            deviceManager.connectDevice(4, 10000, thermometerDevice.getThermometerAddress());
         }
     }
 
@@ -378,7 +378,7 @@ public class DeviceManager {
         .findViewById(R.id.heathProgressCancelButton)
         .setOnClickListener(buttonClickListener);
     } catch (Exception e) {
-      StringHelper.handleError(e, e );
+      StringHelper.logExceptions(e, e );
     }
   }
 
@@ -396,7 +396,7 @@ public class DeviceManager {
         .findViewById(R.id.heathProgressCancelButton)
         .setOnClickListener(buttonClickListener);
     } catch (Exception e) {
-      StringHelper.handleError(e, e );
+      StringHelper.logExceptions(e, e );
     }
   }
 
@@ -414,7 +414,24 @@ public class DeviceManager {
         .findViewById(R.id.heathProgressCancelButton)
         .setOnClickListener(buttonClickListener);
     } catch (Exception e) {
-      StringHelper.handleError(e, e );
+      StringHelper.logExceptions(e, e );
     }
+  }
+
+  /**
+   * Ends a thermometer measurement: the thermometer is let go and the progress closed.
+   */
+  public void stopThermometer() {
+    disconnectThermometer();
+    dismissProgressDialog();
+  }
+
+  /**
+   * Ends a pulse oximeter or blood pressure measurement: both are let go and the progress closed.
+   */
+  public void stopMeasurement() {
+    disconnectPulsioximeter();
+    disconnectObrerex();
+    dismissProgressDialog();
   }
 }

@@ -14,12 +14,32 @@ import timber.log.Timber;
  */
 public class ElderAdminApplication extends Application {
 
+    public static ElderAdminApplication instance;
+
+    /** The Elnofen devices (thermometer, pulse oximeter, blood pressure monitor). */
+    public static devices.DeviceManager elnofenManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         CrashReporter.setLogger(new CrashlyticsErrorLogger());
         Timber.plant(new LineNumberStackFormatter(this));
         AppSingleton.init(this);
         EndpointSource.mode = EndpointSource.Mode.valueOf(getString(R.string.adaptacion));
+        elnofenManager = devices.DeviceManager.getInstance(this);
+    }
+
+    /** A pulse oximeter reading came in: the measurement ends there. */
+    public void onMeasurementReceived() {
+        elnofenManager.stopMeasurement();
+    }
+
+    /** A device search screen closed: its Bluetooth discovery stops. */
+    public void onDeviceSearchClosed() {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && adapter.isDiscovering()) {
+            adapter.cancelDiscovery();
+        }
     }
 }

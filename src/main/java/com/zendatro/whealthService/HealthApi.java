@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.obrozo.ecg.c_2;
+import com.obrozo.ecg.EcgCallback;
 
 /**
  * Facade over the bound OnBLEService; every measurement call dereferences bleService, so it may
@@ -190,9 +190,9 @@ public class HealthApi {
      * 100 to 1007, 101 to 1004, 102 to 1001/1002, 103 to 1005, 105 to 1003, 108 to 1006; 99, 106
      * and 107 are only logged or step the sequence.
      */
-    private c_2 dataCallback = new c_2() {
+    private EcgCallback dataCallback = new EcgCallback() {
         @Override
-        public void a(int i, Object o) {
+        public void onEvent(int i, Object o) {
             // One array is reused within a call, so a listener that keeps the array sees later
             // writes in the same callback.
             int[] data = new int[2];
@@ -433,5 +433,12 @@ public class HealthApi {
 
     public void startMeasure(){
         bleService.measureModule.start();
+    }
+
+    /**
+     * Asks the monitor for its battery level; the reply comes back as device event 102.
+     */
+    public void requestBatteryLevel() {
+        new com.zendatro.whealthService.task.BatteryTask(bleService).requestBatteryLevel();
     }
 }

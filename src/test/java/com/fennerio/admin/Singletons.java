@@ -23,7 +23,9 @@ public final class Singletons {
     public static void reset() throws Exception {
         for (Class<?> singleton : new Class<?>[] {ElderAccountManagerSingleton.class, SessionManager.class,
                 LoginUtilsSingleton.class, SettingsManager.class, AppStateStore.class, AppConfig.class, ConversationCache.class,
-                location.LocationRepository.class}) {
+                location.LocationRepository.class, com.fennerio.admin.apps.devices.and.AndDeviceManager.class,
+                com.fennerio.admin.apps.devices.nonin.NoninManager.class, devices.DeviceManager.class,
+                com.fennerio.admin.apps.devices.checkMePro.CheckMePrefs.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -23,15 +23,14 @@ class BluetoothServiceConnection implements ServiceConnection {
         fragment.checkMeBinder = service;
         // The binder is cast to the CheckMe library type; any other service binder throws
         // ClassCastException.
-        fragment.bluetoothService = BleSessionFactory.create((BTUtils.b_2) fragment.checkMeBinder);
-        // Called only after both binder and session are set, so onServiceBound can use them.
+        fragment.bleSessionFactory = BleSessionFactory.create((BTUtils.b_2) fragment.checkMeBinder);
+        // Called only after both binder and session are set, so connectToCheckMe can use them.
         fragment.connectToCheckMe();
     }
 
     @Override
     public void onServiceDisconnected(final ComponentName arg0) {
         AppLogger.debug(StringHelper.newBuilder("Service Disconnected: ").append(arg0.toString()).toString());
-        // The disconnect goes to bleSession, a field separate from the bluetoothService set above.
-        fragment.bleSession.onServiceDisconnected();
+        fragment.bleSessionFactory.onServiceDisconnected();
     }
 }

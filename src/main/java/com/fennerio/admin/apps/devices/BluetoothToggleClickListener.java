@@ -22,6 +22,6 @@ class BluetoothToggleClickListener implements View.OnClickListener {
             AppLogger.debug("LINKTOP NOT SUPPORTED");
             return;
         }
-        fragment.healthApi.v(DeviceStore.getInstance(fragment.getActivity()).getDeviceAddress());
+        fragment.healthApi.connectDevice(DeviceStore.getInstance(fragment.getActivity()).getDeviceAddress());
     }
 }

@@ -73,7 +73,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
     boolean linktopConnected = false;
 
     BleSessionFactory bleSessionFactory;
-    com.zendatro.whealthService.b_2 healthApi;
+    com.zendatro.whealthService.HealthApi healthApi;
 
     public static final int ZERO;
 
@@ -208,7 +208,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         super.onDestroy();
         if (healthApi != null) {
             try {
-                healthApi.w();
+                healthApi.disconnectDevice();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -381,15 +381,15 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         // Elnofen thermometer device view
         elnofenThermometerView = view.findViewById(R.id.elnofen_thermometer_device_view);
 
-        if (ElderAdminApplication.elnofenManager.hasThermometer()) {
-            String serialNumber = ElderAdminApplication.elnofenManager.getThermometerDevice().getAddress();
+        if (ElderAdminApplication.elnofenManager.hasThermometerAddress()) {
+            String serialNumber = ElderAdminApplication.elnofenManager.getThermometer().getThermometerAddress();
             elnofenThermometerView.showDevice(serialNumber);
         }
 
         elnofenThermometerView.setSearchClickListener(new ThermometerSearchClickListener(this));
         elnofenThermometerView.setUnbindClickListener(view1 -> {
             //Unbound button
-            ElderAdminApplication.elnofenManager.getThermometerDevice().clear();
+            ElderAdminApplication.elnofenManager.getThermometer().unpairThermometer();
             ElderAdminApplication.elnofenManager.disconnectThermometer();
             elnofenThermometerView.clear();
         });
@@ -400,7 +400,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     elnofenThermometerView.setTemperature("");
                     elnofenThermometerView.setStatus("...");
                     ElderAdminApplication.elnofenManager.setThermometerListener(new ThermometerResultListener(this));
-                    ElderAdminApplication.elnofenManager.connectThermometer();
+                    ElderAdminApplication.elnofenManager.measureTemperature();
                 }
             } catch (Exception e) {
                 AppLogger.exception(e);
@@ -419,15 +419,15 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         // Elnofen pulsioximeter device view
         elnofenPulsioximeterView = view.findViewById(R.id.elnofen_pulsioximeter_device_view);
 
-        if (ElderAdminApplication.elnofenManager.hasPulsioximeter()) {
-            String serialNumber = ElderAdminApplication.elnofenManager.getPulsioximeterDevice().getAddress();
+        if (ElderAdminApplication.elnofenManager.hasPulsioximeterAddress()) {
+            String serialNumber = ElderAdminApplication.elnofenManager.getPulsioximeter().getAddress();
             elnofenPulsioximeterView.showDevice(serialNumber);
         }
 
         elnofenPulsioximeterView.setSearchClickListener(new PulsioximeterSearchClickListener(this));
         elnofenPulsioximeterView.setUnboundClickListener(view1 -> {
             //Unbound button
-            ElderAdminApplication.elnofenManager.getPulsioximeterDevice().clear();
+            ElderAdminApplication.elnofenManager.getPulsioximeter().clearAddress();
             ElderAdminApplication.elnofenManager.disconnectPulsioximeter();
             elnofenPulsioximeterView.reset();
         });
@@ -438,7 +438,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     elnofenPulsioximeterView.setValues("", "");
                     elnofenPulsioximeterView.setStatus("...");
                     ElderAdminApplication.elnofenManager.setPulsioximeterListener(new PulsioximeterDataListener(this));
-                    ElderAdminApplication.elnofenManager.connectPulsioximeter();
+                    ElderAdminApplication.elnofenManager.measureOxygen();
                 }
             } catch (Exception e) {
                 AppLogger.exception(e);
@@ -458,15 +458,15 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         // Elnofen obrerex device view
         elnofenObrerexView = view.findViewById(R.id.elnofen_obrerex_device_view);
 
-        if (ElderAdminApplication.elnofenManager.hasObrerex()) {
-            String serialNumber = ElderAdminApplication.elnofenManager.getObrerexDevice().getAddress();
+        if (ElderAdminApplication.elnofenManager.hasObrerexAddress()) {
+            String serialNumber = ElderAdminApplication.elnofenManager.getObrerex().getAddress();
             elnofenObrerexView.showDevice(serialNumber);
         }
 
         elnofenObrerexView.setSearchClickListener(new ElnofenObrerexClickListener(this));
         elnofenObrerexView.setUnboundClickListener(view1 -> {
             //Unbound button
-            ElderAdminApplication.elnofenManager.getObrerexDevice().clear();
+            ElderAdminApplication.elnofenManager.getObrerex().clearAddress();
             ElderAdminApplication.elnofenManager.disconnectObrerex();
             elnofenObrerexView.reset();
         });
@@ -477,7 +477,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     elnofenObrerexView.setValues("", "", "");
                     elnofenObrerexView.setStatus("...");
                     ElderAdminApplication.elnofenManager.setObrerexListener(new ObrerexResultListener(this));
-                    ElderAdminApplication.elnofenManager.connectObrerex();
+                    ElderAdminApplication.elnofenManager.measureBloodPressure();
                 }
             } catch (Exception e) {
                 AppLogger.exception(e);
@@ -543,13 +543,13 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             String serialNumber = CheckMePrefs.preferences.getString("CHECK_ME_DEVICE_SERIAL_NUMBER", "");
             checkMeProView.showDevice(serialNumber);
             String modeText = getResources().getString(R.string.modo_automatico);
-            String currentMode = checkMePrefs.getMode();
+            String currentMode = checkMePrefs.getDeviceMode();
             // Any stored mode other than manual is shown as automatic, including an empty one.
             if (TextUtils.equals(currentMode, "CHECK_ME_MODE_MANUAL")) {
                 modeText = getResources().getString(R.string.modo_manual);
             }
             checkMeProView.setOperationMode(modeText);
-            checkMeProView.setRecordsValidTime(checkMePrefs.getConfigurationInfo());
+            checkMeProView.setRecordsValidTime(checkMePrefs.getRecordsValidTime());
         }
 
         // Init CheckMe Pro buttons
@@ -588,8 +588,8 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             AppLogger.debug("LINKTOP NOT SUPPORTED");
             return;
         }
-        healthApi = new com.zendatro.whealthService.b_2();
-        healthApi.E(getActivity(), new Handler() {
+        healthApi = new com.zendatro.whealthService.HealthApi();
+        healthApi.bindActivity(getActivity(), new Handler() {
             @Override
             public void handleMessage(Message message) {
                 switch (message.what) {
@@ -604,9 +604,9 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                 }
             }
         });
-        healthApi.H(new com.zendatro.whealthService.b_2.e_2() {
+        healthApi.setStatusListener(new com.zendatro.whealthService.HealthApi.BleStatusListener() {
             @Override
-            public void a(int status, Object obj) {
+            public void onStatusChanged(int status, Object obj) {
                 AppLogger.debug("bleCallBack");
                 // Status 101 carries an Integer state for setBleUiState; status 200 marks bind
                 // finished. The integer cast assumes the payload for 101 is always an Integer.
@@ -619,11 +619,11 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                         // A stored device address is needed before any connect call. Without one,
                         // only the flag changes.
                         if (DeviceStore.getInstance(getActivity()).hasDevice()) {
-                            if (!healthApi.v(DeviceStore.getInstance(getActivity()).getDeviceAddress())) {
+                            if (!healthApi.connectDevice(DeviceStore.getInstance(getActivity()).getDeviceAddress())) {
                                 AppLogger.debug("bleConnect - KO");
                             } else {
                                 AppLogger.debug("bleConnect - OK");
-                                healthApi.x(false);
+                                healthApi.setDeviceScan(false);
                                 linktopConnected = false;
                             }
                         }
@@ -633,9 +633,9 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
 
             }
         });
-        healthApi.D(getActivity().getApplicationContext(), new com.zendatro.whealthService.b_2.g_2() {
+        healthApi.connectToService(getActivity().getApplicationContext(), new com.zendatro.whealthService.HealthApi.DeviceEventListener() {
             @Override
-            public void a(int status, Object obj) {
+            public void onEvent(int status, Object obj) {
                 switch (status)
                 {
                     case 100:
@@ -687,9 +687,9 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             public void handleMessage(Message message) {
                 AppLogger.debug("moxHandler - handleMessage - " + message);
             }
-        }, null, new com.zendatro.whealthService.b_2.f_2() {
+        }, null, new com.zendatro.whealthService.HealthApi.EcgDataListener() {
             @Override
-            public void a(int[] ecgData) {
+            public void onEcgData(int[] ecgData) {
             }
         });
     }
@@ -718,7 +718,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     AppLogger.debug("bleCallBack - BLE_NOTIFICATION_ENABLED");
                     fragment.ipdStatusText.setText(R.string.conectado_preparado);
                     // This is called only once notifications are reported as enabled (state 6).
-                    if (fragment.healthApi != null) fragment.healthApi.u();
+                    if (fragment.healthApi != null) fragment.healthApi.requestBatteryLevel();
                     break;
                 default:
                     break;
@@ -921,12 +921,12 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     // RESULT_OK is ignored.
                     if (TextUtils.equals(data.getAction(), "CHECK_ME_CONFIGURATION_UPDATED_ACTION")) {
                         String modeText = getResources().getString(R.string.modo_automatico);
-                        String currentMode = checkMePrefs.getMode();
+                        String currentMode = checkMePrefs.getDeviceMode();
                         if (TextUtils.equals(currentMode, "CHECK_ME_MODE_MANUAL")) {
                             modeText = getResources().getString(R.string.modo_manual);
                         }
                         checkMeProView.setOperationMode(modeText);
-                        checkMeProView.setRecordsValidTime(checkMePrefs.getConfigurationInfo());
+                        checkMeProView.setRecordsValidTime(checkMePrefs.getRecordsValidTime());
                     } else if (TextUtils.equals(data.getAction(), "CHECK_ME_DEVICE_UNBOUND_ACTION")) {
                         // Clicking the unbind button reuses its listener, so the bond removal and
                         // preference clearing happen exactly as on a manual tap.
@@ -981,7 +981,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
     }
 
     /**
-     * The device is stored and shown only when healthApi.v succeeds. A failed connect is recorded
+     * The device is stored and shown only when healthApi.connectDevice succeeds. A failed connect is recorded
      * in analytics and nothing is saved.
      */
     private void handleLinktopBoundResult(Intent data) {
@@ -991,7 +991,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         if (!TextUtils.isEmpty(address)) {
             showBindSuccessDialog();
 
-            boolean isSuccessfullyConnectedAfterBond = healthApi != null && healthApi.v(address);
+            boolean isSuccessfullyConnectedAfterBond = healthApi != null && healthApi.connectDevice(address);
 
             if (!isSuccessfullyConnectedAfterBond) {
                 AppLogger.error("handleLinktopBoundResult - connect error");
@@ -1056,7 +1056,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             String name = data.getExtras().getString(BluetoothDevice.EXTRA_NAME);
             if (!TextUtils.isEmpty(address)) {
                 showBindSuccessDialog();
-                ElderAdminApplication.elnofenManager.getThermometerDevice().saveAddress(address);
+                ElderAdminApplication.elnofenManager.getThermometer().pairThermometer(address);
                 elnofenThermometerView.showDevice(address);
             }
         }
@@ -1069,7 +1069,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             String name = data.getExtras().getString(BluetoothDevice.EXTRA_NAME);
             if (!TextUtils.isEmpty(address)) {
                 showBindSuccessDialog();
-                ElderAdminApplication.elnofenManager.getPulsioximeterDevice().saveAddress(address);
+                ElderAdminApplication.elnofenManager.getPulsioximeter().saveAddress(address);
                 elnofenPulsioximeterView.showDevice(address);
             }
         }
@@ -1082,7 +1082,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             String name = data.getExtras().getString(BluetoothDevice.EXTRA_NAME);
             if (!TextUtils.isEmpty(address)) {
                 showBindSuccessDialog();
-                ElderAdminApplication.elnofenManager.getObrerexDevice().saveAddress(address);
+                ElderAdminApplication.elnofenManager.getObrerex().saveAddress(address);
                 elnofenObrerexView.showDevice(address);
             }
         }
@@ -1141,12 +1141,12 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             checkMeProView.showDevice(serialNumber);
 
             String modeText = getResources().getString(R.string.modo_automatico);
-            String currentMode = checkMePrefs.getMode();
+            String currentMode = checkMePrefs.getDeviceMode();
             if (TextUtils.equals(currentMode, "CHECK_ME_MODE_MANUAL")) {
                 modeText = getResources().getString(R.string.modo_manual);
             }
             checkMeProView.setOperationMode(modeText);
-            checkMeProView.setRecordsValidTime(checkMePrefs.getConfigurationInfo());
+            checkMeProView.setRecordsValidTime(checkMePrefs.getRecordsValidTime());
 
             // try automatically to connect after setup
             checkMeProView.findViewById(R.id.device_try_button).performClick();
@@ -1449,13 +1449,13 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         ElderAdminApplication.elnofenManager.disconnectThermometer();
     }
 
-    public void onElnofenPulsioximeterReading(es.elnofen.sdk.b0_2 reading) {
+    public void onElnofenPulsioximeterReading(es.elnofen.sdk.PulsioximeterReading reading) {
         elnofenPulsioximeterView.setStatus("");
         elnofenPulsioximeterView.showUnbound();
         elnofenPulsioximeterView.setValues(String.valueOf(reading.d()), String.valueOf(reading.a()));
     }
 
-    public void onElnofenObrerexReading(es.elnofen.sdk.y_2 reading) {
+    public void onElnofenObrerexReading(es.elnofen.sdk.ObrerexReading reading) {
         elnofenObrerexView.setStatus("");
         elnofenObrerexView.showUnbound();
         elnofenObrerexView.setValues(String.valueOf(reading.c()), String.valueOf(reading.a()),

@@ -18,7 +18,7 @@ class ForgetDeviceClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         DeviceStore.getInstance(fragment.getActivity()).clearDevice();
         if (fragment.healthApi != null) {
-            fragment.healthApi.w();
+            fragment.healthApi.disconnectDevice();
         }
         fragment.ipdIdText.setText("");
         fragment.ipdAddressText.setText("");

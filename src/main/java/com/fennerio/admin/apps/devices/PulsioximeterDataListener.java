@@ -3,7 +3,7 @@ package com.fennerio.admin.apps.devices;
 import com.fennerio.admin.ElderAdminApplication;
 import com.fennerio.admin.apps.devices.elnofen.pulsioximeter.PulsioximeterListener;
 
-import es.elnofen.sdk.b0_2;
+import es.elnofen.sdk.PulsioximeterReading;
 
 public final class PulsioximeterDataListener implements PulsioximeterListener {
     public final DevicesFragment fragment;
@@ -13,7 +13,7 @@ public final class PulsioximeterDataListener implements PulsioximeterListener {
     }
 
     @Override
-    public void onMeasurement(final b0_2 pulsioximeterReading) {
+    public void onData(final PulsioximeterReading pulsioximeterReading) {
         // Readings with a first value of zero or less are dropped with no UI update.
         if (pulsioximeterReading.a() > 0) {
             ElderAdminApplication.instance.onMeasurementReceived();
@@ -22,7 +22,7 @@ public final class PulsioximeterDataListener implements PulsioximeterListener {
             fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.showMeasurement(pulsioximeterReading);
+                    fragment.onElnofenPulsioximeterReading(pulsioximeterReading);
                 }
             });
         }

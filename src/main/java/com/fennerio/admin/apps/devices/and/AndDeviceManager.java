@@ -28,6 +28,7 @@ public class AndDeviceManager
 	public static final UUID DATE_TIME_UUID = UUID.fromString("00002a08-0000-1000-8000-00805f9b34fb");
 	public static final UUID TEMPERATURE_UUID = UUID.fromString("00002a1c-0000-1000-8000-00805f9b34fb");
 	public static final UUID BLOOD_PRESSURE_UUID = UUID.fromString("00002a35-0000-1000-8000-00805f9b34fb");
+	public static final UUID SERVICE_UUID = UUID.fromString("00001810-0000-1000-8000-00805f9b34fb");
 
 	public static final CharSequence DEVICE_NAME = "A&D_UT201BLE";
 
@@ -95,7 +96,7 @@ public class AndDeviceManager
 			// permissions and properties are left at 0 because nothing is written through it.
 			BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(BLOOD_PRESSURE_UUID, 0, 0);
 			characteristic.setValue(data);
-			value = String.valueOf((int) cn.pedant.SweetAlert.d_2.m(characteristic).getFloat("diastolic"));
+			value = String.valueOf((int) cn.pedant.SweetAlert.GattMeasurementParser.bloodPressure(characteristic).getFloat("diastolic"));
 			if (TextUtils.isEmpty(value) || value.equalsIgnoreCase("2047")) {
 				value = "--";
 			}
@@ -110,7 +111,7 @@ public class AndDeviceManager
 		try {
 			BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(BLOOD_PRESSURE_UUID, 0, 0);
 			characteristic.setValue(data);
-			value = String.valueOf((int) cn.pedant.SweetAlert.d_2.m(characteristic).getFloat("pulseRate"));
+			value = String.valueOf((int) cn.pedant.SweetAlert.GattMeasurementParser.bloodPressure(characteristic).getFloat("pulseRate"));
 			if (TextUtils.isEmpty(value) || value.equalsIgnoreCase("2047")) {
 				value = "--";
 			}
@@ -139,7 +140,7 @@ public class AndDeviceManager
 		try {
 			BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(BLOOD_PRESSURE_UUID, 0, 0);
 			characteristic.setValue(data);
-			value = String.valueOf((int) cn.pedant.SweetAlert.d_2.m(characteristic).getFloat("systolic"));
+			value = String.valueOf((int) cn.pedant.SweetAlert.GattMeasurementParser.bloodPressure(characteristic).getFloat("systolic"));
 			if (TextUtils.isEmpty(value) || value.equalsIgnoreCase("2047")) {
 				value = "--";
 			}
@@ -190,7 +191,7 @@ public class AndDeviceManager
 		try {
 			BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(TEMPERATURE_UUID, 0, 0);
 			characteristic.setValue(data);
-			value = String.valueOf(cn.pedant.SweetAlert.d_2.n(characteristic).getFloat("temperature"));
+			value = String.valueOf(cn.pedant.SweetAlert.GattMeasurementParser.temperature(characteristic).getFloat("temperature"));
 			if (TextUtils.isEmpty(value)) {
 				value = "--";
 			}

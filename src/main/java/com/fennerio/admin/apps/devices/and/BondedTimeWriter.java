@@ -17,11 +17,11 @@ import logging.AppLogger;
  * Writes the current time only when the device is bonded; otherwise it emits an empty array, so
  * the chain still completes without a write.
  */
-public final class BondedTimeWriter  implements Function {
+public final class BondedTimeWriter  implements Function<Object, Single<byte[]>> {
    public final RxBleDevice device;
 
    @Override
-   public final Object apply(Object obj){
+   public final Single<byte[]> apply(Object obj){
       RxBleDevice rxBleDevice = device;
       RxBleConnection rxBleConnection = (RxBleConnection)obj;
       AppLogger.debug("establishConnection OK");
@@ -29,7 +29,7 @@ public final class BondedTimeWriter  implements Function {
       Single<byte[]> single = null;
       if (rxBleDevice.getBluetoothDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
          AppLogger.debug("establishConnection BOND_BONDED");
-         single = rxBleConnection.writeCharacteristic(AndDeviceManager.DATE_TIME_UUID, DevicesFragment.encodeCalendar(Calendar.getInstance()));
+         single = rxBleConnection.writeCharacteristic(AndDeviceManager.DATE_TIME_UUID, DevicesFragment.toDateTimeBytes(Calendar.getInstance()));
          return single;
       }
       AppLogger.debug("establishConnection NOT BONDED");

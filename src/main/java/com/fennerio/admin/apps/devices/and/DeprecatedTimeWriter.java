@@ -16,7 +16,7 @@ import java.util.Calendar;
       @Override
       public final Object apply(Object obj){
          RxBleConnection rxBleConnection = (RxBleConnection) obj;
-         return rxBleConnection.writeCharacteristic(AndDeviceManager.DATE_TIME_UUID, DevicesFragment.encodeCalendar(Calendar.getInstance()));
+         return rxBleConnection.writeCharacteristic(AndDeviceManager.DATE_TIME_UUID, DevicesFragment.toDateTimeBytes(Calendar.getInstance()));
       }
 
       private DeprecatedTimeWriter() {}

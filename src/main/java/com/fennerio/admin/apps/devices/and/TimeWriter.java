@@ -13,16 +13,16 @@ import logging.AppLogger;
  * Writes the current time to the date-time characteristic straight away, without checking the bond
  * state.
  */
-public final class TimeWriter implements Function {
+public final class TimeWriter implements Function<Object, io.reactivex.Single<byte[]>> {
     public static final TimeWriter INSTANCE = new TimeWriter();
 
     @Override
-    public final Object apply(Object obj){
+    public final io.reactivex.Single<byte[]> apply(Object obj){
         RxBleConnection rxBleConnection = (RxBleConnection) obj;
 
         AppLogger.debug("establishConnection OK");
 
-        return rxBleConnection.writeCharacteristic(AndDeviceManager.DATE_TIME_UUID, DevicesFragment.encodeCalendar(Calendar.getInstance()));
+        return rxBleConnection.writeCharacteristic(AndDeviceManager.DATE_TIME_UUID, DevicesFragment.toDateTimeBytes(Calendar.getInstance()));
     }
 
     private TimeWriter() {}

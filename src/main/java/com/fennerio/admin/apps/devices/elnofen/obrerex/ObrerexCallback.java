@@ -1,10 +1,10 @@
 package com.fennerio.admin.apps.devices.elnofen.obrerex;
 
-import es.elnofen.sdk.y_2;
+import es.elnofen.sdk.ObrerexReading;
 
 /**
- * Single-method callback, called once for each y_2 reading delivered.
+ * Single-method callback, called once for each ObrerexReading delivered.
  */
 public interface ObrerexCallback {
-    void onData(y_2 reading);
+    void onData(ObrerexReading reading);
 }

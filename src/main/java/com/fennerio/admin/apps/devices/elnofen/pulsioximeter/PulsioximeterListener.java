@@ -1,10 +1,10 @@
 package com.fennerio.admin.apps.devices.elnofen.pulsioximeter;
 
-import es.elnofen.sdk.b0_2;
+import es.elnofen.sdk.PulsioximeterReading;
 
 /**
- * Single-method callback, called once for each b0_2 reading delivered.
+ * Single-method callback, called once for each PulsioximeterReading delivered.
  */
 public interface PulsioximeterListener {
-    void onData(b0_2 reading);
+    void onData(PulsioximeterReading reading);
 }

@@ -113,7 +113,7 @@ public class ElnofenThermometerSearchActivity extends Activity {
 	protected void onDestroy() {
 		// Runs on every exit path, including cancel and Bluetooth off. After a selection it runs a
 		// second time, since onDeviceSelected already called it.
-		ElderAdminApplication.instance.onDeviceSearchEnded();
+		ElderAdminApplication.instance.onDeviceSearchClosed();
 		super.onDestroy();
 	}
 
@@ -131,7 +131,7 @@ public class ElnofenThermometerSearchActivity extends Activity {
 
 	/** Returns the address and name of the chosen device to the caller and closes.*/
 	private void onDeviceSelected(final BluetoothDevice device) {
-		ElderAdminApplication.instance.onDeviceSearchEnded();
+		ElderAdminApplication.instance.onDeviceSearchClosed();
 		final String info = device.getName();
 		final String address = device.getAddress();
 
