@@ -83,6 +83,11 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 	}
 
 	@Override
+	public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
+		inflater.inflate(R.menu.llar_health_menu, menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.llar_menu_configurar_alertas_salud) {
 			ConfiguracionAlertasSalud_.IntentBuilder_ configIntent = new ConfiguracionAlertasSalud_.IntentBuilder_(getActivity());

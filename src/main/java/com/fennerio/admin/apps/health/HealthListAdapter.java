@@ -18,9 +18,9 @@ import com.fennerio.api.entities.ApiApplication;
 import com.fennerio.api.entities.ApiHealthRecord;
 import com.fennerio.manager.R;
 
-import devicestore.DeviceStore;
-import imageloader.ImageLoader;
-import intents.ActivityIntentBuilder;
+import app.daldevex.DeviceStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import app.sync.HealthEntry;
 import session.SessionManager;
 import app.text.StringHelper;
@@ -128,32 +128,32 @@ public class HealthListAdapter extends ArrayAdapter<HealthEntry> {
 					switch (appType.ordinal()) {
 					case 1:
 						sendAnalyticEvent(item.getRecordType());
-						HealthDataActivity_.IntentBuilder_ intentBuilder = new HealthDataActivity_.IntentBuilder_(
+						HealthDataActivity_.IntentBuilder intentBuilder = new HealthDataActivity_.IntentBuilder(
 								HealthListAdapter.this.context);
 						intentBuilder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						ActivityIntentBuilder extrasBuilder = intentBuilder
-								.healthRecordType(
-										sessionManager.getHealthRecordType())
-								.healhtApplicationType(appType)
-								.recordType(item.getRecordType());
-						extrasBuilder.putStringExtra("healthRecordTypeText", item.getTitle());
+								.setSelectedPersonId(
+										sessionManager.getToken())
+								.setApplicationType(appType)
+								.setHealthRecordType(item.getRecordType());
+						extrasBuilder.extra("healthRecordTypeText", item.getTitle());
 						extrasBuilder.start();
 						break;
 					case 2:
 						Context context = HealthListAdapter.this.context;
-						HealthDataActivity_.IntentBuilder_ intentBuilderCh = new HealthDataActivity_.IntentBuilder_(
+						HealthDataActivity_.IntentBuilder intentBuilderCh = new HealthDataActivity_.IntentBuilder(
 								context);
 						intentBuilderCh.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						ActivityIntentBuilder extrasBuilderCh = intentBuilderCh
-								.healthRecordType(
-										sessionManager.getHealthRecordType())
-								.healhtApplicationType(appType)
-								.recordType(item.getRecordType());
+								.setSelectedPersonId(
+										sessionManager.getToken())
+								.setApplicationType(appType)
+								.setHealthRecordType(item.getRecordType());
 						// Custom entries also pass their id, query and the entry itself so the
 						// data screen can work on that custom record.
-						extrasBuilderCh.putIdExtra("customHealhtId", item.getRecordId());
-						extrasBuilderCh.putStringExtra("customHealthQuery", item.getQuery());
-						extrasBuilderCh.putObjectExtra("operationElement", item);
+						extrasBuilderCh.extra("customHealhtId", item.getRecordId());
+						extrasBuilderCh.extra("customHealthQuery", item.getQuery());
+						extrasBuilderCh.extra("operationElement", item);
 						extrasBuilderCh.start();
 						break;
 					default:
@@ -163,7 +163,7 @@ public class HealthListAdapter extends ArrayAdapter<HealthEntry> {
 			}
 		});
 		DeviceStore devices = DeviceStore.getInstance(this.context);
-		if (devices.hasLinkedDevice()
+		if (devices.hasDevice()
 				&& (item.getRecordType() == ApiHealthRecord.Type.BLOOD_PRESSURE
 						|| item.getRecordType() == ApiHealthRecord.Type.HEART_RATE
 						|| item.getRecordType() == ApiHealthRecord.Type.TEMPERATURE || item
@@ -220,18 +220,18 @@ public class HealthListAdapter extends ArrayAdapter<HealthEntry> {
 		if (item.getRecordType() == ApiHealthRecord.Type.TEMPERATURE) {
 			// Elnofen and Ixdadex icons depend on fields of ElderAdminApplication, which must be set
 			// before any row binds or these lines throw.
-			holder.elnofenThermometerIcon.setVisibility((ElderAdminApplication.elnofenManager.hasThermometer())? View.VISIBLE: View.GONE);
+			holder.elnofenThermometerIcon.setVisibility((ElderAdminApplication.elnofenManager.hasThermometerAddress())? View.VISIBLE: View.GONE);
 		} else {
 			holder.elnofenThermometerIcon.setVisibility(View.GONE);
 		}
 		if (item.getRecordType() == ApiHealthRecord.Type.HEART_RATE || item.getRecordType() == ApiHealthRecord.Type.BLOOD_OXYGEN) {
-			holder.elnofenPulsioximeterIcon.setVisibility((ElderAdminApplication.elnofenManager.hasPulsioximeter())? View.VISIBLE: View.GONE);
+			holder.elnofenPulsioximeterIcon.setVisibility((ElderAdminApplication.elnofenManager.hasPulsioximeterAddress())? View.VISIBLE: View.GONE);
 		} else {
 			holder.elnofenPulsioximeterIcon.setVisibility(View.GONE);
 		}
 
 		if (item.getRecordType() == ApiHealthRecord.Type.HEART_RATE || item.getRecordType() == ApiHealthRecord.Type.BLOOD_PRESSURE) {
-			holder.elnofenObrerexIcon.setVisibility((ElderAdminApplication.elnofenManager.hasObrerex())? View.VISIBLE: View.GONE);
+			holder.elnofenObrerexIcon.setVisibility((ElderAdminApplication.elnofenManager.hasObrerexAddress())? View.VISIBLE: View.GONE);
 		} else {
 			holder.elnofenObrerexIcon.setVisibility(View.GONE);
 		}
