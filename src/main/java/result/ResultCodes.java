@@ -21,4 +21,24 @@ public final class ResultCodes {
     public static BaseStats fromCode(int code) {
         return of(code);
     }
+
+    public static BaseStats toResult(int code) {
+        return of(code);
+    }
+
+    /**
+     * Calls a method by name by reflection (hidden platform methods such as createBond's kin).
+     */
+    public static Object invoke(Object target, String name, Class<?>[] types, Object[] args)
+            throws IllegalAccessException, NoSuchMethodException, IllegalArgumentException,
+            java.lang.reflect.InvocationTargetException {
+        java.lang.reflect.Method method = target.getClass().getMethod(name, types);
+        return method.invoke(target, args);
+    }
+
+    public static Object invokeStatic(Class<?> type, String name, Class<?>[] types, Object[] args)
+            throws IllegalAccessException, NoSuchMethodException, IllegalArgumentException,
+            java.lang.reflect.InvocationTargetException {
+        return type.getMethod(name, types).invoke(null, args);
+    }
 }

@@ -12,8 +12,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import app.util2.DebugLog;
-import app.gatt.GattClientCallback;
-import app.common.ResultCodes;
+import callback.GattClientCallback;
+import result.ResultCodes;
 
 import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;

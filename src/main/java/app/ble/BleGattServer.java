@@ -17,9 +17,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.ble.uuid.BleUuids;
-import app.ble.uuid.CharacteristicUuids;
-import app.ble.uuid.DescriptorUuids;
+import app.bluetooth.uuids.BleUuids;
+import app.bluetooth.uuids.CharacteristicUuids;
+import app.bluetooth.uuids.GattDescriptorUuids;
 import app.util2.DebugLog;
 
 /**
@@ -90,7 +90,7 @@ public final class BleGattServer {
 				// Stays null unless the characteristic and descriptor were added
 				BluetoothGattService addedService = null;
 
-				BluetoothGattDescriptor d = new BluetoothGattDescriptor(DescriptorUuids.CLIENT_CHARACTERISTIC_CONFIG,
+				BluetoothGattDescriptor d = new BluetoothGattDescriptor(GattDescriptorUuids.clientCharacteristicConfiguration,
 						BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);
 
 				BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(CharacteristicUuids.CANS_NOTIFICATION,

@@ -24,15 +24,15 @@ import app.util2.DebugLog;
 import app.util2.EventNotifier;
 import app.util2.PrioritizedQueue;
 
-import callback.EventTarget;
-import callback.GattAction;
-import callback.IntProvider;
-import callback.SettingsStore;
-import callback.VitalDataMap;
+import statemachine.EventTarget;
+import statemachine.GattAction;
+import statemachine.DelayProvider;
+import statemachine.SettingsStore;
+import statemachine.VitalDataMap;
 
-import common.ResultCodes;
+import result.ResultCodes;
 
-import event.EventResult;
+import statemachine.EventResult;
 
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager;
 
@@ -167,7 +167,7 @@ public class BleManager {
 
     private BleScanner.ScanResultListener mDeviceFoundCallback = new BleScanner.ScanResultListener() {
         @Override
-        public final void onResult(BluetoothDevice paramBluetoothDevice, int rssi, byte[] advertisingPacket) {
+        public final void onDeviceScanned(BluetoothDevice paramBluetoothDevice, int rssi, byte[] advertisingPacket) {
             if (paramBluetoothDevice == null) {
                 DebugLog.logWarning("[BLE]", TAG, "mDeviceFoundCallback", "scan device is null");
                 return;
@@ -259,7 +259,7 @@ public class BleManager {
 
     private GattAction setStateOn = new GattAction() {
         @Override
-        public final void invoke(Object paramEventToken, Object... args) {
+        public final void execute(Object paramEventToken, Object... args) {
             // 2 means on, 1 means off, 0 means not yet known; getBluetoothState uses the same
             // values.
             bluetoothState = 2;
@@ -267,7 +267,7 @@ public class BleManager {
                 @Override
                 public final void run() {
                     if (listener != null) {
-                        ((OhqBleManager) listener).onBluetoothStateChanged(2);
+                        listener.onBluetoothStateChange(2);
                     }
                 }
             });
@@ -275,13 +275,13 @@ public class BleManager {
     };
     private GattAction setStateOff = new GattAction() {
         @Override
-        public final void invoke(Object paramEventToken, Object... args) {
+        public final void execute(Object paramEventToken, Object... args) {
             bluetoothState = 1;
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (listener != null) {
-                        ((OhqBleManager) listener).onBluetoothStateChanged(1);
+                        listener.onBluetoothStateChange(1);
                     }
                 }
             });
@@ -293,7 +293,7 @@ public class BleManager {
      */
     private GattAction resetCounters = new GattAction() {
         @Override
-        public final void invoke(Object paramEventToken, Object... args) {
+        public final void execute(Object paramEventToken, Object... args) {
             connectingCount = 0;
             connectedCount = 0;
         }
@@ -301,7 +301,7 @@ public class BleManager {
     private GattAction startScanAction = new StartScanAction(this);
     private GattAction stopScanAction = new GattAction() {
         @Override
-        public void invoke(Object paramEventToken, Object... args) {
+        public void execute(Object paramEventToken, Object... args) {
             ScanListener scanListener = null;
             // When the argument type check fails, null is passed as the listener.
             if (StateMachine.checkEventArgs(new Class[] { ScanListener.class }, args)) {
@@ -312,13 +312,13 @@ public class BleManager {
     };
     private GattAction reportScan = new GattAction() {
         @Override
-        public void invoke(Object paramEventToken, Object... args) {
+        public void execute(Object paramEventToken, Object... args) {
             BleScanObject.outputScanReport();
         }
     };
     private GattAction startScanNow = new GattAction() {
         @Override
-        public final void invoke(Object paramEventToken, Object... args) {
+        public final void execute(Object paramEventToken, Object... args) {
             try {
                 // The mode is read again on each start so that, after a config change,
                 // isScanTimeout sees both values equal again.
@@ -334,7 +334,7 @@ public class BleManager {
     };
     private GattAction stopScanNow = new GattAction() {
         @Override
-        public final void invoke(Object paramEventToken, Object... args) {
+        public final void execute(Object paramEventToken, Object... args) {
             try {
                 scanner.stopScan(getBluetoothAdapter());
             } catch(IllegalStateException paramBaseException) {
@@ -344,7 +344,7 @@ public class BleManager {
     };
     private GattAction notifyScanning = new GattAction() {
         @Override
-        public final void invoke(Object paramEventToken, Object... args) {
+        public final void execute(Object paramEventToken, Object... args) {
             BleScanObject.removeScanObject(null, 2);
         }
     };
@@ -354,7 +354,7 @@ public class BleManager {
      */
     private GattAction acquireWakeLock = new GattAction() {
         @Override
-        public final void invoke(Object paramEventToken, Object... args) {
+        public final void execute(Object paramEventToken, Object... args) {
             if (config.getBoolean("bleWakeLockForScan")) {
                 int timeout = config.getInt("bleWakeLockForScanTimeout");
                 // Takes a timed lock only for a positive timeout; otherwise the lock is held until
@@ -373,7 +373,7 @@ public class BleManager {
      */
     private GattAction releaseWakeLock = new GattAction() {
         @Override
-        public void invoke(Object paramEventToken, Object... args) {
+        public void execute(Object paramEventToken, Object... args) {
             if (wakeLock.isHeld()) {
                 wakeLock.release();
             }
@@ -382,7 +382,7 @@ public class BleManager {
 
     private GattAction findDeviceAction = new GattAction() {
         @Override
-        public void invoke(Object paramEventToken, Object... args) {
+        public void execute(Object paramEventToken, Object... args) {
             if (!StateMachine.checkEventArgs(new Class[] { BluetoothDevice.class, Integer.class, byte[].class }, args)) {
                 return;
             }
@@ -445,7 +445,7 @@ public class BleManager {
 
     private GattAction clearFoundDevices = new GattAction() {
         @Override
-        public final void invoke(Object paramEventToken, Object... args) {
+        public final void execute(Object paramEventToken, Object... args) {
             synchronized (foundAddresses) {
                 foundAddresses.clear();
             }
@@ -457,7 +457,7 @@ public class BleManager {
 
     private GattAction scanTimeoutAction = new GattAction() {
         @Override
-        public final void invoke(Object paramEventToken, Object... args) {
+        public final void execute(Object paramEventToken, Object... args) {
             if (!StateMachine.checkEventArgs(new Class[] { ScanListener.class, BleScanObject.class }, args)) {
                 return;
             }
@@ -468,7 +468,7 @@ public class BleManager {
     };
     private GattAction connectNextDeviceAction = new GattAction() {
         @Override
-        public void invoke(Object paramEventToken, Object... args) {
+        public void execute(Object paramEventToken, Object... args) {
             connectNextDevice();
         }
     };
@@ -479,26 +479,26 @@ public class BleManager {
      */
     private VitalDataMap startServerAction = new VitalDataMap() {
         @Override
-        public void invoke(VitalDataMap.TimerHandle timerHandle, Object paramEventToken, Object... args) {
+        public void execute(VitalDataMap.Cancellation timerHandle, Object paramEventToken, Object... args) {
             // Cleared so the isIdle check does not send the server straight back to
             // SERVER_BREAKING.
             idle = false;
             if (config.getBoolean("bleCTSServerEnabled")) {
                 gattServer.startServices(1);
-                timerHandle.delay(500L);
+                timerHandle.sleep(500L);
             }
-            if (timerHandle.isFired())
+            if (timerHandle.isCancelled())
                 return;
             if (config.getBoolean("bleCANSServerEnabled")) {
                 gattServer.startServices(2);
-                timerHandle.delay(500L);
+                timerHandle.sleep(500L);
             }
         }
     };
 
     private GattAction stopServerAction = new GattAction() {
         @Override
-        public void invoke(Object eventToken, Object... args) {
+        public void execute(Object eventToken, Object... args) {
             // Each reference is cleared after stopping so a later start builds new servers.
             gattServer.stopServer(gattServer.ctsServer);
             gattServer.ctsServer = null;
@@ -510,7 +510,7 @@ public class BleManager {
 
     private GattAction onDeviceConnecting = new GattAction() {
         @Override
-        public void invoke(Object paramEventToken, Object... args) {
+        public void execute(Object paramEventToken, Object... args) {
             connectingCount++;
             idle = false;
         }
@@ -518,7 +518,7 @@ public class BleManager {
 
     private GattAction onDeviceDisconnected = new GattAction() {
         @Override
-        public void invoke(Object paramEventToken, Object... args) {
+        public void execute(Object paramEventToken, Object... args) {
             // Clamped at zero because disconnect broadcasts can outnumber connecting broadcasts.
             // idle becomes true only on the step to exactly zero.
             connectingCount--;
@@ -532,14 +532,14 @@ public class BleManager {
 
     private GattAction onDeviceConnected = new GattAction() {
         @Override
-        public void invoke(Object paramEventToken, Object... args) {
+        public void execute(Object paramEventToken, Object... args) {
             connectedCount++;
         }
     };
 
     private GattAction sendNotificationAction = new GattAction() {
         @Override
-        public void invoke(Object eventToken, Object... args) {
+        public void execute(Object eventToken, Object... args) {
             if ( !StateMachine.checkEventArgs(new Class[] {
                     UUID.class, UUID.class, byte[].class, BluetoothDevice.class }, args)) {
                 return;
@@ -574,7 +574,7 @@ public class BleManager {
 
     private SettingsStore isBluetoothOn = new SettingsStore() {
         @Override
-        public boolean check(Object eventToken, Object... args) {
+        public boolean evaluate(Object eventToken, Object... args) {
             boolean result = getBluetoothState() == 2;
             return result;
         }
@@ -582,20 +582,20 @@ public class BleManager {
 
     private SettingsStore isScanStopped = new SettingsStore() {
         @Override
-        public boolean check(Object eventToken, Object... args) {
+        public boolean evaluate(Object eventToken, Object... args) {
             boolean result = ! BleScanObject.hasScanObjects();
             return result;
         }
     };
     private SettingsStore isIdle = new SettingsStore() {
         @Override
-        public boolean check(Object paramEventToken, Object... args) {
+        public boolean evaluate(Object paramEventToken, Object... args) {
             return idle;
         }
     };
     private SettingsStore isScanTimeout = new SettingsStore() {
         @Override
-        public boolean check(Object paramEventToken, Object... args) {
+        public boolean evaluate(Object paramEventToken, Object... args) {
             // A changed scan mode counts as a timeout so the scan restarts with the new mode after
             // the break.
             if (scanMode != config.getInt("bleScanMode")) {
@@ -616,7 +616,7 @@ public class BleManager {
         }
     };
 
-    private IntProvider reportIntervalProvider = new IntProvider() {
+    private DelayProvider reportIntervalProvider = new DelayProvider() {
         @Override
         public int get() {
             int timeout = config.getInt("bleScanReportInterval");
@@ -628,7 +628,7 @@ public class BleManager {
         }
     };
 
-    private IntProvider runPollingProvider = new IntProvider() {
+    private DelayProvider runPollingProvider = new DelayProvider() {
         @Override
         public int get() {
             int timeout = config.getInt("bleScanRunPollingInterval");
@@ -641,7 +641,7 @@ public class BleManager {
     };
 
 
-    private IntProvider breakScanTimeoutProvider = new IntProvider() {
+    private DelayProvider breakScanTimeoutProvider = new DelayProvider() {
         @Override
         public int get() {
             int timeout = config.getInt("bleScanBreakTimeout");
@@ -653,7 +653,7 @@ public class BleManager {
     };
 
 
-    private IntProvider breakServerTimeoutProvider = new IntProvider() {
+    private DelayProvider breakServerTimeoutProvider = new DelayProvider() {
         @Override
         public int get() {
             int timeout = config.getInt("bleServerBreakTimeout");
@@ -665,7 +665,7 @@ public class BleManager {
     };
 
 
-    private IntProvider randomDelayProvider = new IntProvider() {
+    private DelayProvider randomDelayProvider = new DelayProvider() {
         @Override
         public int get() {
             Random rand = new Random();
@@ -679,7 +679,7 @@ public class BleManager {
 
     private EventTarget eventCallback = new EventTarget() {
         @Override
-        public void onEvent(Object eventToken, EventResult result) {
+        public void onComplete(Object eventToken, EventResult result) {
             if (result == EventResult.SUCCESS) {
                 DebugLog.logInfo("[BLE]", TAG, "eventCallback", "change : state=", BleManager.this.stateMachine, " / ", eventToken);
             } else {
@@ -804,7 +804,7 @@ public class BleManager {
         } else {
             result = false;
         }
-        this.eventCallback.onEvent("CMD_START_SCAN", eventResult);
+        this.eventCallback.onComplete("CMD_START_SCAN", eventResult);
         BaseStats resultCode = result ? ResultCodes.of(0) : ResultCodes.of(2);
         DebugLog.logInfo("[BLE]", TAG, "startScan", resultCode);
         return resultCode;
@@ -871,13 +871,13 @@ public class BleManager {
             // BluetoothOn: startup
             bluetoothOn.addEntryAction(resetCounters);
             // BluetoothOn: region scan
-            final Region scanRegion = bluetoothOn.createRegion();
+            final Region scanRegion = bluetoothOn.addRegion();
             final ActivityState waitScan = new ActivityState(scanRegion,
                     null, null, clearFoundDevices, "WAIT_SCAN");
             final ActivityState scanning = new ActivityState(scanRegion,
                     null, null, notifyScanning, "SCANNING");
             // BluetoothOn: region server
-            final Region serverRegion = bluetoothOn.createRegion();
+            final Region serverRegion = bluetoothOn.addRegion();
             // No transition leads into this state, so it runs only if it is the region's first
             // state; it then waits 1 to 2 s before SERVER_STARTUP.
             final ActivityState wait1SecondFor = new ActivityState(serverRegion,
@@ -894,7 +894,7 @@ public class BleManager {
             serverState = serverRunning;
 
             // Scanning: region scan run
-            final Region scanningRegion = scanning.createRegion();
+            final Region scanningRegion = scanning.addRegion();
             final ActivityState scanRunning = new ActivityState(scanningRegion, startScanNow, null, stopScanNow, "SCAN_RUNNING");
             final ActivityState scanBreaking = new ActivityState(scanningRegion, acquireWakeLock, null, releaseWakeLock, "SCAN_BREAKING");
             // Entering this state ends the scan-run region, which lets SCANNING's conditional
@@ -912,9 +912,9 @@ public class BleManager {
 
             // Server
             serverRunning.addEventTransition("CMD_SEND_NOTIFICATION", null, null, sendNotificationAction, null);
-            serverRunning.addConditionalTransition(isIdle, serverBreaking, null, null);
+            serverRunning.addTransition(isIdle, serverBreaking, null, null);
             // Leaves SERVER_STARTUP with no condition once its activity finishes.
-            serverStartup.addConditionalTransition(null, serverRunning, null, null);
+            serverStartup.addTransition(null, serverRunning, null, null);
             // Scan
             waitScan.addEventTransition("CMD_START_SCAN", null, scanning, startScanAction, null);
             waitScan.addEventTransition("CMD_STOP_SCAN", null, null, stopScanAction, null);
@@ -925,16 +925,16 @@ public class BleManager {
             scanning.addEventTransition("CMD_STOP_SCAN", null, null, stopScanAction, null);
             // Unconditional transition with a report action. Its trigger, and whether it waits for
             // the inner region, is decided by the StateMachine.
-            scanning.addConditionalTransition(null, waitScan, reportScan, null);
+            scanning.addTransition(null, waitScan, reportScan, null);
 
             scanning.addTimedTransitionWithListener(null, null, reportScan, reportIntervalProvider, reportIntervalProvider, eventCallback, "TIMEOUT_SCAN_REPORT");
 
-            scanRunning.addConditionalTransition(isScanStopped, endScanning, null, null);
+            scanRunning.addTransition(isScanStopped, endScanning, null, null);
             // Every polling interval, checks whether the run has lasted too long or the mode has
             // changed, and if so pauses the scan.
             scanRunning.addTimedTransition(isScanTimeout, scanBreaking, null, runPollingProvider, runPollingProvider, "TIMEOUT_RUN_SCAN");
 
-            scanBreaking.addConditionalTransition(isScanStopped, endScanning, null, null);
+            scanBreaking.addTransition(isScanStopped, endScanning, null, null);
             // After the break timeout the scan restarts, so long scans are split into runs
             // separated by short pauses.
             scanBreaking.addTimedTransition(null, scanRunning, null, breakScanTimeoutProvider, null, "TIMEOUT_BREAK_SCAN");

@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import app.ble.callback.ScanListener;
-import app.common.ResultCodes;
+import listener.ScanListener;
+import result.ResultCodes;
 import app.util2.ByteUtils;
 import app.util2.DebugLog;
 
@@ -158,7 +158,7 @@ public class BleScanObject {
 
 				// Each match posts its own callback. Several listeners share one BleDevice from
 				// getOrCreate.
-				final BleDevice bleDevice = BleDevice.getOrCreate(device, name, rssi, context);
+				final BleDevice bleDevice = BleDeviceConnection.getOrCreate(device, name, 0L, context);
 				final String name2 = name;
 				final ScanListener listener = key;
 				getCallbackHandler().post(new Runnable() {

@@ -97,7 +97,7 @@ public final class BleServiceChecker {
 	 * True only when every stored characteristic and descriptor key is found in the given
 	 * services. Null or empty input gives false, even when nothing is stored.
 	 */
-	protected final boolean checkServices(List<BleService> services) {
+	protected final boolean checkServices(List<GattService> services) {
 
 		if ((services == null) ||
 			(services.size() == 0)) {
@@ -109,7 +109,7 @@ public final class BleServiceChecker {
 
 		List<String> lackFn = new ArrayList<String>(this.services);
 
-		for (BleService sv : services) {
+		for (GattService sv : services) {
 
 			for (BleCharacteristic ch : sv.findCharacteristics(null)) {
 	
@@ -131,7 +131,7 @@ public final class BleServiceChecker {
 	/**
 	 * Builds "[serviceUuid/characteristicUuid]"; descriptorKey adds "/descriptorUuid".
 	 */
-	private static String characteristicKey(BleService sv, BleCharacteristic ch) {
+	private static String characteristicKey(GattService sv, BleCharacteristic ch) {
 	
 		final StringBuilder builder = new StringBuilder("[");
 		
@@ -145,7 +145,7 @@ public final class BleServiceChecker {
 		return builder.toString();
 	}
 
-	private static String descriptorKey(BleService sv, BleCharacteristic ch, BleDescriptor dsp) {
+	private static String descriptorKey(GattService sv, BleCharacteristic ch, BleDescriptor dsp) {
 	
 		final StringBuilder builder = new StringBuilder("[");
 		

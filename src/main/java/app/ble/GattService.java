@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
 import app.util2.DebugLog;
-import app.uuid.BleUuids;
+import app.bluetooth.uuids.BleUuids;
 
 import java.util.ArrayList;
 import java.util.Iterator;

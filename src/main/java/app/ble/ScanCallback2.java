@@ -10,4 +10,9 @@ final class ScanCallback2 implements BleScanObject.ScanTimeoutListener {
         this.action = action;
     }
 
+    @Override
+    public void scanTimeout(listener.ScanListener listener, BleScanObject scanObject) {
+        action.manager.getStateMachine().issueEventAsync("EVT_SCAN_TIMEOUT", null, listener, scanObject);
+    }
+
 }

@@ -1,6 +1,6 @@
 package app.ble;
 
-import callback.GattAction;
+import statemachine.GattAction;
 
 import listener.ScanListener;
 
@@ -16,7 +16,7 @@ final class StartScanAction implements GattAction {
     }
 
     @Override
-    public final void invoke(Object paramEventToken, Object... args) {
+    public final void execute(Object paramEventToken, Object... args) {
         final String[] filterAddresses = (String[])args[0];
         final String[] filterNames = (String[])args[1];
         final int timeout = (Integer)args[2];

@@ -72,4 +72,15 @@ public class BleUuids {
         // last byte of the first group.
         nordicUartService = UUID.fromString("6e400001-b5a3-f393-efa9-e50e24dcca9e");
     }
+
+    // Names the BLE layer uses for services. Not recoverable from the code: the WL vendor service
+    // and its 0xFE4A variant stand for the vendor pairs, DIS and GAP for the info services.
+    public final static UUID SERVICE_UUID = vendorService;
+    public final static UUID ALTERNATE_SERVICE_UUID = vendorServiceAee957f2;
+    public final static UUID REPLACED_SERVICE = vendorServiceEddystone;
+    public final static UUID REPLACEMENT_SERVICE = vendorService;
+    public final static UUID INFO_SERVICE = deviceInformationService;
+    public final static UUID FALLBACK_INFO_SERVICE = genericAccessService;
+    public final static UUID CTS_SERVICE = currentTimeService;
+    public final static UUID CANS_SERVICE = UUID.fromString("00001811-0000-1000-8000-00805f9b34fb");
 }

@@ -274,4 +274,12 @@ public class CharacteristicUuids {
         nordicUartRxCharacteristic = UUID.fromString("6e4000f1-b5a3-f393-efa9-e50e24dcca9e");
         nordicUartCharacteristicF3 = UUID.fromString("6e4000f3-b5a3-f393-efa9-e50e24dcca9e");
     }
+
+    // Device information read after connecting (BleDeviceConnection GET_DEVICE_INFO).
+    public final static UUID INFO_PRIMARY = firmwareRevisionString;
+    public final static UUID INFO_SECONDARY = softwareRevisionString;
+    public final static UUID INFO_FALLBACK = deviceName;
+    public final static UUID CURRENT_TIME = currentTime;
+    public final static UUID CANS_NOTIFICATION = UUID.fromString("00002a46-0000-1000-8000-00805f9b34fb");
+    public final static UUID RACP = UUID.fromString("00002a52-0000-1000-8000-00805f9b34fb");
 }

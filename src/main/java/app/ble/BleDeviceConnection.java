@@ -1,4 +1,4 @@
-package ble;
+package app.ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -17,17 +17,17 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.PowerManager;
 
-import action.EventTarget;
-import action.GattAction;
-import action.IntProvider;
-import action.SettingsStore;
-import action.VitalDataMap;
+import statemachine.EventTarget;
+import statemachine.GattAction;
+import statemachine.DelayProvider;
+import statemachine.SettingsStore;
+import statemachine.VitalDataMap;
 import broadcast.LocalBroadcast;
 import callback.DeviceStateCallback;
 import callback.GattClientCallback;
 import callback.GattEventCallback;
-import callback.ScanResultCallback;
-import codes.ResultCodes;
+import listener.ScanListener;
+import result.ResultCodes;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.DeviceController;
 import statemachine.ActivityState;
 import statemachine.ChoiceState;
@@ -38,7 +38,7 @@ import statemachine.Region;
 import statemachine.SingleTransitionState;
 import statemachine.StateMachine;
 import statemachine.TransitionListState;
-import status.StateResult;
+import statemachine.EventResult;
 import app.util2.BaseStats;
 import app.util2.BluetoothHelper;
 import app.util2.BundleUtils;
@@ -47,9 +47,9 @@ import app.util2.DebugLog;
 import util.EventTrace;
 import util.LruMap;
 import app.util2.PrioritizedQueue;
-import uuid.BleUuids;
-import uuid.CharacteristicUuids;
-import uuid.DescriptorUuids;
+import app.bluetooth.uuids.BleUuids;
+import app.bluetooth.uuids.CharacteristicUuids;
+import app.bluetooth.uuids.GattDescriptorUuids;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.UUID;
 /**
  * The Class BleDeviceConnection.
  */
-public class BleDeviceConnection {
+public class BleDeviceConnection implements BleDevice {
 
   /**
    * Log tag const.
@@ -80,7 +80,7 @@ public class BleDeviceConnection {
   /**
    * Connection info.
    */
-  ConnectionRecord session = null;
+  BleSessionMetrics session = null;
 
   /**
    * BLE device name.
@@ -978,7 +978,7 @@ public class BleDeviceConnection {
       }
       BleCharacteristic bleCharacteristic = (BleCharacteristic) args[0];
       BleDescriptor[] bleDescriptors = bleCharacteristic
-          .searchDescriptors(new UUID[] { DescriptorUuids.CLIENT_CONFIG });
+          .searchDescriptors(new UUID[] { GattDescriptorUuids.clientCharacteristicConfiguration });
       boolean enable = (Boolean) args[1];
 
       // Without a client configuration descriptor no notification can be enabled, and no retry is
@@ -1095,7 +1095,7 @@ public class BleDeviceConnection {
 
       // A write to the client configuration descriptor also reports notification change for its
       // characteristic, after the descriptor write callback.
-      if (descriptor != null && descriptor.getUuid().equalsIgnoreCase(DescriptorUuids.CLIENT_CONFIG.toString())) {
+      if (descriptor != null && descriptor.getUuid().equalsIgnoreCase(GattDescriptorUuids.clientCharacteristicConfiguration.toString())) {
         final BleCharacteristic characteristic = descriptor.getCharacteristic();
         handler.post(new Runnable() {
           @Override
@@ -1406,7 +1406,7 @@ public class BleDeviceConnection {
     public final void execute(Object event, Object... args) {
       // Every GATT connecting attempt, including retries, appends its own stats entry to the
       // session.
-      session.gattStats = new ConnectionRecord.GattStats();
+      session.gattStats = new BleSessionMetrics.GattStats();
       session.attempts.add(session.gattStats);
     }
   };
@@ -1482,7 +1482,7 @@ public class BleDeviceConnection {
 
   private VitalDataMap disconnectGattAction = new VitalDataMap() {
     @Override
-    public final void execute(Waiter waiter, Object event, Object... args) {
+    public final void execute(VitalDataMap.Cancellation waiter, Object event, Object... args) {
       String methodTag = deviceLogTag;
       cancelBond();
       gatt.disconnectGatt();
@@ -1518,7 +1518,7 @@ public class BleDeviceConnection {
    */
   private VitalDataMap searchDeviceInfoAction = new VitalDataMap() {
     @Override
-    public final void execute(Waiter waiter, Object event, Object... args) {
+    public final void execute(VitalDataMap.Cancellation waiter, Object event, Object... args) {
       String methodTag = deviceLogTag;
 
       UUID serviceUuid = BleUuids.INFO_SERVICE;
@@ -1554,7 +1554,7 @@ public class BleDeviceConnection {
    */
   private VitalDataMap readDeviceInfoAction = new VitalDataMap() {
     @Override
-    public final void execute(Waiter waiter, Object event, Object... args) {
+    public final void execute(VitalDataMap.Cancellation waiter, Object event, Object... args) {
       String methodTag = deviceLogTag;
       UUID serviceUuid = BleUuids.INFO_SERVICE;
       UUID charUuid = CharacteristicUuids.INFO_PRIMARY;
@@ -1590,7 +1590,7 @@ public class BleDeviceConnection {
    */
   private VitalDataMap removeBondLoopAction = new VitalDataMap() {
     @Override
-    public final void execute(Waiter waiter, Object event, Object... args) {
+    public final void execute(VitalDataMap.Cancellation waiter, Object event, Object... args) {
       String methodTag = deviceLogTag;
       // Removal is repeated every 100 ms while the device stays bonded; the loop ends when the
       // bond is gone or the state is left by timeout.
@@ -1811,7 +1811,7 @@ public class BleDeviceConnection {
   /**
    * Connection timeout calculation.
    */
-  private IntProvider getConnectionOptimizationTimeout = new IntProvider() {
+  private DelayProvider getConnectionOptimizationTimeout = new DelayProvider() {
     @Override
     public final int get() {
 
@@ -1839,7 +1839,7 @@ public class BleDeviceConnection {
   /**
    * Wait timeout before connect GATT.
    */
-  private IntProvider getWaitConnectGattInterval = new IntProvider() {
+  private DelayProvider getWaitConnectGattInterval = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -1857,7 +1857,7 @@ public class BleDeviceConnection {
   /**
    * Timeout value for waiting for binding after calling createBond.
    */
-  private IntProvider getCreateBondRetryTimeout = new IntProvider() {
+  private DelayProvider getCreateBondRetryTimeout = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -1875,7 +1875,7 @@ public class BleDeviceConnection {
   /**
    * Timeout value that waits for the pairing information to be deleted.
    */
-  private IntProvider getRemoveBondTimeout = new IntProvider() {
+  private DelayProvider getRemoveBondTimeout = new DelayProvider() {
     @Override
     public final int get() {
 
@@ -1891,7 +1891,7 @@ public class BleDeviceConnection {
     }
   };
 
-  private IntProvider getGattConnectTimeout = new IntProvider() {
+  private DelayProvider getGattConnectTimeout = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutSec;
@@ -1909,7 +1909,7 @@ public class BleDeviceConnection {
     }
   };
 
-  private IntProvider getFirstConnectionWaitTimeout = new IntProvider() {
+  private DelayProvider getFirstConnectionWaitTimeout = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -1927,7 +1927,7 @@ public class BleDeviceConnection {
   /**
    * Service search timeout calculation.
    */
-  private IntProvider getDiscoverServiceTimeout = new IntProvider() {
+  private DelayProvider getDiscoverServiceTimeout = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -1949,7 +1949,7 @@ public class BleDeviceConnection {
   /**
    * Retry service discovery.
    */
-  private IntProvider getDiscoverServicesRetryInterval = new IntProvider() {
+  private DelayProvider getDiscoverServicesRetryInterval = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -1967,7 +1967,7 @@ public class BleDeviceConnection {
   /**
    * Timeout from detected service to operation.
    */
-  private IntProvider getAfterDiscoverServicesTimeout = new IntProvider() {
+  private DelayProvider getAfterDiscoverServicesTimeout = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -1985,7 +1985,7 @@ public class BleDeviceConnection {
   /**
    * Maintain post connection state timeout.
    */
-  private IntProvider getUnstableConnectionTimeout = new IntProvider() {
+  private DelayProvider getUnstableConnectionTimeout = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -2009,7 +2009,7 @@ public class BleDeviceConnection {
   /**
    * Confirm that the connection state has been maintained.
    */
-  private IntProvider getConfirmedConnectedTimeout = new IntProvider() {
+  private DelayProvider getConfirmedConnectedTimeout = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -2027,7 +2027,7 @@ public class BleDeviceConnection {
   /**
    * Disconnection timeout
    */
-  private IntProvider getDisconnectTimeout = new IntProvider() {
+  private DelayProvider getDisconnectTimeout = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -2046,7 +2046,7 @@ public class BleDeviceConnection {
   /**
    * Timeout to call closeGatt
    */
-  private IntProvider getCloseGattTimeout = new IntProvider() {
+  private DelayProvider getCloseGattTimeout = new DelayProvider() {
     @Override
     public final int get() {
       int timeoutMs;
@@ -2064,7 +2064,7 @@ public class BleDeviceConnection {
   /**
    * Disconnection timeout before reconnection.
    */
-  private IntProvider getDisconnectForRetryTimeout = new IntProvider() {
+  private DelayProvider getDisconnectForRetryTimeout = new DelayProvider() {
     @Override
     public final int get() {
 
@@ -2083,7 +2083,7 @@ public class BleDeviceConnection {
   /**
    * Resend retry wait time.
    */
-  private IntProvider getGattCommunicationRetryInterval = new IntProvider() {
+  private DelayProvider getGattCommunicationRetryInterval = new DelayProvider() {
     @Override
     public final int get() {
 
@@ -2104,8 +2104,8 @@ public class BleDeviceConnection {
    */
   EventTarget stateChangeLogger = new EventTarget() {
     @Override
-    public final void onResult(Object event, StateResult result) {
-      if (result == StateResult.SUCCESS) {
+    public final void onResult(Object event, EventResult result) {
+      if (result == EventResult.SUCCESS) {
         DebugLog.logInfo("[BLE]", logTag, "issueEventSyncWithLog", "change : state=", stateMachine, " / ", event);
       } else {
         DebugLog.logInfo("[BLE]", logTag, "issueEventSyncWithLog", "keep   : state=", stateMachine, " / ", event);
@@ -2130,7 +2130,7 @@ public class BleDeviceConnection {
    * bluetooth LE scan callback listener.
    */
 
-  ScanResultCallback scanCallback;
+  ScanListener scanCallback;
 
   /**
    * wakelock reference.
@@ -2237,9 +2237,9 @@ public class BleDeviceConnection {
     deviceFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
     deviceFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
 
-    scanCallback = new ScanResultCallback() {
+    scanCallback = new ScanListener() {
       @Override
-      public final void onScanResult(BleDeviceConnection device, int scanType, Bundle scanRecord, BaseStats result) {
+      public final void onScanResult(BleDevice device, int scanType, Bundle scanRecord, BaseStats result) {
         if (result.isSuccess()) {
           advertiseCount++;
           final String event = "EVT_FIND_ADVERTISE";
@@ -2842,13 +2842,13 @@ public class BleDeviceConnection {
   }
 
   private Boolean issueEvent(Object event, Object... args) {
-    StateResult result = getStateMachine().issueEventSync(event, args);
-    return (result == StateResult.SUCCESS);
+    EventResult result = getStateMachine().issueEventSync(event, args);
+    return (result == EventResult.SUCCESS);
   }
 
   private Boolean issueEventWithLog(Object event, Object... args) {
-    StateResult result = getStateMachine().issueEventSync(event, args);
-    Boolean ret = (result == StateResult.SUCCESS);
+    EventResult result = getStateMachine().issueEventSync(event, args);
+    Boolean ret = (result == EventResult.SUCCESS);
     stateChangeLogger.onResult(event, result);
     return ret;
   }
@@ -2860,9 +2860,9 @@ public class BleDeviceConnection {
     // Results are chained; each new result keeps the previous one, so the full history of a
     // session can be seen from the last.
     result.setPrevious(lastResult);
-    ConnectionRecord.GattStats stats = session.gattStats;
+    BleSessionMetrics.GattStats stats = session.gattStats;
     if (stats != null) {
-      ConnectionRecord.GattStats.StateEvents events = stats.stateEvents;
+      BleSessionMetrics.GattStats.StateEvents events = stats.stateEvents;
       // stateMachine is already built, since this runs only from actions of the machine.
       events.stateDescription = stateMachine.stateDescription;
       events.resultCode = result.getCode();
@@ -2893,7 +2893,7 @@ public class BleDeviceConnection {
   }
 
   private void createSessionRecord() {
-    ConnectionRecord record = new ConnectionRecord();
+    BleSessionMetrics record = new BleSessionMetrics();
     session = record;
     record.parameters = parameters;
     record.libraryInfo = BleManager.configuration;
@@ -3057,7 +3057,7 @@ public class BleDeviceConnection {
     }
 
     BleDescriptor[] bleDescriptors = bleBgl
-        .searchDescriptors(new UUID[]{DescriptorUuids.CLIENT_CONFIG});
+        .searchDescriptors(new UUID[]{GattDescriptorUuids.clientCharacteristicConfiguration});
 
     if (bleDescriptors == null || bleDescriptors.length == 0) {
 
