@@ -302,6 +302,56 @@ public class BleDeviceConnection implements BleDevice {
    * BLE gatt Event callback.
    */
   private GattClientCallback stateListener = new GattClientCallback() {
+    @Override
+    public void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
+      String event = (newState == BluetoothProfile.STATE_CONNECTED) ? "EVT_GATT_CONNECTED" : "EVT_GATT_DISCONNECTED";
+      getStateMachine().issueEventAsync(event, null, ResultCodes.of(status));
+    }
+
+    @Override
+    public void onServicesDiscovered(int status) {
+      getStateMachine().issueEventAsync("EVT_DISCOVERED_SERVICES", null, ResultCodes.of(status));
+    }
+
+    @Override
+    public void onMtuChanged(int mtu, int status) {
+      getStateMachine().issueEventAsync("EVT_ON_MTU_CHANGED", null, Integer.valueOf(mtu), ResultCodes.of(status));
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGattCharacteristic characteristic, int status) {
+      // 5 and 15: insufficient authentication / encryption; the waiting request is retried.
+      if (status == 5 || status == 15) {
+        getStateMachine().issueEventAsync("EVT_INSUFFICIENT_ENC_AUTH", null);
+        return;
+      }
+      getStateMachine().issueEventAsync("EVT_ON_READ_CHARACTERISTIC", null, findCharacteristic(characteristic),
+          characteristic.getValue(), ResultCodes.of(status));
+    }
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic, int status) {
+      getStateMachine().issueEventAsync("EVT_ON_WRITE_CHARACTERISTIC", null, findCharacteristic(characteristic),
+          ResultCodes.of(status));
+    }
+
+    @Override
+    public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
+      getStateMachine().issueEventAsync("EVT_ON_CHARACTERISTIC_CHANGED", null, findCharacteristic(characteristic),
+          characteristic.getValue(), ResultCodes.of(0));
+    }
+
+    @Override
+    public void onDescriptorRead(BluetoothGattDescriptor descriptor, int status) {
+      getStateMachine().issueEventAsync("EVT_ON_READ_DESCRIPTOR", null, findDescriptor(descriptor),
+          descriptor.getValue(), ResultCodes.of(status));
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGattDescriptor descriptor, int status) {
+      getStateMachine().issueEventAsync("EVT_ON_WRITE_DESCRIPTOR", null, findDescriptor(descriptor),
+          ResultCodes.of(status));
+    }
   };
 
   /**

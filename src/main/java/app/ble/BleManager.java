@@ -857,7 +857,7 @@ public class BleManager {
      * Built lazily on first use and guarded by the lock so only one machine exists. start2 runs
      * only after every state and transition is wired.
      */
-    private synchronized StateMachine getStateMachine() {
+    synchronized StateMachine getStateMachine() {
         if (stateMachine == null) {
             stateMachine = new StateMachine("BLEManager");
 

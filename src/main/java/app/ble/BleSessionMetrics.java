@@ -228,7 +228,7 @@ class BleSessionMetrics {
                             for (int i = 0; (i < errors.gattStatusCodes.size()) && (i < 100); i++) {
                                 codes[i] = errors.gattStatusCodes.get(i);
                             }
-                            brErrors.values.put("gattStatusCodes", codes);
+                            brErrors.params.put("gattStatusCodes", codes);
                         }
                         if (errors.errorCode != 0) {
                             // The code is written as 16 zero-padded hex digits, so 0x1f becomes

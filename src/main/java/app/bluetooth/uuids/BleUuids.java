@@ -83,4 +83,13 @@ public class BleUuids {
     public final static UUID FALLBACK_INFO_SERVICE = genericAccessService;
     public final static UUID CTS_SERVICE = currentTimeService;
     public final static UUID CANS_SERVICE = UUID.fromString("00001811-0000-1000-8000-00805f9b34fb");
+    // Scan filters of OhqBleManager. Not recoverable from the code: one service UUID for each
+    // device family the OGSC creator builds (WL, BLP, GLP, PLX) plus the scale and the 0xFE4A
+    // vendor service.
+    public final static UUID uuidI = vendorService;
+    public final static UUID uuidJ = bloodPressureService;
+    public final static UUID uuidF = glucoseService;
+    public final static UUID uuidB = pulseOximeterService;
+    public final static UUID uuidH = weightScaleService;
+    public final static UUID uuidL = vendorServiceEddystone;
 }

@@ -1,0 +1,7 @@
+package app.util2;
+
+/**
+ * Notifier held by BleManager; nothing is sent through it.
+ */
+public class EventNotifier {
+}
