@@ -7,6 +7,15 @@ import app.util2.BaseStats;
  */
 public final class ResultCodes {
 
+    /** Bluetooth is not available on this device (startScan's unsupported result). */
+    public static final long BLUETOOTH_UNAVAILABLE = 1;
+
+    /** Bluetooth was switched off (the result that ends the running scans). */
+    public static final long BLUETOOTH_POWERED_OFF = 2;
+
+    /** The scan was stopped by stopScan. */
+    public static final long SCAN_STOPPED = 14;
+
     private ResultCodes() {
     }
 

@@ -202,21 +202,21 @@ public class BleDeviceConnection implements BleDevice {
           case BluetoothDevice.BOND_NONE:
             // gattStats is non-null only between startGattConnectAction and endGattConnectAction,
             // so counts outside a GATT attempt are dropped.
-            if (session.gattStats != null) {
-              session.gattStats.eventCounts.bondedNone += 1;
+            if (session.currentTrial != null) {
+              session.currentTrial.notifyEvents.bondStateNone += 1;
             }
             final String event = "EVT_BONDED_NONE";
             getStateMachine().issueEventAsync(event, stateChangeLogger);
             break;
           // Bonding in progress only counts; the machine waits for BONDED or NONE.
           case BluetoothDevice.BOND_BONDING:
-            if (session.gattStats != null) {
-              session.gattStats.eventCounts.bonding += 1;
+            if (session.currentTrial != null) {
+              session.currentTrial.notifyEvents.bonding += 1;
             }
             break;
           case BluetoothDevice.BOND_BONDED:
-            if (session.gattStats != null) {
-              session.gattStats.eventCounts.bonded += 1;
+            if (session.currentTrial != null) {
+              session.currentTrial.notifyEvents.bonded += 1;
             }
             final String event2 = "EVT_BONDED";
             getStateMachine().issueEventAsync(event2, stateChangeLogger);
@@ -226,16 +226,16 @@ public class BleDeviceConnection implements BleDevice {
         }
 
       } else if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
-        if (session.gattStats != null) {
-          session.gattStats.eventCounts.aclConnected += 1;
+        if (session.currentTrial != null) {
+          session.currentTrial.notifyEvents.aclConnected += 1;
         }
         aclState = 2;
         final String event = "EVT_ACL_CONNECTED";
         getStateMachine().issueEventAsync(event, stateChangeLogger);
 
       } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
-        if (session.gattStats != null) {
-          session.gattStats.eventCounts.aclDisconnected += 1;
+        if (session.currentTrial != null) {
+          session.currentTrial.notifyEvents.aclDisconnected += 1;
         }
         aclState = 0;
         final String event = "EVT_ACL_DISCONNECTED";
@@ -244,8 +244,8 @@ public class BleDeviceConnection implements BleDevice {
         getStateMachine().issueEventAsync(event, stateChangeLogger, new Object[] { ResultCodes.of(6) });
 
       } else if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
-        if (session.gattStats != null) {
-          session.gattStats.eventCounts.pairingRequest += 1;
+        if (session.currentTrial != null) {
+          session.currentTrial.notifyEvents.pairingRequest += 1;
         }
         int variant = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, -1);
         DebugLog.logInfo("[BLE]", deviceLogTag, "mDeviceStateReceiver", "mDeviceStateReceiver EXTRA_PAIRING_VARIANT = ", variant);
@@ -262,8 +262,8 @@ public class BleDeviceConnection implements BleDevice {
             case 0: {
               if (autoSetPinFlag && (pinCode != null) && (pinCode.equals("") == false)) {
                 gatt.setPin(pinCode);
-                if (session.gattStats != null) {
-                  session.gattStats.bondCounts.setPinCount += 1;
+                if (session.currentTrial != null) {
+                  session.currentTrial.apiCalls.setPin += 1;
                 }
               }
               break;
@@ -271,8 +271,8 @@ public class BleDeviceConnection implements BleDevice {
             case 1: {
               if (autoSetPinFlag && (pinCode != null) && (pinCode.equals("") == false)) {
                 gatt.setPasskey(pinCode);
-                if (session.gattStats != null) {
-                  session.gattStats.bondCounts.setPasskeyCount += 1;
+                if (session.currentTrial != null) {
+                  session.currentTrial.apiCalls.setPasskey += 1;
                 }
               }
               break;
@@ -280,8 +280,8 @@ public class BleDeviceConnection implements BleDevice {
             default: {
               if (autoPairFlag) {
                 gatt.setPairingConfirmation();
-                if (session.gattStats != null) {
-                  session.gattStats.bondCounts.pairingConfirmCount += 1;
+                if (session.currentTrial != null) {
+                  session.currentTrial.apiCalls.setPairingConfirmation += 1;
                 }
               }
               break;
@@ -456,7 +456,7 @@ public class BleDeviceConnection implements BleDevice {
       ActivityState nextState = null;
       BaseStats finalResult = ResultCodes.of(0);
       // BLE connect status next state.
-      if (disconnectedState.isRunning()) {
+      if (disconnectedState.isActive()) {
         nextState = disconnectedState;
         stateCode = 16;
 
@@ -465,7 +465,7 @@ public class BleDeviceConnection implements BleDevice {
         if (connectedOnce == false) {
           Intent intent = new Intent("ACTION_DEVICE_DISCONNECTED");
           LocalBroadcast.getInstance(context).sendBroadcast(intent);
-          session.timing.disconnectedTime = System.nanoTime() / 1000000;
+          session.timing.disconnectedAt = System.nanoTime() / 1000000;
         }
 
         connectedOnce = false;
@@ -485,24 +485,24 @@ public class BleDeviceConnection implements BleDevice {
 
         finalResult = lastResult;
 
-      } else if (connectingState.isRunning()) {
-        session.timing.connectingTime = System.nanoTime() / 1000000;
+      } else if (connectingState.isActive()) {
+        session.timing.connectingAt = System.nanoTime() / 1000000;
 
         nextState = connectingState;
         stateCode = 32;
         Intent intent = new Intent("ACTION_DEVICE_CONNECTING");
         LocalBroadcast.getInstance(context).sendBroadcast(intent);
 
-      } else if (connectedState.isRunning()) {
-        session.timing.connectedTime = System.nanoTime() / 1000000;
+      } else if (connectedState.isActive()) {
+        session.timing.connectAt = System.nanoTime() / 1000000;
 
         nextState = connectedState;
         stateCode = 48;
         Intent intent = new Intent("ACTION_DEVICE_CONNECTED");
         LocalBroadcast.getInstance(context).sendBroadcast(intent);
 
-      } else if (disconnectingState.isRunning()) {
-        session.timing.disconnectingTime = System.nanoTime() / 1000000;
+      } else if (disconnectingState.isActive()) {
+        session.timing.disconnectingAt = System.nanoTime() / 1000000;
         nextState = disconnectingState;
         stateCode = 64;
         Intent intent = new Intent("ACTION_DEVICE_DISCONNECTING");
@@ -516,13 +516,13 @@ public class BleDeviceConnection implements BleDevice {
         final int newStateCode = stateCode;
         // The final result is stored into the session record and handled only on reaching
         // DISCONNECTED; for other states it stays code 0.
-        if (disconnectedState.isRunning() && finalResult != null) {
+        if (disconnectedState.isActive() && finalResult != null) {
           finalResult.setContext(context);
-          session.outcome.result = finalResult;
-          session.outcome.connectionMode = connectionMode;
-          session.deviceInfo.timeOffset = timeOffset;
-          session.outcome.advertiseCount = advertiseCount;
-          finalResult.handleEvent(session.toDataMap(), "ble");
+          session.connectResult.result = finalResult;
+          session.connectResult.mode = connectionMode;
+          session.peripheral.rssi = timeOffset;
+          session.connectResult.advertise = advertiseCount;
+          finalResult.handleEvent(session.buildRecord(), "ble");
         }
 
         final BaseStats notifiedResult = finalResult;
@@ -627,8 +627,8 @@ public class BleDeviceConnection implements BleDevice {
       String methodTag = deviceLogTag;
       gatt.connectGatt();
 
-      if (session.gattStats != null) {
-        session.gattStats.bondCounts.connectGattCount += 1;
+      if (session.currentTrial != null) {
+        session.currentTrial.apiCalls.connectGatt += 1;
       }
       methodTag = deviceLogTag;
     }
@@ -647,16 +647,16 @@ public class BleDeviceConnection implements BleDevice {
         BluetoothDevice device = client.device;
         boolean created;
         if (device == null) {
-          DebugLog.logInfo("[BLE]", client.logTag, "createBond", "device is not available");
+          DebugLog.logInfo("[BLE]", client.tag, "createBond", "device is not available");
           created = false;
         } else {
           created = device.createBond();
         }
-        DebugLog.logInfo("[BLE]", client.logTag, "createBond", created);
+        DebugLog.logInfo("[BLE]", client.tag, "createBond", created);
       }
 
-      if (session.gattStats != null) {
-        session.gattStats.bondCounts.createBondCount += 1;
+      if (session.currentTrial != null) {
+        session.currentTrial.apiCalls.createBond += 1;
       }
       methodTag = deviceLogTag;
     }
@@ -768,8 +768,8 @@ public class BleDeviceConnection implements BleDevice {
     public final void execute(Object event, Object... args) {
       String methodTag = deviceLogTag;
       gatt.discoverServices();
-      if (session.gattStats != null) {
-        session.gattStats.timestamps.discoverServicesTime = System.nanoTime() / 1000000;
+      if (session.currentTrial != null) {
+        session.currentTrial.timing.connectBaseMs = System.nanoTime() / 1000000;
       }
       methodTag = deviceLogTag;
     }
@@ -855,8 +855,8 @@ public class BleDeviceConnection implements BleDevice {
     @Override
     public final void execute(Object event, Object... args) {
       String methodTag = deviceLogTag;
-      if (session.gattStats != null) {
-        session.gattStats.timestamps.getServicesTime = System.nanoTime() / 1000000;
+      if (session.currentTrial != null) {
+        session.currentTrial.timing.servicesDiscoveredMs = System.nanoTime() / 1000000;
       }
       List<BluetoothGattService> servicesGatt = gatt.getServices();
       if (servicesGatt == null || servicesGatt.size() == 0) {
@@ -885,7 +885,7 @@ public class BleDeviceConnection implements BleDevice {
     public final void execute(Object event, Object... args) {
       String methodTag = deviceLogTag;
       refreshGattIfNeeded();
-      gatt.closeGatt();
+      gatt.close();
 
       methodTag = deviceLogTag;
     }
@@ -1081,7 +1081,7 @@ public class BleDeviceConnection implements BleDevice {
         retryAction.run();
         // retryAction is cleared on every WAIT_REQUEST entry, so a retry arriving after the
         // response was handled only logs an error.
-        session.outcome.retryCount += 1;
+        session.connectResult.gattRetry += 1;
       } else {
         DebugLog.logError("[BLE]", deviceLogTag, "retryGattCommunication", "mReCallGattAction is null");
       }
@@ -1180,7 +1180,7 @@ public class BleDeviceConnection implements BleDevice {
         @Override
         public void run() {
           if (gattCallback != null) {
-            ((DeviceController) gattCallback).onCharacteristicValue(characteristic, value, result);
+            ((DeviceController) gattCallback).onCharacteristicValue(characteristic.getUuid(), value, result);
           }
         }
       });
@@ -1235,7 +1235,7 @@ public class BleDeviceConnection implements BleDevice {
         @Override
         public void run() {
           if (gattCallback != null) {
-            ((DeviceController) gattCallback).onCharacteristicValue(characteristic, value, result);
+            ((DeviceController) gattCallback).onCharacteristicValue(characteristic.getUuid(), value, result);
           }
         }
       });
@@ -1443,7 +1443,7 @@ public class BleDeviceConnection implements BleDevice {
       unregisterReceivers();
       removeBondIfNeeded();
       BleManager.getInstance(context).stopScan(scanCallback);
-      customRecordStore.reset();
+      customRecordStore.clear();
       // Per-connection parameter changes are discarded; the next session starts from the current
       // defaults.
       parameters = BundleUtils.deepCopy(defaultParameters);
@@ -1456,15 +1456,15 @@ public class BleDeviceConnection implements BleDevice {
     public final void execute(Object event, Object... args) {
       // Every GATT connecting attempt, including retries, appends its own stats entry to the
       // session.
-      session.gattStats = new BleSessionMetrics.GattStats();
-      session.attempts.add(session.gattStats);
+      session.currentTrial = new BleSessionMetrics.Trial();
+      session.trials.add(session.currentTrial);
     }
   };
 
   private GattAction setGattConnectTimeAction = new GattAction() {
     @Override
     public final void execute(Object event, Object... args) {
-      session.gattStats.timestamps.gattConnectTime = System.nanoTime() / 1000000;
+      session.currentTrial.timing.connectedMs = System.nanoTime() / 1000000;
     }
   };
 
@@ -1478,8 +1478,8 @@ public class BleDeviceConnection implements BleDevice {
   private GattAction setDeviceInfoAction = new GattAction() {
     @Override
     public final void execute(Object event, Object... args) {
-      session.deviceInfo.address = bluetoothDevice.getAddress();
-      session.deviceInfo.context = context;
+      session.peripheral.hashSeed = bluetoothDevice.getAddress();
+      session.peripheral.context = context;
     }
   };
 
@@ -1494,12 +1494,12 @@ public class BleDeviceConnection implements BleDevice {
       // getBondedDevices can be null when the adapter is off; the bonded count is then left at its
       // default.
       if (adapter != null && adapter.getBondedDevices() != null) {
-        session.gattStats.deviceCounts.bondedDeviceCount = adapter.getBondedDevices().size();
+        session.currentTrial.deviceCounts.pairedNum = adapter.getBondedDevices().size();
       }
-      session.gattStats.deviceCounts.connectedDeviceCount = manager.getConnectedDevices(BluetoothProfile.GATT).size();
-      session.gattStats.eventCounts.advertiseCount = advertiseCount;
+      session.currentTrial.deviceCounts.connectedNum = manager.getConnectedDevices(BluetoothProfile.GATT).size();
+      session.currentTrial.notifyEvents.advertise = advertiseCount;
       // Cleared so counters updated after the attempt ends are not charged to it.
-      session.gattStats = null;
+      session.currentTrial = null;
     }
   };
 
@@ -1535,9 +1535,9 @@ public class BleDeviceConnection implements BleDevice {
     public final void execute(VitalDataMap.Cancellation waiter, Object event, Object... args) {
       String methodTag = deviceLogTag;
       cancelBond();
-      gatt.disconnectGatt();
-      if (session.gattStats != null) {
-        session.gattStats.bondCounts.disconnectGattCount += 1;
+      gatt.disconnect();
+      if (session.currentTrial != null) {
+        session.currentTrial.apiCalls.disconnect += 1;
       }
 
       // When entered because the ACL link already dropped, one disconnect call is enough;
@@ -1549,12 +1549,12 @@ public class BleDeviceConnection implements BleDevice {
       if (isSynch == false) {
         while (true) {
           waiter.sleep(500L);
-          if (waiter.isInterrupted() || aclState == 0) {
+          if (waiter.isCancelled() || aclState == 0) {
             break;
           }
-          gatt.disconnectGatt();
-          if (session.gattStats != null) {
-            session.gattStats.bondCounts.disconnectGattCount += 1;
+          gatt.disconnect();
+          if (session.currentTrial != null) {
+            session.currentTrial.apiCalls.disconnect += 1;
           }
         }
       }
@@ -1613,14 +1613,14 @@ public class BleDeviceConnection implements BleDevice {
       // missing from the services, searchCharacteristic returns null here.
       byte[] value = bleCharacteristic.getValue();
       if (value != null) {
-        session.deviceInfo.data1 = ByteUtils.toHexString(value);
+        session.peripheral.firmwareRevision = ByteUtils.bytesToHex(value);
       }
 
       charUuid = CharacteristicUuids.INFO_SECONDARY;
       bleCharacteristic = searchCharacteristic(serviceUuid, charUuid);
       value = bleCharacteristic.getValue();
       if (value != null) {
-        session.deviceInfo.data2 = ByteUtils.toHexString(value);
+        session.peripheral.softwareRevision = ByteUtils.bytesToHex(value);
       }
 
       serviceUuid = BleUuids.FALLBACK_INFO_SERVICE;
@@ -1628,7 +1628,7 @@ public class BleDeviceConnection implements BleDevice {
       bleCharacteristic = searchCharacteristic(serviceUuid, charUuid);
       value = bleCharacteristic.getValue();
       if (value != null) {
-        session.deviceInfo.data3 = ByteUtils.toHexString(value);
+        session.peripheral.deviceName = ByteUtils.bytesToHex(value);
       }
 
       methodTag = deviceLogTag;
@@ -1649,12 +1649,12 @@ public class BleDeviceConnection implements BleDevice {
           break;
         }
         gatt.removeBond();
-        if (session.gattStats != null) {
-          session.gattStats.bondCounts.removeBondLoopCount += 1;
+        if (session.currentTrial != null) {
+          session.currentTrial.apiCalls.removeBond += 1;
         }
         waiter.sleep(100L);
 
-        if (waiter.isInterrupted()) {
+        if (waiter.isCancelled()) {
           break;
         }
       }
@@ -1668,7 +1668,7 @@ public class BleDeviceConnection implements BleDevice {
    */
   private SettingsStore isDisconnectedCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
 
       String methodTag = deviceLogTag;
 
@@ -1678,11 +1678,11 @@ public class BleDeviceConnection implements BleDevice {
 
   private SettingsStore isGattConnectedCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
 
       String methodTag = deviceLogTag;
 
-      boolean boolValue = (gatt.gattState == BluetoothProfile.STATE_CONNECTED);
+      boolean boolValue = (gatt.connectionState == BluetoothProfile.STATE_CONNECTED);
 
       return boolValue;
     }
@@ -1704,7 +1704,7 @@ public class BleDeviceConnection implements BleDevice {
 
   private SettingsStore shouldWaitBondCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
       String methodTag = deviceLogTag;
 
       // Moving straight to GATT connect is allowed unless all these hold: waiting and bond
@@ -1723,7 +1723,7 @@ public class BleDeviceConnection implements BleDevice {
    */
   private SettingsStore isWaitPairConfirmCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
 
       String methodTag = deviceLogTag;
 
@@ -1735,7 +1735,7 @@ public class BleDeviceConnection implements BleDevice {
 
   private SettingsStore shouldCreateBondCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
       String methodTag = deviceLogTag;
 
       boolean boolValue = (gatt.isBonded() == false);
@@ -1754,7 +1754,7 @@ public class BleDeviceConnection implements BleDevice {
 
   private SettingsStore isCreateBondRetryExceededCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
 
       String methodTag = deviceLogTag;
       boolean boolValue = createBondRetryCount > parameters.getInt("bleCallCreateBondLimitRetry");
@@ -1765,7 +1765,7 @@ public class BleDeviceConnection implements BleDevice {
 
   private SettingsStore canRetryUnstableCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
 
       String methodTag = deviceLogTag;
 
@@ -1780,7 +1780,7 @@ public class BleDeviceConnection implements BleDevice {
    */
   private SettingsStore shouldRemoveBondCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
 
       String methodTag = deviceLogTag;
 
@@ -1804,7 +1804,7 @@ public class BleDeviceConnection implements BleDevice {
    */
   private SettingsStore isNotBondedCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
 
       String methodTag = deviceLogTag;
 
@@ -1819,7 +1819,7 @@ public class BleDeviceConnection implements BleDevice {
    */
   private SettingsStore hasServicesCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
 
       String methodTag = deviceLogTag;
 
@@ -1830,11 +1830,11 @@ public class BleDeviceConnection implements BleDevice {
         // In mode 0 the machine record store is reset and only the custom paths need be present
         // among the discovered services.
         if (connectionMode == 0) {
-          recordStore.reset();
-          return customRecordStore.verify(services);
+          recordStore.clear();
+          return customRecordStore.checkServices(services);
         }
         boolean boolValue = false;
-        if (recordStore.verify(services) && customRecordStore.verify(services)) {
+        if (recordStore.checkServices(services) && customRecordStore.checkServices(services)) {
           boolValue = true;
         }
 
@@ -1848,7 +1848,7 @@ public class BleDeviceConnection implements BleDevice {
    */
   private SettingsStore hasPendingGattActionCondition = new SettingsStore() {
     @Override
-    public final boolean test(Object event, Object... args) {
+    public final boolean evaluate(Object event, Object... args) {
 
       String methodTag = deviceLogTag;
 
@@ -2154,7 +2154,7 @@ public class BleDeviceConnection implements BleDevice {
    */
   EventTarget stateChangeLogger = new EventTarget() {
     @Override
-    public final void onResult(Object event, EventResult result) {
+    public final void onComplete(Object event, EventResult result) {
       if (result == EventResult.SUCCESS) {
         DebugLog.logInfo("[BLE]", logTag, "issueEventSyncWithLog", "change : state=", stateMachine, " / ", event);
       } else {
@@ -2278,7 +2278,7 @@ public class BleDeviceConnection implements BleDevice {
     customRecordStore = new BleServiceChecker(ctx, device.getAddress() + "(CUSTOM)");
     // The custom store is reset at creation and again after every disconnect, so paths added by
     // logPath last for one session only.
-    customRecordStore.reset();
+    customRecordStore.clear();
 
     stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
     deviceFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
@@ -2290,7 +2290,7 @@ public class BleDeviceConnection implements BleDevice {
     scanCallback = new ScanListener() {
       @Override
       public final void onScanResult(BleDevice device, int scanType, Bundle scanRecord, BaseStats result) {
-        if (result.isSuccess()) {
+        if (result.isZero()) {
           advertiseCount++;
           final String event = "EVT_FIND_ADVERTISE";
           // Advertisements are counted only for successful scan results.
@@ -2380,7 +2380,7 @@ public class BleDeviceConnection implements BleDevice {
         BluetoothDevice device = client.device;
         boolean cancelled;
         if (device == null) {
-          DebugLog.logInfo("[BLE]", client.logTag, "cancelBond", "device is not available");
+          DebugLog.logInfo("[BLE]", client.tag, "cancelBond", "device is not available");
           cancelled = false;
         } else {
           try {
@@ -2389,14 +2389,14 @@ public class BleDeviceConnection implements BleDevice {
             cancelled = (Boolean) ResultCodes.invoke(device, "cancelBondProcess", null, null);
           } catch (IllegalAccessException | NoSuchMethodException | IllegalArgumentException
               | InvocationTargetException e) {
-            DebugLog.logErrorWithThrowable("[BLE]", client.logTag, "cancelBond", e, "cancelBondProcess exception. ", e.getMessage());
+            DebugLog.logErrorWithThrowable("[BLE]", client.tag, "cancelBond", e, "cancelBondProcess exception. ", e.getMessage());
             cancelled = false;
           }
         }
-        DebugLog.logInfo("[BLE]", client.logTag, "cancelBond", cancelled);
+        DebugLog.logInfo("[BLE]", client.tag, "cancelBond", cancelled);
       }
-      if (session.gattStats != null) {
-        session.gattStats.bondCounts.createBondRetryCount += 1;
+      if (session.currentTrial != null) {
+        session.currentTrial.apiCalls.createBond += 1;
       }
     }
   }
@@ -2409,8 +2409,8 @@ public class BleDeviceConnection implements BleDevice {
     try {
       if (gatt != null) {
         // Disconnect comes before close so the link is torn down before the client is released.
-        gatt.disconnectGatt();
-        gatt.closeGatt();
+        gatt.disconnect();
+        gatt.close();
       }
     } finally {
       super.finalize();
@@ -2425,14 +2425,14 @@ public class BleDeviceConnection implements BleDevice {
       BluetoothDevice device = client.device;
       alias = null;
       if (device == null) {
-        DebugLog.logInfo("[BLE]", client.logTag, "setAlias", "device is not available");
+        DebugLog.logInfo("[BLE]", client.tag, "setAlias", "device is not available");
       } else {
         try {
           // The alias is read by reflection; on any failure null is returned.
           alias = (String) ResultCodes.invoke(device, "getAlias", null, null);
         } catch (IllegalAccessException | NoSuchMethodException | IllegalArgumentException
             | InvocationTargetException e) {
-          DebugLog.logErrorWithThrowable("[BLE]", client.logTag, "getAlias", e, "refreshGatt exception. ", e.getMessage());
+          DebugLog.logErrorWithThrowable("[BLE]", client.tag, "getAlias", e, "refreshGatt exception. ", e.getMessage());
         }
       }
     }
@@ -2450,14 +2450,14 @@ public class BleDeviceConnection implements BleDevice {
     synchronized (client) {
       BluetoothDevice device = client.device;
       if (device == null) {
-        DebugLog.logInfo("[BLE]", client.logTag, "setAlias", "device is not available");
+        DebugLog.logInfo("[BLE]", client.tag, "setAlias", "device is not available");
         result = false;
       } else {
         try {
           result = (Boolean) ResultCodes.invoke(device, "setAlias", new Class[] { String.class }, new Object[] { alias });
         } catch (IllegalAccessException | NoSuchMethodException | IllegalArgumentException
             | InvocationTargetException e) {
-          DebugLog.logErrorWithThrowable("[BLE]", client.logTag, "setAlias", e, "refreshGatt exception. ", e.getMessage());
+          DebugLog.logErrorWithThrowable("[BLE]", client.tag, "setAlias", e, "refreshGatt exception. ", e.getMessage());
           result = false;
         }
       }
@@ -2606,8 +2606,8 @@ public class BleDeviceConnection implements BleDevice {
         getPeripheralDataState.addTransition(null, endConnectingState, null, null);
         // The retry junction closes the current attempt statistics before re-entering
         // DISCONNECTING_FOR_RETRY, so each attempt gets its own GattStats entry.
-        junctionForSetRetryTracking.setTransition(disconnectingForRetryState, endGattConnectAction, null);
-        branchDisconnectingRetry.addBranches(canRetryUnstableCondition, junctionForSetRetryTracking, null, null, disconnectingState, null, null);
+        junctionForSetRetryTracking.setNullTransition(disconnectingForRetryState, endGattConnectAction, null);
+        branchDisconnectingRetry.setConditionalTransitions(canRetryUnstableCondition, junctionForSetRetryTracking, null, null, disconnectingState, null, null);
         juncForSetTracking.addTransition(null, disconnectingState, null, null);
         getDeviceInfoState.addTransition(null, setDeviceInfoState, null, null);
         // A self transition: each characteristic read result re-enters GET_DEVICE_INFO, which
@@ -2616,7 +2616,7 @@ public class BleDeviceConnection implements BleDevice {
         setDeviceInfoState.addTransition(null, endGetPeripheralDataState, null, null);
         // Bond removal runs at most once per connect when the parameter or mode asks for it
         // (removeBondCount is still 0), or on the first discovery retry in mode 1.
-        branchRemoveBond.addBranches(shouldRemoveBondCondition, removeBondState, null, null, waitingTurnSate, null, null);
+        branchRemoveBond.setConditionalTransitions(shouldRemoveBondCondition, removeBondState, null, null, waitingTurnSate, null, null);
         removeBondState.addTransition(null, waitingTurnSate, null, null);
         waitingTurnSate.addEventTransition("EVT_START_TURN", null, callConnectApiState, null, null);
         callConnectApiState.addTransition(null, endGattConnectingState, null, null);
@@ -2629,20 +2629,20 @@ public class BleDeviceConnection implements BleDevice {
         // time.
         connectGattState.addEventTransition("EVT_GATT_CONNECTED", null, endConnectGattState, resetBondCountAction, null).addAction(recordConnectTimeAction);
         bondingState.addEventTransition("EVT_BONDED_NONE", null, bondedNoneState, null, null);
-        branchCreateBond.addBranches(shouldCreateBondCondition, waitCreateBondState, countCreateBondAction, null, branchWaitPairConfirm, null, null);
+        branchCreateBond.setConditionalTransitions(shouldCreateBondCondition, waitCreateBondState, countCreateBondAction, null, branchWaitPairConfirm, null, null);
         waitCreateBondState.addEventTransition("EVT_BONDED", null, endCreateBondState, null, null);
         // When createBond has been retried more than bleCallCreateBondLimitRetry times the machine
         // gives up waiting for EVT_BONDED and goes on to the pair confirm branch.
         waitCreateBondState.addTransition(isCreateBondRetryExceededCondition, branchWaitPairConfirm, null, null);
-        branchWaitPairConfirm.addBranches(isWaitPairConfirmCondition, waitPairConfirmState, null, null, endCreateBondState, null, null);
+        branchWaitPairConfirm.setConditionalTransitions(isWaitPairConfirmCondition, waitPairConfirmState, null, null, endCreateBondState, null, null);
         waitPairConfirmState.addEventTransition("EVT_BONDED", null, endCreateBondState, null, null);
         waitPairConfirmState.addEventTransition("EVT_BONDED_NONE", null, juncForSetTracking, bondFailedResultAction, null);
         createBondState.addEventTransition("EVT_BONDED_NONE", null, waitRetryCreateBondState, incrementBondRetryAction, null);
         discoverServicesState.addEventTransition("EVT_DISCOVERED_SERVICES", null, waitAfterDiscoverState, null, null);
         // When the service check fails, the GATT cache is refreshed and result code 34 stored
         // before the retry decision is made.
-        branchCheckServicesState.addBranches(hasServicesCondition, endDiscoverServicesState, null, null, branchErrorServicesState, callRefreshGattAction, null)[1].addAction(servicesMissingResultAction);
-        branchErrorServicesState.addBranches(canRetryUnstableCondition, junctionForSetRetryTracking, discoverCountAction, null, disconnectingState, null, null);
+        branchCheckServicesState.setConditionalTransitions(hasServicesCondition, endDiscoverServicesState, null, null, branchErrorServicesState, callRefreshGattAction, null)[1].addAction(servicesMissingResultAction);
+        branchErrorServicesState.setConditionalTransitions(canRetryUnstableCondition, junctionForSetRetryTracking, discoverCountAction, null, disconnectingState, null, null);
         disconnectingForRetryState.addTransition(null, delayCloseGattState, null, null);
         disconnectingForRetryState.addEventTransition("EVT_ACL_DISCONNECTED", null, delayCloseGattState, null, null);
         disconnectingForRetryState.addEventTransition("EVT_FIND_ADVERTISE", null, delayCloseGattState, null, null);
@@ -2678,39 +2678,39 @@ public class BleDeviceConnection implements BleDevice {
         disconnectGattState.addEventTransition("EVT_FIND_ADVERTISE", null, delayCloseGattState2, null, null);
 
         // Timeouts
-        removeBondState.addTimeoutTransition(null, waitingTurnSate, null, getRemoveBondTimeout, null, stateChangeLogger, "TIMEOUT_DO_REMOVE_BOND");
-        gattConnectingState.addTimeoutTransition(null, juncForSetTracking, gattConnectTimeoutResultAction, getGattConnectTimeout, null, stateChangeLogger, "TIMEOUT_GATT_CONNECT");
+        removeBondState.addTimedTransitionWithListener(null, waitingTurnSate, null, getRemoveBondTimeout, null, stateChangeLogger, "TIMEOUT_DO_REMOVE_BOND");
+        gattConnectingState.addTimedTransitionWithListener(null, juncForSetTracking, gattConnectTimeoutResultAction, getGattConnectTimeout, null, stateChangeLogger, "TIMEOUT_GATT_CONNECT");
         // The connect API timeout leaves CALL_CONNECT_API only when no ACL link is up; with a link
         // present the attempt keeps waiting.
-        callConnectApiState.addTimeoutTransition(isDisconnectedCondition, stoppingTurnState, null, getConnectionOptimizationTimeout, null, stateChangeLogger, "TIMEOUT_CALL_CONNECT_API");
-        stoppingTurnState.addTimeoutTransition(null, waitingTurnSate, closeGattAction, getCloseGattTimeout, null, stateChangeLogger, "TIMEOUT_STOPPING_TURN");
-        bondedNoneState.addTimeoutTransition(null, delayConnectGattState, null, getConnectionOptimizationTimeout, null, stateChangeLogger, "TIMEOUT_BONDED_NONE");
-        delayConnectGattState.addTimeoutTransition(null, connectGattState, null, getWaitConnectGattInterval, null, stateChangeLogger, "TIMEOUT_DELAY_CONNECT_GATT");
+        callConnectApiState.addTimedTransitionWithListener(isDisconnectedCondition, stoppingTurnState, null, getConnectionOptimizationTimeout, null, stateChangeLogger, "TIMEOUT_CALL_CONNECT_API");
+        stoppingTurnState.addTimedTransitionWithListener(null, waitingTurnSate, closeGattAction, getCloseGattTimeout, null, stateChangeLogger, "TIMEOUT_STOPPING_TURN");
+        bondedNoneState.addTimedTransitionWithListener(null, delayConnectGattState, null, getConnectionOptimizationTimeout, null, stateChangeLogger, "TIMEOUT_BONDED_NONE");
+        delayConnectGattState.addTimedTransitionWithListener(null, connectGattState, null, getWaitConnectGattInterval, null, stateChangeLogger, "TIMEOUT_DELAY_CONNECT_GATT");
         // The retry timer re-enters CREATE_BOND only while GATT is connected, and repeats on the
         // same interval until that holds.
-        waitRetryCreateBondState.addTimeoutTransition(isGattConnectedCondition, createBondState, null, getCreateBondRetryTimeout, getCreateBondRetryTimeout, stateChangeLogger, "TIMEOUT_WAIT_RETRY_CREATE_BOND");
-        waitBeforeDiscoverState.addTimeoutTransition(null, discoverServicesState, null, getFirstConnectionWaitTimeout, null, stateChangeLogger, "TIMEOUT_BEFORE_DISCOVER_SERVICE");
-        waitAfterDiscoverState.addTimeoutTransition(null, branchCheckServicesState, null, getAfterDiscoverServicesTimeout, null, stateChangeLogger, "TIMEOUT_AFTER_DISCOVER_SERVICES");
+        waitRetryCreateBondState.addTimedTransitionWithListener(isGattConnectedCondition, createBondState, null, getCreateBondRetryTimeout, getCreateBondRetryTimeout, stateChangeLogger, "TIMEOUT_WAIT_RETRY_CREATE_BOND");
+        waitBeforeDiscoverState.addTimedTransitionWithListener(null, discoverServicesState, null, getFirstConnectionWaitTimeout, null, stateChangeLogger, "TIMEOUT_BEFORE_DISCOVER_SERVICE");
+        waitAfterDiscoverState.addTimedTransitionWithListener(null, branchCheckServicesState, null, getAfterDiscoverServicesTimeout, null, stateChangeLogger, "TIMEOUT_AFTER_DISCOVER_SERVICES");
         // Service discovery is reissued every retry interval while the longer discovery timeout
         // below runs; with the defaults that is every 2000 ms inside 15000 ms.
-        discoverServicesState.addIntervalTransition(null, null, discoverServicesAction, getDiscoverServicesRetryInterval, getDiscoverServicesRetryInterval, "TIMEOUT_RETRY_DISCOVER_SERVICES");
-        discoverServicesState.addTimeoutTransition(null, branchErrorServicesState, discoverTimeoutResultAction, getDiscoverServiceTimeout, null, stateChangeLogger, "TIMEOUT_DISCOVER_SERVICES");
-        waitTransferConnectedState.addTimeoutTransition(null, endWaitTransferConnectedState, null, getUnstableConnectionTimeout, null, stateChangeLogger, "TIMEOUT_WAIT_TRANSFER_CONNECTED");
-        disconnectingForRetryState.addTimeoutTransition(null, delayCloseGattState, null, getDisconnectForRetryTimeout, null, stateChangeLogger, "TIMEOUT_DISCONNECTING_FOR_RETRY");
-        delayCloseGattState.addTimeoutTransition(null, branchRemoveBond, closeGattAction, getCloseGattTimeout, null, stateChangeLogger, "TIMEOUT_DELAY_CLOSE_GATT");
+        discoverServicesState.addTimedTransition(null, null, discoverServicesAction, getDiscoverServicesRetryInterval, getDiscoverServicesRetryInterval, "TIMEOUT_RETRY_DISCOVER_SERVICES");
+        discoverServicesState.addTimedTransitionWithListener(null, branchErrorServicesState, discoverTimeoutResultAction, getDiscoverServiceTimeout, null, stateChangeLogger, "TIMEOUT_DISCOVER_SERVICES");
+        waitTransferConnectedState.addTimedTransitionWithListener(null, endWaitTransferConnectedState, null, getUnstableConnectionTimeout, null, stateChangeLogger, "TIMEOUT_WAIT_TRANSFER_CONNECTED");
+        disconnectingForRetryState.addTimedTransitionWithListener(null, delayCloseGattState, null, getDisconnectForRetryTimeout, null, stateChangeLogger, "TIMEOUT_DISCONNECTING_FOR_RETRY");
+        delayCloseGattState.addTimedTransitionWithListener(null, branchRemoveBond, closeGattAction, getCloseGattTimeout, null, stateChangeLogger, "TIMEOUT_DELAY_CLOSE_GATT");
         // Stays in CONNECTED; the turn is released once the timeout passes and bonding is not in
         // progress.
-        connectedState.addTimeoutTransition(isNotBondedCondition, null, releaseTurnAction, getConfirmedConnectedTimeout, null, stateChangeLogger, "TIMEOUT_CONFIRMED_CONNECTED");
+        connectedState.addTimedTransitionWithListener(isNotBondedCondition, null, releaseTurnAction, getConfirmedConnectedTimeout, null, stateChangeLogger, "TIMEOUT_CONFIRMED_CONNECTED");
         // Repeats: while no response arrives, the last GATT request is resent every
         // bleGattCommunicationRetryInterval, which is 3000 ms by default.
-        waitResponseState.addTimeoutTransition(null, null, retryGattAction, getGattCommunicationRetryInterval, getGattCommunicationRetryInterval, stateChangeLogger, "TIMEOUT_GATT_CALLBACK");
+        waitResponseState.addTimedTransitionWithListener(null, null, retryGattAction, getGattCommunicationRetryInterval, getGattCommunicationRetryInterval, stateChangeLogger, "TIMEOUT_GATT_CALLBACK");
         // If the ACL link does not drop within bleDoneDisconnectTimeout the bond may be removed,
         // depending on bleForcedRemovebondForDisconnectTimeout, before closing GATT.
-        disconnectGattState.addTimeoutTransition(null, delayCloseGattState2, forceRemoveBondAction, getDisconnectTimeout, null, stateChangeLogger, "TIMEOUT_ACL_DISCONNECT");
-        delayCloseGattState2.addTimeoutTransition(null, endDisconnectingState, closeGattAction, getCloseGattTimeout, null, stateChangeLogger, "TIMEOUT_DELAY_CLOSE_GATT2");
+        disconnectGattState.addTimedTransitionWithListener(null, delayCloseGattState2, forceRemoveBondAction, getDisconnectTimeout, null, stateChangeLogger, "TIMEOUT_ACL_DISCONNECT");
+        delayCloseGattState2.addTimedTransitionWithListener(null, endDisconnectingState, closeGattAction, getCloseGattTimeout, null, stateChangeLogger, "TIMEOUT_DELAY_CLOSE_GATT2");
         // The machine is started only after every state and transition exists; adding transitions
         // after start would race with events already being processed.
-        stateMachine.start();
+        stateMachine.start2();
       }
       return stateMachine;
 
@@ -2822,7 +2822,7 @@ public class BleDeviceConnection implements BleDevice {
     }
     UUID[] srchCharUUIDs = {characteristicUUID};
     BleCharacteristic[] bleCharacteristics = bleServices[0]
-        .searchCharacteristics(srchCharUUIDs);
+        .findCharacteristics(srchCharUUIDs);
     if (bleCharacteristics == null || bleCharacteristics.length == 0) {
 
       DebugLog.logWarning("[BLE]", methodTag, "searchBLECharacteristic", "Service dose not have " + characteristicUUID.toString());
@@ -2899,7 +2899,7 @@ public class BleDeviceConnection implements BleDevice {
   private Boolean issueEventWithLog(Object event, Object... args) {
     EventResult result = getStateMachine().issueEventSync(event, args);
     Boolean ret = (result == EventResult.SUCCESS);
-    stateChangeLogger.onResult(event, result);
+    stateChangeLogger.onComplete(event, result);
     return ret;
   }
 
@@ -2909,15 +2909,15 @@ public class BleDeviceConnection implements BleDevice {
   private void setLastResult(BaseStats result) {
     // Results are chained; each new result keeps the previous one, so the full history of a
     // session can be seen from the last.
-    result.setPrevious(lastResult);
-    BleSessionMetrics.GattStats stats = session.gattStats;
+    result.setParent(lastResult);
+    BleSessionMetrics.Trial stats = session.currentTrial;
     if (stats != null) {
-      BleSessionMetrics.GattStats.StateEvents events = stats.stateEvents;
+      BleSessionMetrics.Trial.TrialError events = stats.errors;
       // stateMachine is already built, since this runs only from actions of the machine.
-      events.stateDescription = stateMachine.stateDescription;
-      events.resultCode = result.getCode();
+      events.state = stateMachine.stateDescription;
+      events.errorCode = result.getValue();
     }
-    session.outcome.stateDescription = stateMachine.stateDescription;
+    session.connectResult.errorState = stateMachine.stateDescription;
     lastResult = result;
   }
 
@@ -2945,14 +2945,14 @@ public class BleDeviceConnection implements BleDevice {
   private void createSessionRecord() {
     BleSessionMetrics record = new BleSessionMetrics();
     session = record;
-    record.parameters = parameters;
-    record.libraryInfo = BleManager.configuration;
+    record.primaryExtras = parameters;
+    record.secondaryExtras = BleManager.config;
     // Relies on the manager instance already made elsewhere with a context.
-    BleManager manager = BleManager.getInstance();
-    record.elapsedSinceStart = System.nanoTime() / 1000000 - manager.startTimeMs;
-    session.sessionInfo = BleManager.getInstance().statistics;
-    session.deviceInfo.connectionState = gatt.getConnectionState();
-    session.deviceInfo.bondState = gatt.getBondState();
+    BleManager manager = BleManager.getInstanceOrNull();
+    record.bootTimeMs = System.nanoTime() / 1000000 - manager.createdTime;
+    session.connectCount = BleManager.getInstanceOrNull().connectingCount;
+    session.peripheral.connectionState = gatt.getConnectionState();
+    session.peripheral.bondState = gatt.getBondState();
     session.timing.startTime = Calendar.getInstance();
   }
 
@@ -3012,7 +3012,7 @@ public class BleDeviceConnection implements BleDevice {
 
       synchronized (services) {
         for (GattService entryBleService : services) {
-          if (targetUUID.toString().equalsIgnoreCase(entryBleService.getUuid())) {
+          if (targetUUID.toString().equalsIgnoreCase(entryBleService.getServiceUuid())) {
 
             foundServices.add(entryBleService);
 
@@ -3065,11 +3065,11 @@ public class BleDeviceConnection implements BleDevice {
       return ResultCodes.of(0);
     }
 
-    if (session.gattStats != null) {
-      session.gattStats.stateEvents.errorCodes.add(Integer.valueOf(statusEventCode));
+    if (session.currentTrial != null) {
+      session.currentTrial.errors.gattStatusCodes.add(Integer.valueOf(statusEventCode));
     }
-    session.outcome.command = statusEventCode;
-    return new GattStatusResult(68719476736L, statusEventCode);
+    session.connectResult.gattStatusCode = statusEventCode;
+    return new BaseStats(68719476736L, statusEventCode);
   }
 
   /**
@@ -3158,7 +3158,7 @@ public class BleDeviceConnection implements BleDevice {
       }
     }
     if (path != null) {
-      store.addPath(path);
+      store.saveAttribute(path);
     }
   }
 
@@ -3267,7 +3267,7 @@ public class BleDeviceConnection implements BleDevice {
     }
     int state;
     if (adapter == null) {
-      DebugLog.logInfo("[BLE]", client.logTag, "getBluetoothState", "bluetooth is not available");
+      DebugLog.logInfo("[BLE]", client.tag, "getBluetoothState", "bluetooth is not available");
       state = 0;
     } else {
       // Maps to 0 for no adapter, 1 for off and 2 for on; only 2 lets the connect go on.

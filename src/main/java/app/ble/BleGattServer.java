@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import app.bluetooth.uuids.BleUuids;
 import app.bluetooth.uuids.CharacteristicUuids;
@@ -401,5 +402,22 @@ public final class BleGattServer {
 
 	protected BleGattServer(Context context) {
 		this.context = context;
+	}
+
+	/**
+	 * Sends value as a notification of the characteristic to device, from the open server that
+	 * hosts the service; false when no server hosts it.
+	 */
+	final boolean sendNotification(UUID serviceUuid, UUID characteristicUuid, byte[] value, BluetoothDevice device) {
+		for (BluetoothGattServer server : new BluetoothGattServer[] { ctsServer, cansServer }) {
+			BluetoothGattService service = (server == null) ? null : server.getService(serviceUuid);
+			BluetoothGattCharacteristic ch = (service == null) ? null : service.getCharacteristic(characteristicUuid);
+			if (ch != null) {
+				ch.setValue(value);
+				return server.notifyCharacteristicChanged(device, ch, false);
+			}
+		}
+		DebugLog.logError(TAG, "BLEGattServer", "sendNotification", "no server hosts " + serviceUuid);
+		return false;
 	}
 }

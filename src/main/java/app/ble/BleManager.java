@@ -158,7 +158,7 @@ public class BleManager {
         }
     };
 
-    private int connectingCount = 0;
+    int connectingCount = 0;
     private boolean idle = false;
     private ActivityState serverState = null;
 

@@ -10,27 +10,26 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ble.BleCentralManager;
-import app.ble.BleDevice;
-import app.ble.BleScanListener;
-import app.ble.BleStateListener;
-import app.bluetooth.ResultCodes;
-import app.broadcast.LocalBroadcast;
-import app.callbacks.DataProgressCallback;
-import app.callbacks.DataTransferCallback;
-import app.callbacks.DeviceConnectCallback;
-import app.callbacks.ScanCompleteListener;
-import app.callbacks.ScanListener;
-import app.callbacks.StatusCallback;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqDeviceInterface;
+import ohqlistener.ScanCallback;
+import ohqlistener.BluetoothStateListener;
+import result.ResultCodes;
+import broadcast.LocalBroadcast;
+import callbacks.DataProgressCallback;
+import callbacks.DataTransferCallback;
+import callbacks.DeviceConnectCallback;
+import callbacks.ScanCompleteListener;
+import callbacks.ScanListener;
+import callbacks.StatusCallback;
+import app.config.DeviceListConfigDataModel;
 import app.config.EquipmentInfo;
 import app.config.LanguageInfo;
-import app.config.LanguageList;
-import app.config.RecordSetting;
+import app.config.UnitConfig;
 import app.config.RegionalConfigDataModel;
 import app.config.TerminalCustomConfigDataModel;
 import app.config.UpdateInfoListModel;
 import app.device.DeviceBase;
-import app.device.DeviceConfigList;
+import app.device.AbstractDeviceListConfigDataModel;
 import app.device.DeviceInfo;
 import app.device.LabeledEntry;
 import app.device2.BundleListener;
@@ -54,7 +53,7 @@ import app.errors.ErrorMessages;
 import logging.Log2;
 import app.pairing.PairingOptions;
 import app.record.DataRecord;
-import app.result.ResultStatus;
+import app.result.ApiResult;
 import app.text.StringHelper;
 import app.util2.BaseStats;
 import device.util.StringUtil;
@@ -84,6 +83,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AppConfig implements BleManagerWrapper {
     public static Context appContext;
     public static String cachePath;
+    /** Folder the definition paths of DefinitionPaths are relative to: the app's files folder. */
+    public static String basePath = "";
     private static final String TAG = Log2.tagFor(AppConfig.class);
     /**
      * Static, so it is shared by every instance; connect, transferData and startDeviceScan replace
@@ -108,15 +109,15 @@ public class AppConfig implements BleManagerWrapper {
      * connectCallback clears it when such a device reports connection state 1.
      */
     private DeviceApi fallbackScanner;
-    private BleCentralManager bleCentral;
+    private OhqBleManager bleCentral;
     HashMap<Integer, Bundle> bundleCache;
-    TerminalCustomConfigDataModel current;
-    UpdateInfoListModel deviceInfo;
+    UpdateInfoListModel current;
+    TerminalCustomConfigDataModel deviceInfo;
     PairingOptions deviceSettings;
-    RegionalConfigDataModel deviceConfig;
-    LanguageList notifyList;
-    public ArrayList<RecordSetting> notificationList;
-    private DeviceConfigList deviceListConfig;
+    DeviceListConfigDataModel deviceConfig;
+    RegionalConfigDataModel notifyList;
+    public ArrayList<UnitConfig> notificationList;
+    private AbstractDeviceListConfigDataModel deviceListConfig;
     List<HashMap<String, String>> userProfileList;
     DeviceGroupLookup userProfile;
     DefinitionManager configStore;
@@ -165,7 +166,7 @@ public class AppConfig implements BleManagerWrapper {
      */
     final MeasureListener connectCallback = new MeasureListener() {
         @Override
-        public void onMeasure(int type, int connectionState, int reason, ResultStatus result) {
+        public void onMeasure(int type, int connectionState, int reason, ApiResult result) {
             // Connection states 2, 3 and 4 pass through unchanged; every other state is reported
             // as 5.
             Integer status = 5;
@@ -193,7 +194,7 @@ public class AppConfig implements BleManagerWrapper {
             // Any non-zero result ends the operation: the error goes to the connect callback in
             // state 1 or 100, or the transfer callback in state 2, and state becomes -1.
             if (!result.isZero()) {
-                ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(result.getValue(), 16));
+                ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(result.getValue(), 16));
                 LabeledEntry error = AppConfig.this.buildErrorResult(104, result.getValue());
                 if (AppConfig.this.state == 1 || AppConfig.this.state == 100) {
                     if (AppConfig.this.profileCallback != null) {
@@ -243,9 +244,9 @@ public class AppConfig implements BleManagerWrapper {
      */
     final ResultListener notifyCallback = new ResultListener() {
         @Override
-        public void onResult(ResultStatus result) {
+        public void onResult(ApiResult result) {
             if (!result.isZero()) {
-                ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(result.getValue(), 16));
+                ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(result.getValue(), 16));
                 LabeledEntry error = AppConfig.this.buildErrorResult(104, result.getValue());
                 if (AppConfig.this.state == 1) {
                     AppConfig.this.profileCallback.onConnectComplete(null, error);
@@ -269,9 +270,9 @@ public class AppConfig implements BleManagerWrapper {
      */
     final StringListener stringCallback = new StringListener() {
         @Override
-        public void onString(String value, ResultStatus result) {
+        public void onString(String value, ApiResult result) {
             if (!result.isZero()) {
-                ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(result.getValue(), 16));
+                ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(result.getValue(), 16));
                 LabeledEntry error = AppConfig.this.buildErrorResult(104, result.getValue());
                 if (AppConfig.this.state == 1) {
                     AppConfig.this.profileCallback.onConnectComplete(null, error);
@@ -302,7 +303,7 @@ public class AppConfig implements BleManagerWrapper {
                 // like a callback error.
                 BaseStats status = AppConfig.this.bleScanner.registerBundleListener(AppConfig.this.bundleCallback);
                 if (!status.isZero()) {
-                    ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(status.getValue(), 16));
+                    ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(status.getValue(), 16));
                     LabeledEntry error = AppConfig.this.buildErrorResult(104, status.getValue());
                     if (AppConfig.this.state == 1) {
                         AppConfig.this.profileCallback.onConnectComplete(null, error);
@@ -323,9 +324,9 @@ public class AppConfig implements BleManagerWrapper {
      */
     final BundleListener bundleCallback = new BundleListener() {
         @Override
-        public void onBundle(Bundle bundle, ResultStatus result) {
+        public void onBundle(Bundle bundle, ApiResult result) {
             if (!result.isZero()) {
-                ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(result.getValue(), 16));
+                ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(result.getValue(), 16));
                 LabeledEntry error = AppConfig.this.buildErrorResult(104, result.getValue());
                 if (AppConfig.this.state == 1) {
                     AppConfig.this.profileCallback.onConnectComplete(null, error);
@@ -358,9 +359,9 @@ public class AppConfig implements BleManagerWrapper {
      */
     final ProgressListener fetchCallback = new ProgressListener() {
         @Override
-        public void onProgress(Bundle bundle, ResultStatus result) {
+        public void onProgress(Bundle bundle, ApiResult result) {
             if (!result.isZero()) {
-                ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(result.getValue(), 16));
+                ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(result.getValue(), 16));
                 LabeledEntry error = AppConfig.this.buildErrorResult(104, result.getValue());
                 if (AppConfig.this.state == 1) {
                     AppConfig.this.profileCallback.onConnectComplete(null, error);
@@ -401,11 +402,11 @@ public class AppConfig implements BleManagerWrapper {
      */
     final RecordListener resultCallback = new RecordListener() {
         @Override
-        public int onRecord(Bundle bundle, SessionRequest sessionRequest, boolean finished, ResultStatus result) {
+        public int onRecord(Bundle bundle, SessionRequest sessionRequest, boolean finished, ApiResult result) {
             boolean success = result.isZero();
             int errorCode = mapErrorCategory(104);
             if (!success) {
-                ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(result.getValue(), 16));
+                ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(result.getValue(), 16));
                 LabeledEntry error = AppConfig.this.buildErrorResult(104, result.getValue());
                 if (AppConfig.this.state == 1) {
                     AppConfig.this.profileCallback.onConnectComplete(null, error);
@@ -437,9 +438,9 @@ public class AppConfig implements BleManagerWrapper {
                     }
                     UserProfile profile = new UserProfile();
                     profile.setUserHash(hash);
-                    profile.setCategoryId(AppConfig.this.deviceGroup.getCategoryId());
-                    profile.setInternalCategoryId(AppConfig.this.deviceGroup.getInternalClassifiedId());
-                    profile.setType(AppConfig.this.deviceGroup.getType());
+                    profile.setCategoryId(AppConfig.this.deviceGroup.getCategoryId2());
+                    profile.setInternalCategoryId(AppConfig.this.deviceGroup.getInternalClassfiedId2());
+                    profile.setType(AppConfig.this.deviceGroup.getType2());
                     profile.setLocalName(AppConfig.this.currentDevice.getLocalName());
                     profile.setUuid(AppConfig.this.currentDevice.getUuid());
                     DeviceDataBuilder dataBuilder = new DeviceDataBuilder();
@@ -463,7 +464,7 @@ public class AppConfig implements BleManagerWrapper {
                             int category = StringUtil.getCategory(AppConfig.this.currentDevice.getLocalName(), AppConfig.this.userProfileList);
                             RecordGrouper recordGroup = new RecordGrouper(AppConfig.this.measurementChunks, AppConfig.this.notificationList, category);
                             AppConfig.this.currentDevice.setListener(recordGroup.buildResult());
-                            if (AppConfig.this.measurementChunks.size() > 0 && AppConfig.this.deviceGroup.getCategoryId().intValue() == 0) {
+                            if (AppConfig.this.measurementChunks.size() > 0 && AppConfig.this.deviceGroup.getCategoryId2().intValue() == 0) {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 for (byte[] chunk : AppConfig.pendingChunks) {
                                     stream.write(chunk, 0, chunk.length);
@@ -477,8 +478,8 @@ public class AppConfig implements BleManagerWrapper {
                         // Regular transfer: the record must load first; a load failure reports
                         // this callback's result value, not the load status.
                         SessionRequest request = new SessionRequest();
-                        request.setTime(Calendar.getInstance());
-                        request.setSyncFlag(false);
+                        request.setTimestamp(Calendar.getInstance());
+                        request.setEnabled(false);
                         if (!AppConfig.this.bleScanner.loadRecord(bundle, request, true).isZero()) {
                             AppConfig.this.dataCallback.onDataTransferComplete(null, AppConfig.this.buildErrorResult(104, result.getValue()));
                             AppConfig.this.state = -1;
@@ -489,7 +490,7 @@ public class AppConfig implements BleManagerWrapper {
                         int category = StringUtil.getCategory(AppConfig.this.currentDevice.getLocalName(), AppConfig.this.userProfileList);
                         RecordGrouper recordGroup = new RecordGrouper(AppConfig.this.measurementChunks, AppConfig.this.notificationList, category);
                         AppConfig.this.currentDevice.setListener(recordGroup.buildResult());
-                        if (AppConfig.this.measurementChunks.size() > 0 && AppConfig.this.deviceGroup.getCategoryId().intValue() == 0) {
+                        if (AppConfig.this.measurementChunks.size() > 0 && AppConfig.this.deviceGroup.getCategoryId2().intValue() == 0) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             for (byte[] chunk : AppConfig.pendingChunks) {
                                 stream.write(chunk, 0, chunk.length);
@@ -502,7 +503,7 @@ public class AppConfig implements BleManagerWrapper {
                         int category = StringUtil.getCategory(AppConfig.this.currentDevice.getLocalName(), AppConfig.this.userProfileList);
                         RecordGrouper recordGroup = new RecordGrouper(AppConfig.this.measurementChunks, AppConfig.this.notificationList, category);
                         AppConfig.this.currentDevice.setListener(recordGroup.buildResult());
-                        if (AppConfig.this.measurementChunks.size() > 0 && AppConfig.this.deviceGroup.getCategoryId().intValue() == 0) {
+                        if (AppConfig.this.measurementChunks.size() > 0 && AppConfig.this.deviceGroup.getCategoryId2().intValue() == 0) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             for (byte[] chunk : AppConfig.pendingChunks) {
                                 stream.write(chunk, 0, chunk.length);
@@ -516,8 +517,8 @@ public class AppConfig implements BleManagerWrapper {
                         // Connect states call loadRecord without the flag used in state 2. On
                         // success no callback is sent from this branch.
                         SessionRequest request = new SessionRequest();
-                        request.setTime(Calendar.getInstance());
-                        request.setSyncFlag(false);
+                        request.setTimestamp(Calendar.getInstance());
+                        request.setEnabled(false);
                         if (!AppConfig.this.bleScanner.loadRecord(bundle, request, false).isZero()) {
                             if (AppConfig.this.state == 5) {
                                 AppConfig.this.buildErrorResult(104, result.getValue());
@@ -568,9 +569,9 @@ public class AppConfig implements BleManagerWrapper {
      * Scan results for every mode. Mode 0 collects devices, mode 4 reports a stopped scan, and
      * modes 2 and 5 look for the current device and connect to it. Other modes ignore results.
      */
-    final BleScanListener deviceCallback = new BleScanListener() {
+    final ScanCallback deviceCallback = new ScanCallback() {
         @Override
-        public void onScanResult(BleDevice device, int rssi, Bundle advertisement, ResultStatus result) {
+        public void onScanResult(OhqDeviceInterface device, int rssi, Bundle advertisement, BaseStats result) {
             int mode = AppConfig.this.state;
             if (mode != 0) {
                 if (mode != 2) {
@@ -584,7 +585,7 @@ public class AppConfig implements BleManagerWrapper {
                             LabeledEntry success = new LabeledEntry(0, null);
                             AppConfig.this.statusCallback.onScanStopped(success);
                         } else {
-                            ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(code, 16));
+                            ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(code, 16));
                             AppConfig.this.statusCallback.onScanStopped(AppConfig.this.buildErrorResult(107, code));
                         }
                         AppConfig.this.state = -1;
@@ -632,7 +633,7 @@ public class AppConfig implements BleManagerWrapper {
                     }
                 } else if (ResultCodes.SCAN_STOPPED != code) {
                     // Any error other than the stopped-scan code ends the transfer.
-                    ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(code, 16));
+                    ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(code, 16));
                     if (AppConfig.this.state == 5) {
                         AppConfig.this.buildErrorResult(107, code);
                         throw new NullPointerException();
@@ -670,7 +671,7 @@ public class AppConfig implements BleManagerWrapper {
                     // just the new device.
                     AppConfig.this.connectionListener.onScanComplete(AppConfig.this.discoveredDevices, new LabeledEntry(0, null));
                 } else if (ResultCodes.SCAN_STOPPED != code) {
-                    ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(code, 16));
+                    ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(code, 16));
                     // A scan error ends discovery with error type 107 and resets state.
                     AppConfig.this.connectionListener.onScanComplete(null, AppConfig.this.buildErrorResult(107, code));
                     AppConfig.this.state = -1;
@@ -692,6 +693,7 @@ public class AppConfig implements BleManagerWrapper {
      */
     public AppConfig(Context context) {
         appContext = context;
+        basePath = context.getFilesDir().getPath();
         bleHelper = new ErrorMessages(appContext);
     }
 
@@ -759,7 +761,7 @@ public class AppConfig implements BleManagerWrapper {
         }
 
         // deviceGroup must already be set by selectDeviceGroup or startDeviceScan.
-        int timeout = deviceGroup.getConnectTimeout();
+        int timeout = deviceGroup.getDeviceConnectTimeout2();
         BaseStats status = bleScanner.startMeasurement(scanTag, deviceHash, timeout,
                 measureCallback, itemCallback);
         if (!status.isZero()) {
@@ -779,8 +781,8 @@ public class AppConfig implements BleManagerWrapper {
      * Maps the equipment standard to a factory id: 1 gives 0, 2 gives 1, 3 gives 2, and any other
      * value gives 0.
      */
-    private DeviceApi createProtocol(BleDevice device) {
-        int standard = deviceGroup.getStandard();
+    private DeviceApi createProtocol(OhqDeviceInterface device) {
+        int standard = deviceGroup.getStandard2();
         int id = 2;
         if (1 != standard) {
             if (2 == standard) {
@@ -939,7 +941,7 @@ public class AppConfig implements BleManagerWrapper {
         int category = mapErrorCategory(errorType);
         // A zero code gives an empty detail string, never null.
         String errorMessage = errorCode != 0L
-                ? ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(errorCode, 16))
+                ? ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(errorCode, 16))
                 : "";
         String message = ErrorMessages.getMessage(detailId);
         LabeledEntry result = new LabeledEntry(category, errorMessage);
@@ -954,7 +956,7 @@ public class AppConfig implements BleManagerWrapper {
     static void restartDiscovery(AppConfig app) {
         BaseStats status = app.bleScanner.registerStringListener(app.stringCallback);
         if (!status.isZero()) {
-            ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(status.getValue(), 16));
+            ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(status.getValue(), 16));
             LabeledEntry result = app.buildErrorResult(104, status.getValue());
             if (app.state == 1) {
                 app.profileCallback.onConnectComplete(null, result);
@@ -970,7 +972,7 @@ public class AppConfig implements BleManagerWrapper {
     /**
      * Chooses the definition file for deviceId and checks it against the recorded library version
      * in the background. On the main thread it records the outcome and always runs
-     * DefinitionUpdateTask with the result code.
+     * ConfigurationTask with the result code.
      */
     @SuppressLint("StaticFieldLeak")
     private void startConfigUpgrade() {
@@ -1050,10 +1052,10 @@ public class AppConfig implements BleManagerWrapper {
                     preferenceEditor.putString("IXDADEX_LIB_VERSION", "3.0.19");
                     preferenceEditor.putBoolean("IXDADEX_CONFIG_AVAILABLE", true);
                     // commit writes synchronously, so the flag is stored before
-                    // DefinitionUpdateTask starts.
+                    // ConfigurationTask starts.
                     preferenceEditor.commit();
                 }
-                new DefinitionUpdateTask(AppConfig.this, result).execute(new String[0]);
+                new ConfigurationTask(AppConfig.this, result).execute(new String[0]);
             }
         }.execute(new String[0]);
     }
@@ -1129,9 +1131,9 @@ public class AppConfig implements BleManagerWrapper {
         }
         UserProfile userProfile = new UserProfile();
         userProfile.setUserHash(hash);
-        userProfile.setCategoryId(deviceGroup.getCategoryId());
-        userProfile.setInternalCategoryId(deviceGroup.getInternalClassifiedId());
-        userProfile.setType(deviceGroup.getType());
+        userProfile.setCategoryId(deviceGroup.getCategoryId2());
+        userProfile.setInternalCategoryId(deviceGroup.getInternalClassfiedId2());
+        userProfile.setType(deviceGroup.getType2());
         userProfile.setLocalName(currentDevice.getLocalName());
         userProfile.setUuid(currentDevice.getUuid());
         Bundle sessionBundle = new DeviceDataBuilder().buildDeviceBundle(deviceBundle, userProfile,
@@ -1140,7 +1142,7 @@ public class AppConfig implements BleManagerWrapper {
         BaseStats status = bleScanner.startSession(userIds, sessionBundle,
                 fetchCallback, resultCallback);
         if (!status.isZero()) {
-            ErrorMessages.detailNumberFromDetailInfo(StringUtil.toPaddedHex(status.getValue(), 16));
+            ErrorMessages.detailNumberFromDetailInfo2(StringUtil.toPaddedHex(status.getValue(), 16));
             LabeledEntry result = buildErrorResult(104, status.getValue());
             if (state == 1) {
                 profileCallback.onConnectComplete(null, result);
@@ -1219,11 +1221,11 @@ public class AppConfig implements BleManagerWrapper {
         int internalGroupId = Integer.decode(StringHelper.newBuilder("0x").append(tempArray[1].substring(4, 8)).toString());
         // Loaded once and reused; startDeviceScan reloads it.
         if (groupList == null)
-            groupList = deviceConfig.getEquipmentList();
+            groupList = deviceConfig.getEquipmentInfoDataList2();
         // Without a match, deviceCategory and deviceGroup keep their previous values.
         for (EquipmentInfo eqInfo : groupList) {
-            if (eqInfo.getClassifiedId().intValue() == categoryId && eqInfo.getInternalClassifiedId().intValue() == internalGroupId) {
-                deviceCategory = eqInfo.getEquipmentId();
+            if (eqInfo.getClassfiedId2().intValue() == categoryId && eqInfo.getInternalClassfiedId2().intValue() == internalGroupId) {
+                deviceCategory = eqInfo.getEquipmentId4();
                 deviceGroup = eqInfo;
                 break;
             }
@@ -1256,7 +1258,7 @@ public class AppConfig implements BleManagerWrapper {
             String appPackageName = language.getLanguageName();
             boolean enableFlag;
             if (packageNames.contains(appPackageName)) {
-                Log2.i(TAG, StringHelper.concat("package name - ", appPackageName));
+                Log2.i(TAG, StringHelper.concat2("package name - ", appPackageName));
                 enableFlag = true;
             } else {
                 enableFlag = false;
@@ -1272,10 +1274,10 @@ public class AppConfig implements BleManagerWrapper {
             // Removing matched names leaves only the names that have no configured entry.
             packageNames.remove(appPackageName);
             Log2.i(TAG, StringHelper.concatInt("Notification identifier = ", identifier));
-            Log2.i(TAG, StringHelper.concat("Notification appPackageName = ", appPackageName));
+            Log2.i(TAG, StringHelper.concat2("Notification appPackageName = ", appPackageName));
             Log2.i(TAG, StringHelper.concatInt("Notification category = ", category));
             Log2.i(TAG, "Notification notifyEnable = " + enableFlag);
-            Log2.i(TAG, StringHelper.concat("Notification priorityText = ", priorityText));
+            Log2.i(TAG, StringHelper.concat2("Notification priorityText = ", priorityText));
         }
         // Every leftover name gets the same id, one past the last configured id (0 + 1 when the
         // language list is empty), and category -1.
@@ -1299,7 +1301,7 @@ public class AppConfig implements BleManagerWrapper {
      * Picks the equipment for the device, gets or reuses the protocol instance, builds its
      * settings bundle and executes it. A null protocol or a failed execute ends the operation.
      */
-    private void prepareConnection(BleDevice device, Bundle deviceBundle) {
+    private void prepareConnection(OhqDeviceInterface device, Bundle deviceBundle) {
         // Without an advertisement bundle the current device's stored local name is used.
         selectDeviceGroup(deviceBundle == null ? currentDevice.getLocalName()
                 : deviceBundle.get("localName").toString());
@@ -1328,8 +1330,8 @@ public class AppConfig implements BleManagerWrapper {
             // Pairing options are read once and kept for later connections.
             if (deviceSettings == null) {
                 if (deviceInfo == null)
-                    deviceInfo = configStore.findModelEntry(current);
-                deviceSettings = configStore.readRootAttributes(Build.MODEL,
+                    deviceInfo = configStore.loadTerminalCustomConfig(current);
+                deviceSettings = configStore.createDeviceInfo(Build.MODEL,
                         String.valueOf(Build.VERSION.SDK_INT), deviceInfo);
             }
 
@@ -1392,7 +1394,7 @@ public class AppConfig implements BleManagerWrapper {
      * Starts a scan filtered by local names and service UUIDs. Pairing mode is on only in states
      * 0, 1 and 100.
      */
-    private ResultStatus startScan(String[] localNames, String[] uuids, int timeout) {
+    private ApiResult startScan(String[] localNames, String[] uuids, int timeout) {
         Bundle options = new Bundle();
         if (state != 0 && state != 1 && state != 100) {
             options.putBoolean("PAIRING_MODE", false);
@@ -1515,7 +1517,7 @@ public class AppConfig implements BleManagerWrapper {
                         receivedBytes = 0;
                         pendingChunks = new ArrayList<>();
                         new ArrayList<>();
-                        prepareConnection((BleDevice) currentDevice.getDeviceData(),
+                        prepareConnection((OhqDeviceInterface) currentDevice.getDeviceData(),
                                 currentDevice.getInfoBundle());
                         currentDevice.getDeviceData();
                         currentDevice.getInfoBundle();
@@ -1579,15 +1581,15 @@ public class AppConfig implements BleManagerWrapper {
                             Bundle deviceBundle = currentDevice.getSettingsBundle();
                             UserProfile userProfile = new UserProfile();
                             userProfile.setUserHash(hash);
-                            userProfile.setCategoryId(deviceGroup.getCategoryId());
-                            userProfile.setInternalCategoryId(deviceGroup.getInternalClassifiedId());
-                            userProfile.setType(deviceGroup.getType());
+                            userProfile.setCategoryId(deviceGroup.getCategoryId2());
+                            userProfile.setInternalCategoryId(deviceGroup.getInternalClassfiedId2());
+                            userProfile.setType(deviceGroup.getType2());
                             userProfile.setLocalName(currentDevice.getLocalName());
                             userProfile.setUuid(currentDevice.getUuid());
                             new DeviceDataBuilder().buildSettingsBundle(deviceBundle, userProfile, null, bleScanner, userProfileList, currentDevice.getUserIds());
                             SessionRequest request = new SessionRequest();
-                            request.setTime(Calendar.getInstance());
-                            request.setSyncFlag(false);
+                            request.setTimestamp(Calendar.getInstance());
+                            request.setEnabled(false);
                             // Loads directly with the full-load flag set; success is reported
                             // later through resultCallback.
                             BaseStats status2 = bleScanner.loadRecord(deviceBundle, request, true);
@@ -1816,9 +1818,9 @@ public class AppConfig implements BleManagerWrapper {
                         // otherwise the device is scanned for.
                         DeviceApi fallback = fallbackScanner;
                         if (fallback == null) {
-                            prepareConnection(bleCentral.getDevice(currentDevice.getUuid()), null);
+                            prepareConnection(bleCentral.getOhqBleDevice(currentDevice.getUuid()), null);
                             if (bleScanner.isReady()) {
-                                bleCentral.getDevice(currentDevice.getUuid());
+                                bleCentral.getOhqBleDevice(currentDevice.getUuid());
                                 startSetup(0, connectCallback, resultItemCallback);
                                 return;
                             }
@@ -1833,7 +1835,7 @@ public class AppConfig implements BleManagerWrapper {
                         // With a saved instance, the live connection is reused: its state is
                         // reported and notification setup runs directly.
                         bleScanner = fallback;
-                        prepareConnection(bleCentral.getDevice(currentDevice.getUuid()), null);
+                        prepareConnection(bleCentral.getOhqBleDevice(currentDevice.getUuid()), null);
                         int sessionState = bleScanner.getState();
                         // Same state mapping as connectCallback: 2, 3 and 4 pass through and
                         // anything else becomes 5.
@@ -1891,12 +1893,12 @@ public class AppConfig implements BleManagerWrapper {
                 Bundle parameters = new Bundle();
                 parameters.putBoolean("bleCANSServerEnabled", true);
                 OhqBleManager.setParameter(parameters);
-                bleCentral = BleCentralManager.getInstance(appContext);
+                bleCentral = OhqBleManager.getInstance(appContext);
                 // Bluetooth state changes are passed on as a local broadcast carrying the new
                 // state.
-                bleCentral.setStateListener(new BleStateListener() {
+                bleCentral.setStateListener(new BluetoothStateListener() {
                     @Override
-                    public void onStateChanged(int bluetoothState) {
+                    public void onStateChange(int bluetoothState) {
                         Intent intent = new Intent("OMRONBLECentralManagerDidUpdateStateNotification");
                         intent.putExtra("OMRONBLEBluetoothStateKey", bluetoothState);
                         LocalBroadcast.getInstance(AppConfig.appContext).sendBroadcast(intent);
@@ -1906,11 +1908,11 @@ public class AppConfig implements BleManagerWrapper {
                     if (configStore == null)
                         configStore = new DefinitionManager(appContext);
                     if (deviceInfo == null)
-                        deviceInfo = configStore.findModelEntry(current);
+                        deviceInfo = configStore.loadTerminalCustomConfig(current);
                     // Without a matching model entry, it returns before the pairing options are
                     // applied. The central manager is already set up by then.
                     if (deviceInfo != null) {
-                        deviceSettings = configStore.readRootAttributes(Build.MODEL,
+                        deviceSettings = configStore.createDeviceInfo(Build.MODEL,
                                 String.valueOf(Build.VERSION.SDK_INT), deviceInfo);
                     } else {
                         return;
@@ -1969,14 +1971,14 @@ public class AppConfig implements BleManagerWrapper {
                     pendingChunks = new ArrayList<>();
                     new ArrayList<>();
                     ArrayList<String> namesList = new ArrayList<>();
-                    groupList = deviceConfig.getEquipmentList();
+                    groupList = deviceConfig.getEquipmentInfoDataList2();
                     for (HashMap<String, String> group : DeviceGroupLookup.deviceGroups) {
                         for (EquipmentInfo eqInfo : groupList) {
                             // Group ids here are parsed as decimal, while selectDeviceGroup reads
                             // them from the device name as hex.
-                            if (eqInfo.getClassifiedId().intValue() == Integer.parseInt(group.get("deviceGroupIDKey"))
-                                    && eqInfo.getInternalClassifiedId().intValue() == Integer.parseInt(group.get("deviceGroupIncludedGroupIDKey"))) {
-                                namesList.add(eqInfo.getBleScanLocalName());
+                            if (eqInfo.getClassfiedId2().intValue() == Integer.parseInt(group.get("deviceGroupIDKey"))
+                                    && eqInfo.getInternalClassfiedId2().intValue() == Integer.parseInt(group.get("deviceGroupIncludedGroupIDKey"))) {
+                                namesList.add(eqInfo.getBleScanLocalName2());
                                 // With several matching groups, deviceGroup ends up as the last
                                 // one.
                                 deviceGroup = eqInfo;

@@ -27,20 +27,20 @@ class ConfigurationTask extends AsyncTask<String, Void, Integer> {
         // Modes 7000 and 7002 both load the definition data; a failure is reported as 7001
         if (mode == 7000 || mode == 7002){
 
-            appConfig.definitionManager = new DefinitionManager(appConfig.appContext);
+            appConfig.configStore = new DefinitionManager(appConfig.appContext);
             try {
-                appConfig.prepare();
-                appConfig.deviceGroupLookup = new DeviceGroupLookup();
-                appConfig.deviceGroupLookup.deviceGroups = appConfig.deviceGroups;
-                appConfig.definitionData = appConfig.definitionManager.readDefinitionData();
-                appConfig.equipmentBundles = appConfig.definitionManager.buildEquipmentBundles(appConfig.definitionData);
-                appConfig.definitionIndex = appConfig.definitionManager.readDefinitionIndex();
-                appConfig.modelDefinition = appConfig.definitionManager.loadModelDefinition(appConfig.definitionIndex);
-                appConfig.deviceInfo = appConfig.definitionManager.createDeviceInfo(android.os.Build.MODEL, String.valueOf(Build.VERSION.SDK_INT), appConfig.modelDefinition);
-                appConfig.definitionManager.readTypeCatalog();
-                UnitInfoListModel unitInfoListModel = appConfig.definitionManager.readModelIndex();
-                appConfig.unitInfoDataList = unitInfoListModel.getUnitInfoDataList2();
-                appConfig.versionCatalog = appConfig.definitionManager.readVersionCatalog();
+                appConfig.loadDeviceConfig();
+                appConfig.userProfile = new DeviceGroupLookup();
+                appConfig.userProfile.deviceGroups = appConfig.userProfileList;
+                appConfig.deviceConfig = appConfig.configStore.loadModelDefinition();
+                appConfig.bundleCache = appConfig.configStore.buildEquipmentBundles(appConfig.deviceConfig);
+                appConfig.current = appConfig.configStore.readDefinitionIndex();
+                appConfig.deviceInfo = appConfig.configStore.loadTerminalCustomConfig(appConfig.current);
+                appConfig.deviceSettings = appConfig.configStore.createDeviceInfo(android.os.Build.MODEL, String.valueOf(Build.VERSION.SDK_INT), appConfig.deviceInfo);
+                appConfig.configStore.readDefinitionData();
+                UnitInfoListModel unitInfoListModel = appConfig.configStore.readModelIndex();
+                appConfig.notificationList = unitInfoListModel.getUnitInfoDataList2();
+                appConfig.notifyList = appConfig.configStore.readVersionCatalog();
             } catch (Exception error){
                 return 7001;
             }

@@ -1,8 +1,8 @@
 package app.device2;
 
-import app.params.DeviceParams;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.g_2;
-import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.h_2;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.OgscDeviceCreator;
+import jp.co.ixdadex.healthcare.communicationlibrary.ogsc.SpotCheckDevice;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqDeviceInterface;
 
 /**
  * 设备模块，工厂。
@@ -12,13 +12,13 @@ public class DeviceApiFactory {
     /**
      * Returns null when namer is null instead of creating a device.
      */
-    public static DeviceApi create(int deviceType, DeviceParams namer ) {
+    public static DeviceApi create(int deviceType, OhqDeviceInterface namer ) {
 
         if (null == namer) {
             return null;
         }
 
-        g_2 device = h_2.a( deviceType  , namer.get() );
+        SpotCheckDevice device = OgscDeviceCreator.createDevice( deviceType  , namer );
         return new DeviceApi( device );
     }
 }

@@ -88,4 +88,18 @@ public class BaseStats {
     }
 
     protected static ArrayList<Long> pendingIds = new ArrayList<Long>();
+
+    /**
+     * The code: the low 32 bits of the value (the high bits hold its category or detail).
+     */
+    public int getCode() {
+        return (int) (value & 0xFFFFFFFFL);
+    }
+
+    /**
+     * Puts a detail code in the high 32 bits, keeping the code.
+     */
+    public void setDetailCode(int detailCode) {
+        this.value = ((long) detailCode << 32) | (value & 0xFFFFFFFFL);
+    }
 }

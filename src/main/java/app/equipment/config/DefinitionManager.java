@@ -24,7 +24,7 @@ import app.parser.DefinitionParser;
 import app.record.DataRecord;
 import app.record.RecordReader;
 import app.text.StringHelper;
-import app.util.StringUtil;
+import device.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -264,15 +264,15 @@ public class DefinitionManager {
         UpdateInfoListModel listModel = (null == updateInfoList) ? readDefinitionIndex() : updateInfoList;
         String configFileName = "";
         search:
-        for (FirmwareUpdateInfo updateInfo : listModel.getFirmwareUpdateInfoList()) {
-            String[] models = updateInfo.getModelNames().split(",");
+        for (FirmwareUpdateInfo updateInfo : listModel.getUpdateInfoDataList2()) {
+            String[] models = updateInfo.getDeviceModel().split(",");
             if (models.length > 0) {
                 // Commas in Build.MODEL become underscores because the model list itself is split
                 // on commas. For example, "A,B" is compared as "A_B".
                 String deviceModel = Pattern.compile(",").matcher(Build.MODEL).replaceAll("_");
                 for (String model : models) {
                     if (deviceModel.equals(model)) {
-                        String[] pathParts = updateInfo.getFilePath().split("/");
+                        String[] pathParts = updateInfo.getFileUrl2().split("/");
                         // Only the last path segment is kept. For example, "x/y/cfg.xml" gives
                         // "cfg.xml", which is then matched against local file names.
                         configFileName = pathParts[pathParts.length - 1];
@@ -342,7 +342,7 @@ public class DefinitionManager {
         String newResourceName = topFolderName + "-" + versionFolderName;
 
         try {
-            ArrayList<DefinitionItem> items = parser.parseDefinitionFile(defFilePath, newResourceName, false).getDefinitionItems();
+            ArrayList<DefinitionItem> items = parser.parseDefinitionFile(defFilePath, newResourceName, false).getDefinitionDataList2();
 
             ArrayList<String> keyGroup = new ArrayList<String>();
             Bundle newBundle = new Bundle();

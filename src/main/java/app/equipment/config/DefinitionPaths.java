@@ -69,6 +69,28 @@ public class DefinitionPaths {
     }
 
     /**
+     * 1 when the definition files are in place (the device list can be read), else 0.
+     */
+    public int getStatus() {
+        return new File(getDeviceListPath()).isFile() ? 1 : 0;
+    }
+
+    /**
+     * Deletes the file, or the folder with all it holds.
+     */
+    public void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        if (!file.delete()) {
+            Log2.error(TAG, "deleteFile() " + file.getPath());
+        }
+    }
+
+    /**
      * Copies the asset file or folder at assetPath to target, keeping files that already exist.
      */
     private static void installShippedFiles(AssetManager assets, String assetPath, File target) {

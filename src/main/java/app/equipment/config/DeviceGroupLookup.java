@@ -15,6 +15,8 @@ public class DeviceGroupLookup {
     public static String selectedDeviceName = null;
     public static boolean scanning = false;
     public static ArrayList<HashMap> recentDevices = new ArrayList<HashMap>();
+    /** Hash of the user whose data is transferred; null until one is chosen. */
+    public static String userHash = null;
 
     /**
      * Returns the first config entry whose group ID and included group ID both match, ignoring
@@ -26,7 +28,7 @@ public class DeviceGroupLookup {
         try {
             BleManagerWrapper ogscManager = ManagerProvider.getInstance(AppConfig.appContext);
 
-            deviceGroups = (List<HashMap<String, String>>) (List) ((AppConfig) ogscManager).getDeviceConfigMap(AppConfig.appContext).get("DeviceConfig");
+            deviceGroups = (List<HashMap<String, String>>) (List) ((AppConfig) ogscManager).getDeviceConfig(AppConfig.appContext).get("DeviceConfig");
 
             for (HashMap<String, String> deviceConfig : deviceGroups) {
                 String deviceGroup = deviceConfig.get("deviceGroupIDKey");

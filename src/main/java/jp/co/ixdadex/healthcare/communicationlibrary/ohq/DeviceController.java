@@ -1,5 +1,7 @@
 package jp.co.ixdadex.healthcare.communicationlibrary.ohq;
 
+import app.ble.BleCharacteristic;
+import app.ble.BleDescriptor;
 import app.util2.BaseStats;
 import callback.DeviceStateCallback;
 import callback.GattEventCallback;
@@ -16,4 +18,20 @@ public interface DeviceController extends DeviceStateCallback, GattEventCallback
     void onCharacteristicValue(UUID characteristicUuid, byte[] value, BaseStats result);
 
     void onMtuChanged(int mtu, BaseStats result);
+
+    /** Descriptor read; ignored unless a receiver needs it. */
+    default void onDescriptorRead(BleDescriptor descriptor, byte[] value, BaseStats result) {
+    }
+
+    /** Descriptor written; ignored unless a receiver needs it. */
+    default void onDescriptorWrite(BleDescriptor descriptor, BaseStats result) {
+    }
+
+    /** Notification of the characteristic switched on or off; ignored unless a receiver needs it. */
+    default void onNotificationChanged(BleCharacteristic characteristic, BaseStats result) {
+    }
+
+    /** Characteristic written; ignored unless a receiver needs it. */
+    default void onCharacteristicWrite(BleCharacteristic characteristic, BaseStats result) {
+    }
 }
