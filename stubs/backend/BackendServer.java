@@ -812,7 +812,22 @@ public final class BackendServer {
         get("/v2/devices/{deviceId}/persons/{personId}/checks", c -> store.list("checks", c.person() + "/" + c.var("deviceId"), c.query));
         post("/v2/devices/{deviceId}/persons/{personId}/checks", c -> store.put("checks", c.person() + "/" + c.var("deviceId"), c.object()).get("id").asLong());
         post("/v2/devices/{deviceId}/gcminfo", c -> store.put("gcminfo", "", c.object("gcmRegId").put("id", c.var("deviceId"))));
-        post("/v2/videocallsession", c -> store.put("videocallsessions", "", c.object()));
+        post("/v2/videocallsession", c -> {
+            // A new call opens a video session: its id and the token to join it, dated now.
+            ObjectNode call = c.object();
+            long now = System.currentTimeMillis();
+            for (String[] field : new String[][] {{"sessionId", "session-" + UUID.randomUUID()}, {"token", UUID.randomUUID().toString()}}) {
+                if (!call.hasNonNull(field[0])) {
+                    call.put(field[0], field[1]);
+                }
+            }
+            for (String field : new String[] {"dateCreated", "lastUpdated"}) {
+                if (!call.hasNonNull(field)) {
+                    call.put(field, now);
+                }
+            }
+            return store.put("videocallsessions", "", call);
+        });
         get("/v2/getvideocallsession/{callId}", c -> store.get("videocallsessions", "", c.var("callId")));
     }
 

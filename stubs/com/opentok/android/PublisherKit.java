@@ -1,4 +1,4 @@
-/* Stand-in for the OpenTok Android SDK (com.opentok.android, not served): no video service is reachable here. */
+/* Stand-in for the OpenTok Android SDK (com.opentok.android, not served): sessions meet in this process, no media. */
 package com.opentok.android;
 
 import android.content.Context;
@@ -62,6 +62,13 @@ public class PublisherKit {
 
     public View getView() {
         return view;
+    }
+
+    /** Called by the session once this publisher's stream is out. */
+    void published(Stream stream) {
+        if (listener != null) {
+            listener.onStreamCreated(this, stream);
+        }
     }
 
     public void destroy() {

@@ -1,4 +1,4 @@
-/* Stand-in for the OpenTok Android SDK (com.opentok.android, not served): no video service is reachable here. */
+/* Stand-in for the OpenTok Android SDK (com.opentok.android, not served): sessions meet in this process, no media. */
 package com.opentok.android;
 
 /** A media stream published to a session. */

@@ -1,4 +1,4 @@
-/* Stand-in for the OpenTok Android SDK (com.opentok.android, not served): no video service is reachable here. */
+/* Stand-in for the OpenTok Android SDK (com.opentok.android, not served): sessions meet in this process, no media. */
 package com.opentok.android;
 
 import android.content.Context;
@@ -51,6 +51,13 @@ public class SubscriberKit {
     }
 
     public void setStyle(String key, String value) {
+    }
+
+    /** Called by the session once the subscription is set up (a placeholder frame, no media). */
+    void firstFrame() {
+        if (videoListener != null) {
+            videoListener.onVideoDataReceived(this);
+        }
     }
 
     public View getView() {

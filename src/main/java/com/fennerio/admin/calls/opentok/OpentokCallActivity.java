@@ -118,7 +118,7 @@ public class OpentokCallActivity extends FragmentActivity implements
                 Toast.makeText(getApplication(), getString(R.string.contacto_no_responde), Toast.LENGTH_SHORT).show();
             }
             if (callType.equals("incoming")) {
-                if (InputValidator.isNotEmpty(contactName)) {
+                if (InputValidator.isValid(contactName)) {
                     showIncomingNotification(contactName + " " + getString(R.string.alguien_ha_llamado));
                 } else {
                     showIncomingNotification(getString(R.string.llamada_perdida));
@@ -436,7 +436,7 @@ public class OpentokCallActivity extends FragmentActivity implements
                 contactPicture = (ImageView) findViewById(R.id.incoming_picture);
             }
             contactPicture.setVisibility(View.VISIBLE);
-            contactsApi.getSession().loadContacts(new ResultCallback() {
+            contactsApi.getSession().listUserContactsAsync(new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
 

@@ -6,26 +6,26 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import builders.ActivityIntentBuilder;
-import builders.IntentResult;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import app.sync.SyncAccountManagerImpl;
 import com.fennerio.manager.R;
 
 import java.util.HashMap;
 
-import views.InjectionHelper;
-import views.ViewBindable;
-import views.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass of OpentokCallActivity that wires click listeners and injects the contacts API before
  * the base onCreate runs.
  */
-public final class OpentokCallActivity_ extends com.fennerio.admin.calls.opentok.OpentokCallActivity implements ViewFinder, ViewBindable {
+public final class OpentokCallActivity_ extends com.fennerio.admin.calls.opentok.OpentokCallActivity implements HasViews, OnViewChangedListener {
 
     public static final int DEFAULT_REQUEST_CODE = 0;
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private HashMap _onActivityResults = new HashMap();
 
     public OpentokCallActivity_() {
@@ -40,17 +40,17 @@ public final class OpentokCallActivity_ extends com.fennerio.admin.calls.opentok
     public void onCreate(Bundle savedInstanceState) {
         // The injector is swapped in for the whole creation so bindings made during super.onCreate
         // land on this activity; the previous one is restored afterwards.
-        InjectionHelper previousContext = InjectionHelper.swap(this.injector);
-        InjectionHelper.inject(this);
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Assigned before super.onCreate so the base class can use contactsApi while it builds its
         // state.
         contactsApi = SyncAccountManagerImpl.createWithExtra(this, null);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
     }
 
     @Override
-    public void bindButtons(ViewFinder viewFinder_) {
+    public void onViewChanged(HasViews viewFinder_) {
         // Any of these views may be missing from the layout; each listener is attached only when
         // its view is found.
         View view_3 = viewFinder_.internalFindViewById(R.id.buttonHangUp);
@@ -100,19 +100,19 @@ public final class OpentokCallActivity_ extends com.fennerio.admin.calls.opentok
         super.setContentView(layoutResID);
         // Every setContentView overload rebinds views, so bindings happen whichever overload the
         // base class calls.
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     public static class CallActivityBuilder extends ActivityIntentBuilder<CallActivityBuilder> {
@@ -126,13 +126,13 @@ public final class OpentokCallActivity_ extends com.fennerio.admin.calls.opentok
          * Context it is a plain start and requestCode is ignored.
          */
         @Override
-        public IntentResult start(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode, null);
             } else {
                 context.startActivity(intent);
             }
-            return new IntentResult(context);
+            return new PostActivityStarter(context);
         }
     }
 }

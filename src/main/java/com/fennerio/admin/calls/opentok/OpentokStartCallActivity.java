@@ -16,8 +16,8 @@ import com.fennerio.manager.R;
 
 import java.util.List;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Screen shown while an outgoing call is being set up; it starts StartCallTask and shows the
@@ -83,11 +83,11 @@ public class OpentokStartCallActivity extends FragmentActivity {
 													// failure.
 													if(getIntent().getExtras().getString("contactId").equals(contact.getSipAddress()))
 													{													
-												 		DisplayOptions.DisplayOptionsBuilder builder = new DisplayOptions.DisplayOptionsBuilder() ;
+												 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder() ;
 												 		builder.showImageOnLoading(R.drawable.user_icon_big);
 												 		builder.showImageForEmptyUri(R.drawable.user_icon_big);
 												 		builder.showImageOnFail(R.drawable.user_icon_big);
-												 		DisplayOptions options = builder.build();
+												 		DisplayImageOptions options = builder.build();
 
 												 		ImageLoader imageLoader = ImageLoader.getInstance();
 												 		imageLoader.displayImage(contact.getAvatarUrl(), contactPicture, options);

@@ -9,16 +9,16 @@ import app.sync.SyncAccountManagerImpl;
 
 import java.util.HashMap;
 
-import views.InjectionHelper;
-import views.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that sets up the account singleton and contact repository before the base onCreate uses
  * them.
  */
-public final class OpentokStartCallActivity_ extends OpentokStartCallActivity implements ViewFinder {
+public final class OpentokStartCallActivity_ extends OpentokStartCallActivity implements HasViews {
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private HashMap _onActivityResults = new HashMap();
 
     public OpentokStartCallActivity_() {
@@ -31,30 +31,30 @@ public final class OpentokStartCallActivity_ extends OpentokStartCallActivity im
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        InjectionHelper previousContext = InjectionHelper.swap(this.injector);
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(this.injector);
 		// Called first so the singleton exists for the repository and for StartCallTask.
 		ElderAccountManagerSingleton.getInstance(this);
         // Must precede super.onCreate, which calls contactRepository.getSession().
         contactRepository = SyncAccountManagerImpl.createWithExtra(this, null);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 }

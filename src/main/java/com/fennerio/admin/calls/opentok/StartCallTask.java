@@ -58,7 +58,7 @@ class StartCallTask extends AsyncTask<Void, Void, ApiVideoCallSession>
         // has left.
         if(activity.isActive)
         {
-        	Intent callIntent = new OpentokCallActivity_.CallActivityBuilder(activity).build();
+        	Intent callIntent = new OpentokCallActivity_.CallActivityBuilder(activity).get();
         	Bundle callIntentExtras = new Bundle();
 			
 			if(result != null)

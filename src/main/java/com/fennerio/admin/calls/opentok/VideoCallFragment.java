@@ -9,18 +9,18 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import builders.FragmentBuilder;
-import views.InjectionHelper;
-import views.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Generated subclass; with no view, internalFindViewById always returns null.
  */
-public final class VideoCallFragment extends com.fennerio.admin.calls.opentok.HeadlessCallFragment implements ViewFinder {
+public final class VideoCallFragment extends com.fennerio.admin.calls.opentok.HeadlessCallFragment implements HasViews {
 
     public static final int DEFAULT_FLAGS = 0;
 
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private HashMap _onActivityResults = new HashMap();
 
     public VideoCallFragment() {
@@ -28,9 +28,9 @@ public final class VideoCallFragment extends com.fennerio.admin.calls.opentok.He
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        InjectionHelper previousContext = InjectionHelper.swap(this.injector);
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(this.injector);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class VideoCallFragment extends com.fennerio.admin.calls.opentok.He
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.bindViews(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
@@ -54,11 +54,11 @@ public final class VideoCallFragment extends com.fennerio.admin.calls.opentok.He
         return null;
     }
 
-    public static class VideoCallFragmentBuilder extends FragmentBuilder {
+    public static class VideoCallFragmentBuilder extends FragmentBuilder<VideoCallFragmentBuilder, HeadlessCallFragment> {
 
         @Override
-        public Object build() {
-            Fragment fragment_ = new VideoCallFragment();
+        public HeadlessCallFragment build() {
+            VideoCallFragment fragment_ = new VideoCallFragment();
             fragment_.setArguments(args);
             return fragment_;
         }
