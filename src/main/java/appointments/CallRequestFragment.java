@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,6 +33,11 @@ import com.fennerio.api.entities.ApiProfesional;
 import com.fennerio.api.entities.ApiVideocallAppointment;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
+
+import org.joda.time.Chronology;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +84,7 @@ public class CallRequestFragment extends Fragment implements
 	private int day;
 	private int month;
 	private int year;
-	private x8.b_2 selectedDateTime;
+	private DateTime selectedDateTime;
 
 	AlertDialog pickerDialog;
 	ApiProfesional professional;
@@ -93,7 +100,7 @@ public class CallRequestFragment extends Fragment implements
 	/**
 	 * Listener de cancelación de llamada
 	 */
-	private final class CancelCallListener extends BaseRequestListener {
+	final class CancelCallListener extends BaseRequestListener {
 
 		private SolicitudLlamada call;
 
@@ -113,7 +120,7 @@ public class CallRequestFragment extends Fragment implements
 			ApiVideocallAppointment app = (ApiVideocallAppointment) obj;
 			// Drops the cached appointment list so the next AppointmentsRequest fetches fresh data
 			// instead of the 60-second cached copy.
-			spiceManager.removeFromCache(VideocallAppointmentList.class);
+			spiceManager.removeDataFromCache(VideocallAppointmentList.class);
 			call.setVideoCallAppointment(app);
 			adapter.notifyDataSetChanged();
 		}
@@ -137,7 +144,7 @@ public class CallRequestFragment extends Fragment implements
 		@Override
 		public void onResult(Object obj) {
 			ApiVideocallAppointment app = (ApiVideocallAppointment) obj;
-			spiceManager.removeFromCache(VideocallAppointmentList.class);
+			spiceManager.removeDataFromCache(VideocallAppointmentList.class);
 			// pendingCalls is null until the first non-empty appointment list has been shown, so
 			// the first created appointment must build the list view itself.
 			if (pendingCalls == null) {
@@ -249,7 +256,7 @@ public class CallRequestFragment extends Fragment implements
 		ProfessionalsRequest request = new ProfessionalsRequest(
 				sessionManager.getToken());
 		// Results are cached for 60000 ms (one minute) under the request's cache key.
-		spiceManager.executeCached(request, request.getCacheKey(),
+		spiceManager.execute(request, request.getCacheKey(),
 				60000L, new LoadProfessionalsListener(
 						(ActivityHost) getActivity()));
 	}
@@ -285,19 +292,19 @@ public class CallRequestFragment extends Fragment implements
 
 			// Assumes onTimeSet has already run; a null selectedDateTime would fail at the zone
 			// check.
-			x8.b_2 date = fragment.selectedDateTime;
-			x8.g_2 targetZone = x8.g_2.b;
+			DateTime date = fragment.selectedDateTime;
+			DateTimeZone targetZone = DateTimeZone.UTC;
 
 			// Convierte la fecha elegida a la zona horaria destino
-			x8.g_2 zone = x8.e_2.d(targetZone);
+			DateTimeZone zone = DateTimeUtils.getZone(targetZone);
 			// Only rebuilds the date with the target zone's chronology when its zone differs,
 			// keeping the same instant.
-			if (date.e() != zone) {
-				x8.a_2 chronology = x8.e_2.a(date.f()).R(zone);
-				date = new x8.b_2(date.n(), chronology);
+			if (date.getZone() != zone) {
+				Chronology chronology = DateTimeUtils.getChronology(date.getChronology()).withZone(zone);
+				date = new DateTime(date.getMillis(), chronology);
 			}
 
-			appointment.setDate((date.m()));
+			appointment.setDate((date.toDate()));
 			appointment.setProfesionalId(fragment.professional.getId());
 			CreateAppointmentRequest request = new CreateAppointmentRequest(
 					String.valueOf(fragment.sessionManager.getToken()),
@@ -374,6 +381,11 @@ public class CallRequestFragment extends Fragment implements
 	}
 
 	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.medical_call_fragment, menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case (R.id.menu_solicitar_llamada):
@@ -427,16 +439,16 @@ public class CallRequestFragment extends Fragment implements
 
 	@Override
 	public void onStop() {
-		spiceManager.stop();
+		spiceManager.shouldStop();
 		super.onStop();
 	}
 
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// month is already one-based here, from onDateSet.
-		selectedDateTime = new x8.b_2(year, month,
+		selectedDateTime = new DateTime(year, month,
 				day, hourOfDay, minute);
-		dateField.setText(selectedDateTime.x("dd/MM/yyyy HH:mm"));
+		dateField.setText(selectedDateTime.toString("dd/MM/yyyy HH:mm"));
 	}
 
     void initPickers() {
@@ -447,15 +459,15 @@ public class CallRequestFragment extends Fragment implements
         getActivity().setProgressBarIndeterminateVisibility(true);
         AppointmentsRequest request = new AppointmentsRequest(
                 String.valueOf(sessionManager.getToken()));
-        spiceManager.executeCached(request, request.getCacheKey(),
+        spiceManager.execute(request, request.getCacheKey(),
                 60000L, new LoadAppointmentsListener(
                         (ActivityHost) getActivity()));
 
-        x8.b_2 date = new x8.b_2();
+        DateTime date = new DateTime();
         datePicker = new DatePickerDialog(
-                getActivity(), this, date.v(),
-                date.t() -1 , date.q());
+                getActivity(), this, date.getYear(),
+                date.getMonthOfYear() -1 , date.getDayOfMonth());
         timePicker = new TimePickerDialog(getActivity(), this,
-                com.fennerio.manager.R().a(), date.U().a(), true);
+                date.getHourOfDay(), date.getMinuteOfHour(), true);
     }
 }

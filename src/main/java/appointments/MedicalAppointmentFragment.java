@@ -14,11 +14,16 @@ import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
 import app.sync.SyncAccountManagerImpl;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.HashMap;
 
-public final class MedicalAppointmentFragment extends CallRequestFragment implements s8.a_2, s8.b_2 {
+public final class MedicalAppointmentFragment extends CallRequestFragment implements HasViews, OnViewChangedListener {
 
-    private final s8.c_2 viewInjector = new s8.c_2();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -41,13 +46,13 @@ public final class MedicalAppointmentFragment extends CallRequestFragment implem
     public void onCreate(Bundle savedInstanceState) {
         // The previous injector is saved and restored around onCreate so nested injections do not
         // leak into this fragment.
-        final s8.c_2 oldViewInjector = s8.c_2.c(viewInjector);
-        s8.c_2.b(this);
+        final OnViewChangedNotifier oldViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Managers must be assigned before super.onCreate and before onStart uses spiceManager.
         sessionManager = SyncAccountManagerImpl.createWithExtra(getActivity(), this);
         spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
         super.onCreate(savedInstanceState);
-        s8.c_2.c(oldViewInjector);
+        OnViewChangedNotifier.replaceNotifier(oldViewInjector);
     }
 
     @Override
@@ -74,12 +79,12 @@ public final class MedicalAppointmentFragment extends CallRequestFragment implem
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Triggers q, which binds the views and starts loading; it must follow
+        // Triggers onViewChanged, which binds the views and starts loading; it must follow
         // super.onViewCreated.
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
-    public static class MedicalAppointmentFragmentBuilder extends q8.c_2 {
+    public static class MedicalAppointmentFragmentBuilder extends FragmentBuilder<MedicalAppointmentFragmentBuilder, CallRequestFragment> {
         public CallRequestFragment create() {
             MedicalAppointmentFragment fragment = new MedicalAppointmentFragment();
             fragment.setArguments(args);
@@ -87,15 +92,15 @@ public final class MedicalAppointmentFragment extends CallRequestFragment implem
         }
 
         @Override
-        public Object build() {
-            Fragment fragment = new MedicalAppointmentFragment();
+        public CallRequestFragment build() {
+            MedicalAppointmentFragment fragment = new MedicalAppointmentFragment();
             fragment.setArguments(args);
             return fragment;
         }
     }
 
     @Override
-    public void q(s8.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         listView = (ListView) finder.internalFindViewById(R.id.appointmentsList);
         tipView = (TextView) finder.internalFindViewById(R.id.appointmentsTip);
 

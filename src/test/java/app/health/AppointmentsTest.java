@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.ApiAccountFacade;
+import appointments.MedicalAppointmentFragment;
 import account.ElderAccountManagerSingleton;
 import account.ResultCallback;
 import backend.BackendServer;
@@ -144,5 +145,21 @@ public class AppointmentsTest {
         ApiMedicalService posted = facade.listMedicalServices(person).get(0);
         assertEquals(ApiMedicalService.MedicalServiceType.REQUEST_CALL, posted.getMedicalServiceType());
         assertEquals("931234567", posted.getRemarks());
+    }
+
+    @Test
+    public void defaultModeAppointmentsAreListedAndCancelledFromTheirRow() {
+        ApiVideocallAppointment requested = new ApiVideocallAppointment();
+        requested.setDate(new Date());
+        facade.createVideocallAppointment(person, requested);
+        MedicalAppointmentFragment screen = new MedicalAppointmentFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        ListView list = host.findViewById(R.id.appointmentsList);
+        Singletons.await(() -> list.getAdapter() != null);
+        assertEquals("Solicitada", row(list, 0, R.id.estadoLlamada));
+
+        list.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Singletons.await(() -> "Cancelada".equals(row(list, 0, R.id.estadoLlamada)));
     }
 }

@@ -39,6 +39,7 @@ import account.ApiAccountFacade;
 import agenda.AgendaScreenFragment;
 import app.health.CallRequestScreen;
 import app.health.MedicalCallFragment;
+import appointments.MedicalAppointmentFragment;
 import app.albums.DeviceStatusFragment_;
 import app.albums.MenuFragment;
 import app.conversations.ConversationsFragment;
@@ -218,6 +219,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new MedicalCallFragment();
             case 19:
                 return new CallRequestScreen();
+            case 110:
+                return new MedicalAppointmentFragment();
             default:
                 return null;
         }
