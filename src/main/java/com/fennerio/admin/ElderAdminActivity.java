@@ -45,6 +45,7 @@ import app.health.ShareHealthDataPdfFragment;
 import app.health.ShareHealthDataPharmacyFragment;
 import app.health.CallRequestScreen;
 import app.health.MedicalCallFragment;
+import appointments.MedicalAppointmentFragment;
 import app.albums.DeviceStatusFragment_;
 import app.albums.MenuFragment;
 import app.conversations.ConversationsFragment;
@@ -238,6 +239,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new ShareHealthDataPharmacyFragment();
             case 21:
                 return new ShareHealthDataPdfFragment();
+            case 110:
+                return new MedicalAppointmentFragment();
             default:
                 return null;
         }
