@@ -176,4 +176,26 @@ public class PatientsFragment extends Fragment {
         super.onStop();
     }
     
+
+    // ------- new patient (llarisalut) -------
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
+        inflater.inflate(R.menu.pacientes_menu, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.menu_nuevo_paciente) {
+            startActivity(new com.fennerio.admin.adaptaciones.llarisalut.activities.NuevoPacienteActivity_.NuevoPacienteIntentBuilder(getActivity()).get());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

@@ -9,9 +9,9 @@ import com.fennerio.admin.adaptaciones.llarisalut.activities.ConsentimientoInfor
  * Opens the consent screen from the person detail view.
  */
 class ConsentInfoListener implements View.OnClickListener {
-    final PersonDetailFragment owner;
+    final PersonDataFragment owner;
 
-    ConsentInfoListener(PersonDetailFragment owner) {
+    ConsentInfoListener(PersonDataFragment owner) {
         this.owner = owner;
     }
 

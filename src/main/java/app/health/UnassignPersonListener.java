@@ -10,12 +10,12 @@ import com.fennerio.manager.R;
 import app.request.UnassignPersonRequest;
 
 /**
- * Confirms and then sends the request that unassigns the person shown in PersonDetailFragment.
+ * Confirms and then sends the request that unassigns the person shown in PersonDataFragment.
  */
 class UnassignPersonListener implements View.OnClickListener {
-    final PersonDetailFragment owner;
+    final PersonDataFragment owner;
 
-    UnassignPersonListener(PersonDetailFragment owner) {
+    UnassignPersonListener(PersonDataFragment owner) {
         this.owner = owner;
     }
 
@@ -30,9 +30,9 @@ class UnassignPersonListener implements View.OnClickListener {
                 .setPositiveButton(owner.getString(R.string.desasignar), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        // Uses the static PersonDetailFragment.person, so that person must be set
+                        // Uses the static PersonDataFragment.person, so that person must be set
                         // before the dialog is confirmed.
-                        UnassignPersonRequest unassignPersonRequest = new UnassignPersonRequest(PersonDetailFragment.person.getId().toString());
+                        UnassignPersonRequest unassignPersonRequest = new UnassignPersonRequest(PersonDataFragment.person.getId().toString());
                         // Sent through the owner's manager, so the reply reaches UnassignCallback
                         // on the owner.
                         owner.spiceManager.execute(

@@ -44,6 +44,7 @@ import app.albums.MenuFragment;
 import app.conversations.ConversationsFragment;
 import app.albums.PersonalDataFragmentView;
 import patients.PatientsListFragment;
+import app.health.PersonDataFragment;
 import app.albums.SlidingMenuFragment;
 import app.menu.AppStateStore;
 import app.request.CenterListRequest;
@@ -218,6 +219,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new MedicalCallFragment();
             case 19:
                 return new CallRequestScreen();
+            case 9:
+                return new PersonDataFragment();
             default:
                 return null;
         }

@@ -20,13 +20,13 @@ import com.fennerio.manager.R;
 
 import app.adapters.MunicipioAdapter;
 import app.adapters.ProvinceAdapter;
-import cache.CachedRequest;
+import com.octo.android.robospice.request.CachedSpiceRequest;
 import app.health.PersonDataFragment;
 import app.listener.BaseRequestListener;
 import location.LocationRepository;
 import app.request.UpdatePersonRequest;
 import app.text.StringHelper;
-import time.CalendarDate;
+import org.joda.time.DateTime;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
 public class EditarPersonaActivity extends ElderBaseActivity implements DatePickerDialog.OnDateSetListener, AdapterView.OnItemSelectedListener {
 
 	private DatePickerDialog datePicker;
-	private CalendarDate selectedDate;
+	private DateTime selectedDate;
 
 	private final class SavePersonListener extends BaseRequestListener {
 
@@ -110,7 +110,7 @@ public class EditarPersonaActivity extends ElderBaseActivity implements DatePick
 		SavePersonListener requestListener = new SavePersonListener(this);
 
 		// Sent through a CachedRequest with a null key and a cache time of 0.
-		getSpiceManager().execute(new CachedRequest<>(request, null, 0L), requestListener);
+		getSpiceManager().execute(new CachedSpiceRequest<>(request, null, 0L), requestListener);
 	}
 
 	void showDatePicker() {
@@ -132,14 +132,14 @@ public class EditarPersonaActivity extends ElderBaseActivity implements DatePick
 		}
 		else {
 
-			CalendarDate calendarDate = new CalendarDate();
-			// DatePickerDialog months run 0 to 11 while CalendarDate uses 1 to 12, hence the minus
+			DateTime calendarDate = new DateTime();
+			// DatePickerDialog months run 0 to 11 while DateTime uses 1 to 12, hence the minus
 			// one; the picker opens on today unless a birth date exists.
-			datePicker = new DatePickerDialog(this, this, calendarDate.getYear(), calendarDate.getMonth() - 1, calendarDate.getDay());
+			datePicker = new DatePickerDialog(this, this, calendarDate.getYear(), calendarDate.getMonthOfYear() - 1, calendarDate.getDayOfMonth());
 
 			try {
 
-				getSupportActionBar().c();
+				getSupportActionBar().hide();
 
 				this.person = PersonDataFragment.person;
 
@@ -147,9 +147,9 @@ public class EditarPersonaActivity extends ElderBaseActivity implements DatePick
 				nifField.setText(person.getNif());
 
 				if (person.getDateOfBirth() != null) {
-					selectedDate = new CalendarDate(person.getDateOfBirth());
-					datePicker = new DatePickerDialog(this, this, selectedDate.getYear(), selectedDate.getMonth() - 1, selectedDate.getDay());
-					dateField.setText(selectedDate.format("dd/MM/yyyy"));
+					selectedDate = new DateTime(person.getDateOfBirth());
+					datePicker = new DatePickerDialog(this, this, selectedDate.getYear(), selectedDate.getMonthOfYear() - 1, selectedDate.getDayOfMonth());
+					dateField.setText(selectedDate.toString("dd/MM/yyyy"));
 				}
 
 				if (person.getHeight() != null) {
@@ -185,7 +185,7 @@ public class EditarPersonaActivity extends ElderBaseActivity implements DatePick
 			apiPerson.setNif(this.nifField.getText().toString());
 
 			if (selectedDate != null) {
-				apiPerson.setDateOfBirth(selectedDate.toDate());
+				apiPerson.setDateOfBirth(selectedDate.getMillis());
 			}
 
 			String heightValue = heightField.getText().toString();
@@ -241,8 +241,8 @@ public class EditarPersonaActivity extends ElderBaseActivity implements DatePick
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
 		// Picker months start at 0, so monthOfYear 0 is stored as month 1.
-		selectedDate = new CalendarDate(year, monthOfYear + 1, dayOfMonth, 0, 0);
-		dateField.setText(selectedDate.format("dd/MM/yyyy"));
+		selectedDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
+		dateField.setText(selectedDate.toString("dd/MM/yyyy"));
 	}
 
 	@Override

@@ -13,14 +13,14 @@ import com.fennerio.admin.utils.edittext.ExtEditText;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
-import builder.ActivityIntentBuilder;
-import builder.IntentResult;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import location.LocationRepository;
 import session.SessionManager;
 import app.sync.SyncAccountManagerImpl;
-import views.InjectionHelper;
-import views.ViewBindable;
-import views.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import java.util.HashMap;
 
@@ -28,9 +28,9 @@ import java.util.HashMap;
  * Subclass that creates dependencies, binds the person form views and wires its buttons to the
  * base-class actions.
  */
-public final class EditarPersonaActivity_ extends EditarPersonaActivity implements ViewFinder, ViewBindable {
+public final class EditarPersonaActivity_ extends EditarPersonaActivity implements HasViews, OnViewChangedListener {
     public static final int NO_REQUEST_CODE = 0;
-    private final InjectionHelper injector = new InjectionHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final HashMap<Class<?>, Object> onViewChangedNotifier_ = new HashMap<>();
 
     public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
@@ -39,13 +39,13 @@ public final class EditarPersonaActivity_ extends EditarPersonaActivity implemen
         }
 
         @Override
-        public IntentResult startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (this.context instanceof Activity) {
                 ((Activity) this.context).startActivityForResult(this.intent, requestCode, null);
             } else {
                 this.context.startActivity(this.intent);
             }
-            return new IntentResult(this.context);
+            return new PostActivityStarter(this.context);
         }
     }
 
@@ -56,10 +56,10 @@ public final class EditarPersonaActivity_ extends EditarPersonaActivity implemen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        InjectionHelper previousInjector = InjectionHelper.replace(this.injector);
-        InjectionHelper.register(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.syncAccountManager = SyncAccountManagerImpl.getInstance(this, null);
-        this.spiceManager = ElderSpiceManagerProvider.getInstance(this, null);
+        this.spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
         SyncAccountManagerImpl.getInstance(this, null);
         TimeUtils.getInstance(this);
         // locationRepository must exist before super.onCreate and before the layout, because
@@ -67,14 +67,14 @@ public final class EditarPersonaActivity_ extends EditarPersonaActivity implemen
         this.locationRepository = LocationRepository.getInstance(this);
         SessionManager.getInstance(this);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting the layout leads to onViewChanged, which binds the fields and then calls
         // updateUI.
         setContentView((int) R.layout.llar_editar_persona_activity);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.nameField = (ExtEditText) hasViews.internalFindViewById(R.id.personNameLlar);
         this.nifField = (EditText) hasViews.internalFindViewById(R.id.personNifLlar);
         this.dateField = (EditText) hasViews.internalFindViewById(R.id.personDateLlar);

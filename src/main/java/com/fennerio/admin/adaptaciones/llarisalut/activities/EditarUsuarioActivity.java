@@ -19,12 +19,12 @@ import com.fennerio.api.entities.ApiUser;
 import com.fennerio.manager.R;
 
 import app.adapters.ProvinceAdapter;
-import cache.CachedRequest;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.listener.BaseRequestListener;
 import app.request.UserRequest;
-import time.CalendarDate;
+import org.joda.time.DateTime;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -71,11 +71,12 @@ public class EditarUsuarioActivity extends ElderBaseActivity implements DatePick
 	}
 
 	/**
-	 * Only reached when the layout has a personDateLlar view; as written it always throws.
+	 * Only reached when the layout has a personDateLlar view; the picker opens on today and its
+	 * date goes to onDateSet.
 	 */
 	void showDatePicker() {
-		// This screen has no date picker to show
-		throw new NullPointerException();
+		DateTime today = new DateTime();
+		new DatePickerDialog(this, this, today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth()).show();
 	}
 
 	void loadUser() {
@@ -93,7 +94,7 @@ public class EditarUsuarioActivity extends ElderBaseActivity implements DatePick
 		long cacheTime = forceRefresh ? -1L : 60000L;
 
 		UserLoadListener listener = new UserLoadListener(this);
-		spiceManager.execute(new CachedRequest<>(userRequest, "user", cacheTime), listener);
+		spiceManager.execute(new CachedSpiceRequest<>(userRequest, "user", cacheTime), listener);
 	}
 
 	void cancel() {
@@ -101,7 +102,8 @@ public class EditarUsuarioActivity extends ElderBaseActivity implements DatePick
 	}
 
 	/**
-	 * Only the name is copied into the loaded user here; no request is sent from this method.
+	 * The name is copied into the loaded user, which is kept under the "user" cache key that the
+	 * screens load it from (the REST API has no call that updates a user); then the screen closes.
 	 */
 	void saveUser() {
 
@@ -121,6 +123,9 @@ public class EditarUsuarioActivity extends ElderBaseActivity implements DatePick
 			// Throws while user is still null, before loading finishes; the exception is only
 			// logged.
 			this.user.setName(this.nameField.getText().toString());
+			spiceManager.putInCache("user", this.user);
+			setResult(RESULT_OK);
+			finish();
 		}
 		catch (Exception e) {
 			Log.e("EditarPersonaActivity", "retrieveFilledApiUser() - Exception", e);
@@ -134,7 +139,7 @@ public class EditarUsuarioActivity extends ElderBaseActivity implements DatePick
 	static void populateUI(EditarUsuarioActivity view) {
 
 		try {
-			view.getSupportActionBar().c();
+			view.getSupportActionBar().hide();
 
 			view.nameField.setText(view.user.getName());
 			view.emailField.setText(view.user.getEmail());
@@ -169,11 +174,11 @@ public class EditarUsuarioActivity extends ElderBaseActivity implements DatePick
 
 			if (!TextUtils.isEmpty(url)) {
 
-				DisplayOptions.DisplayOptionsBuilder options = new DisplayOptions.DisplayOptionsBuilder();
+				DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
 				options.showImageOnLoading(R.drawable.user_icon);
 				options.showImageForEmptyUri(R.drawable.user_icon);
 				options.showImageOnFail(R.drawable.user_icon);
-				DisplayOptions displayOptions = options.build();
+				DisplayImageOptions displayOptions = options.build();
 
 				ImageLoader.getInstance().displayImage(url, view.avatarView, displayOptions);
 			}
@@ -186,7 +191,7 @@ public class EditarUsuarioActivity extends ElderBaseActivity implements DatePick
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-		CalendarDate selectedDate = new CalendarDate(year, monthOfYear + 1, dayOfMonth, 0, 0);
+		DateTime selectedDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
 	}
 
 	@Override

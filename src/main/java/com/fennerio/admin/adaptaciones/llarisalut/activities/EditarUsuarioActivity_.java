@@ -14,14 +14,14 @@ import com.fennerio.admin.utils.edittext.ExtEditText;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
-import builder.ActivityIntentBuilder;
-import builder.IntentResult;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import location.LocationRepository;
 import session.SessionManager;
 import app.sync.SyncAccountManagerImpl;
-import views.InjectionHelper;
-import views.ViewBindable;
-import views.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 import java.util.HashMap;
 
@@ -29,8 +29,8 @@ import java.util.HashMap;
  * Subclass that creates dependencies, binds the user form views and starts loading the user once
  * the views exist.
  */
-public final class EditarUsuarioActivity_ extends EditarUsuarioActivity implements ViewFinder, ViewBindable {
-    private final InjectionHelper injector = new InjectionHelper();
+public final class EditarUsuarioActivity_ extends EditarUsuarioActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final HashMap<Class<?>, Object> onViewChangedNotifier_ = new HashMap<>();
 
     public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
@@ -39,13 +39,13 @@ public final class EditarUsuarioActivity_ extends EditarUsuarioActivity implemen
         }
 
         @Override
-        public IntentResult startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (this.context instanceof Activity) {
                 ((Activity) this.context).startActivityForResult(this.intent, requestCode, null);
             } else {
                 this.context.startActivity(this.intent);
             }
-            return new IntentResult(this.context);
+            return new PostActivityStarter(this.context);
         }
     }
 
@@ -58,22 +58,22 @@ public final class EditarUsuarioActivity_ extends EditarUsuarioActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in this activity's injector only around super.onCreate, then restores the previous
         // one.
-        InjectionHelper previousInjector = InjectionHelper.replace(this.injector);
-        InjectionHelper.register(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.syncAccountManager = SyncAccountManagerImpl.getInstance(this, null);
-        this.spiceManager = ElderSpiceManagerProvider.getInstance(this, null);
+        this.spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
         SyncAccountManagerImpl.getInstance(this, null);
         TimeUtils.getInstance(this);
         LocationRepository.getInstance(this);
         SessionManager.getInstance(this);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replace(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Triggers onViewChanged, which binds the views and calls loadUser.
         setContentView((int) R.layout.llar_editar_usuario_activity);
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.nameField = (ExtEditText) hasViews.internalFindViewById(R.id.nombreUsuario);
         this.emailField = (EditText) hasViews.internalFindViewById(R.id.emailUsuario);
         this.languageSpinner = (Spinner) hasViews.internalFindViewById(R.id.idiomaUsuario);

@@ -29,11 +29,11 @@ import com.fennerio.api.entities.ApiPerson;
 import com.fennerio.manager.R;
 import dialogs.MessageDialogFragment;
 import location.LocationRepository;
-import time.CalendarDate;
+import org.joda.time.DateTime;
 
 import java.util.List;
 
-import sessions.SessionManager;
+import session.SessionManager;
 
 /**
  * Form that creates a new patient, with province and city spinners and a birth date picker, and
@@ -72,7 +72,7 @@ public class NuevoPacienteActivity extends AppCompatActivity implements MessageD
     Context context;
 
     private DatePickerDialog datePicker;
-    private CalendarDate selectedDate;
+    private DateTime selectedDate;
 
     /**
      * Only set false here, so savePerson returns at once unless a subclass sets it to true.
@@ -85,7 +85,7 @@ public class NuevoPacienteActivity extends AppCompatActivity implements MessageD
      */
     void loadSubscription() {
 
-        y().c();
+        getSupportActionBar().hide();
 
         if (accountManager.getSession() == null) {
             Log.i("NuevoPacienteActivity", "No se ha encontrado cuenta examplecare. Lanzando wizard inicial...");
@@ -101,10 +101,10 @@ public class NuevoPacienteActivity extends AppCompatActivity implements MessageD
 
             context = this;
             //initialize date picker with current date
-            CalendarDate today = new CalendarDate();
-            // DatePickerDialog counts months from 0 and CalendarDate from 1. For example, March is
-            // month 3 in CalendarDate and 2 in the picker.
-            datePicker = new DatePickerDialog(this, this, today.getYear(), today.getMonth()-1, today.getDayOfMonth());
+            DateTime today = new DateTime();
+            // DatePickerDialog counts months from 0 and DateTime from 1. For example, March is
+            // month 3 in DateTime and 2 in the picker.
+            datePicker = new DatePickerDialog(this, this, today.getYear(), today.getMonthOfYear()-1, today.getDayOfMonth());
 
             // initialize provinces
             List<Provincias> provinceArray = locationRepository.getProvinces();
@@ -119,7 +119,7 @@ public class NuevoPacienteActivity extends AppCompatActivity implements MessageD
             progressDialog.setIndeterminate(true);
             progressDialog.show();
 
-            accountManager.getSession().loadPersons(new PersonsLoadCallback(this));
+            accountManager.getSession().getCurrentUserAsync(new PersonsLoadCallback(this));
         }
     }
 
@@ -138,7 +138,7 @@ public class NuevoPacienteActivity extends AppCompatActivity implements MessageD
             person.setName(nameField.getText().toString());
             person.setNif(nifField.getText().toString());
             if (selectedDate != null) {
-                person.setDateOfBirth(selectedDate.getDate());
+                person.setDateOfBirth(selectedDate.getMillis());
             }
             try {
                 // A blank or non-numeric height is logged and the person is saved without a
@@ -163,7 +163,7 @@ public class NuevoPacienteActivity extends AppCompatActivity implements MessageD
 
             // On success the new person becomes the one stored in the session, and the caller
             // receives RESULT_OK.
-            accountManager.getSession().createPerson(person, new ResultCallback() {
+            accountManager.getSession().addPersonAsync(person, new ResultCallback() {
 
                 @Override
                 public void onError(Exception e) {
@@ -206,8 +206,8 @@ public class NuevoPacienteActivity extends AppCompatActivity implements MessageD
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Converts back from the picker's 0-based month, so picking month 0 stores January, month
         // 1.
-        selectedDate = new CalendarDate(year, month +1, day, 0, 0);
-        String dateString = selectedDate.format("dd/MM/yyyy");
+        selectedDate = new DateTime(year, month +1, day, 0, 0);
+        String dateString = selectedDate.toString("dd/MM/yyyy");
         birthDateField.setText(dateString);
     }
 

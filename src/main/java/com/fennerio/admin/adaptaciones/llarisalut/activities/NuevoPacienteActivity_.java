@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import app.sync.SyncAccountManagerImpl;
-import sessions.SessionManager;
+import session.SessionManager;
 import com.fennerio.admin.utils.edittext.ExtEditText;
 import com.fennerio.manager.R;
 import location.LocationRepository;

@@ -28,8 +28,8 @@ class PersonsLoadCallback extends ResultCallback
         // The dialog is kept on the activity so it can be reached later; it is not cancelable, so
         // the user must press the button.
         activity.presenter = new MessageDialogFragment();
-        activity.presenter.setTitleText(activity.getString(R.string.titulo_dialogo_desvincular));
-        activity.presenter.setMessageText(activity.getString(R.string.error_server_com));
+        activity.presenter.setTitle(activity.getString(R.string.titulo_dialogo_desvincular));
+        activity.presenter.setMessage(activity.getString(R.string.error_server_com));
         activity.presenter.setButtonText(activity.getString(R.string.aceptar));
         activity.presenter.show(activity.getSupportFragmentManager(), "suscription_error_dialog");
         activity.presenter.setCancelable(false);
@@ -49,8 +49,8 @@ class PersonsLoadCallback extends ResultCallback
         // continue.
         if (user.getPersons().size()>=suscription.getMaxPersons()) {
             activity.presenter = new MessageDialogFragment();
-            activity.presenter.setTitleText(activity.getString(R.string.error_max_personas_title));
-            activity.presenter.setMessageText(activity.getString(R.string.error_max_personas_msg));
+            activity.presenter.setTitle(activity.getString(R.string.error_max_personas_title));
+            activity.presenter.setMessage(activity.getString(R.string.error_max_personas_msg));
             activity.presenter.setButtonText(activity.getString(R.string.aceptar));
             activity.presenter.show(activity.getSupportFragmentManager(), "suscription_error_dialog");
             activity.presenter.setCancelable(false);

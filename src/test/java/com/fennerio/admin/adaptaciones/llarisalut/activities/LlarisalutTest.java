@@ -23,6 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import account.TestSession;
+import app.health.PersonDataFragment;
+import com.fennerio.admin.adaptaciones.llarisalut.model.Municipios;
+import com.fennerio.admin.adaptaciones.llarisalut.model.Provincias;
+import com.fennerio.manager.R;
+import session.SessionManager;
 
 /** The llarisalut screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +118,94 @@ public class LlarisalutTest {
         TestSession.await(() -> again.person != null && again.person.isInformedConsent());
         again.signButton.performClick();
         assertEquals(FirmaConsentimientoActivity_.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static ApiPerson serverPerson(String id) throws Exception {
+        for (ApiPerson p : TestSession.ok(TestSession.rest.getUser()).getPersons()) {
+            if (String.valueOf(p.getId()).equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static int position(android.widget.Adapter adapter, String name) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            String n = item instanceof Provincias ? ((Provincias) item).getProvincia() : ((Municipios) item).getNombre();
+            if (name.equals(n)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void personIsEditedFromItsDetailWithProvinceAndMunicipality() throws Exception {
+        TestSession.Host host = TestSession.show(new PersonDataFragment());
+        TestSession.await(() -> PersonDataFragment.person != null);
+        host.findViewById(R.id.llarEditarPersona).performClick();
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        EditarPersonaActivity_ screen = Robolectric.buildActivity(EditarPersonaActivity_.class, edit).setup().get();
+        assertEquals("Ana", screen.nameField.getText().toString());
+
+        screen.provinceSpinner.setSelection(position(screen.provinceSpinner.getAdapter(), "Barcelona"));
+        TestSession.await(() -> screen.citySpinner.getAdapter() != null);
+        // placeholder first, then the province's municipalities by name
+        assertEquals("", ((Municipios) screen.citySpinner.getAdapter().getItem(0)).getNombre());
+        assertEquals("Abrera", ((Municipios) screen.citySpinner.getAdapter().getItem(1)).getNombre());
+        screen.citySpinner.setSelection(position(screen.citySpinner.getAdapter(), "Piera"));
+        screen.heightField.setText("1,62");
+        screen.findViewById(R.id.acceptLayout).performClick();
+        TestSession.await(screen::isFinishing);
+
+        ApiPerson saved = serverPerson(TestSession.person);
+        assertEquals(Long.valueOf(8), saved.getProvinceId());
+        assertEquals(Long.valueOf(((Municipios) screen.citySpinner.getSelectedItem()).getCod_municipio()), saved.getCityId());
+        assertEquals(Integer.valueOf(162), saved.getHeight());
+    }
+
+    @Test
+    public void userNameIsEditedAndKeptForTheScreensThatLoadTheUser() {
+        EditarUsuarioActivity_ screen = Robolectric.buildActivity(EditarUsuarioActivity_.class).setup().get();
+        TestSession.await(() -> screen.nameField.getText().length() > 0);
+        assertEquals("carer@example.org", screen.emailField.getText().toString());
+        screen.nameField.setText("Carer Two");
+        screen.findViewById(R.id.acceptLayout).performClick();
+        assertTrue(screen.isFinishing());
+
+        EditarUsuarioActivity_ again = Robolectric.buildActivity(EditarUsuarioActivity_.class).setup().get();
+        TestSession.await(() -> again.nameField.getText().length() > 0);
+        assertEquals("Carer Two", again.nameField.getText().toString());
+    }
+
+    @Test
+    public void newPatientIsCreatedUntilTheSubscriptionIsFull() throws Exception {
+        for (ApiPerson p : TestSession.ok(TestSession.rest.getUser()).getPersons()) {
+            if (!String.valueOf(p.getId()).equals(TestSession.person)) {
+                TestSession.rest.desasignarPersona(String.valueOf(p.getId())); // earlier tests' persons
+            }
+        }
+        NuevoPacienteActivity_ screen = Robolectric.buildActivity(NuevoPacienteActivity_.class).setup().get();
+        TestSession.await(() -> screen.initialized);
+        screen.nameField.setText("Berta");
+        screen.provinceSpinner.setSelection(position(screen.provinceSpinner.getAdapter(), "Barcelona"));
+        TestSession.await(() -> screen.citySpinner.getAdapter() != null);
+        screen.findViewById(R.id.acceptLayout).performClick();
+        TestSession.await(screen::isFinishing);
+        String id = SessionManager.getInstance(screen).getToken();
+        ApiPerson berta = serverPerson(id);
+        assertEquals("Berta", berta.getName());
+        assertEquals(Long.valueOf(8), berta.getProvinceId());
+
+        // the carer's subscription allows 3 persons: with Ana, Berta and Carla no more can be added
+        ApiPerson carla = new ApiPerson();
+        carla.setName("Carla");
+        TestSession.ok(TestSession.rest.addPerson(carla));
+        NuevoPacienteActivity_ full = Robolectric.buildActivity(NuevoPacienteActivity_.class).setup().get();
+        TestSession.await(() -> full.presenter != null);
+        assertTrue(!full.initialized);
+        full.findViewById(R.id.acceptLayout).performClick();
+        assertEquals(3, TestSession.ok(TestSession.rest.getUser()).getPersons().size());
     }
 }
