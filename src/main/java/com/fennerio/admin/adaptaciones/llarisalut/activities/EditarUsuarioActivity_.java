@@ -82,8 +82,8 @@ public final class EditarUsuarioActivity_ extends EditarUsuarioActivity implemen
 
         View viewById = hasViews.internalFindViewById(R.id.cancelLayout);
         View viewById2 = hasViews.internalFindViewById(R.id.acceptLayout);
-        // Looked up by the person-form id; when present, its click reaches showDatePicker, which
-        // throws on this screen.
+        // Looked up by the person-form id, which this screen's layout does not have; when present, its
+        // click opens showDatePicker.
         View viewById3 = hasViews.internalFindViewById(R.id.personDateLlar);
         if (viewById3 != null) {
             viewById3.setOnClickListener(new View.OnClickListener() {
