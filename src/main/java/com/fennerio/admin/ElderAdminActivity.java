@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fennerio.admin.activities.SlidingActionBarActivity;
 import com.fennerio.admin.welcome.WelcomeActivity_;
+import com.fennerio.admin.adaptaciones.llarisalut.activities.EditarUsuarioActivity_;
 import com.fennerio.admin.apps.watch.WatchFragment_;
 import com.fennerio.admin.apps.contacts.ContactsLayoutFragment;
 import com.fennerio.admin.apps.medication.MedicationFragmentView;
@@ -51,6 +52,7 @@ import app.albums.MenuFragment;
 import app.conversations.ConversationsFragment;
 import app.albums.PersonalDataFragmentView;
 import patients.PatientsListFragment;
+import app.health.PersonDataFragment;
 import app.albums.SlidingMenuFragment;
 import app.menu.AppStateStore;
 import app.request.CenterListRequest;
@@ -185,6 +187,10 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
             new SettingsActivity_.SettingsIntentBuilder(this).start();
             return true;
         }
+        if (item.getItemId() == R.id.action_edit_user) {
+            new EditarUsuarioActivity_.IntentBuilder(this).start();
+            return true;
+        }
         if (item.getItemId() == R.id.action_unlink) {
             startActivity(new android.content.Intent(this, UnlinkDialogActivity_.class));
             return true;
@@ -241,6 +247,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new ShareHealthDataPdfFragment();
             case 110:
                 return new MedicalAppointmentFragment();
+            case 9:
+                return new PersonDataFragment();
             default:
                 return null;
         }
