@@ -451,4 +451,19 @@ public class SessionManager {
     public boolean isEditAllowed() {
         return getFlag("editAllowed");
     }
+
+    /** True when the role is ROLE_USER (the elderly user of the tablet). */
+    public boolean isUserRole() {
+        return "ROLE_USER".equalsIgnoreCase(getRole());
+    }
+
+    /** True when an account token is stored (the account's session). */
+    public boolean hasActiveSession() {
+        return !android.text.TextUtils.isEmpty(getAccountToken());
+    }
+
+    /** True when the device is set up for a person (a person id is stored). */
+    public boolean isDeviceConfigured() {
+        return !android.text.TextUtils.isEmpty(getToken());
+    }
 }

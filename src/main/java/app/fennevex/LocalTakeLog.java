@@ -30,6 +30,7 @@ public class LocalTakeLog extends RealmObject implements Serializable, a0_2 {
     private boolean taken;
     private String confirmationResponse;
     private String syncStatus;
+    private boolean needsConfirmation;
 
     public LocalTakeLog() {
         // Only Realm-generated proxy subclasses take this branch.
@@ -178,5 +179,13 @@ public class LocalTakeLog extends RealmObject implements Serializable, a0_2 {
             apiLog.setConfirmationResponse(ApiTakeLog.ConfirmationReponse.valueOf(X()));
 
         return apiLog;
+    }
+
+    public boolean getNeedsConfirmation() {
+        return needsConfirmation;
+    }
+
+    public void setNeedsConfirmation(boolean value) {
+        this.needsConfirmation = value;
     }
 }

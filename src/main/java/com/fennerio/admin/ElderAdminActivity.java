@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fennerio.admin.activities.SlidingActionBarActivity;
 import com.fennerio.admin.welcome.WelcomeActivity_;
 import com.fennerio.admin.apps.contacts.ContactsLayoutFragment;
+import com.fennerio.admin.apps.elderly.medication.DayMedicationSelectorFragment;
 import com.fennerio.admin.apps.medication.MedicationFragmentView;
 import com.fennerio.admin.apps.reminders.RemindersFragmentImpl;
 import com.fennerio.api.entities.ApiCenter;
@@ -206,7 +207,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
             case 107:
                 return new RemindersFragmentImpl();
             case 108:
-                return new MedicationFragmentView();
+                // The elderly user (USER role) gets the day/week selector; carers the medication list.
+                return session.isUserRole() ? new DayMedicationSelectorFragment() : new MedicationFragmentView();
             case 109:
             case 115:
                 return new ConversationsFragment();

@@ -11,6 +11,8 @@ import com.fennerio.manager.R;
 
 import java.util.List;
 
+import org.joda.time.DateTime;
+
 /**
  * Shows each date as its q() number and full weekday name, reusing rows through a view holder.
  */
@@ -18,9 +20,9 @@ public class CalendarDayAdapter extends ArrayAdapter {
 
 	private final Context context;
 
-	private final List<x8.b_2> items;
+	private final List<DateTime> items;
 
-	public CalendarDayAdapter(Context context, List<x8.b_2> items) {
+	public CalendarDayAdapter(Context context, List<DateTime> items) {
 
 		// The resource ID is passed only to the superclass; the items are kept in a separate list,
 		// so getCount and getItem are overridden.
@@ -60,10 +62,10 @@ public class CalendarDayAdapter extends ArrayAdapter {
 
 		CalendarDayViewHolder viewHolder = (CalendarDayViewHolder) convertView.getTag();
 
-		y8.a_2 date = items.get(position);
+		DateTime date = items.get(position);
 
-		viewHolder.dayNumberText.setText(String.valueOf(date.q()));
-		viewHolder.dayNameText.setText(String.valueOf(date.x("EEEE")));
+		viewHolder.dayNumberText.setText(String.valueOf(date.getDayOfMonth()));
+		viewHolder.dayNameText.setText(String.valueOf(date.toString("EEEE")));
 		
 		return convertView;
 	}

@@ -11,7 +11,7 @@ import com.fennerio.admin.ElderBaseActivity;
 import com.fennerio.admin.apps.medication.alarms.DayTimeHelper;
 import com.fennerio.admin.apps.medication.alarms.MedicationAlarmScheduler;
 import com.fennerio.admin.apps.medication.alarms.MedicationTakeAdapter;
-import com.fennerio.admin.apps.medication.alarms.TakeListEntry;
+import com.fennerio.admin.apps.medication.alarms.MedicationTakeEntry;
 import com.fennerio.api.entities.ApiMedication;
 import com.fennerio.api.entities.ApiTake;
 import com.fennerio.manager.R;
@@ -29,8 +29,13 @@ import logging.AppLogger;
 
 import app.text.StringHelper;
 
-import x8.g_2;
-import x8.q_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.MutableDateTime;
 
 /**
  * Shows the takes of one day's active medications, sorted by time of day, with a detail panel for
@@ -72,8 +77,8 @@ public class DayMedicationActivity extends ElderBaseActivity {
      */
     void initView() {
 
-        y().g(true);
-        y().l(R.string.medicacion);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.medicacion);
 
         medicationsListView.setEmptyView(emptyView);
 
@@ -85,12 +90,12 @@ public class DayMedicationActivity extends ElderBaseActivity {
             finish();
         } else {
 
-            y8.a_2 now = new x8.b_2();
-            y8.a_2 selectedDate = new x8.b_2(date);
+            DateTime now = new DateTime();
+            DateTime selectedDate = new DateTime(date);
 
             // The day counts as "today" when both dates give the same r() value, which picks the
             // label used later.
-            if (now.r() == selectedDate.r()) {
+            if (now.getDayOfYear() == selectedDate.getDayOfYear()) {
 
                 today = true;
             }
@@ -107,9 +112,9 @@ public class DayMedicationActivity extends ElderBaseActivity {
      */
     private void loadPersonMedications() {
 
-        requestManager.s(MedicationList.class, "personMedications", 0L, new a6.c_2() {
+        requestManager.getFromCache(MedicationList.class, "personMedications", 0L, new RequestListener() {
             @Override
-            public void onRequestFailure(q5.d_2 e) {
+            public void onRequestFailure(SpiceException e) {
 
                 AppLogger.debug("getFromCache KO");
             }
@@ -143,36 +148,36 @@ public class DayMedicationActivity extends ElderBaseActivity {
      */
     void showMedications(MedicationList medications, java.util.Date date) {
 
-        q_2 startOfDay = new q_2(date, g_2.b);
-        com.fennerio.manager.R().h(0);
+        MutableDateTime startOfDay = new MutableDateTime(date, DateTimeZone.UTC);
+        startOfDay.millisOfDay().set(0);
 
-        q_2 dtmi = new q_2(startOfDay.n());
+        MutableDateTime dtmi = new MutableDateTime(startOfDay.getMillis());
         // Adding 1439 minutes to the start of the day gives 23:59, the last minute of the day.
-        q_2 dtmf = new q_2(startOfDay.n()).T().h(1439);
+        MutableDateTime dtmf = new MutableDateTime(startOfDay.getMillis()).minuteOfDay().set(1439);
 
         ArrayList<ApiMedication> activeMedications = new ArrayList<ApiMedication>();
-        ArrayList<TakeListEntry> dayTimeTakeListEntries = new ArrayList<TakeListEntry>();
+        ArrayList<MedicationTakeEntry> dayTimeTakeListEntries = new ArrayList<MedicationTakeEntry>();
 
-        q_2 startTime, endTime;
+        MutableDateTime startTime, endTime;
         for (ApiMedication med : medications) {
 
-            startTime = new q_2(med.getStartDate(), g_2.b);
-            com.fennerio.manager.R().h(0);
-            endTime = new q_2(med.getEndDate(), g_2.b);
-            com.fennerio.manager.R().h(0);
+            startTime = new MutableDateTime(med.getStartDate(), DateTimeZone.UTC);
+            startTime.millisOfDay().set(0);
+            endTime = new MutableDateTime(med.getEndDate(), DateTimeZone.UTC);
+            endTime.millisOfDay().set(0);
             // The end date is pushed to 23:59 of its own day, so a medication ending on the
             // selected day still covers it.
-            endTime.T().h(1439);
+            endTime.minuteOfDay().set(1439);
 
-            AppLogger.debug(StringHelper.formatToBuilder(dtmi.x("dd.HH:mm") + " - " + dtmf.x("dd.HH:mm"), new Object[0])
-                    .append(startTime.x("dd.HH:mm"))
+            AppLogger.debug(StringHelper.formatToBuilder(dtmi.toString("dd.HH:mm") + " - " + dtmf.toString("dd.HH:mm"), new Object[0])
+                    .append(startTime.toString("dd.HH:mm"))
                     .append(" - ")
-                    .append(endTime.x("dd.HH:mm"))
+                    .append(endTime.toString("dd.HH:mm"))
                     .toString());
 
             // Only active medications covering the whole selected day are shown
-            if (startTime.n() <= dtmi.n() &&
-                    endTime.n() >= dtmf.n() &&
+            if (startTime.getMillis() <= dtmi.getMillis() &&
+                    endTime.getMillis() >= dtmf.getMillis() &&
                     med.getStatus() == ApiMedication.MedicacionStatusType.ACTIVE) {
 
                 AppLogger.debug(StringHelper.newBuilder("MEDICATION FOUND - ").append(med.getName()).toString());
@@ -186,7 +191,7 @@ public class DayMedicationActivity extends ElderBaseActivity {
 
                 for (ApiTake take : medication.getTakes()) {
 
-                    dayTimeTakeListEntries.add(new TakeListEntry(medication, take));
+                    dayTimeTakeListEntries.add(new MedicationTakeEntry(medication, take));
                 }
             }
 
@@ -239,14 +244,14 @@ public class DayMedicationActivity extends ElderBaseActivity {
      * Fills the detail panel for one take; image, indication and remarks are hidden when they are
      * empty.
      */
-    void showMedicationDetail(TakeListEntry entry) {
+    void showMedicationDetail(MedicationTakeEntry entry) {
 
         AppLogger.debug(StringHelper.newBuilder("onMedicationsListViewItemClick - ").append(entry.getMedication().getName()).append(" - ").append(entry.getTake().getDose()).toString());
 
         medicationDetailView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(entry.getMedication().getImageUrl())) {
 
-            c5.d_2.e().b(entry.getMedication().getImageUrl(), medicationImage);
+            ImageLoader.getInstance().displayImage(entry.getMedication().getImageUrl(), medicationImage);
         } else {
 
             // Resource 0 clears any image left from an earlier entry.
@@ -255,10 +260,10 @@ public class DayMedicationActivity extends ElderBaseActivity {
 
         medicationNameText.setText(entry.getMedication().getName());
 
-        String fromDay = new x8.b_2(entry.getMedication().getStartDate()).x("dd");
-        String fromMonth = new x8.b_2(entry.getMedication().getStartDate()).x("MMMM");
-        String toDay = new x8.b_2(entry.getMedication().getEndDate()).x("dd");
-        String toMonth = new x8.b_2(entry.getMedication().getEndDate()).x("MMMM");
+        String fromDay = new DateTime(entry.getMedication().getStartDate()).toString("dd");
+        String fromMonth = new DateTime(entry.getMedication().getStartDate()).toString("MMMM");
+        String toDay = new DateTime(entry.getMedication().getEndDate()).toString("dd");
+        String toMonth = new DateTime(entry.getMedication().getEndDate()).toString("MMMM");
 
         medicationFromToText.setText(String.format(getString(R.string.periodo_de_toma), fromDay, fromMonth, toDay, toMonth));
         medicationIndicationText.setText(entry.getMedication().getForWhat());
@@ -296,8 +301,8 @@ public class DayMedicationActivity extends ElderBaseActivity {
         @Override
         public int compare(Object object, Object object2) {
 
-            TakeListEntry first = (TakeListEntry) object;
-            TakeListEntry second = (TakeListEntry) object2;
+            MedicationTakeEntry first = (MedicationTakeEntry) object;
+            MedicationTakeEntry second = (MedicationTakeEntry) object2;
 
             return second.getTake().getDayTimeType().ordinal() < first.getTake().getDayTimeType().ordinal() ? 1 : first.getTake().getDayTimeType().ordinal() == second.getTake().getDayTimeType().ordinal() ? 0 : -1;
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennerio.admin.apps.medication.alarms.TakeListEntry;
+import com.fennerio.admin.apps.medication.alarms.MedicationTakeEntry;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
@@ -57,13 +57,13 @@ public final class DayMedicationActivity_
     private void init_() {
 
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        personProvider = SyncAccountManagerImpl.createWithExtra(this, null);
-        requestManager = ElderSpiceManagerProvider.createWithValue(this, null);
+        syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
+        requestManager = spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        x().w(layoutResID);
+        getDelegate().setContentView(layoutResID);
         // Every setContentView variant notifies, so the views are rebound whenever the layout
         // changes.
         onViewChangedNotifier_.notifyViewChanged(this);
@@ -71,7 +71,7 @@ public final class DayMedicationActivity_
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        x().y(view, params);
+        getDelegate().setContentView(view, params);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -118,7 +118,7 @@ public final class DayMedicationActivity_
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Each list item is a TakeListEntry, which MedicationTakeAdapter supplies.
-                        DayMedicationActivity_.this.showMedicationDetail(((TakeListEntry) parent.getAdapter().getItem(position)));
+                        DayMedicationActivity_.this.showMedicationDetail(((MedicationTakeEntry) parent.getAdapter().getItem(position)));
                     }
 
                 }
@@ -149,7 +149,7 @@ public final class DayMedicationActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return x().f(id);
+        return getDelegate().findViewById(id);
     }
 
     public static class DayMedicationIntentBuilder
@@ -169,7 +169,6 @@ public final class DayMedicationActivity_
             if (context instanceof Activity) {
                 Activity activity = ((Activity) context);
                 Intent intent_ = intent;
-                int ignored = androidx.core.app.a_2.c;
                 activity.startActivityForResult(intent_, requestCode, null);
             } else {
                 context.startActivity(intent);

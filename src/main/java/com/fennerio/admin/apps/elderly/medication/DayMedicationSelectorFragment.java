@@ -54,7 +54,7 @@ public final class DayMedicationSelectorFragment extends MedicationFragmentBase 
 
 		try {
 
-			List<ApiMedication> result = fragment.personProvider.getSession().getMedications(fragment.personProvider.getToken());
+			List<ApiMedication> result = fragment.personProvider.getSession().listPersonMedications(fragment.personProvider.getToken());
 			
 			if (result != null) {
 				
@@ -64,7 +64,7 @@ public final class DayMedicationSelectorFragment extends MedicationFragmentBase 
 			// A null result is still wrapped and stored.
 			MedicationList medications = new MedicationList(result);
 			
-			fragment.requestManager.w("personMedications", medications);
+			fragment.requestManager.putInCache("personMedications", medications);
 		} catch (Exception e) {
 
 			AppLogger.error("getPersonMedications ERROR");

@@ -10,6 +10,7 @@ import com.fennerio.admin.apps.medication.alarms.MedicationAlarmScheduler;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
 
 import org.androidannotations.api.BackgroundExecutor;
+import org.joda.time.DateTime;
 
 import app.sync.SyncAccountManager;
 
@@ -37,8 +38,8 @@ public class MedicationFragmentBase extends Fragment {
 		// getActivity call.
 		context = getActivity();
 		
-		x8.b_2 today = new x8.b_2();
-		todayText.setText(String.valueOf(today.q()));
+		DateTime today = new DateTime();
+		todayText.setText(String.valueOf(today.getDayOfMonth()));
 		
 		// The notice is shown while medications have not been synced.
 		if (!MedicationAlarmScheduler.getInstance(getActivity()).isMedicationSynced()) {
@@ -54,7 +55,7 @@ public class MedicationFragmentBase extends Fragment {
     public void onStart() {
 		
         // The request manager starts before super.onStart and stops in onStop.
-        requestManager.D(context);
+        requestManager.start(context);
         super.onStart();
         
         // This cast assumes every subclass is a DayMedicationSelectorFragment.
@@ -66,7 +67,7 @@ public class MedicationFragmentBase extends Fragment {
     @Override
     public void onStop() {
     	
-        requestManager.B();
+        requestManager.shouldStop();
         super.onStop();
     }
 }

@@ -25,7 +25,8 @@ import app.sync.SyncAccountManagerImpl;
 
 import logging.AppLogger;
 
-import x8.q_2;
+import org.joda.time.DateTime;
+import org.joda.time.MutableDateTime;
 
 /**
  * Lists seven days starting today; tapping one opens DayMedicationActivity for that date.
@@ -56,19 +57,19 @@ public final class WeekMedicationActivity_
     private void init_() {
 
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        personProvider = SyncAccountManagerImpl.createWithExtra(this, null);
+        syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
         requestManager = ElderSpiceManagerProvider.createWithValue(this, null);
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        x().w(layoutResID);
+        getDelegate().setContentView(layoutResID);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        x().y(view, params);
+        getDelegate().setContentView(view, params);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -87,29 +88,29 @@ public final class WeekMedicationActivity_
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     WeekMedicationActivity_ activity = WeekMedicationActivity_.this;
-                    x8.b_2 item = (x8.b_2) parent.getAdapter().getItem(position);
-                    AppLogger.debug("Item click " + item.x("dd/MM/yyyy"));
+                    DateTime item = (DateTime) parent.getAdapter().getItem(position);
+                    AppLogger.debug("Item click " + item.toString("dd/MM/yyyy"));
                     DayMedicationActivity_.DayMedicationIntentBuilder builder = new DayMedicationActivity_.DayMedicationIntentBuilder(activity);
                     // The date extra comes from item.m(); DayMedicationActivity_ casts it to
                     // java.util.Date when it reads it.
-                    builder.extra("date", item.m());
+                    builder.extra("date", item.toDate());
                     builder.start();
                 }
 
             }
             );
         }
-        y().g(true);
-        y().l(R.string.medicacion);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.medicacion);
         // One entry per day, starting today
-        ArrayList<x8.b_2> days = new ArrayList<>();
-        q_2 day = new q_2();
+        ArrayList<DateTime> days = new ArrayList<>();
+        MutableDateTime day = new MutableDateTime();
         // Seven entries: today and the six following days.
         for (int i = 0; i < 7; i++) {
             // A p() snapshot is taken before G(1) moves the day forward, so each entry keeps its
             // own date.
-            days.add(day.p());
-            day.G(1);
+            days.add(day.toDateTime());
+            day.addDays(1);
         }
         // This dereferences weekListView even when the null check above failed.
         weekListView.setAdapter(new CalendarDayAdapter(this, days));
@@ -117,7 +118,7 @@ public final class WeekMedicationActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return x().f(id);
+        return getDelegate().findViewById(id);
     }
 
     public static class WeekMedicationIntentBuilder
@@ -133,7 +134,6 @@ public final class WeekMedicationActivity_
             if (context instanceof Activity) {
                 Activity activity = ((Activity) context);
                 Intent intent_ = intent;
-                int ignored = androidx.core.app.a_2.c;
                 activity.startActivityForResult(intent_, requestCode, null);
             } else {
                 context.startActivity(intent);

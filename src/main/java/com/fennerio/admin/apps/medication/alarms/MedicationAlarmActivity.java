@@ -17,9 +17,10 @@ import com.fennerio.api.entities.ApiTakeLog;
 import com.fennerio.manager.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import io.realm.p_2;
+import app.fennevex.LocalTakeLog;
+import com.fennerio.api.entities.ApiTake;
+import io.realm.Realm;
 import logging.AppLogger;
-import models.LocalTakeLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class MedicationAlarmActivity extends ElderBaseActivity {
 
                 this.takeLogs = new ArrayList<LocalTakeLog>();
 
-                switch (ActionUtils.alertTypeOrdinal(alertType)){
+                switch (ActionUtils.decrementOrdinal(alertType)){
                     case 0:{
 
                         titleView.setText(R.string.recuerda_tomar_medicacion);
@@ -102,27 +103,27 @@ public class MedicationAlarmActivity extends ElderBaseActivity {
                             // The take id plus the current time in milliseconds makes the log id
                             // unique per alarm. Two takes with the same id logged in the same
                             // millisecond would share an id.
-                            item.setId(t.getTake().getId() + String.valueOf(System.currentTimeMillis()));
-                            item.setUserId(syncAccountManager.getUserId());
+                            item.a(t.getTake().getId() + String.valueOf(System.currentTimeMillis()));
+                            item.J(syncAccountManager.getUserId());
                             item.setNeedsConfirmation(t.getMedication().getNeedsConfirmation());
                             item.setSyncStatus("WAITING_FOR_SYNC");
-                            item.setTakeId(String.valueOf(t.getTake().getId()));
-                            item.setCreationDate(System.currentTimeMillis());
+                            item.S(String.valueOf(t.getTake().getId()));
+                            item.B(System.currentTimeMillis());
                             takeLogs.add(item);
 
                             // Each log is stored before the screen is answered, so a take is
                             // recorded as waiting for sync even if the user never presses a
                             // button.
-                            AppSingleton.getInstance().getRepositories().getTakeLogRepository().save(item);
+                            AppSingleton.getInstance().getRepositories().getTakeRepository().save(item);
                         }
 
                         // The follow-up alarm is scheduled only when at least one medication needs
                         // confirmation. It carries the ids of every log just created so that alarm
                         // can find them again.
-                        if (ActionUtils.isAlertType(alertType, 1) && this.needsConfirmation){
+                        if (ActionUtils.matchesOrdinal(alertType, 1) && this.needsConfirmation){
                             String[] extras = new String[takeLogs.size()];
                             for(int i=0;i<extras.length;i++)
-                                extras[i] = takeLogs.get(i).getId();
+                                extras[i] = takeLogs.get(i).b();
                             MedicationAlarmScheduler.getInstance(MedicationAlarmActivity.this).scheduleConfirmationAlarm2(dayTimeType, extras);
                         }
 
@@ -141,20 +142,20 @@ public class MedicationAlarmActivity extends ElderBaseActivity {
                             // update nothing.
                             for (String logId : bundle.getStringArray("MEDICATION_ALARM_EXTRAS_ARG_TAKE_LOG_IDS")) {
 
-                                LocalTakeLog localTakeLog = AppSingleton.getInstance().getRepositories().getTakeLogRepository().findById(logId);
+                                LocalTakeLog localTakeLog = AppSingleton.getInstance().getRepositories().getTakeRepository().getByComposedId(logId);
 
                                 if (localTakeLog != null) {
 
-                                    AppLogger.log("updating log - " + localTakeLog.getTakeId());
+                                    AppLogger.log("updating log - " + localTakeLog.W());
 
-                                    p_2 realm = AppSingleton.getInstance().getRealm();
+                                    Realm realm = AppSingleton.getInstance().getRealm();
                                     // Changes to a stored Realm object must happen between the
                                     // begin and commit calls on the same Realm instance.
-                                    realm.N();
-                                    localTakeLog.setConfirmationRequestDate(System.currentTimeMillis());
+                                    realm.beginTransaction();
+                                    localTakeLog.q(System.currentTimeMillis());
                                     localTakeLog.setSyncStatus("WAITING_FOR_SYNC");
                                     takeLogs.add(localTakeLog);
-                                    realm.o();
+                                    realm.commitTransaction();
                                 }
                             }
                         }
@@ -166,7 +167,7 @@ public class MedicationAlarmActivity extends ElderBaseActivity {
                 MedicationTakeAdapter adapter = new MedicationTakeAdapter(MedicationAlarmActivity.this, medicationTakes, true, R.layout.medication_alarm_take_item);
                 medicationsListView.setAdapter(adapter);
 
-                String timeLabel = MedicationAlarmScheduler.getInstance(this).getTimeForDayTime(dayTimeType);
+                String timeLabel = MedicationAlarmScheduler.getInstance(this).getTimeFor(ApiTake.DayTimeType.valueOf(MedicationDayTime.fromValue(dayTimeType).name()));
                 alarmTimeView.setText(timeLabel);
             }
             else
@@ -191,30 +192,30 @@ public class MedicationAlarmActivity extends ElderBaseActivity {
 
     /**
      * Reminder: logs that need confirmation stay waiting for sync, and the rest are marked for
-     * sync and then deletion. Follow-up: logs are marked confirmed YES. findById is expected to
+     * sync and then deletion. Follow-up: logs are marked confirmed YES. getByComposedId is expected to
      * return a stored record; a null result would throw inside the open transaction.
      */
     void acceptMedications(){
-        p_2 realm = AppSingleton.getInstance().getRealm();
+        Realm realm = AppSingleton.getInstance().getRealm();
         for(LocalTakeLog t: takeLogs){
-            LocalTakeLog updatedItem = AppSingleton.getInstance().getRepositories().getTakeLogRepository().findById(t.getId());
-            realm.N();
-            switch (ActionUtils.alertTypeOrdinal(alertType)){
+            LocalTakeLog updatedItem = AppSingleton.getInstance().getRepositories().getTakeRepository().getByComposedId(t.b());
+            realm.beginTransaction();
+            switch (ActionUtils.decrementOrdinal(alertType)){
                 case 0:{
                     String status = t.getNeedsConfirmation()?"WAITING_FOR_SYNC":"WAITING_FOR_SYNC_AND_DELETE";
                     updatedItem.setSyncStatus(status);
-                    updatedItem.setTakenDate(System.currentTimeMillis());
+                    updatedItem.z(System.currentTimeMillis());
                     break;
                 }
                 case 1:{
                     updatedItem.setSyncStatus("WAITING_FOR_SYNC_AND_DELETE");
-                    updatedItem.setConfirmationDate(System.currentTimeMillis());
-                    updatedItem.setConfirmationResponse(ApiTakeLog.ConfirmationReponse.YES.toString());
+                    updatedItem.m(System.currentTimeMillis());
+                    updatedItem.T(ApiTakeLog.ConfirmationReponse.YES.toString());
                     break;
                 }
             }
 
-            realm.o();
+            realm.commitTransaction();
         }
         finish();
     }
@@ -224,16 +225,16 @@ public class MedicationAlarmActivity extends ElderBaseActivity {
      */
     void declineMedications(){
 
-        switch (ActionUtils.alertTypeOrdinal(alertType)){
+        switch (ActionUtils.decrementOrdinal(alertType)){
             case 1:{
-                p_2 realm = AppSingleton.getInstance().getRealm();
+                Realm realm = AppSingleton.getInstance().getRealm();
                 for(LocalTakeLog t: takeLogs){
-                    LocalTakeLog updatedItem = AppSingleton.getInstance().getRepositories().getTakeLogRepository().findById(t.getId());
-                    realm.N();
-                    updatedItem.setConfirmationResponse(ApiTakeLog.ConfirmationReponse.NO.toString());
+                    LocalTakeLog updatedItem = AppSingleton.getInstance().getRepositories().getTakeRepository().getByComposedId(t.b());
+                    realm.beginTransaction();
+                    updatedItem.T(ApiTakeLog.ConfirmationReponse.NO.toString());
                     updatedItem.setSyncStatus("WAITING_FOR_SYNC_AND_DELETE");
-                    updatedItem.setConfirmationDate(System.currentTimeMillis());
-                    realm.o();
+                    updatedItem.m(System.currentTimeMillis());
+                    realm.commitTransaction();
                 }
                 break;
             }

@@ -15,12 +15,12 @@ import androidx.core.app.ActivityCompat;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 
-import intents.ActivityIntentBuilder;
-import intents.IntentResult;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import app.sync.SyncAccountManagerImpl;
-import viewinjection.InjectionHelper;
-import viewinjection.ViewBindable;
-import viewinjection.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -29,10 +29,10 @@ import java.util.HashMap;
  * the views to be bound and showAlarm to run.
  */
 public final class MedicationAlarmActivity_ extends MedicationAlarmActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final InjectionHelper injectionHelper = new InjectionHelper();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public MedicationAlarmActivity_()
     {
@@ -44,14 +44,14 @@ public final class MedicationAlarmActivity_ extends MedicationAlarmActivity
     {
         // The helper swap wraps super.onCreate so that views bound during it report to this
         // activity's helper. The previous helper is put back afterwards.
-        InjectionHelper previousHelper = InjectionHelper.replaceNotifier(injectionHelper);
-        InjectionHelper.registerListener(this);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These objects are set before super.onCreate so the base class and showAlarm can use
         // them.
         syncAccountManager = SyncAccountManagerImpl.createWithExtra(this, null);
         spiceManager = ElderSpiceManagerProvider.createWithValue(this, null);
         super.onCreate(savedInstanceState);
-        InjectionHelper.replaceNotifier(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Setting the layout sends notifyViewChanged, which leads to onViewChanged and then to
         // showAlarm.
         setContentView(R.layout.elderly_medication_alarm_activity);
@@ -60,11 +60,11 @@ public final class MedicationAlarmActivity_ extends MedicationAlarmActivity
     @Override
     public <T extends View> T internalFindViewById(int id)
     {
-        return (T)x().f(id);
+        return (T)getDelegate().findViewById(id);
     }
 
     @Override
-    public void onViewChanged(ViewFinder vf)
+    public void onViewChanged(HasViews vf)
     {
         titleView = (TextView)vf.internalFindViewById(R.id.medicationTitle);
         alarmTimeView = (TextView)vf.internalFindViewById(R.id.medicationAlarmTime);
@@ -103,14 +103,14 @@ public final class MedicationAlarmActivity_ extends MedicationAlarmActivity
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        x().y(view, params);
+        getDelegate().setContentView(view, params);
         injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(int layoutResID)
     {
-        x().w(layoutResID);
+        getDelegate().setContentView(layoutResID);
         injectionHelper.notifyViewChanged(this);
     }
 
@@ -167,7 +167,7 @@ public final class MedicationAlarmActivity_ extends MedicationAlarmActivity
     {
 
         @Override
-        public IntentResult startForResult(int requestCode)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // A result can only come back when the context is an Activity. From any other context
             // the activity is started without a request code.
@@ -179,7 +179,7 @@ public final class MedicationAlarmActivity_ extends MedicationAlarmActivity
             {
                 context.startActivity(intent);
             }
-            return new IntentResult(context);
+            return new PostActivityStarter(context);
         }
 
         public IntentBuilder(Context context)

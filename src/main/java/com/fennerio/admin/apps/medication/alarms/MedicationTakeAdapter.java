@@ -15,8 +15,8 @@ import com.fennerio.manager.R;
 
 import java.util.List;
 
-import images.DisplayOptions;
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Reads rows from its own list, not from the ArrayAdapter storage, so add() or clear() on the
@@ -77,11 +77,11 @@ public class MedicationTakeAdapter extends ArrayAdapter {
             if (TextUtils.isEmpty(medication.getImageUrl())) {
                 holder.image.setImageResource(R.drawable.ic_pastillas);
             } else {
-                DisplayOptions.Builder builder = new DisplayOptions.Builder();
-                builder.setLoadingImage(R.drawable.ic_pastillas);
-                builder.setEmptyUriImage(R.drawable.ic_pastillas);
-                builder.setFailureImage(R.drawable.ic_pastillas);
-                DisplayOptions imageOpts = builder.build();
+                DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+                builder.showImageOnLoading(R.drawable.ic_pastillas);
+                builder.showImageForEmptyUri(R.drawable.ic_pastillas);
+                builder.showImageOnFail(R.drawable.ic_pastillas);
+                DisplayImageOptions imageOpts = builder.build();
                 // The same pill icon is used while loading and on failure.
                 ImageLoader.getInstance().displayImage(medication.getImageUrl(), holder.image, imageOpts);
             }

@@ -8,7 +8,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.fennerio.admin.apps.actuaciones.EnumHelper;
+import com.fennerio.admin.apps.actuaciones.ActionUtils;
 import com.fennerio.admin.apps.medication.alarms.MedicationAlarmScheduler;
 import com.fennerio.admin.AppSingleton;
 import com.fennerio.api.entities.ApiAppConfig;
@@ -20,8 +20,8 @@ import com.fennerio.sdk.android.spice.ElderSpiceManager;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import io.realm.p_2;
-import io.realm.y_2;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import session.SessionManager;
 
@@ -35,13 +35,13 @@ import account.ElderAccountManagerSingleton;
 
 import normebex.MedicationList;
 
-import logging.Logger;
+import logging.AppLogger;
 
 import app.sync.SyncAccountManager;
 import app.sync.SyncAccountManagerImpl;
 
-import takelogs.TakeLogEntity;
-import takelogs.TakeLogRepository;
+import app.fennevex.LocalTakeLog;
+import app.fennevex.MedicationLogRepository;
 
 /**
  * Sync adapter that pulls the first person's medication config and medication list, uploads
@@ -61,18 +61,18 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
         this.userSession = SessionManager.getInstance(context);
         this.apiClient = ElderAccountManagerSingleton.getInstance(context);
         this.preferences = SyncAccountManagerImpl.getInstance(context);
-        this.cacheManager = ElderSpiceManagerProvider.getInstance(context);
+        this.cacheManager = ElderSpiceManagerProvider.create(context);
         this.alarmManager = MedicationAlarmScheduler.getInstance(context);
     }
 
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority,
                               ContentProviderClient provider, SyncResult syncResult) {
-        Logger.info("onPerformSync - START");
+        AppLogger.info("onPerformSync - START");
 
         // No se sincroniza si no se es Abuel@
         if (!userSession.isUserRole()) {
-            Logger.info("onPerformSync - Canceled, reason: rol USER required");
+            AppLogger.info("onPerformSync - Canceled, reason: rol USER required");
             return;
         }
 
@@ -80,7 +80,7 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
             // Ensure logged-In user
             if (apiClient.isLoggedIn() && preferences.hasCurrentUser()) {
                 // Get Current ApiPerson
-                List<ApiPerson> persons = apiClient.getApi().getCurrentUserData().getPersons();
+                List<ApiPerson> persons = apiClient.getApi().getCurrentUser().getPersons();
 
                 // Only the first person of the current user is synced; an empty or null list skips
                 // both syncs but alarms are still scheduled below.
@@ -95,14 +95,14 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             // Schedule Alarms
-            MedicationAlarmScheduler.getInstance(context).scheduleAlarms();
+            MedicationAlarmScheduler.getInstance(context).scheduleAlarms2();
 
         } catch (Exception ex) {
-            Logger.error("onPerformSync - ERROR", ex);
+            AppLogger.error("onPerformSync - ERROR", ex);
             FirebaseCrashlytics.getInstance().log("onPerformSync - ERROR");
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
-        Logger.info("onPerformSync - END");
+        AppLogger.info("onPerformSync - END");
     }
 
     /**
@@ -110,10 +110,10 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
      * any exception here is only printed, so the medication sync still runs.
      */
     private void syncMedicationConfig(ApiPerson person) {
-        Logger.debug("getPersonMedicationConfig");
+        AppLogger.debug("getPersonMedicationConfig");
         Map<String, ApiAppConfig> appConfigMap = apiClient.getApi().getPersonAppConfigs(String.valueOf(person.getId()));
 
-        Logger.debug("processMedicationAppConfig");
+        AppLogger.debug("processMedicationAppConfig");
         try {
             // Resource defaults are kept only when the MEDICATION config is missing; if present, a
             // meal time absent from the map becomes null.
@@ -128,8 +128,8 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
             String localLunchTime = alarmManager.getLunchTime();
             String localAfternoonSnackTime = alarmManager.getAfternoonSnackTime();
             String localDinnerTime = alarmManager.getDinnerTime();
-            int localConfirmationDelayMinutes = alarmManager.getConfirmationDelayMinutes();
-            int localInvalidationDelayMinutes = alarmManager.getInvalidationDelayMinutes();
+            int localConfirmationDelayMinutes = alarmManager.getConfirmationDelay();
+            int localInvalidationDelayMinutes = alarmManager.getInvalidationDelay();
 
             // Config keys are the DayTimeType names for meal times plus "confirmationDelay" and
             // "invalidationDelay" for delays.
@@ -164,12 +164,12 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
 
-                Logger.debug("remoteBreakfastTime: " + remoteBreakfastTime);
-                Logger.debug("remoteLunchTime: " + remoteLunchTime);
-                Logger.debug("remoteAfternoonSnackTime: " + remoteAfternoonSnackTime);
-                Logger.debug("remoteDinnerTime: " + remoteDinnerTime);
-                Logger.debug("Medication confirmation delay: " + remoteConfirmationDelayMinutes + " min");
-                Logger.debug("Medication invalidation delay: " + remoteInvalidationDelayMinutes + " min");
+                AppLogger.debug("remoteBreakfastTime: " + remoteBreakfastTime);
+                AppLogger.debug("remoteLunchTime: " + remoteLunchTime);
+                AppLogger.debug("remoteAfternoonSnackTime: " + remoteAfternoonSnackTime);
+                AppLogger.debug("remoteDinnerTime: " + remoteDinnerTime);
+                AppLogger.debug("Medication confirmation delay: " + remoteConfirmationDelayMinutes + " min");
+                AppLogger.debug("Medication invalidation delay: " + remoteInvalidationDelayMinutes + " min");
             } else {
                 Exception exception = new Exception("medicationConfig or medicationConfig.getConfigs() is NULL");
                 FirebaseCrashlytics.getInstance().log("MedicationConfig recibido está vacío. Se han asigando valores por defecto como medida cautelar.");
@@ -178,85 +178,85 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
 
             // sync existing alarm with remote data or restore it if none
             if (!TextUtils.equals(remoteBreakfastTime, localBreakfastTime)) {
-                Logger.info("Updating Breakfast Alarm from '" + localBreakfastTime + "' to '" + remoteBreakfastTime + "'");
+                AppLogger.info("Updating Breakfast Alarm from '" + localBreakfastTime + "' to '" + remoteBreakfastTime + "'");
                 alarmManager.setBreakfastTime(remoteBreakfastTime);
-                alarmManager.setAlarm(remoteBreakfastTime, ApiTake.DayTimeType.BREAKFAST);
+                alarmManager.prepareAlarm(remoteBreakfastTime, ApiTake.DayTimeType.BREAKFAST);
             }
 
             if (!TextUtils.equals(remoteLunchTime, localLunchTime)) {
-                Logger.info("Updating Lunch Alarm from '" + localLunchTime + "' to '" + remoteLunchTime + "'");
+                AppLogger.info("Updating Lunch Alarm from '" + localLunchTime + "' to '" + remoteLunchTime + "'");
                 alarmManager.setLunchTime(remoteLunchTime);
-                alarmManager.setAlarm(remoteLunchTime, ApiTake.DayTimeType.LUNCH);
+                alarmManager.prepareAlarm(remoteLunchTime, ApiTake.DayTimeType.LUNCH);
             }
 
             if (!TextUtils.equals(remoteAfternoonSnackTime, localAfternoonSnackTime)) {
-                Logger.info("Updating Snack alarm from '" + localAfternoonSnackTime + "' to '" + remoteAfternoonSnackTime + "'");
+                AppLogger.info("Updating Snack alarm from '" + localAfternoonSnackTime + "' to '" + remoteAfternoonSnackTime + "'");
                 alarmManager.setAfternoonSnackTime(remoteAfternoonSnackTime);
-                alarmManager.setAlarm(remoteAfternoonSnackTime, ApiTake.DayTimeType.AFTERNOON_SNACK);
+                alarmManager.prepareAlarm(remoteAfternoonSnackTime, ApiTake.DayTimeType.AFTERNOON_SNACK);
             }
 
             if (!TextUtils.equals(remoteDinnerTime, localDinnerTime)) {
-                Logger.info("Updating Dinner alarm from '" + localDinnerTime + "' to '" + remoteDinnerTime + "'");
+                AppLogger.info("Updating Dinner alarm from '" + localDinnerTime + "' to '" + remoteDinnerTime + "'");
                 alarmManager.setDinnerTime(remoteDinnerTime);
-                alarmManager.setAlarm(remoteDinnerTime, ApiTake.DayTimeType.DINNER);
+                alarmManager.prepareAlarm(remoteDinnerTime, ApiTake.DayTimeType.DINNER);
             }
 
             // sync TakeLog Confirmation and invalidation delay
             if (localConfirmationDelayMinutes != remoteConfirmationDelayMinutes) {
-                Logger.info("Updating ConfirmationDelayMinutes from '" + localConfirmationDelayMinutes
+                AppLogger.info("Updating ConfirmationDelayMinutes from '" + localConfirmationDelayMinutes
                         + "' to '" + remoteConfirmationDelayMinutes + "'");
-                alarmManager.setConfirmationDelayMinutes(remoteConfirmationDelayMinutes);
+                alarmManager.setConfirmationDelay(remoteConfirmationDelayMinutes);
             }
 
             if (localInvalidationDelayMinutes != remoteInvalidationDelayMinutes) {
-                Logger.info("Updating InvalidationDelayMinutes from '" + localInvalidationDelayMinutes
+                AppLogger.info("Updating InvalidationDelayMinutes from '" + localInvalidationDelayMinutes
                         + "' to '" + remoteInvalidationDelayMinutes + "'");
-                alarmManager.setInvalidationDelayMinutes(remoteInvalidationDelayMinutes);
+                alarmManager.setInvalidationDelay(remoteInvalidationDelayMinutes);
             }
 
             // save config last successfully sync time.
-            alarmManager.setLastConfigSyncTime(System.currentTimeMillis());
+            alarmManager.setSyncMarker(System.currentTimeMillis());
 
             // =============
             // Sync Take Logs
-            p_2 realm = AppSingleton.getInstance().getRealm();
-            TakeLogRepository medicationHelper = new TakeLogRepository(realm);
+            Realm realm = AppSingleton.getInstance().createRealm();
+            MedicationLogRepository medicationHelper = new MedicationLogRepository(realm);
             // logs de toma locales con estado 2 y 3
-            y_2<TakeLogEntity> localPendingTakeLogs = medicationHelper.getPendingTakeLogs(preferences.getCurrentUserId());
+            RealmResults<LocalTakeLog> localPendingTakeLogs = medicationHelper.getLogsForSync(preferences.getCurrentUserId());
             List<ApiTakeLog> takeLogsToUpload = new ArrayList<>();
             if (localPendingTakeLogs != null && localPendingTakeLogs.size() > 0) {
                 // send log to the server
-                for (TakeLogEntity takeLog : localPendingTakeLogs) {
-                    Logger.debug(MessageFormat.format("uploading take log. serverID: {0}. composeId: {1}. takeId: {2}", takeLog.getServerId(), takeLog.getComposeId(), takeLog.getTakeId()));
+                for (LocalTakeLog takeLog : localPendingTakeLogs) {
+                    AppLogger.debug(MessageFormat.format("uploading take log. serverID: {0}. composeId: {1}. takeId: {2}", takeLog.I(), takeLog.b(), takeLog.W()));
 
                     takeLogsToUpload.add(takeLog.toApiTakeLog());
                 }
                 ApiTakeLog[] logsArray = takeLogsToUpload.toArray(new ApiTakeLog[takeLogsToUpload.size()]);
                 // The response is read by position, so it must hold one entry per uploaded log in
                 // the same order.
-                List<ApiTakeLog> syncedPendingTakeLogs = apiClient.getApi().uploadTakeLogs(preferences.getCurrentUserId(), logsArray);
+                List<ApiTakeLog> syncedPendingTakeLogs = apiClient.getApi().sendTakeLogs(preferences.getCurrentUserId(), logsArray);
 
                 int takeLogIndex = 0;
-                for (TakeLogEntity takeLog : localPendingTakeLogs) {
+                for (LocalTakeLog takeLog : localPendingTakeLogs) {
                     ApiTakeLog syncedTakeLog = syncedPendingTakeLogs.get(takeLogIndex);
-                    Logger.debug(MessageFormat.format("update localtake log. serverID: {0}. takeId: {1}", syncedTakeLog.getId(), syncedTakeLog.getTakeId()));
+                    AppLogger.debug(MessageFormat.format("update localtake log. serverID: {0}. takeId: {1}", syncedTakeLog.getId(), syncedTakeLog.getTakeId()));
 
-                    if (EnumHelper.sameValue(EnumHelper.takeLogStatusValueOf(takeLog.getStatus()), 2)) {
+                    if (ActionUtils.matchesOrdinal(ActionUtils.takeLogStatusValueOf(takeLog.L()), 2)) {
                         // store the server id locally and mark the log as synced
-                        realm.N();
-                        takeLog.setServerId(String.valueOf(syncedTakeLog.getId()));
-                        takeLog.setStatus("SYNCED");
-                        realm.o();
+                        realm.beginTransaction();
+                        takeLog.a0(String.valueOf(syncedTakeLog.getId()));
+                        takeLog.setSyncStatus("SYNCED");
+                        realm.commitTransaction();
                     }
 
                     takeLogIndex++;
                 }
 
                 // recorrer takelogs locales y eliminar las con estado 3
-                for (TakeLogEntity takeLog : localPendingTakeLogs) {
-                    if (EnumHelper.sameValue(EnumHelper.takeLogStatusValueOf(takeLog.getStatus()), 3)) {
-                        Logger.debug("delete log " + takeLog.getTakeId());
-                        medicationHelper.deleteTakeLog(takeLog);
+                for (LocalTakeLog takeLog : localPendingTakeLogs) {
+                    if (ActionUtils.matchesOrdinal(ActionUtils.takeLogStatusValueOf(takeLog.L()), 3)) {
+                        AppLogger.debug("delete log " + takeLog.W());
+                        medicationHelper.delete(takeLog);
                     }
                 }
             }
@@ -274,13 +274,13 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
      * leaves the previous cache entry untouched.
      */
     private void syncPersonMedications(ApiPerson person) {
-        Logger.debug("getPersonMedications");
+        AppLogger.debug("getPersonMedications");
         try {
             String idKey = "medicationsOfPerson" + person.getId();
 
-            List medications = apiClient.getApi().getPersonMedications(String.valueOf(person.getId()));
+            List medications = apiClient.getApi().listPersonMedications(String.valueOf(person.getId()));
             if (medications != null) {
-                Logger.debug("getPersonMedications count - " + medications.size());
+                AppLogger.debug("getPersonMedications count - " + medications.size());
 
                 // Reset cache if required
                 if (!cacheManager.isStarted()) {
@@ -289,7 +289,7 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
                 cacheManager.putInCache("personMedications", new MedicationList(medications));
             }
         } catch (Exception ex) {
-            Logger.error("getPersonMedications ERROR");
+            AppLogger.error("getPersonMedications ERROR");
             ex.printStackTrace();
         }
     }
