@@ -29,6 +29,10 @@ public class RealmQuery<E> {
         RealmResults<E> results = new RealmResults<>();
         for (Object o : new ArrayList<>(realm.table(clazz))) {
             if (matches(o)) {
+                // A found object belongs to the instance that queried it (deleteFromRealm uses it).
+                if (o instanceof RealmObject) {
+                    ((RealmObject) o).realm = realm;
+                }
                 results.add(clazz.cast(o));
             }
         }

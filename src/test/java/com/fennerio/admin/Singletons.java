@@ -23,7 +23,8 @@ public final class Singletons {
     public static void reset() throws Exception {
         for (Class<?> singleton : new Class<?>[] {ElderAccountManagerSingleton.class, SessionManager.class,
                 LoginUtilsSingleton.class, SettingsManager.class, AppStateStore.class, AppConfig.class, ConversationCache.class,
-                location.LocationRepository.class}) {
+                location.LocationRepository.class,
+                com.fennerio.admin.apps.medication.alarms.MedicationAlarmScheduler.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
