@@ -20,6 +20,11 @@ public class RealmQuery<E> {
         return this;
     }
 
+    public RealmQuery<E> equalTo(String fieldName, Long value) {
+        conditions.add(new Object[]{fieldName, value, Boolean.TRUE});
+        return this;
+    }
+
     public RealmQuery<E> notEqualTo(String fieldName, String value) {
         conditions.add(new Object[]{fieldName, value, Boolean.FALSE});
         return this;

@@ -2,6 +2,8 @@ package logbook;
 
 import com.fennerio.api.entities.ApiLogbook;
 
+import java.util.Date;
+
 import io.realm.RealmObject;
 
 /**
@@ -15,6 +17,7 @@ public class Logbook extends RealmObject {
     private String subject;
     private String body;
     private String logbookType;
+    private Date dateCreated;
 
     public Logbook() {
     }
@@ -25,5 +28,18 @@ public class Logbook extends RealmObject {
         this.subject = logbook.getSubject();
         this.body = logbook.getBody();
         this.logbookType = logbook.getType() == null ? null : logbook.getType().name();
+        this.dateCreated = logbook.getDateCreated();
+    }
+
+    /** The entry as the list shows it, without a server id. */
+    public ApiLogbook toApiLogbook() {
+        ApiLogbook logbook = new ApiLogbook();
+        logbook.setPersonId(personId);
+        logbook.setProfesionalId(profesionalId);
+        logbook.setSubject(subject);
+        logbook.setBody(body);
+        logbook.setType(logbookType == null ? null : ApiLogbook.LogbookType.valueOf(logbookType));
+        logbook.setDateCreated(dateCreated);
+        return logbook;
     }
 }

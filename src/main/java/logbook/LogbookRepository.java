@@ -4,6 +4,9 @@ import android.util.Log;
 
 import com.fennerio.api.entities.ApiLogbook;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.realm.Realm;
 
 /**
@@ -30,5 +33,18 @@ public class LogbookRepository {
         } catch (Exception e) {
             Log.e(TAG, "save - Error", e);
         }
+    }
+
+    /** The entries kept on the device for the person (they have no server id). */
+    public List<ApiLogbook> getLogbooks(String personId) {
+        List<ApiLogbook> logbooks = new ArrayList<ApiLogbook>();
+        try {
+            for (Logbook logbook : realm.where(Logbook.class).equalTo("personId", Long.valueOf(personId)).findAll()) {
+                logbooks.add(logbook.toApiLogbook());
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "getLogbooks - Error", e);
+        }
+        return logbooks;
     }
 }

@@ -451,4 +451,13 @@ public class SessionManager {
     public boolean isEditAllowed() {
         return getFlag("editAllowed");
     }
+
+    /** The professional id of a professional user, set at login; the logbook's author check reads it. */
+    public void setProfessionalId(String professionalId) {
+        putString("professionalId", professionalId);
+    }
+
+    public String getProfessionalId() {
+        return getString("professionalId");
+    }
 }

@@ -128,6 +128,7 @@ public class LoginUtils {
                     sessionManager.setRole(ApiUser.RoleType.ROLE_CUIDADOR.toString());
                 } else if (currentUser.getProfesional() != null) {
                     sessionManager.setRole(ApiUser.RoleType.ROLE_PROFESIONAL.toString());
+                    sessionManager.setProfessionalId(String.valueOf(currentUser.getProfesional().getId()));
                 }
 
                 if (persons != null && persons.size() > 0) {

@@ -62,7 +62,7 @@ public class ActuacionDetailActivity extends ElderBaseActivity implements Confir
         ArrayAdapter adapter;
         // Pharmacy sessions get their own type list. Both arrays must list types in the order that
         // the index mapping below and in submitLogbook assume.
-        if(session.isPharmacy()) {
+        if(session.isFarmacia()) {
             adapter = ArrayAdapter.createFromResource(this, R.array.actuacion_tipos_farmacia, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         }else {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -134,7 +136,7 @@ public class LogbookListFragment extends Fragment implements AdapterView.OnItemC
 		context = getActivity();
 		host = (ActivityHost) getActivity();
 
-		if (settings.isPharmacyMode()) {
+		if (settings.isFarmacia()) {
 			tabs.setTabMode(1);
 			TabLayout.Tab tab = tabs.newTab();
 			tab.setText(context.getResources().getStringArray(R.array.actuacion_tipos_farmacia)[0]);
@@ -194,6 +196,11 @@ public class LogbookListFragment extends Fragment implements AdapterView.OnItemC
 	}
 
 	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.actuaciones_list_menu, menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_actuacion_add:
@@ -211,7 +218,7 @@ public class LogbookListFragment extends Fragment implements AdapterView.OnItemC
 	private List<ApiLogbook> getActuacionesFromCacheOrNetwork() {
 		// Reads only the local logbook cache keyed by the session token; the network request is
 		// made separately in reloadData.
-		List<ApiLogbook> conversations = AppSingleton.getInstance().getRepositories().getLogbookCache().getLogbooks(userSession.getToken());
+		List<ApiLogbook> conversations = AppSingleton.getInstance().getRepositories().getLogbookRepository().getLogbooks(userSession.getToken());
 		return conversations;
 	}
 

@@ -45,7 +45,7 @@ public final class LogbookListScreenFragment extends LogbookListFragment impleme
   public void onCreate(Bundle savedInstanceState) {
     // Registers this fragment's notifier while super.onCreate runs, then restores the previous
     // one, so nested view injection targets the right fragment.
-    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.registerInstance(onViewChangedNotifier);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // The managers and settings are assigned before super.onCreate and before any view exists, so
     // setupTabs and reloadData can use them.
@@ -54,7 +54,7 @@ public final class LogbookListScreenFragment extends LogbookListFragment impleme
     TimeUtils.getInstance(getActivity());
     settings = SessionManager.getInstance(getActivity());
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.registerInstance(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
