@@ -44,13 +44,20 @@ public class ImagePicker {
         this.imagePath = imagePath;
     }
 
-    /** Starts the chooser and returns the path of the file that the picked image will fill. */
-    public String getImagePath() {
-        File root = external ? Environment.getExternalStorageDirectory() : fragment.requireContext().getFilesDir();
-        imagePath = new File(new File(root, dir), "image_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+    /** Opens the system's image chooser; the answer comes to the fragment's onActivityResult. */
+    public void start() {
+        getImagePath();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /** The path of the file that the picked image will fill. */
+    public String getImagePath() {
+        if (imagePath == null) {
+            File root = external ? Environment.getExternalStorageDirectory() : fragment.requireContext().getFilesDir();
+            imagePath = new File(new File(root, dir), "image_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+        }
         return imagePath;
     }
 

@@ -388,6 +388,7 @@ public class MenuFragment extends Fragment
         photoPicker.setListener(this);
         // Se guarda el path de la imagen
         try {
+            photoPicker.start();
             photoPath = photoPicker.getImagePath();
 
         } catch (IllegalArgumentException e) {

@@ -1,5 +1,8 @@
 package com.fennerio.admin;
 
+import com.fennerio.api.entities.ApiAlbum;
+import com.fennerio.admin.apps.actuaciones.LogbookListScreenFragment;
+import com.fennerio.admin.apps.media.AlbumListFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -199,6 +202,12 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new HomeFragment();
             case 100:
                 return new ContactsLayoutFragment();
+            case 101:
+                return AlbumListFragment.newInstance(ApiAlbum.Type.PHOTO);
+            case 102:
+                return AlbumListFragment.newInstance(ApiAlbum.Type.MUSIC);
+            case 103:
+                return AlbumListFragment.newInstance(ApiAlbum.Type.VIDEO);
             case 105:
                 return new DeviceStatusFragment_();
             case 106:
@@ -210,6 +219,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
             case 109:
             case 115:
                 return new ConversationsFragment();
+            case 111:
+                return new LogbookListScreenFragment();
             case 112:
                 return new AgendaScreenFragment();
             case 113:
