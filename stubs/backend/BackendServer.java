@@ -529,6 +529,8 @@ public final class BackendServer {
             List<ObjectNode> data = store.list("cognitivestimulation", c.person(), Map.of());
             return data.isEmpty() ? json.createObjectNode() : data.get(0);
         });
+        // The cognitive stimulation service's feed of a person's results.
+        post(p + "/cognitivestimulation/data", c -> store.put("cognitivestimulation", c.person(), c.object()));
 
         // The person's centres, each paired with the account that holds the person as its client.
         get(p + "/getcenterandclient", c -> {

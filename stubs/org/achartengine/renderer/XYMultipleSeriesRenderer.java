@@ -51,4 +51,10 @@ public class XYMultipleSeriesRenderer {
     public void setXLabelsColor(int color) { }
     public void setYLabelsColor(int scale, int color) { }
     public void setLabelsColor(int color) { }
+    public void setApplyBackgroundColor(boolean apply) { }
+    public void setLegendHeight(int height) { }
+    public void setFitLegend(boolean fit) { }
+    public void setXLabelsPadding(float padding) { }
+    public void setYLabelsPadding(float padding) { }
+    public void setYLabelsAlign(Paint.Align align, int scale) { }
 }

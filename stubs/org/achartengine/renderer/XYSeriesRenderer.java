@@ -39,4 +39,11 @@ public class XYSeriesRenderer {
         public int getColor() { return color; }
         public int getType() { return type; }
     }
+    public void setShowLegendItem(boolean show) { }
+    public void setDisplayChartValuesDistance(int distance) { }
+    public void setPointStrokeWidth(float width) { }
+    public void setFillPoints(boolean fill) { }
+    public void setChartValuesTextAlign(android.graphics.Paint.Align align) { }
+    public void setChartValuesSpacing(float spacing) { }
+    public void setChartValuesTextSize(float size) { }
 }

@@ -3,6 +3,7 @@ package com.fennerio.admin;
 import com.fennerio.api.entities.ApiAlbum;
 import com.fennerio.admin.apps.actuaciones.LogbookListScreenFragment;
 import com.fennerio.admin.apps.media.AlbumListFragment;
+import com.fennerio.admin.apps.mementia.MementiaFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -225,6 +226,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new AgendaScreenFragment();
             case 113:
                 return new PatientsListFragment();
+            case 117:
+                return MementiaFragment.newInstance();
             case 11:
                 return new MedicalCallFragment();
             case 19:

@@ -18,13 +18,13 @@ import app.chart.ChartViewFactory;
 
 import java.util.Calendar;
 
-import l8.b_2;
-import l8.c_2;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
 
-import logging.Logger;
+import logging.AppLogger;
 
-import m8.d_2;
-import m8.e_2;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 import org.achartengine.GraphicalView;
 
@@ -99,77 +99,77 @@ public class MementiaChartUtils {
      * @return the chart view
      */
     public static GraphicalView getMementiaChartView(Context context, ApiCognitiveStimulationChartData[] data) {
-        e_2 iciRenderer = getXYSeriesRendererWithColor(R.color.mementia_indice_cognitivo, context);
-        e_2 eemRenderer = getXYSeriesRendererWithColor(R.color.mementia_estado_emocional, context);
-        e_2 autRenderer = getXYSeriesRendererWithColor(R.color.mementia_autoevaluacion, context);
-        e_2 tieRenderer = getXYSeriesRendererWithColor(R.color.mementia_tiempo_total_entrenamiento, context);
+        XYSeriesRenderer iciRenderer = getXYSeriesRendererWithColor(R.color.mementia_indice_cognitivo, context);
+        XYSeriesRenderer eemRenderer = getXYSeriesRendererWithColor(R.color.mementia_estado_emocional, context);
+        XYSeriesRenderer autRenderer = getXYSeriesRendererWithColor(R.color.mementia_autoevaluacion, context);
+        XYSeriesRenderer tieRenderer = getXYSeriesRendererWithColor(R.color.mementia_tiempo_total_entrenamiento, context);
 
-        d_2 multipleRendererSheet = new d_2();
-        multipleRendererSheet.a(iciRenderer);
-        multipleRendererSheet.a(eemRenderer);
-        multipleRendererSheet.a(autRenderer);
-        multipleRendererSheet.a(tieRenderer);
+        XYMultipleSeriesRenderer multipleRendererSheet = new XYMultipleSeriesRenderer();
+        multipleRendererSheet.addSeriesRenderer(iciRenderer);
+        multipleRendererSheet.addSeriesRenderer(eemRenderer);
+        multipleRendererSheet.addSeriesRenderer(autRenderer);
+        multipleRendererSheet.addSeriesRenderer(tieRenderer);
 
-        multipleRendererSheet.F(true);
+        multipleRendererSheet.setApplyBackgroundColor(true);
 
         // background
-        multipleRendererSheet.H0(Color.parseColor("#FFFFFF"));
+        multipleRendererSheet.setMarginsColor(Color.parseColor("#FFFFFF"));
 
-        multipleRendererSheet.I0(false, false);
-        multipleRendererSheet.S0(false, false);
+        multipleRendererSheet.setPanEnabled(false, false);
+        multipleRendererSheet.setZoomEnabled(false, false);
 
         // y-axis range
-        multipleRendererSheet.N0(getMaxValueFromChartData(data), 0);
-        multipleRendererSheet.O0(0.0, 0);
+        multipleRendererSheet.setYAxisMax(getMaxValueFromChartData(data), 0);
+        multipleRendererSheet.setYAxisMin(0.0, 0);
 
         // x-axis range: the current year
-        multipleRendererSheet.J0(getEndChartDate().getTimeInMillis(), 0);
-        multipleRendererSheet.K0(getStartChartDate().getTimeInMillis(), 0);
+        multipleRendererSheet.setXAxisMax(getEndChartDate().getTimeInMillis(), 0);
+        multipleRendererSheet.setXAxisMin(getStartChartDate().getTimeInMillis(), 0);
 
-        multipleRendererSheet.H(true);
-        multipleRendererSheet.Q(true);
+        multipleRendererSheet.setShowGrid(true);
+        multipleRendererSheet.setShowLegend(true);
 
         // top, left, bottom and right
         int[] padding = {dpToPx(15, context), dpToPx(30, context), dpToPx(20, context), dpToPx(10, context)};
-        multipleRendererSheet.P(padding);
+        multipleRendererSheet.setMargins(padding);
 
-        multipleRendererSheet.K((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 100, context.getResources().getDisplayMetrics()));
-        multipleRendererSheet.G(true);
+        multipleRendererSheet.setLegendHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 100, context.getResources().getDisplayMetrics()));
+        multipleRendererSheet.setFitLegend(true);
 
-        multipleRendererSheet.L(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
-        multipleRendererSheet.J(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics()));
-        multipleRendererSheet.M0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4, context.getResources().getDisplayMetrics()));
-        multipleRendererSheet.R0(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4, context.getResources().getDisplayMetrics()));
+        multipleRendererSheet.setLegendTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+        multipleRendererSheet.setLabelsTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics()));
+        multipleRendererSheet.setXLabelsPadding(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4, context.getResources().getDisplayMetrics()));
+        multipleRendererSheet.setYLabelsPadding(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4, context.getResources().getDisplayMetrics()));
 
         // Horizontal alignment for y-axis labels
-        multipleRendererSheet.P0(Paint.Align.RIGHT, 0);
+        multipleRendererSheet.setYLabelsAlign(Paint.Align.RIGHT, 0);
 
         // axis color and label color
         int labelColor = Color.parseColor("#FF33ccff");
-        multipleRendererSheet.L0(labelColor);
-        multipleRendererSheet.Q0(0, labelColor);
-        multipleRendererSheet.C(labelColor);
-        multipleRendererSheet.I(labelColor);
+        multipleRendererSheet.setXLabelsColor(labelColor);
+        multipleRendererSheet.setYLabelsColor(0, labelColor);
+        multipleRendererSheet.setAxesColor(labelColor);
+        multipleRendererSheet.setLabelsColor(labelColor);
 
         // Set de datasets
 
         // Indice Cognitivo
-        b_2 iciXY = getTimeSerieForType(CognitiveVariableType.INDICE_COGNITIVO_GENERAL, data);
+        TimeSeries iciXY = getTimeSerieForType(CognitiveVariableType.INDICE_COGNITIVO_GENERAL, data);
 
         // Estado Emocional
-        b_2 eemXY = getTimeSerieForType(CognitiveVariableType.ESTADO_EMOCIONAL, data);
+        TimeSeries eemXY = getTimeSerieForType(CognitiveVariableType.ESTADO_EMOCIONAL, data);
 
         // Autevaluacion
-        b_2 autXY = getTimeSerieForType(CognitiveVariableType.AUTEVALUACION, data);
+        TimeSeries autXY = getTimeSerieForType(CognitiveVariableType.AUTEVALUACION, data);
 
         // Tiempo total de entrenamiento
-        b_2 tieXY = getTimeSerieForType(CognitiveVariableType.TIEMPO, data);
+        TimeSeries tieXY = getTimeSerieForType(CognitiveVariableType.TIEMPO, data);
 
-        c_2 dataset = new c_2();
-        dataset.a(iciXY);
-        dataset.a(eemXY);
-        dataset.a(autXY);
-        dataset.a(tieXY);
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        dataset.addSeries(iciXY);
+        dataset.addSeries(eemXY);
+        dataset.addSeries(autXY);
+        dataset.addSeries(tieXY);
 
         GraphicalView mementiaChartView = ChartViewFactory.createChartView(context, dataset, multipleRendererSheet, X_DATE_FORMAT);
 
@@ -180,8 +180,8 @@ public class MementiaChartUtils {
      * Builds one point per record at the first day of its month; getX must hold "yyyy-MM...", e.g.
      * "2020-03" maps to March 1.
      */
-    private static b_2 getTimeSerieForType(CognitiveVariableType variableType, ApiCognitiveStimulationChartData[] data) {
-        b_2 dateSerie = new b_2("");
+    private static TimeSeries getTimeSerieForType(CognitiveVariableType variableType, ApiCognitiveStimulationChartData[] data) {
+        TimeSeries dateSerie = new TimeSeries("");
         for (ApiCognitiveStimulationChartData record : data) {
 
             int serverYear   = Integer.valueOf((record.getX().split("-")[0]));
@@ -214,7 +214,7 @@ public class MementiaChartUtils {
                     value = Double.parseDouble(record.getTie());
                     break;
             }
-            dateSerie.a(serverDate, value);
+            dateSerie.add(serverDate, value);
         }
         return dateSerie;
     }
@@ -247,24 +247,24 @@ public class MementiaChartUtils {
         try {
             val = Double.valueOf(value);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            AppLogger.logException(ex);
         }
 
         return val;
     }
 
-    private static e_2 getXYSeriesRendererWithColor(int colorResId, Context context) {
-        e_2 xyRenderer = new e_2();
-        xyRenderer.g(false);
-        xyRenderer.B(2);
-        xyRenderer.e(ContextCompat.getColor(context, colorResId));
-        xyRenderer.f(true);
-        xyRenderer.F(2);
-        xyRenderer.C(context.getResources().getDimension(R.dimen.mementia_chart_point_size));
-        xyRenderer.z(true);
-        xyRenderer.x(Paint.Align.LEFT);
-        xyRenderer.w(context.getResources().getDimension(R.dimen.mementia_chart_value_spacing));
-        xyRenderer.y(context.getResources().getDimension(R.dimen.mementia_chart_value_size));
+    private static XYSeriesRenderer getXYSeriesRendererWithColor(int colorResId, Context context) {
+        XYSeriesRenderer xyRenderer = new XYSeriesRenderer();
+        xyRenderer.setShowLegendItem(false);
+        xyRenderer.setLineWidth(2);
+        xyRenderer.setColor(ContextCompat.getColor(context, colorResId));
+        xyRenderer.setDisplayChartValues(true);
+        xyRenderer.setDisplayChartValuesDistance(2);
+        xyRenderer.setPointStrokeWidth(context.getResources().getDimension(R.dimen.mementia_chart_point_size));
+        xyRenderer.setFillPoints(true);
+        xyRenderer.setChartValuesTextAlign(Paint.Align.LEFT);
+        xyRenderer.setChartValuesSpacing(context.getResources().getDimension(R.dimen.mementia_chart_value_spacing));
+        xyRenderer.setChartValuesTextSize(context.getResources().getDimension(R.dimen.mementia_chart_value_size));
 
         return xyRenderer;
     }

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
 import com.fennerio.admin.ActivityHost;
@@ -21,6 +19,7 @@ import com.fennerio.sdk.android.api.ApiCognitiveStimulationChartScore;
 
 import app.listener.BaseRequestListener;
 import app.text.StringHelper;
+import session.SessionManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +29,7 @@ import app.request.CognitiveStimulationRequest;
 
 public class MementiaFragment extends BaseFragment {
 
-    private ViewDataBinding mViewDataBinding;
+    private MementiaFragmentBinding mViewDataBinding;
     private View mChartScore;
     private FrameLayout mChartView;
     private View mEmptyView;
@@ -51,7 +50,7 @@ public class MementiaFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent,
                              Bundle savedInstanceState) {
         // The binding is kept so the score object can be pushed into the layout once data arrives.
-        mViewDataBinding = DataBindingUtil.inflate(inflater, R.layout.mementia_fragment, parent, false);
+        mViewDataBinding = new MementiaFragmentBinding(inflater.inflate(R.layout.mementia_fragment, parent, false));
         return mViewDataBinding.getRoot();
     }
 
@@ -71,7 +70,7 @@ public class MementiaFragment extends BaseFragment {
     }
 
     private void loadCognitiveStimulationData(){
-        CognitiveStimulationRequest cognitiveStimulationRequest = new CognitiveStimulationRequest(String.valueOf(getElderSecurityHelper().getCurrentPersonId()));
+        CognitiveStimulationRequest cognitiveStimulationRequest = new CognitiveStimulationRequest(SessionManager.getInstance(getActivity()).getCurrentUserId());
         // Cached responses up to one minute old are reused instead of requesting the server again.
         getSpiceManager().execute(cognitiveStimulationRequest,
                 cognitiveStimulationRequest.getCacheKey(),
