@@ -40,6 +40,7 @@ public class AlbumItemView extends RelativeLayout {
 		}
 		
 		switch (album.getType()){
+		case PHOTO:
 		case PHOTOS:
 			List<ApiAsset> files = album.getFiles();
 			// The first file is the thumbnail. A null or empty list falls back to the generic

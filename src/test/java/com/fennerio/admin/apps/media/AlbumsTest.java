@@ -145,7 +145,7 @@ public class AlbumsTest {
         ListView choices = ShadowDialog.getLatestDialog().findViewById(com.fennerio.manager.R.id.items);
         assertEquals(1, choices.getCount());
         choices.performItemClick(null, 0, 0);
-        TestSession.await(() -> files(trip).size() == 1);
+        TestSession.await(() -> files(trip) != null);
         assertEquals(1, files(trip).size());
     }
 }
