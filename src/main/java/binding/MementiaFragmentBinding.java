@@ -10,8 +10,8 @@ import com.fennerio.manager.R;
 import com.fennerio.sdk.android.api.ApiCognitiveStimulationChartScore;
 
 /**
- * Binding of the mementia_fragment layout: variable 1 is the cognitive stimulation score, written
- * into its five values.
+ * Binding of the mementia_fragment layout: variable 1 is the cognitive stimulation score that the
+ * chart_score rows show.
  */
 public class MementiaFragmentBinding extends ViewDataBinding {
 
@@ -25,12 +25,15 @@ public class MementiaFragmentBinding extends ViewDataBinding {
             return false;
         }
         ApiCognitiveStimulationChartScore score = (ApiCognitiveStimulationChartScore) value;
-        View root = getRoot();
-        ((TextView) root.findViewById(R.id.mementia_icg)).setText(score.getIcg());
-        ((TextView) root.findViewById(R.id.mementia_ee)).setText(score.getEe());
-        ((TextView) root.findViewById(R.id.mementia_aut)).setText(score.getAut());
-        ((TextView) root.findViewById(R.id.mementia_entrenamiento)).setText(score.getEntrenamiento());
-        ((TextView) root.findViewById(R.id.mementia_ultima_conexion)).setText(score.getLastConnectionDate());
+        show(R.id.mementia_icg, R.string.mementia_icg, score.getIcg());
+        show(R.id.mementia_ee, R.string.mementia_ee, score.getEe());
+        show(R.id.mementia_aut, R.string.mementia_aut, score.getAut());
+        show(R.id.mementia_training, R.string.mementia_training, score.getEntrenamiento());
+        show(R.id.mementia_last_connection, R.string.mementia_last_connection, score.getLastConnectionDate());
         return true;
+    }
+
+    private void show(int viewId, int labelId, String value) {
+        ((TextView) getRoot().findViewById(viewId)).setText(getRoot().getContext().getString(labelId, value));
     }
 }
