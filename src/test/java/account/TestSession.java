@@ -16,6 +16,10 @@ import com.fennerio.sdk.android.api.ElderRestClient;
 import com.fennerio.sdk.android.spice.ElderSpiceService_;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +71,19 @@ public final class TestSession {
         // The application bound a spice service to the account manager it found then; bind one of this one.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, ElderSpiceService_.class),
                 Robolectric.setupService(ElderSpiceService_.class).onBind(null));
+    }
+
+    /** Puts data that the portal or a device sends onto the stand-in: a POST under the person's path. */
+    public static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/api/v2/persons/" + person + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((facade.getAuthToken() + ":").getBytes(StandardCharsets.UTF_8)));
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("POST " + path + ": " + c.getResponseCode());
+        }
     }
 
     public static <T> T ok(ApiResult<T> result) {

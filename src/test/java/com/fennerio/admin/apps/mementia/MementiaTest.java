@@ -8,12 +8,6 @@ import android.widget.TextView;
 
 import com.fennerio.manager.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
 import org.achartengine.GraphicalView;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,21 +39,10 @@ public class MementiaTest {
 
     @Test
     public void showsTheScoresAndOneChartLinePerVariable() throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(TestSession.server.getUrl() + "/api/v2/persons/"
-                + TestSession.person + "/cognitivestimulation/data").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
-                (TestSession.facade.getAuthToken() + ":x").getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"data\":{\"agregado\":{\"icg\":\"55\",\"ee\":\"60\",\"aut\":\"70\",\"entrenamiento\":\"90060000\","
-                    + "\"tiempoUltimaConexion\":0},\"serieTemporalAgregada\":["
-                    + "{\"x\":\"2024-01\",\"icg\":\"50\",\"eem\":\"55\",\"aut\":\"60\",\"tie\":\"10\"},"
-                    + "{\"x\":\"2024-02\",\"icg\":\"52\",\"eem\":\"57\",\"aut\":\"62\",\"tie\":\"12\"}]}}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        TestSession.post("/cognitivestimulation/data", "{\"data\":{\"agregado\":{\"icg\":\"55\",\"ee\":\"60\",\"aut\":\"70\",\"entrenamiento\":\"90060000\","
+                + "\"tiempoUltimaConexion\":0},\"serieTemporalAgregada\":["
+                + "{\"x\":\"2024-01\",\"icg\":\"50\",\"eem\":\"55\",\"aut\":\"60\",\"tie\":\"10\"},"
+                + "{\"x\":\"2024-02\",\"icg\":\"52\",\"eem\":\"57\",\"aut\":\"62\",\"tie\":\"12\"}]}}");
 
         TestSession.Host host = TestSession.show(MementiaFragment.newInstance());
         ViewGroup chart = host.findViewById(R.id.mementia_chart_view);

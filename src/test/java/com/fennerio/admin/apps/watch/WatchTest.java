@@ -18,11 +18,6 @@ import android.widget.TextView;
 
 import com.fennerio.manager.R;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,8 +51,8 @@ public class WatchTest {
 
     @Test
     public void showsTheWatchStatusOpensItsPositionAndDialsIt() throws Exception {
-        post("/devices/watch", "{\"name\":\"watch\"}");
-        post("/devices/watch/lasttracking", "{\"data\":{\"phoneNumber\":\"34600111222\",\"battery\":\"80\",\"latitude\":\"40.5\",\"longitude\":\"-3.5\"}}");
+        TestSession.post("/devices/watch", "{\"name\":\"watch\"}");
+        TestSession.post("/devices/watch/lasttracking", "{\"data\":{\"phoneNumber\":\"34600111222\",\"battery\":\"80\",\"latitude\":\"40.5\",\"longitude\":\"-3.5\"}}");
 
         TestSession.Host screen = TestSession.show(WatchFragment_.builder().build());
         TextView battery = screen.findViewById(R.id.watch_battery);
@@ -79,7 +74,7 @@ public class WatchTest {
         TestSession.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.getString(R.string.action_sent_error), ShadowToast.getTextOfLatestToast());
 
-        post("/devices/watch", "{\"name\":\"watch\"}");
+        TestSession.post("/devices/watch", "{\"name\":\"watch\"}");
         ShadowToast.reset();
         screen.findViewById(R.id.find_watch_button).performClick();
         TestSession.await(() -> ShadowToast.getLatestToast() != null);
@@ -88,7 +83,7 @@ public class WatchTest {
 
     @Test
     public void aContactPickedFromThePhoneIsAddedToTheWatchAndDeleted() throws Exception {
-        post("/devices/watch", "{\"extra\":\"{\\\"contacts_sos\\\":[{\\\"name\\\":\\\"Hija\\\",\\\"phoneNumber\\\":\\\"600000001\\\"}]}\"}");
+        TestSession.post("/devices/watch", "{\"extra\":\"{\\\"contacts_sos\\\":[{\\\"name\\\":\\\"Hija\\\",\\\"phoneNumber\\\":\\\"600000001\\\"}]}\"}");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 
         TestSession.Host screen = TestSession.show(WatchFragment_.builder().build());
@@ -141,15 +136,5 @@ public class WatchTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSession.server.getUrl() + "/api/v2/persons/" + TestSession.person + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((TestSession.facade.getAuthToken() + ":").getBytes(StandardCharsets.UTF_8)));
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
     }
 }
