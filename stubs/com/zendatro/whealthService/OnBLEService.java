@@ -2,15 +2,21 @@ package com.zendatro.whealthService;
 
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Message;
 
 import com.obrozo.ecg.EcgCallback;
 import com.zendatro.whealthService.task.BatteryTask;
@@ -19,7 +25,7 @@ import java.util.Arrays;
 
 /**
  * Stand-in for the Linktop health monitor service (com.zendatro.whealthService.OnBLEService, a
- * vendor SDK that is not served). Its device scanner connects to the monitor by address over GATT
+ * vendor SDK that is not served). Its device scanner reports the monitors a BLE scan finds (message 7) and connects to one by address over GATT
  * and sends "BLE_STATUS_BROADCAST" (3 connected, 4 disconnected, 6 notifications enabled); its
  * command sender writes a command byte and payload to the monitor's writable characteristic, and a
  * battery reply (command 15) is handed to BatteryTask. The measuring modules only keep their state:
@@ -101,7 +107,15 @@ public class OnBLEService extends Service {
             }
         }
 
+        /** While enabled, each monitor found is posted to deviceListHandler as message 7. */
         public void setScanEnabled(boolean enable) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothLeScanner scanner = adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
+            if (scanner != null && enable && !scanEnabled) {
+                scanner.startScan(scanCallback);
+            } else if (scanner != null && !enable && scanEnabled) {
+                scanner.stopScan(scanCallback);
+            }
             scanEnabled = enable;
         }
     }
@@ -132,6 +146,20 @@ public class OnBLEService extends Service {
     public Handler deviceListHandler;
 
     private final LocalBinder binder = new LocalBinder();
+
+    private final ScanCallback scanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            if (deviceListHandler != null) {
+                Message message = deviceListHandler.obtainMessage(7);
+                Bundle data = new Bundle();
+                data.putParcelable(BluetoothDevice.EXTRA_DEVICE, result.getDevice());
+                data.putInt("RSSI", result.getRssi());
+                message.setData(data);
+                message.sendToTarget();
+            }
+        }
+    };
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override

@@ -45,15 +45,15 @@ class AndDisconnectClickListener implements View.OnClickListener {
         // Synchronous commit, so the cleared values are saved before the UI changes.
         editor.commit();
 
-        fragment.andConnectedView.setVisibility(View.GONE);
-        fragment.andConnectingView.setVisibility(View.GONE);
-        fragment.andDisconnectedView.setVisibility(View.VISIBLE);
+        fragment.andTryButton.setVisibility(View.GONE);
+        fragment.andUnboundButton.setVisibility(View.GONE);
+        fragment.andSearchButton.setVisibility(View.VISIBLE);
 
         fragment.andSystolicText.setText("");
-        fragment.andDiastolicText.setText("");
+        fragment.andIdText.setText("");
         fragment.andPulseText.setText("");
-        fragment.andTemperatureText.setText("");
-        fragment.andDateTimeText.setText("");
+        fragment.andAddressText.setText("");
+        fragment.andStatusText.setText("");
 
         // Disposing ends notifications and the connection; a subscription that was never started
         // is null and skipped.

@@ -132,7 +132,11 @@ public abstract class BluetoothPermissionFragment extends androidx.fragment.app.
     }
 
     /**
-     * Marker type only; the callbacks are called on DevicesFragment directly.
+     * The permission outcome; the callbacks are called on DevicesFragment directly.
      */
-    public interface BluetoothPermissionsListener {}
+    public interface BluetoothPermissionsListener {
+        void onPermissionsGranted();
+
+        void onPermissionsRejected();
+    }
 }

@@ -836,7 +836,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                                     fragment.andSystolicText.setText(sysText + " / " + diaText);
                                     fragment.andPulseText.setText(pulseText);
                                 },
-                                ErrorLoggingConsumer.INSTANCE);
+                                ErrorLoggingConsumer.instance);
                     }
                 },
                 throwable -> {
@@ -874,7 +874,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         builder.setCancelable(false);
         builder.setMessage(getString(R.string.permission_required_message));
         builder.setPositiveButton(getString(R.string.yes), new ResetDialogListener(this));
-        builder.setNegativeButton(getString(R.string.no), NoOpDialogClickListener.INSTANCE);
+        builder.setNegativeButton(getString(R.string.no), NoOpDialogClickListener.instance);
         builder.create().show();
     }
 
@@ -1226,11 +1226,10 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
     }
 
     private void showBindSuccessDialog() {
-        cn.pedant.SweetAlert.f_2 pDialog = new cn.pedant.SweetAlert.f_2(getActivity(), 2);
-        pDialog.i(getResources().getString(R.string.vinculacion_realizada));
-        pDialog.g(getString(R.string.aceptar));
-        pDialog.h("");
-        pDialog.f(null);
+        androidx.appcompat.app.AlertDialog.Builder pDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        pDialog.setTitle(getResources().getString(R.string.vinculacion_realizada));
+        pDialog.setPositiveButton(getString(R.string.aceptar), null);
+        pDialog.setMessage("");
         pDialog.show();
     }
 
@@ -1317,9 +1316,9 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     RxBleConnection.RxBleConnectionState bleConnectionState = bleDevice.getConnectionState();
                     if (bleConnectionState != RxBleConnection.RxBleConnectionState.CONNECTED && bleConnectionState != RxBleConnection.RxBleConnectionState.CONNECTING) {
                         bleDevice.establishConnection(false)
-                                .flatMap(IndicationSetupFunction.INSTANCE)
-                                .doOnNext(SetupIndicationLogger.INSTANCE)
-                                .flatMap(ObservableIdentityFunction.INSTANCE)
+                                .flatMap(com.fennerio.admin.apps.devices.and.IndicationSetupFunction.INSTANCE)
+                                .doOnNext(com.fennerio.admin.apps.devices.and.IndicationSetupSuccessLogger.INSTANCE)
+                                .flatMap(com.fennerio.admin.apps.devices.and.ObservablePassThrough.INSTANCE)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(bytes -> {
                                             AppLogger.debug("getTemperature - OK");
@@ -1368,7 +1367,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     loadCheckMeData(DevicesFragment.this);
                 } else {
                     try {
-                        handler.postDelayed(new ResetSensorRunnable(this), 0);
+                        handler.postDelayed(new ResetSensorRunnable(DevicesFragment.this), 0);
                     } catch (Exception e) {
                         AppLogger.exception(e);
                     }
@@ -1541,7 +1540,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         // Write the current date and time to the device
         deviceFragment.scanDisposable = device
             .establishConnection(false)
-            .flatMapSingle(DateTimeWriteFunction.INSTANCE)
+            .flatMapSingle(TimeSyncWriteFunction.instance)
             .subscribe(
                 characteristicValue -> {
                     AppLogger.debug("[and] - characteristicValue - OK");

@@ -21,7 +21,7 @@ class NoninDisconnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // Unlike the A&D listener, the address is not checked for emptiness before the lookup.
-        RxBleDevice device = AppSingleton.getInstance().getBleClient().getBleDevice(fragment.noninDevice.getAddress());
+        RxBleDevice device = AppSingleton.getInstance().getBleClient().getBleDevice(fragment.noninManager.getConnectedDeviceAddress());
         if (device != null) {
             try {
                 // removeBond is not public API
@@ -43,15 +43,15 @@ class NoninDisconnectClickListener implements View.OnClickListener {
         // reset.
         editor.commit();
 
-        fragment.noninConnectedView.setVisibility(View.GONE);
-        fragment.noninConnectingView.setVisibility(View.GONE);
-        fragment.noninDisconnectedView.setVisibility(View.VISIBLE);
+        fragment.noninTryButton.setVisibility(View.GONE);
+        fragment.noninUnboundButton.setVisibility(View.GONE);
+        fragment.noninSearchButton.setVisibility(View.VISIBLE);
 
         fragment.noninOsText.setText("");
         fragment.noninFcText.setText("");
         fragment.noninStatusText.setText("");
         fragment.noninIdText.setText("");
-        fragment.noninModelText.setText("");
+        fragment.noninAddressText.setText("");
 
         // Both subscriptions are disposed to stop notifications and release the BLE connection;
         // null means none was started.

@@ -211,7 +211,7 @@ public class AndDeviceSearchActivity extends Activity {
         tipText.setText(R.string.paring_message_bloodpressure_monitor);
 
         RippleBackground rippleBackground=(RippleBackground) findViewById(R.id.rippleBackground);
-        rippleBackground.d();
+        rippleBackground.startRippleAnimation();
 
         toast = Toast.makeText(this,"Acepte la solicitud de vinculación para continuar", Toast.LENGTH_SHORT);
 

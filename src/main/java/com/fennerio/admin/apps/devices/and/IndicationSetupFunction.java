@@ -7,12 +7,12 @@ import io.reactivex.functions.Function;
 /**
  * Sets up an indication on the temperature characteristic of the given connection.
  */
-public final class IndicationSetupFunction implements Function {
+public final class IndicationSetupFunction implements Function<RxBleConnection, io.reactivex.Observable<io.reactivex.Observable<byte[]>>> {
    public static final IndicationSetupFunction INSTANCE = new IndicationSetupFunction();
 
    @Override
-   public final Object apply(Object obj) {
-      return ((RxBleConnection) obj).setupIndication(AndDeviceManager.TEMPERATURE_UUID);
+   public final io.reactivex.Observable<io.reactivex.Observable<byte[]>> apply(RxBleConnection obj) {
+      return obj.setupIndication(AndDeviceManager.TEMPERATURE_UUID);
    }
 
    private IndicationSetupFunction() {}

@@ -7,7 +7,7 @@ import logging.AppLogger;
 /**
  * Logs that the indication setup succeeded; the value it receives is not used.
  */
-public final class IndicationSetupSuccessLogger implements Consumer {
+public final class IndicationSetupSuccessLogger implements Consumer<Object> {
    public static final IndicationSetupSuccessLogger INSTANCE = new IndicationSetupSuccessLogger();
 
    @Override

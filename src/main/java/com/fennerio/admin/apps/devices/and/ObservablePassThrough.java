@@ -6,11 +6,11 @@ import io.reactivex.functions.Function;
 /**
  * Identity cast so the stream of indication notifications can be flattened.
  */
-public final class ObservablePassThrough implements Function{
+public final class ObservablePassThrough implements Function<Object, Observable<byte[]>> {
    public static final ObservablePassThrough INSTANCE = new ObservablePassThrough();
 
    @Override
-   public final Object apply(Object obj) {
+   public final Observable<byte[]> apply(Object obj) {
       return (Observable<byte[]>) obj;
    }
 

@@ -26,17 +26,17 @@ class NoninDeviceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         NoninDeviceSearchActivity activity = this.activity;
-        int i2 = NoninDeviceSearchActivity.DEFAULT_STATE;
+        int i2 = NoninDeviceSearchActivity.NO_RESULT;
         Objects.requireNonNull(activity);
         AppLogger.log("selectDevice");
         // The click position indexes the entries list directly, so the list must match the adapter
         // order.
-        NoninDeviceSearchActivity.DeviceEntry deviceEntry = activity.entries.get(i);
+        NoninDeviceSearchActivity.DeviceEntry deviceEntry = activity.deviceEntries.get(i);
         BluetoothDevice device2 = deviceEntry.device;
         AppLogger.log(StringHelper.newBuilder("onItemClick - ").append(deviceEntry.device.getName()).append(" - ").append(deviceEntry.device.getAddress()).toString());
         Bundle bundle = new Bundle();
-        bundle.putString("android.bluetooth.device.extra.DEVICE", activity.entries.get(i).device.getAddress());
-        bundle.putString("android.bluetooth.device.extra.NAME", activity.entries.get(i).device.getName());
+        bundle.putString("android.bluetooth.device.extra.DEVICE", activity.deviceEntries.get(i).device.getAddress());
+        bundle.putString("android.bluetooth.device.extra.NAME", activity.deviceEntries.get(i).device.getName());
         Intent intent = new Intent();
         intent.putExtras(bundle);
         activity.setResult(NoninDeviceSearchActivity.RESULT_OK, intent);

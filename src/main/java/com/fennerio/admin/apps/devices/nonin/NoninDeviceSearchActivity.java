@@ -113,7 +113,7 @@ public class NoninDeviceSearchActivity extends Activity {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         setContentView(R.layout.nonin_device_search_activity);
         RippleBackground rippleBackground = findViewById(R.id.rippleBackground);
-        rippleBackground.d();
+        rippleBackground.startRippleAnimation();
 
         AppLogger.debug("populateList");
         devices = new ArrayList<>();

@@ -1,0 +1,19 @@
+package com.fennerio.admin.apps.devices;
+
+import com.fennerio.admin.apps.devices.elnofen.thermometer.ThermometerCallback;
+
+/**
+ * Shows an Elnofen thermometer reading on its card; readings may come off the main thread.
+ */
+final class ThermometerResultListener implements ThermometerCallback {
+    final DevicesFragment fragment;
+
+    ThermometerResultListener(DevicesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTemperature(double celcius) {
+        fragment.getActivity().runOnUiThread(() -> fragment.onElnofenThermometerReading(celcius));
+    }
+}
