@@ -172,8 +172,9 @@ public class ElnofenClient {
         private void deliver(BluetoothGattCharacteristic c) {
             int flags = c.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             if (TEMPERATURE.equals(c.getUuid()) && thermometerListener != null) {
+                // Through its decimal text, so 36.6f is handed on as 36.6.
                 thermometerListener.onThermometerDeviceResult(0, flags & 1,
-                        c.getFloatValue(BluetoothGattCharacteristic.FORMAT_FLOAT, 1));
+                        Double.parseDouble(String.valueOf(c.getFloatValue(BluetoothGattCharacteristic.FORMAT_FLOAT, 1))));
             } else if (PLX_SPOT_CHECK.equals(c.getUuid()) && oximeterListener != null) {
                 oximeterListener.oximeterDeviceOnResult(new PulsioximeterReading(
                         Math.round(c.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 1)),

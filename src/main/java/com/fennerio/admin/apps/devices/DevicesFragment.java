@@ -497,15 +497,15 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         // Ixdadex Obrerex device view
         ixdadexObrerexView = view.findViewById(R.id.ixdadex_obrerex_device_view);
 
-        if (ElderAdminApplication.ixdadexManager.hasObrerex()) {
-            String serialNumber = ElderAdminApplication.ixdadexManager.getObrerexDevice().getAddress();
+        if (ElderAdminApplication.ixdadexManager.hasDeviceId()) {
+            String serialNumber = ElderAdminApplication.ixdadexManager.getDeviceManager().getObrerexAddress();
             ixdadexObrerexView.showDeviceFound(serialNumber);
         }
 
         ixdadexObrerexView.setSearchClickListener(new IxdadexSearchClickListener(this));
         ixdadexObrerexView.setUnboundClickListener(view1 -> {
             //Unbound button
-            ElderAdminApplication.ixdadexManager.getObrerexDevice().clear();
+            ElderAdminApplication.ixdadexManager.getDeviceManager().unPairObrerex();
             ElderAdminApplication.ixdadexManager.disconnect();
             ixdadexObrerexView.resetView();
         });
@@ -517,7 +517,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     ixdadexObrerexView.showMeasurements("", "", "");
                     ixdadexObrerexView.setStatus("...");
                     ElderAdminApplication.ixdadexManager.setListener(new IxdadexMeasurementListener(this));
-                    ElderAdminApplication.ixdadexManager.connect();
+                    ElderAdminApplication.ixdadexManager.measureBloodPressure();
                 }
             } catch (Exception e) {
                 AppLogger.exception(e);
@@ -1043,9 +1043,6 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             editor.putString("AND_PREFS_THERMOMETER_DEVICE_SERIAL_NUMBER", name);
             editor.commit();
             andThermometerView.showDevice(name);
-            andSearchButton.setVisibility(View.GONE);
-            andUnboundButton.setVisibility(View.VISIBLE);
-            andTryButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1095,7 +1092,7 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
             String name = data.getExtras().getString(BluetoothDevice.EXTRA_NAME);
             if (!TextUtils.isEmpty(address)) {
                 showBindSuccessDialog();
-                ElderAdminApplication.ixdadexManager.getObrerexDevice().saveAddress(address);
+                ElderAdminApplication.ixdadexManager.getDeviceManager().pairObrerex(address);
                 ixdadexObrerexView.showDeviceFound(address);
             }
         }

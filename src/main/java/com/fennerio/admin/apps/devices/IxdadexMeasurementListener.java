@@ -1,0 +1,37 @@
+package com.fennerio.admin.apps.devices;
+
+import com.fennerio.admin.apps.devices.ixdadex.obrerex.ObrerexListener;
+
+import java.util.HashMap;
+
+/**
+ * Shows the ixdadex blood pressure monitor's state and reading on its card, on the UI thread; a
+ * transfer with no new reading shows "--".
+ */
+final class IxdadexMeasurementListener implements ObrerexListener {
+    final DevicesFragment fragment;
+
+    IxdadexMeasurementListener(DevicesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+        fragment.getActivity().runOnUiThread(() -> fragment.ixdadexObrerexView.setStatus(String.valueOf(status)));
+    }
+
+    @Override
+    public void onDataReceived(HashMap<String, Object> data) {
+        fragment.getActivity().runOnUiThread(() -> {
+            fragment.ixdadexObrerexView.setStatus("");
+            fragment.ixdadexObrerexView.showConnectedState();
+            if (data == null) {
+                fragment.ixdadexObrerexView.showMeasurements("--", "--", "--");
+            } else {
+                fragment.ixdadexObrerexView.showMeasurements(String.valueOf(data.get("IXDADEXVitalDataSystolicKey")),
+                        String.valueOf(data.get("IXDADEXVitalDataDiastolicKey")),
+                        String.valueOf(data.get("IXDADEXVitalDataPulseKey")));
+            }
+        });
+    }
+}
