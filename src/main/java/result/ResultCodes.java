@@ -7,6 +7,15 @@ import app.util2.BaseStats;
  */
 public final class ResultCodes {
 
+    /** Bluetooth is not available on this device (startScan's unsupported result). */
+    public static final long BLUETOOTH_UNAVAILABLE = 1;
+
+    /** Bluetooth was switched off (the result that ends the running scans). */
+    public static final long BLUETOOTH_POWERED_OFF = 2;
+
+    /** The scan was stopped by stopScan. */
+    public static final long SCAN_STOPPED = 14;
+
     private ResultCodes() {
     }
 
@@ -20,5 +29,25 @@ public final class ResultCodes {
 
     public static BaseStats fromCode(int code) {
         return of(code);
+    }
+
+    public static BaseStats toResult(int code) {
+        return of(code);
+    }
+
+    /**
+     * Calls a method by name by reflection (hidden platform methods such as createBond's kin).
+     */
+    public static Object invoke(Object target, String name, Class<?>[] types, Object[] args)
+            throws IllegalAccessException, NoSuchMethodException, IllegalArgumentException,
+            java.lang.reflect.InvocationTargetException {
+        java.lang.reflect.Method method = target.getClass().getMethod(name, types);
+        return method.invoke(target, args);
+    }
+
+    public static Object invokeStatic(Class<?> type, String name, Class<?>[] types, Object[] args)
+            throws IllegalAccessException, NoSuchMethodException, IllegalArgumentException,
+            java.lang.reflect.InvocationTargetException {
+        return type.getMethod(name, types).invoke(null, args);
     }
 }

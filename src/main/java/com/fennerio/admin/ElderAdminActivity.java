@@ -20,7 +20,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fennerio.admin.activities.SlidingActionBarActivity;
 import com.fennerio.admin.welcome.WelcomeActivity_;
+import com.fennerio.admin.adaptaciones.llarisalut.activities.EditarUsuarioActivity_;
+import com.fennerio.admin.apps.watch.WatchFragment_;
 import com.fennerio.admin.apps.contacts.ContactsLayoutFragment;
+import com.fennerio.admin.apps.elderly.medication.DayMedicationSelectorFragment;
 import com.fennerio.admin.apps.medication.MedicationFragmentView;
 import com.fennerio.admin.apps.reminders.RemindersFragmentImpl;
 import com.fennerio.api.entities.ApiCenter;
@@ -37,13 +40,20 @@ import java.util.List;
 
 import account.ApiAccountFacade;
 import agenda.AgendaScreenFragment;
+import app.health.HelpRequestScreen;
+import app.health.MonitoringServiceScreen;
+import app.health.PharmacyServiceViewFragment;
+import app.health.ShareHealthDataPdfFragment;
+import app.health.ShareHealthDataPharmacyFragment;
 import app.health.CallRequestScreen;
 import app.health.MedicalCallFragment;
+import appointments.MedicalAppointmentFragment;
 import app.albums.DeviceStatusFragment_;
 import app.albums.MenuFragment;
 import app.conversations.ConversationsFragment;
 import app.albums.PersonalDataFragmentView;
 import patients.PatientsListFragment;
+import app.health.PersonDataFragment;
 import app.albums.SlidingMenuFragment;
 import app.menu.AppStateStore;
 import app.request.CenterListRequest;
@@ -178,6 +188,10 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
             new SettingsActivity_.SettingsIntentBuilder(this).start();
             return true;
         }
+        if (item.getItemId() == R.id.action_edit_user) {
+            new EditarUsuarioActivity_.IntentBuilder(this).start();
+            return true;
+        }
         if (item.getItemId() == R.id.action_unlink) {
             startActivity(new android.content.Intent(this, UnlinkDialogActivity_.class));
             return true;
@@ -206,7 +220,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
             case 107:
                 return new RemindersFragmentImpl();
             case 108:
-                return new MedicationFragmentView();
+                // The elderly user (USER role) gets the day/week selector; carers the medication list.
+                return session.isUserRole() ? new DayMedicationSelectorFragment() : new MedicationFragmentView();
             case 109:
             case 115:
                 return new ConversationsFragment();
@@ -218,6 +233,24 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new MedicalCallFragment();
             case 19:
                 return new CallRequestScreen();
+            case 118:
+                return WatchFragment_.builder().build();
+            case 12:
+                return new PharmacyServiceViewFragment();
+            case 15:
+                return new MonitoringServiceScreen();
+            case 17:
+                return new HelpRequestScreen();
+            case 18:
+                return new MedicalCallFragment();
+            case 20:
+                return new ShareHealthDataPharmacyFragment();
+            case 21:
+                return new ShareHealthDataPdfFragment();
+            case 110:
+                return new MedicalAppointmentFragment();
+            case 9:
+                return new PersonDataFragment();
             default:
                 return null;
         }
