@@ -18,10 +18,10 @@ class ConnectStateListener implements StatusCallback
 	}
 
 	@Override
-	public void onConnectStateChange( int connectState )
+	public void onStatusChanged( int connectState )
 	{
 		// Only codes 2 to 5 get a label; any other code logs "-".
-		AppLogger.log( StringHelper.concat( "onConnectStateChange - ", connectState == 2 ? "Connecting..." : connectState == 3 ? "Connected" : connectState == 4 ? "Disconnecting..." : connectState == 5 ? "Disconnected" : "-" ) );
+		AppLogger.log( StringHelper.concat2( "onConnectStateChange - ", connectState == 2 ? "Connecting..." : connectState == 3 ? "Connected" : connectState == 4 ? "Disconnecting..." : connectState == 5 ? "Disconnected" : "-" ) );
 		if ( manager.listener != null )
 		{
 			manager.listener.onStatusChanged( connectState );

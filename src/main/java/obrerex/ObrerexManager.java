@@ -15,7 +15,7 @@ import com.fennerio.admin.AppSingleton;
 import com.fennerio.admin.apps.devices.ixdadex.obrerex.ObrerexListener;
 import com.fennerio.admin.apps.devices.ixdadex.obrerex.ObrerexPreferences;
 import com.fennerio.manager.R;
-import library.ClientRegistry;
+import tracking.ClientRegistry;
 import logging.AppLogger;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ObrerexManager
 	{
 		deviceManager = new ObrerexPreferences( context );
 		BleManagerWrapper bleManager = ManagerProvider.getInstance( context );
-		( (AppConfig)bleManager ).setApiKey( "<api_key>", null );
+		( (AppConfig)bleManager ).setDeviceId( "<api_key>", null );
 	}
 
 	/**
@@ -116,9 +116,9 @@ public class ObrerexManager
 		AppLogger.log( "startIxdadexPeripheralManager" );
 		Context appContext = AppSingleton.getInstance().getContext();
 		BleManagerWrapper bleManager = ManagerProvider.getInstance( appContext );
-		DeviceGroupLookup helper = ( (AppConfig)bleManager ).getConfiguration();
+		DeviceGroupLookup helper = ( (AppConfig)bleManager ).getUserProfile();
 		Objects.requireNonNull( helper );
-		AppLogger.log( "Library Identifier : " + ClientRegistry.getIdentifier( AppConfig.libraryInfo ) );
+		AppLogger.log( "Library Identifier : " + ClientRegistry.getApplicationUuid( AppConfig.appContext ) );
 		// These static fields are edited on the configuration object fetched above and only take
 		// effect after setConfiguration applies it.
 		DeviceGroupLookup.recentDevices = createBloodPressureSettings();
@@ -127,15 +127,15 @@ public class ObrerexManager
 		DeviceGroupLookup.scanning = true;
 		appContext = AppSingleton.getInstance().getContext();
 		bleManager = ManagerProvider.getInstance( appContext );
-		( (AppConfig)bleManager ).setConfiguration( helper );
+		( (AppConfig)bleManager ).setUserProfile( helper );
 		appContext = AppSingleton.getInstance().getContext();
 		bleManager = ManagerProvider.getInstance( appContext );
-		( (AppConfig)bleManager ).startManager();
+		( (AppConfig)bleManager ).initBluetooth();
 
 		appContext = AppSingleton.getInstance().getContext();
 		bleManager = ManagerProvider.getInstance( appContext );
 		ConnectStateListener stateListener = new ConnectStateListener( this );
-		( (AppConfig)bleManager ).setConnectStateListener( stateListener );
+		( (AppConfig)bleManager ).setProgressListener( stateListener );
 		// The device name and address are fixed values, not the address stored in preferences.
 		DeviceInfo deviceInfo = new DeviceInfo( "BLEsmart_00000258001122334455", "00:11:22:33:44:55" );
 
@@ -145,7 +145,7 @@ public class ObrerexManager
 		bleManager = ManagerProvider.getInstance( appContext );
 
 		TransferStartListener transferStartListener = new TransferStartListener( this );
-		( (AppConfig)bleManager ).transferUserData( deviceInfo, 1, true, 0, transferStartListener );
+		( (AppConfig)bleManager ).transferData( deviceInfo, 1, true, 0, transferStartListener );
 	}
 
 	/**

@@ -22,14 +22,14 @@ class TransferEndListener implements DataTransferCallback
 	}
 
 	@Override
-	public void onDataTransferCompleted( DeviceInfo deviceInfo, LabeledEntry error )
+	public void onDataTransferComplete( DeviceInfo deviceInfo, LabeledEntry error )
 	{
 		AppLogger.log( "endDataTransferFromPeripheral - onDataTransferCompleted" );
 		if ( error.getCode() == 0 && deviceInfo != null )
 		{
 			AppLogger.log( "Device Information : " + deviceInfo.toMap() );
 			ArrayList<HashMap> settings = deviceInfo.getItems();
-			AppLogger.log( StringHelper.builderOf( "Device settings : " ).append( settings.toString() ).toString() );
+			AppLogger.log( StringHelper.newBuilder( "Device settings : " ).append( settings.toString() ).toString() );
 			Object result = deviceInfo.getDefault();
 			// A LabeledEntry result is logged and no readings are delivered.
 			if ( result instanceof LabeledEntry )

@@ -28,7 +28,7 @@ class TransferStartListener implements DataTransferCallback
 	}
 
 	@Override
-	public void onDataTransferCompleted( DeviceInfo deviceInfo, LabeledEntry error )
+	public void onDataTransferComplete( DeviceInfo deviceInfo, LabeledEntry error )
 	{
 		AppLogger.log( "startDataTransferFromPeripheral - onDataTransferCompleted" );
 		// A nonzero error code or null device info ends the flow here, and continueDataTransfer is
@@ -37,7 +37,7 @@ class TransferStartListener implements DataTransferCallback
 		{
 			AppLogger.log( "Device Information : " + deviceInfo.toMap() );
 			ArrayList<HashMap> settings = deviceInfo.getItems();
-			AppLogger.log( StringHelper.builderOf( "Device settings : " ).append( settings.toString() ).toString() );
+			AppLogger.log( StringHelper.newBuilder( "Device settings : " ).append( settings.toString() ).toString() );
 			Object result = deviceInfo.getDefault();
 			// A LabeledEntry result is treated as an error and likewise stops the flow without
 			// continuing the transfer.
@@ -72,7 +72,7 @@ class TransferStartListener implements DataTransferCallback
 					// The end listener gets the same manager, so final results reach the same
 					// listener.
 					TransferEndListener dtc = new TransferEndListener( vc );
-					( (AppConfig)bleManager ).continueDataTransfer( dtc );
+					( (AppConfig)bleManager ).fetchData( dtc );
 				}
 			}
 		}

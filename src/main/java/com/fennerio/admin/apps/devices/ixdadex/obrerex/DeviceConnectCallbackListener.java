@@ -17,7 +17,7 @@ class DeviceConnectCallbackListener implements DeviceConnectCallback
     }
 
     @Override
-    public void onResult(DeviceInfo deviceInfo, LabeledEntry labeledEntry) {
+    public void onConnectComplete(DeviceInfo deviceInfo, LabeledEntry labeledEntry) {
         IxdadexObrerexSearchActivity.onConnectResult(this.activity, deviceInfo, labeledEntry, false);
     }
 }

@@ -61,7 +61,7 @@ class DeviceConnectedRunnable implements Runnable
                 {
                     AppLogger.log(StringHelper.newBuilder("Device Settings:").append(items.toString()).toString());
                 }
-                DeviceGroupLookup config = ((AppConfig) ManagerProvider.getInstance(AppSingleton.getInstance().getContext())).getDeviceGroups();
+                DeviceGroupLookup config = ((AppConfig) ManagerProvider.getInstance(AppSingleton.getInstance().getContext())).getUserProfile();
                 AppLogger.log(StringHelper.newBuilder("Device Config :  ").append(config.findDeviceGroupEntry(device.getMajorCode(), device.getMinorCode())).toString());
                 if (connected)
                 {

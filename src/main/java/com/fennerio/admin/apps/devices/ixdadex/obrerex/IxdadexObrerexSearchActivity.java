@@ -18,7 +18,7 @@ import com.fennerio.manager.R;
 import broadcast.LocalBroadcast;
 import callbacks.ScanCompleteListener;
 import callbacks.ScanListener;
-import client.ClientRegistry;
+import tracking.ClientRegistry;
 import app.config2.AppConfig;
 import app.config2.BleManagerWrapper;
 import app.config2.ManagerProvider;
@@ -78,13 +78,13 @@ public class IxdadexObrerexSearchActivity extends Activity
             BleManagerWrapper manager = ManagerProvider.getInstance(AppSingleton.getInstance().getContext());
             ArrayList<Integer> indexList = activity.deviceIndexes;
             DeviceConnectCallbackListener callbackListener = new DeviceConnectCallbackListener(activity);
-            ((AppConfig) manager).connectDevice(deviceInfo, indexList, callbackListener);
+            ((AppConfig) manager).connectWithUserProfile(deviceInfo, indexList, callbackListener);
             return;
         }
         BleManagerWrapper manager = ManagerProvider.getInstance(AppSingleton.getInstance().getContext());
         ArrayList<Integer> indexList = new ArrayList<>(Arrays.asList(activity.deviceIndexes.get(0)));
         IxdadexObrerexSearchListener searchListener = new IxdadexObrerexSearchListener(activity);
-        ((AppConfig) manager).connectDevice(deviceInfo, indexList, searchListener);
+        ((AppConfig) manager).connectWithUserProfile(deviceInfo, indexList, searchListener);
     }
 
     /**
@@ -121,7 +121,7 @@ public class IxdadexObrerexSearchActivity extends Activity
             BleManagerWrapper manager = ManagerProvider.getInstance(AppSingleton.getInstance().getContext());
             ScanListener stopListener = new ScanListener() {
                 @Override
-                public void onResult(LabeledEntry labeledEntry) {
+                public void onScanStopped(LabeledEntry labeledEntry) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -130,7 +130,7 @@ public class IxdadexObrerexSearchActivity extends Activity
                     });
                 }
             };
-            ((AppConfig) manager).stopScanning(stopListener);
+            ((AppConfig) manager).stopDeviceScan(stopListener);
         }
         return super.dispatchKeyEvent(keyEvent);
     }
@@ -152,20 +152,20 @@ public class IxdadexObrerexSearchActivity extends Activity
         this.tipView.setText(R.string.ixdadex_pair_tip);
         findViewById(R.id.btn_cancel).setOnClickListener(new CancelClickListener(this));
         AppLogger.log("startIxdadexPeripheralManager");
-        DeviceGroupLookup config = ((AppConfig) ManagerProvider.getInstance(AppSingleton.getInstance().getContext())).getDeviceGroups();
+        DeviceGroupLookup config = ((AppConfig) ManagerProvider.getInstance(AppSingleton.getInstance().getContext())).getUserProfile();
         Objects.requireNonNull(config);
-        AppLogger.log("Library Identifier : " + ClientRegistry.getIdentifier(AppConfig.libraryIdentifier));
+        AppLogger.log("Library Identifier : " + ClientRegistry.getApplicationUuid(AppConfig.appContext));
         DeviceGroupLookup.recentDevices = ElderAdminApplication.instance.getRecentDevices();
         DeviceGroupLookup.retryIntervalSeconds = 30;
         DeviceGroupLookup.selectedDeviceName = "<email_address_of_user>";
         DeviceGroupLookup.scanning = false;
-        ((AppConfig) ManagerProvider.getInstance(AppSingleton.getInstance().getContext())).setDeviceGroupLookup(config);
-        ((AppConfig) ManagerProvider.getInstance(AppSingleton.getInstance().getContext())).startManager();
+        ((AppConfig) ManagerProvider.getInstance(AppSingleton.getInstance().getContext())).setUserProfile(config);
+        ((AppConfig) ManagerProvider.getInstance(AppSingleton.getInstance().getContext())).initBluetooth();
         // The receiver only logs Bluetooth state values 0, 1 and 2; any other value is ignored.
         LocalBroadcast.getInstance(this).registerReceiver(bluetoothStateReceiver, new IntentFilter("OMRONBLECentralManagerDidUpdateStateNotification"));
         BleManagerWrapper manager = ManagerProvider.getInstance(AppSingleton.getInstance().getContext());
         StatusCallbackListener callbackListener = new StatusCallbackListener(this);
-        ((AppConfig) manager).setStatusCallback(callbackListener);
+        ((AppConfig) manager).setProgressListener(callbackListener);
         // scanning was just set to false, so this call starts a new scan.
         startScanning();
     }
@@ -192,18 +192,18 @@ public class IxdadexObrerexSearchActivity extends Activity
             BleManagerWrapper manager = ManagerProvider.getInstance(AppSingleton.getInstance().getContext());
             ScanListener scanListener = new ScanListener() {
                 @Override
-                public void onResult(LabeledEntry resultEntry) {
+                public void onScanStopped(LabeledEntry resultEntry) {
                     runOnUiThread(new PairResultRunnable(IxdadexObrerexSearchActivity.this, resultEntry));
                 }
             };
-            ((AppConfig) manager).stopScanning(scanListener);
+            ((AppConfig) manager).stopDeviceScan(scanListener);
         } else {
             AppLogger.log("resetVitalDataResult");
             AppLogger.log("scanning...");
             BleManagerWrapper manager = ManagerProvider.getInstance(AppSingleton.getInstance().getContext());
             ScanCompleteListener scanCompleteListener = new ScanCompleteListener() {
                 @Override
-                public void onScanCompleted(ArrayList<DeviceInfo> list, LabeledEntry labeledEntry) {
+                public void onScanComplete(ArrayList<DeviceInfo> list, LabeledEntry labeledEntry) {
                     AppLogger.log("startScanPeripherals - onScanCompleted");
                     runOnUiThread(new Runnable() {
                         @Override
@@ -234,7 +234,7 @@ public class IxdadexObrerexSearchActivity extends Activity
                     });
                 }
             };
-            ((AppConfig) manager).startScan(scanCompleteListener);
+            ((AppConfig) manager).startDeviceScan(scanCompleteListener);
         }
         this.scanning =  !this.scanning;
     }

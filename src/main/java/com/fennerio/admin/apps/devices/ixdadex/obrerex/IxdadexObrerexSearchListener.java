@@ -18,7 +18,7 @@ class IxdadexObrerexSearchListener implements DeviceConnectCallback {
 	
 	
 	@Override
-	public void onDeviceSearchResult(DeviceInfo deviceInfo, LabeledEntry result) {
+	public void onConnectComplete(DeviceInfo deviceInfo, LabeledEntry result) {
 		// The activity is reached through a static helper, so this listener holds only a reference
 		// to it.
 		IxdadexObrerexSearchActivity.onConnectResult(activity, deviceInfo, result, false);

@@ -40,11 +40,11 @@ class StartPairingRunnable implements Runnable
         DeviceInfo deviceInfo = device;
         DeviceConnectCallback connectCallback = new DeviceConnectCallback() {
             @Override
-            public void onResult(DeviceInfo deviceInfo, LabeledEntry labeledEntry) {
+            public void onConnectComplete(DeviceInfo deviceInfo, LabeledEntry labeledEntry) {
                 IxdadexObrerexSearchActivity.onConnectResult(activity, deviceInfo, labeledEntry, true);
             }
         };
-        ((AppConfig) manager).connectPeripheral(deviceInfo, true, connectCallback);
+        ((AppConfig) manager).connect(deviceInfo, true, connectCallback);
     }
 
 }
