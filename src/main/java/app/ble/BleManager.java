@@ -228,6 +228,7 @@ public class BleManager {
 
         scanner = new BleScanner.NewScanner(mDeviceFoundCallback);
         gattServer = new BleGattServer(context);
+        getStateMachine();
         DebugLog.logInfo("[BLE]", TAG, "init", "End");
     }
 
@@ -854,7 +855,8 @@ public class BleManager {
     }
 
     /**
-     * Built lazily on first use and guarded by the lock so only one machine exists. start2 runs
+     * Built by the constructor, so the server region reaches SERVER_RUNNING (which connects need)
+     * without a prior scan; guarded by the lock so only one machine exists. start2 runs
      * only after every state and transition is wired.
      */
     synchronized StateMachine getStateMachine() {

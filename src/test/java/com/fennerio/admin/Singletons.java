@@ -25,7 +25,8 @@ public final class Singletons {
                 LoginUtilsSingleton.class, SettingsManager.class, app.settings.ServiceMenuProvider.class, AppStateStore.class, AppConfig.class, ConversationCache.class,
                 location.LocationRepository.class, com.fennerio.admin.apps.devices.and.AndDeviceManager.class,
                 com.fennerio.admin.apps.devices.nonin.NoninManager.class, devices.DeviceManager.class,
-                com.fennerio.admin.apps.devices.checkMePro.CheckMePrefs.class}) {
+                com.fennerio.admin.apps.devices.checkMePro.CheckMePrefs.class, app.ble.BleManager.class,
+                jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
