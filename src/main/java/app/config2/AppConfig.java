@@ -52,7 +52,7 @@ import app.equipment.config.UserProfile;
 import app.errors.ErrorMessages;
 import logging.Log2;
 import app.pairing.PairingOptions;
-import app.record.DataRecord;
+import app.data.DataRecord;
 import app.result.ApiResult;
 import app.text.StringHelper;
 import app.util2.BaseStats;
@@ -1401,7 +1401,7 @@ public class AppConfig implements BleManagerWrapper {
         } else {
             options.putBoolean("PAIRING_MODE", true);
         }
-        return bleCentral.startScan(uuids, localNames, options, timeout, deviceCallback);
+        return ApiResult.of(bleCentral.startScan(uuids, localNames, options, timeout, deviceCallback));
     }
 
     /**

@@ -4,7 +4,7 @@ import app.config.UnitConfig;
 import app.device.ConfigData;
 import app.text.StringHelper;
 import device.util.StringUtil;
-import records.DataRecord;
+import app.data.DataRecord;
 import datetime.DateUtil;
 
 import java.math.BigDecimal;

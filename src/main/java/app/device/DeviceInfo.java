@@ -7,8 +7,8 @@ import app.config2.AppConfig;
 import app.config2.BleManagerWrapper;
 import app.config2.ManagerProvider;
 import app.text.StringHelper;
-import app.model.ModelType;
-import app.option.OptionSet;
+import app.util2.BaseStats;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqDeviceInterface;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,14 +26,14 @@ public class DeviceInfo extends DeviceBase implements Serializable {
     private String majorCode; // compared with deviceGroupIDKey
     private String minorCode; // compared with deviceGroupIncludedGroupIDKey
 
-    public DeviceInfo(String name, String uuid, ModelType modelType, int state, OptionSet channels, Bundle extras, String deviceDisplayName, String identifierName) {
-        this.localName = name;
+    public DeviceInfo(String name, String uuid, OhqDeviceInterface modelType, int state, BaseStats channels, Bundle extras, String deviceDisplayName, String identifierName) {
+        this.deviceModel = name;
         this.uuid = uuid;
-        this.modelType = modelType;
-        this.extras = extras;
-        this.entries = new ArrayList<>();
-        this.displayName = deviceDisplayName;
-        this.identityName = identifierName;
+        this.deviceData = modelType;
+        this.infoBundle = extras;
+        this.userIds = new ArrayList<>();
+        this.deviceName = deviceDisplayName;
+        this.deviceAddress = identifierName;
 
         // This name has no hex digits after the first '_', so it is flagged and gets fixed codes.
         if (name.equalsIgnoreCase("MODEL_MC_280B_E")) {
@@ -75,16 +75,16 @@ public class DeviceInfo extends DeviceBase implements Serializable {
     public HashMap<String, String> toMap() {
         HashMap _deviceMap = new HashMap<>();
 
-        _deviceMap.put("localName", this.localName);
+        _deviceMap.put("localName", this.deviceModel);
         _deviceMap.put("uuid", this.uuid);
-        _deviceMap.put("displayName", this.displayName);
-        _deviceMap.put("identityName", this.identityName);
+        _deviceMap.put("displayName", this.deviceName);
+        _deviceMap.put("identityName", this.deviceAddress);
 
-        _deviceMap.put("IXDADEXDeviceInformationLocalNameKey", this.localName);
+        _deviceMap.put("IXDADEXDeviceInformationLocalNameKey", this.deviceModel);
         _deviceMap.put("IXDADEXDeviceInformationUUIDKey", this.uuid);
 
         // Recomputes codes so they follow the current local name.
-        parseModelCode(localName);
+        parseModelCode(deviceModel);
 
         String _major = this.majorCode;
         String _minor = this.minorCode;
@@ -96,10 +96,10 @@ public class DeviceInfo extends DeviceBase implements Serializable {
         // and skipped, leaving the map without config fields.
         try {
 
-            BleManagerWrapper x = ManagerProvider.getInstance(AppConfig.context);
+            BleManagerWrapper x = ManagerProvider.getInstance(AppConfig.appContext);
             AppConfig appConfig = (AppConfig) x;
-            Context context = AppConfig.context;
-            HashMap hashMap = appConfig.getConfig(context);
+            Context context = AppConfig.appContext;
+            HashMap hashMap = appConfig.getDeviceConfig(context);
 
             String _dc = "DeviceConfig";
             List _dc2 = (List) hashMap.get(_dc);
@@ -132,9 +132,9 @@ public class DeviceInfo extends DeviceBase implements Serializable {
         }
 
         // Serial ID keys are added only when one is set.
-        if (this.serialId != null) {
-            _deviceMap.put("serialID", this.serialId);
-            _deviceMap.put("IXDADEXDeviceInformationSerialIdKey", this.serialId);
+        if (this.errorMessage != null) {
+            _deviceMap.put("serialID", this.errorMessage);
+            _deviceMap.put("IXDADEXDeviceInformationSerialIdKey", this.errorMessage);
         }
 
         return _deviceMap;
@@ -142,11 +142,11 @@ public class DeviceInfo extends DeviceBase implements Serializable {
     }
 
     public ArrayList<HashMap> getItems() {
-        return items;
+        return settingsList;
     }
 
     public String getLocalName() {
-        return localName;
+        return deviceModel;
     }
 
     public String getUuid() {
@@ -154,14 +154,14 @@ public class DeviceInfo extends DeviceBase implements Serializable {
     }
 
     public Object getDefault() {
-        return holder.value;
+        return listener.data;
     }
 
     /**
      * Short form leaves model, extras and entries unset.
      */
     public DeviceInfo(String name, String uuid) {
-        this.localName = name;
+        this.deviceModel = name;
         this.uuid = uuid;
 
         if (name.equalsIgnoreCase("MODEL_MC_280B_E")) {

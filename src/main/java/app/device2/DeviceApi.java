@@ -91,7 +91,7 @@ public class DeviceApi {
         return ApiResult.of(device.setDeviceParameter( parameters ));
     }
 
-    public ApiResult setUsers( ArrayList<UserProfile> users ,  ResultListener resultListener ) {
+    public ApiResult setUsers( ArrayList<? extends UserProfile> users ,  ResultListener resultListener ) {
 
         ArrayList<OgscDeviceRecord> records = new ArrayList<>();
         // UserProfile extends OgscDeviceRecord, so each entry can be added as is.

@@ -21,7 +21,7 @@ import app.device.AbstractDeviceListConfigDataModel;
 import logging.Log2;
 import app.pairing.PairingOptions;
 import app.parser.DefinitionParser;
-import app.record.DataRecord;
+import app.data.DataRecord;
 import app.record.RecordReader;
 import app.text.StringHelper;
 import device.util.StringUtil;
@@ -74,7 +74,7 @@ public class DefinitionManager {
      * Copies the five pairing flags into the given bundle and returns that same bundle. If
      * responseModel is null, the device list is parsed from disk first.
      */
-    public Bundle applyPairingFlags(int id, Bundle bundle, PairingOptions paringOptions, DeviceListConfigDataModel responseModel) {
+    public Bundle applyPairingFlags(int id, Bundle bundle, PairingOptions paringOptions, DeviceListConfigDataModel responseModel) throws XmlPullParserException {
         if (responseModel == null) {
             String devicelistXmlFilePath = new DefinitionPaths(context).getDeviceListPath();
 
@@ -244,17 +244,17 @@ public class DefinitionManager {
             deviceinfochanged.setBleCallCreateBondFlag(callcratebondflg);
             // The detail strings are stored in parsed form, while the flags and limits are copied
             // unchanged.
-            deviceinfochanged.setBleCallCreateBondDetails(StringUtil.parseDetails(callcratebondtimer));
+            deviceinfochanged.setBleCallCreateBondDetails(StringUtil.jsonToBundle(callcratebondtimer));
             deviceinfochanged.setBleCallCreateBondLimit(callcratecount);
             deviceinfochanged.setBleCallRemoveBondFlag(callremovebondflg);
-            deviceinfochanged.setBleCallRemoveBondDetails(StringUtil.parseDetails(callremovebondtimer));
+            deviceinfochanged.setBleCallRemoveBondDetails(StringUtil.jsonToBundle(callremovebondtimer));
             deviceinfochanged.setBleCallRefreshFlag(callrefreshflg);
-            deviceinfochanged.setBleCallRefreshDetails(StringUtil.parseDetails(callrefreshtimer));
+            deviceinfochanged.setBleCallRefreshDetails(StringUtil.jsonToBundle(callrefreshtimer));
             deviceinfochanged.setOhqBlockComWriteTimeInterval(blockinterval);
             deviceinfochanged.setBleAutoPairingFlag(bluetoothautopairflg);
-            deviceinfochanged.setBleAutoPairingDetails(StringUtil.parseDetails(bluetoothautopairtimer));
+            deviceinfochanged.setBleAutoPairingDetails(StringUtil.jsonToBundle(bluetoothautopairtimer));
             deviceinfochanged.setBleAutoPinCodeInputFlag(bluetoothautosetpinflag);
-            deviceinfochanged.setBleAutoPinCodeInputDetails(StringUtil.parseDetails(bluetoothautosetpintimer));
+            deviceinfochanged.setBleAutoPinCodeInputDetails(StringUtil.jsonToBundle(bluetoothautosetpintimer));
         }
         return deviceinfochanged;
     }
@@ -442,7 +442,7 @@ public class DefinitionManager {
      * Same settings as buildEquipmentBundles, but for a single ID. The definition folder is
      * checked on disk, and the pairing flags are added.
      */
-    public Bundle buildBundleForDevice (int id, PairingOptions pairingOptions, DeviceListConfigDataModel responseModel, int paring) {
+    public Bundle buildBundleForDevice (int id, PairingOptions pairingOptions, DeviceListConfigDataModel responseModel, int paring) throws XmlPullParserException {
         DefinitionPaths paths = new DefinitionPaths(context);
         String deviceListPath = paths.getDefinitionFolderPath();
         String protocolFolder = paths.getProtocolFolderPath();
