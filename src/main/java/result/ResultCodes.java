@@ -50,4 +50,34 @@ public final class ResultCodes {
             java.lang.reflect.InvocationTargetException {
         return type.getMethod(name, types).invoke(null, args);
     }
+
+    public static BaseStats resultOf(int code) {
+        return of(code);
+    }
+
+    public static BaseStats get(int code) {
+        return of(code);
+    }
+
+    public static BaseStats getResult(int code) {
+        return of(code);
+    }
+
+    public static BaseStats errorOf(int code) {
+        return of(code);
+    }
+
+    /**
+     * The Current Time characteristic value (0x2A2B) for now: year (low byte first), month, day,
+     * hour, minute, second, day of week (Monday 1 .. Sunday 7), fractions256 0, adjust reason 0.
+     */
+    public static byte[] defaultBytes() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int year = now.get(java.util.Calendar.YEAR);
+        int weekDay = now.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        return new byte[] { (byte) year, (byte) (year >> 8), (byte) (now.get(java.util.Calendar.MONTH) + 1),
+                (byte) now.get(java.util.Calendar.DAY_OF_MONTH), (byte) now.get(java.util.Calendar.HOUR_OF_DAY),
+                (byte) now.get(java.util.Calendar.MINUTE), (byte) now.get(java.util.Calendar.SECOND),
+                (byte) (weekDay == 0 ? 7 : weekDay), 0, 0 };
+    }
 }

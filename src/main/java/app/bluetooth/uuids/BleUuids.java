@@ -92,4 +92,7 @@ public class BleUuids {
     public final static UUID uuidB = pulseOximeterService;
     public final static UUID uuidH = weightScaleService;
     public final static UUID uuidL = vendorServiceEddystone;
+    // PLX service under the vendor's alternate UUID (PlxSpotCheckDevice serviceType 1). Not in the
+    // code: chosen here, on the vendor node of vendorServiceAee957f2.
+    public final static UUID plxServiceAlias = UUID.fromString("aee91822-0d93-4bc2-abcb-a9363b5f40f5");
 }

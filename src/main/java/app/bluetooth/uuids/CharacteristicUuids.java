@@ -282,4 +282,9 @@ public class CharacteristicUuids {
     public final static UUID CURRENT_TIME = currentTime;
     public final static UUID CANS_NOTIFICATION = UUID.fromString("00002a46-0000-1000-8000-00805f9b34fb");
     public final static UUID RACP = UUID.fromString("00002a52-0000-1000-8000-00805f9b34fb");
+    // PLX characteristics under the vendor's alternate service (see BleUuids.plxServiceAlias);
+    // chosen here, not in the code.
+    public final static UUID featuresCharacteristicAlias = UUID.fromString("aee92a60-0d93-4bc2-abcb-a9363b5f40f5");
+    public final static UUID spotCheckCharacteristicAlias = UUID.fromString("aee92a5e-0d93-4bc2-abcb-a9363b5f40f5");
+    public final static UUID racpCharacteristicAlias = UUID.fromString("aee92a52-0d93-4bc2-abcb-a9363b5f40f5");
 }

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ble.BleCharacteristic;
+import app.ble.BleCharacteristic;
 import blp.BlpExtraFields;
 import blp.BlpFeature;
 import blp.BlpMeasurement;
 import blp.BlpTimestamp;
 import blp.FeatureBits;
 import blp.MeasurementFlags;
-import gatt.BleUuids;
-import gatt.CharacteristicUuids;
-import status.ResultCodes;
+import app.bluetooth.uuids.BleUuids;
+import app.bluetooth.uuids.CharacteristicUuids;
+import result.ResultCodes;
 import app.util2.BaseStats;
 import app.util2.ByteUtils;
 import app.util2.DebugLog;
@@ -27,7 +27,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.Observable;
 
-import static app.util2.ByteUtils.Endian.LITTLE_ENDIAN;
+import static app.util2.ByteUtils.ByteOrder2.LITTLE_ENDIAN;
 
 /**
  * Blood pressure profile device: reads the feature characteristic, enables measurement
@@ -38,9 +38,9 @@ public final class OgscBlpDevice extends OgscStpDevice {
 	private ObservableState<BlpState> state = new ObservableState<BlpState>(BlpState.NONE);
 	private BlpFeature blpFeature = null;
 
-	private static final String SERVICE_UUID = BleUuids.BLOOD_PRESSURE_SERVICE.toString();
-	private static final String FEATURE_UUID = CharacteristicUuids.BLOOD_PRESSURE_FEATURE.toString();
-	private static final String MEASUREMENT_UUID = CharacteristicUuids.BLOOD_PRESSURE_MEASUREMENT.toString();
+	private static final String SERVICE_UUID = BleUuids.bloodPressureService.toString();
+	private static final String FEATURE_UUID = CharacteristicUuids.bloodPressureFeature.toString();
+	private static final String MEASUREMENT_UUID = CharacteristicUuids.bloodPressureMeasurement.toString();
 
 	protected enum BlpState implements Parcelable {
 		NONE, CHECKING_FEATURE, SETTING_NOTIFICATION_OF_MEASUREMENT, READING_BLOOD_PRESSURE;
@@ -122,7 +122,7 @@ public final class OgscBlpDevice extends OgscStpDevice {
 				break;
 			case SETTING_NOTIFICATION_OF_MEASUREMENT:
 				switch (event) {
-					case BLP_SET_NOTIFICATION_OF_MEASUREMENT_OK:
+					case SET_NOTIFICATION_OK:
 						state.setState(BlpState.READING_BLOOD_PRESSURE);
 						break;
 					case SET_NOTIFICATION_RETRY:

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ble.BleCharacteristic;
+import app.ble.BleCharacteristic;
 import app.util2.BaseStats;
 import app.util2.ByteUtils;
 import app.util2.ByteUtils.ByteOrder2;
 import app.util2.ByteUtils.ExpFloat;
 import app.util2.DebugLog;
-import gatt.BleUuids;
-import gatt.CharacteristicUuids;
+import app.bluetooth.uuids.BleUuids;
+import app.bluetooth.uuids.CharacteristicUuids;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleDevice;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqDeviceInterface;
 import result.ResultCodes;
@@ -30,11 +30,11 @@ import java.util.Observable;
  */
 public final class OgscGlpDevice extends OgscStpDevice {
 
-	private final static String serviceUuid = BleUuids.GLP_SERVICE.toString();
-	private final static String measurementCharacteristic = CharacteristicUuids.GLP_MEASUREMENT.toString();
-	private final static String measurementContextCharacteristic = CharacteristicUuids.GLP_MEASUREMENT_CONTEXT.toString();
-	private final static String featureCharacteristic = CharacteristicUuids.GLP_FEATURE.toString();
-	private final static String racpCharacteristic = CharacteristicUuids.GLP_RACP.toString();
+	private final static String serviceUuid = BleUuids.glucoseService.toString();
+	private final static String measurementCharacteristic = CharacteristicUuids.glucoseMeasurement.toString();
+	private final static String measurementContextCharacteristic = CharacteristicUuids.glucoseMeasurementContext.toString();
+	private final static String featureCharacteristic = CharacteristicUuids.glucoseFeature.toString();
+	private final static String racpCharacteristic = CharacteristicUuids.RACP.toString();
 
 	protected enum SettingState implements Parcelable {
 		NONE,
@@ -510,10 +510,10 @@ public final class OgscGlpDevice extends OgscStpDevice {
 		switch (settingState.getState()) {
 		case SETTING_NOTIFICATION_OF_MESUREMENT:
 			switch (event) {
-			case WRITE_OK:
+			case SET_NOTIFICATION_OK:
 				settingState.setState(SettingState.SETTING_NOTIFICATION_OF_MESUREMENT_CONTEXT);
 				break;
-			case WRITE_NG:
+			case SET_NOTIFICATION_NG:
 				settingState.setState(SettingState.SETTING_NOTIFICATION_OF_MESUREMENT);
 				break;
 			default:
@@ -523,10 +523,10 @@ public final class OgscGlpDevice extends OgscStpDevice {
 
 		case SETTING_NOTIFICATION_OF_MESUREMENT_CONTEXT:
 			switch (event) {
-			case WRITE_OK:
+			case SET_NOTIFICATION_OK:
 				settingState.setState(SettingState.SETTING_NOTIFICATION_OF_RACP);
 				break;
-			case WRITE_NG:
+			case SET_NOTIFICATION_NG:
 				settingState.setState(SettingState.SETTING_NOTIFICATION_OF_MESUREMENT_CONTEXT);
 				break;
 			default:
@@ -536,13 +536,13 @@ public final class OgscGlpDevice extends OgscStpDevice {
 
 		case SETTING_NOTIFICATION_OF_RACP:
 			switch (event) {
-			case WRITE_OK:
+			case SET_NOTIFICATION_OK:
 				// The flag lets a later settings or reading pass skip re-enabling notifications
 				// that are already on.
 				storedRecordCheckRequired = true;
 				settingState.setState(SettingState.CHECKING_STORED_RECORD_NUM);
 				break;
-			case WRITE_NG:
+			case SET_NOTIFICATION_NG:
 				settingState.setState(SettingState.SETTING_NOTIFICATION_OF_RACP);
 				break;
 			default:
@@ -588,10 +588,10 @@ public final class OgscGlpDevice extends OgscStpDevice {
 		switch (readingState.getState()) {
 		case SETTING_NOTIFICATION_OF_MESUREMENT:
 			switch (event) {
-			case WRITE_OK:
+			case SET_NOTIFICATION_OK:
 				readingState.setState(ReadingState.SETTING_NOTIFICATION_OF_MESUREMENT_CONTEXT);
 				break;
-			case WRITE_NG:
+			case SET_NOTIFICATION_NG:
 				readingState.setState(ReadingState.SETTING_NOTIFICATION_OF_MESUREMENT);
 				break;
 			default:
@@ -601,10 +601,10 @@ public final class OgscGlpDevice extends OgscStpDevice {
 
 		case SETTING_NOTIFICATION_OF_MESUREMENT_CONTEXT:
 			switch (event) {
-			case WRITE_OK:
+			case SET_NOTIFICATION_OK:
 				readingState.setState(ReadingState.SETTING_NOTIFICATION_OF_RACP);
 				break;
-			case WRITE_NG:
+			case SET_NOTIFICATION_NG:
 				readingState.setState(ReadingState.SETTING_NOTIFICATION_OF_MESUREMENT_CONTEXT);
 				break;
 			default:
@@ -614,11 +614,11 @@ public final class OgscGlpDevice extends OgscStpDevice {
 
 		case SETTING_NOTIFICATION_OF_RACP:
 			switch (event) {
-			case WRITE_OK:
+			case SET_NOTIFICATION_OK:
 				storedRecordCheckRequired = true;
 				readingState.setState(ReadingState.CHECKING_STORED_RECORD_NUM);
 				break;
-			case WRITE_NG:
+			case SET_NOTIFICATION_NG:
 				readingState.setState(ReadingState.SETTING_NOTIFICATION_OF_RACP);
 				break;
 			default:
@@ -1152,7 +1152,7 @@ public final class OgscGlpDevice extends OgscStpDevice {
 
 		// Settings start only while the outer state is GET_DEVICE_SETTING. Once notifications are
 		// enabled, the setup steps are skipped.
-		if (stateHolder.getState() == OgscState.GET_DEVICE_SETTING) {
+		if (stateHolder.getState() == OGSCState.GET_DEVICE_SETTING) {
 			if (storedRecordCheckRequired) {
 				settingState.setState(SettingState.CHECKING_STORED_RECORD_NUM);
 			}
@@ -1172,7 +1172,7 @@ public final class OgscGlpDevice extends OgscStpDevice {
 	protected final BaseStats onVitalDataReply() {
 		BaseStats tempResult = ResultCodes.getResult(0);
 
-		if (stateHolder.getState() == OgscState.GET_VITAL_DATA) {
+		if (stateHolder.getState() == OGSCState.GET_VITAL_DATA) {
 			// When notifications were already enabled during settings, reading jumps straight to
 			// counting unsent records.
 			if (storedRecordCheckRequired) {

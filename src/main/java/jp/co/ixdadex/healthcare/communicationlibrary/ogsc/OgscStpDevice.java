@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import battery.BatteryLevelInfo;
 import app.ble.BleCharacteristic;
-import ble.BleDescriptor;
+import app.ble.BleDescriptor;
 import app.ble.GattService;
 import app.callback.BundleAckCallback;
 import app.callback.BundleCallback;
@@ -18,8 +18,8 @@ import app.callback.DeviceCallback;
 import app.callback.ResponseCallback;
 import app.callback.StringCallback;
 import app.callback.TripleIntCallback;
-import gatt.BleUuids;
-import gatt.CharacteristicUuids;
+import app.bluetooth.uuids.BleUuids;
+import app.bluetooth.uuids.CharacteristicUuids;
 import gattcallback.CharacteristicCallback;
 import gattcallback.ConnectionCallback;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleDevice;
@@ -88,7 +88,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 		};
 	};
 
-	protected enum OGSCEvent
+	protected enum OgscEvent
 	{
 		CONNECTING_DEVICE,
 		CONNECTED_DEVICE,
@@ -177,11 +177,11 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 	 * These strings are passed as the characteristic UUID or the service UUID in the lookups
 	 * below, so each must match the role of the argument it is given.
 	 */
-	private static final String systemIdCharacteristicUuid = CharacteristicUuids.SYSTEM_ID.toString();
-	private static final String deviceInfoServiceUuid = BleUuids.DEVICE_INFORMATION.toString();
-	private static final String settingServiceUuid = BleUuids.BATTERY.toString();
-	private static final String batteryLevelUuid = CharacteristicUuids.BATTERY_LEVEL.toString();
-	private static final String currentTimeUuid = BleUuids.CURRENT_TIME.toString();
+	private static final String systemIdCharacteristicUuid = CharacteristicUuids.systemId.toString();
+	private static final String deviceInfoServiceUuid = BleUuids.deviceInformationService.toString();
+	private static final String settingServiceUuid = BleUuids.batteryService.toString();
+	private static final String batteryLevelUuid = CharacteristicUuids.batteryLevel.toString();
+	private static final String currentTimeUuid = BleUuids.currentTimeService.toString();
 	private static final String currentTimeServiceUuid = CharacteristicUuids.CURRENT_TIME.toString();
 
 	private Handler workHandler;
@@ -304,13 +304,13 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 	 * Called from changeState() in the GET_VITAL_DATA state before the default event handling.<br>
 	 * A result other than 16 ends the handling of the event.<br>
 	 */
-	protected abstract BaseStats startProcess( OGSCEvent event, Bundle bundle );
+	protected abstract BaseStats startProcess( OgscEvent event, Bundle bundle );
 	
 	/**
 	 * Called from changeState() in the GET_DEVICE_SETTING state.
 	 * The default implementation returns 16, so the default event handling is done.<br>
 	 */
-	protected BaseStats prepareProcess(OGSCEvent event, Bundle bundle) {
+	protected BaseStats prepareProcess(OgscEvent event, Bundle bundle) {
 
 		BaseStats result = ResultCodes.resultOf( 16 );
 		
@@ -351,7 +351,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 	 * method is synchronized on this object, so events from the callback threads and the work
 	 * thread are handled one at a time.
 	 */
-	protected final BaseStats changeState( OGSCEvent event, Bundle bundle )
+	protected final BaseStats changeState( OgscEvent event, Bundle bundle )
 	{
 		synchronized ( OgscStpDevice.this ) {
 			StringBuilder stateDump = new StringBuilder();
@@ -530,7 +530,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 
 							notifyVitalDataCompleted( ResultCodes.resultOf( 0 ) );
 							// Disconnect while the device is still connected (state 3).
-							if ( ((OhqBleDevice)ohqDevice).getConnectionState() == 3 ) {
+							if ( ((OhqBleDevice)ohqDevice).getDeviceState() == 3 ) {
 								stateHolder.setState( OGSCState.DISCONNECTING );
 								break;
 							}
@@ -668,14 +668,14 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 		final Bundle param = new Bundle();
 		param.putSerializable( "getDeviceSettingListener", listener );
 
-		result = changeState( OGSCEvent.GET_DEVICE_SETTING, param );
+		result = changeState( OgscEvent.GET_DEVICE_SETTING, param );
 
 		DebugLog.logInfo( "[OGSC]", "OGSCStpDevice", "getDeviceSetting", "End return ", result );
 		return result;
 	}
 
 	@Override
-	public BaseStats setDeviceSetting(Bundle settings) {
+	public BaseStats setDeviceParameter(Bundle settings) {
 		DebugLog.logInfo("[OGSC]", "OGSCStpDevice", "setDeviceParameter", "Start");
 
 		BaseStats result = ResultCodes.resultOf( 0 );
@@ -693,7 +693,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 				gaCustomDimensions = settings.getStringArrayList("ogscGACustomDimensionInfo");
 			}
 
-			result = ((OhqBleDevice)ohqDevice).applyParameters(settings);
+			result = ((OhqBleDevice)ohqDevice).setConnectionOptions(settings);
 
 			// WLP folder name set.
 			if (settings.containsKey("wlpDefinitionFolderPath")) {
@@ -712,7 +712,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 	}
 
 	@Override
-	public BaseStats startMeasurement( final Bundle settings, final ClockSetting clockSetting, final boolean clockButton )
+	public BaseStats getVitalDataCompleted( final Bundle settings, final ClockSetting clockSetting, final boolean clockButton )
 	{
 		DebugLog.logInfo( "[OGSC]", "OGSCStpDevice", "getVitalDataCompleted", "Start" );
 
@@ -724,7 +724,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 			param.putSerializable( "timeSettings", clockSetting );
 		}
 
-		return changeState( OGSCEvent.GET_VITAL_DATA_COMPLETED, param );
+		return changeState( OgscEvent.GET_VITAL_DATA_COMPLETED, param );
 	}
 
 	@Override
@@ -737,7 +737,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 		final Bundle param = new Bundle();
 		param.putSerializable( "getProductIndexListener", listener );
 
-		result = changeState( OGSCEvent.GET_PRODUCT_INDEX, param );
+		result = changeState( OgscEvent.GET_PRODUCT_INDEX, param );
 
 		DebugLog.logInfo( "[OGSC]", "OGSCStpDevice", "getProductIndex", "End return ", result );
 		return result;
@@ -765,22 +765,22 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 		param.putSerializable( "getVitalDataListener", listener );
 		param.putSerializable( "getVitalDataCompletedListener", completedListener );
 
-		return changeState( OGSCEvent.GET_VITAL_DATA, param );
+		return changeState( OgscEvent.GET_VITAL_DATA, param );
 	}
 
 	@Override
-	public int getBluetoothProfileType() {
+	public int getDeviceState() {
 		if (ohqDevice == null) {
 			DebugLog.logError("[OGSC]", "OGSCStpDevice", "getDeviceState", "mOhqStpDevice is null");
 			return 0;
 		}
 
-		return ((OhqBleDevice) ohqDevice).getConnectionState();
+		return ((OhqBleDevice) ohqDevice).getDeviceState();
 	}
 	
 
 	@Override
-	public BaseStats setEventList(ArrayList<OgscDeviceRecord> arrayList,
+	public BaseStats setNotificationSetting(ArrayList<OgscDeviceRecord> arrayList,
 			CompletionCallback listener) {
 		
 		return ResultCodes.resultOf(0);
@@ -791,10 +791,10 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 			DeviceCallback logListener, ConnectionPattern connectionPattern,
 			CommunicationPattern communicationPattern )
 	{
-		if ( ConnectionPattern.isSupportedBy( connectionPattern, ohqDevice ) ) {
+		if ( ConnectionPattern.isCompatible( connectionPattern, ohqDevice ) ) {
 			this.connectionPattern = connectionPattern;
 		}
-		if ( CommunicationPattern.isSupportedBy( communicationPattern, ohqDevice ) ) {
+		if ( CommunicationPattern.isCompatible( communicationPattern, ohqDevice ) ) {
 			this.communicationPattern = communicationPattern;
 		}
 
@@ -825,12 +825,12 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 					parameter.putInt( "bleWaitConnectGattInterval", 1000 );
 				}
 			}
-			((OhqBleDevice)ohqDevice).applyParameters( parameter );
+			((OhqBleDevice)ohqDevice).setConnectionOptions( parameter );
 
 			connectionType = type;
 			// Type 1 gives connect mode 0; every other type gives mode 1.
 			final int connectMode = type != 1 ? 1 : 0;
-			result = ((OhqBleDevice)ohqDevice).connectDevice( connectMode, null, 2, notifyType );
+			result = ((OhqBleDevice)ohqDevice).connect( connectMode, null, 2, notifyType );
 		}
 		if ( !result.isZero() ) {
 			DebugLog.logError( "[OGSC]", "OGSCStpDevice", "connect", "connect failed : ", result );
@@ -899,7 +899,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 
 								// This call is made from the work thread inside an observer
 								// callback. changeState() takes the object lock again there.
-								changeState( OGSCEvent.GET_PRODUCT_INDEX_OK, null );
+								changeState( OgscEvent.GET_PRODUCT_INDEX_OK, null );
 							}
 						}
 						else {
@@ -934,7 +934,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 			// Cancel for state shift error.
 			if ( !result.isZero() ) {
 				lastResult = result;
-				changeState( OGSCEvent.CONNECT_CANCEL, null );
+				changeState( OgscEvent.CONNECT_CANCEL, null );
 			}
 		}
 	}
@@ -961,15 +961,15 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 			public void run()
 			{
 				// States: 3 connected, 4 disconnecting, 1 disconnected.
-				OGSCEvent event = OGSCEvent.CONNECTING_DEVICE;
+				OgscEvent event = OgscEvent.CONNECTING_DEVICE;
 				if ( newState == 3 ) {
-					event = OGSCEvent.CONNECTED_DEVICE;
+					event = OgscEvent.CONNECTED_DEVICE;
 				}
 				else if ( newState == 4 ) {
-					event = OGSCEvent.DISCONNECTING_DEVICE;
+					event = OgscEvent.DISCONNECTING_DEVICE;
 				}
 				else if ( newState == 1 ) {
-					event = OGSCEvent.DISCONNECTED_DEVICE;
+					event = OgscEvent.DISCONNECTED_DEVICE;
 				}
 
 				// Connection lost while receiving vital data.
@@ -981,7 +981,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 						// A drop after the data was received is treated as completion: either no
 						// battery level was requested, or it had already arrived.
 						if ( !requested || stored ) {// finished
-							event = OGSCEvent.GET_VITAL_DATA_COMPLETED_OK;
+							event = OgscEvent.GET_VITAL_DATA_COMPLETED_OK;
 						}
 						// A battery level was requested but never arrived, so the failure status
 						// passed to the listener is set to error 13.
@@ -1049,20 +1049,20 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 						currentTimeEnabled = true;
 						return;
 					}
-					changeState( OGSCEvent.ENABLE_CURRENT_TIME_OK, null );
+					changeState( OgscEvent.ENABLE_CURRENT_TIME_OK, null );
 					return;
 				}
 				else if ( characteristic.getUuidString().compareToIgnoreCase( batteryLevelUuid ) == 0 ) {
-					changeState( OGSCEvent.GET_BATTERY_LEVEL_OK, null );
+					changeState( OgscEvent.GET_BATTERY_LEVEL_OK, null );
 					return;
 				}
 
 				if ( result.isZero() ) {
-					changeState( OGSCEvent.SET_NOTIFICATION_OK, null );
+					changeState( OgscEvent.SET_NOTIFICATION_OK, null );
 				}
 				else {
 					lastResult = result;
-					changeState( OGSCEvent.CONNECT_CANCEL, null );
+					changeState( OgscEvent.CONNECT_CANCEL, null );
 				}
 			}
 		} );
@@ -1087,7 +1087,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 				}
 				else if ( characteristic.getUuidString().compareToIgnoreCase( currentTimeServiceUuid ) == 0 ) {
 					if ( writeResponseWanted ) {
-						changeState( OGSCEvent.WRITE_CHARACTERISTIC_OK, null );
+						changeState( OgscEvent.WRITE_CHARACTERISTIC_OK, null );
 					}
 					// Ignore error.
 					if ( result != null && !result.isZero() ) {
@@ -1144,17 +1144,17 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 						serialId = ByteUtils.bytesToHexCompact( data );
 						if ( serialId == null || serialId.equals( "" ) ) {
 							OgscStpDevice.this.lastResult = ResultCodes.resultOf( 1 );
-							OgscStpDevice.this.changeState( OGSCEvent.CONNECT_CANCEL, null );
+							OgscStpDevice.this.changeState( OgscEvent.CONNECT_CANCEL, null );
 						}
 						else {
-							OgscStpDevice.this.changeState( OGSCEvent.GET_PRODUCT_INDEX_OK, null );
+							OgscStpDevice.this.changeState( OgscEvent.GET_PRODUCT_INDEX_OK, null );
 						}
 					}
 					else {
 						// A System ID notification outside of GET_PRODUCT_INDEX is taken as an
 						// error and cancels with result 18.
 						OgscStpDevice.this.lastResult = ResultCodes.resultOf( 18 );
-						OgscStpDevice.this.changeState( OGSCEvent.CONNECT_CANCEL, null );
+						OgscStpDevice.this.changeState( OgscEvent.CONNECT_CANCEL, null );
 					}
 					return;
 				}
@@ -1173,7 +1173,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 						batteryLevel = new BatteryLevelInfo();
 						batteryLevel.level = ByteUtils.readUnsignedByte( data[0] );
 					}
-					OgscStpDevice.this.changeState( OGSCEvent.GET_BATTERY_LEVEL_OK, null );
+					OgscStpDevice.this.changeState( OgscEvent.GET_BATTERY_LEVEL_OK, null );
 					return;
 				}
 
@@ -1190,7 +1190,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 	protected final BaseStats cancelWithResult( BaseStats result )
 	{
 		lastResult = result;
-		return changeState( OGSCEvent.CONNECT_CANCEL, null );
+		return changeState( OgscEvent.CONNECT_CANCEL, null );
 	}
 
 	/**
@@ -1220,7 +1220,7 @@ public abstract class OgscStpDevice implements Observer, SpotCheckDevice, Charac
 			DebugLog.logWarning( "[OGSC]", "OGSCStpDevice", "mVitalDataTimeoutCallback", "timeout." );
 
 			lastResult = ResultCodes.resultOf( 1 );
-			changeState( OGSCEvent.CONNECT_CANCEL, null );
+			changeState( OgscEvent.CONNECT_CANCEL, null );
 		}
 	};
 

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ble.BleCharacteristic;
+import app.ble.BleCharacteristic;
 import app.ble.GattService;
-import gatt.BleUuids;
-import gatt.CharacteristicUuids;
+import app.bluetooth.uuids.BleUuids;
+import app.bluetooth.uuids.CharacteristicUuids;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleDevice;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqDeviceInterface;
 import model.DateTimeValue;
@@ -15,7 +15,7 @@ import model.FeatureFlags;
 import model.MeasurementFlags;
 import model.PlxFeatures;
 import model.SpotCheckMeasurement;
-import status.ResultCodes;
+import result.ResultCodes;
 import app.util2.BaseStats;
 import app.util2.ByteUtils;
 import app.util2.DebugLog;
@@ -30,10 +30,10 @@ import java.util.UUID;
 
 public final class PlxSpotCheckDevice extends OgscStpDevice {
 
-	private static final String plxServiceUuidName = BleUuids.plxService.toString();
-	private static final String racpCharacteristicName = CharacteristicUuids.racpCharacteristic.toString();
-	private static final String spotCheckCharacteristicName = CharacteristicUuids.spotCheckCharacteristic.toString();
-	private static final String featuresCharacteristicName = CharacteristicUuids.featuresCharacteristic.toString();
+	private static final String plxServiceUuidName = BleUuids.pulseOximeterService.toString();
+	private static final String racpCharacteristicName = CharacteristicUuids.RACP.toString();
+	private static final String spotCheckCharacteristicName = CharacteristicUuids.plxSpotCheckMeasurement.toString();
+	private static final String featuresCharacteristicName = CharacteristicUuids.plxFeatures.toString();
 
 	private static final String plxServiceUuidAlias = BleUuids.plxServiceAlias.toString();
 	private static final String racpCharacteristicAlias = CharacteristicUuids.racpCharacteristicAlias.toString();
@@ -100,7 +100,7 @@ public final class PlxSpotCheckDevice extends OgscStpDevice {
 		spotCheckMeasurement = (data == null) ? null : data
 				.getByteArray("data"); //$NON-NLS-1$
 
-		ByteUtils.ByteOrder order = ByteUtils.ByteOrder.LITTLE_ENDIAN;
+		ByteUtils.ByteOrder2 order = ByteUtils.ByteOrder2.LITTLE_ENDIAN;
 
 		// measure stays null when the data is shorter than its flags announce
 		parsing: if (spotCheckMeasurement != null) {
@@ -339,7 +339,7 @@ public final class PlxSpotCheckDevice extends OgscStpDevice {
 	@Override
 	protected final BaseStats startProcess(OgscEvent receiveEvent, Bundle arg1) {
 		BaseStats result = ResultCodes.get(0);
-		ByteUtils.ByteOrder order = ByteUtils.ByteOrder.LITTLE_ENDIAN;
+		ByteUtils.ByteOrder2 order = ByteUtils.ByteOrder2.LITTLE_ENDIAN;
 		State state = observableState.getState();
 		switch (state) {
 		case READING_PLX_FEATURES:
@@ -484,7 +484,7 @@ public final class PlxSpotCheckDevice extends OgscStpDevice {
 							.setState(State.READING_PLX_SPOTCHECKMEASUREMENT);
 					return result;
 				}
-				if ((1 != requestMode) && (0 == readRecordCount)) {
+				if ((1 != connectionType) && (0 == readRecordCount)) {
 					observableState
 							.setState(State.READING_PLX_SPOTCHECKMEASUREMENT_ONLY_ONCE);
 				} else {
@@ -529,7 +529,7 @@ public final class PlxSpotCheckDevice extends OgscStpDevice {
 				if (result.isZero()) {
 					allRecordsRead = true;
 					int correctRecordCount = storedRecordCount
-							+ ((1 != requestMode) ? 1 : 0);
+							+ ((1 != connectionType) ? 1 : 0);
 					if (correctRecordCount == readRecordCount) {
 						observableState
 								.setState(State.DELETING_STORED_RECORD);
@@ -743,7 +743,7 @@ public final class PlxSpotCheckDevice extends OgscStpDevice {
 	@Override
 	protected final BaseStats canCancel() {
 		UUID[][] serviceIds = {
-				{BleUuids.plxService},
+				{BleUuids.pulseOximeterService},
 				{BleUuids.plxServiceAlias } };
 		int serviceNo;
 		for (serviceNo = 0; serviceNo < serviceIds.length; ++serviceNo) {

@@ -7,7 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import app.ble.BleCharacteristic;
+import app.ble.BleDescriptor;
 import app.ble.BleDevice;
+import app.ble.BleDeviceConnection;
+import app.ble.GattService;
 import app.bluetooth.uuids.BleUuids;
 import app.bluetooth.uuids.CharacteristicUuids;
 import app.util2.BaseStats;
@@ -17,6 +21,7 @@ import app.util2.DebugLog;
 import listener.ConnectionCallback;
 import listener.DeviceDetailsListener;
 import listener.DeviceStateListener;
+import gattcallback.CharacteristicCallback;
 import listener.OhqEventListener;
 import result.ResultCodes;
 
@@ -77,6 +82,8 @@ public class OhqBleDevice implements OhqExtendedDeviceInterface, OhqListener, De
     private ConnectionCallback commandListener = null;
     private DeviceStateListener stateListener = null;
     private OhqEventListener eventListener = null;
+    private gattcallback.ConnectionCallback connectionCallback = null;
+    private CharacteristicCallback characteristicCallback = null;
 
     private volatile int state = 1;
     private int mtu = 23;
@@ -226,9 +233,9 @@ public class OhqBleDevice implements OhqExtendedDeviceInterface, OhqListener, De
     /**
      * Keeps the OHQ options (ohqMtuSize, ohqUseCheckFlag, ...) and hands all to the BLE device.
      */
-    public void setConnectionOptions(Bundle settings) {
+    public BaseStats setConnectionOptions(Bundle settings) {
         options.putAll(settings);
-        bleDevice.setDeviceParameters(settings);
+        return bleDevice.setDeviceParameters(settings);
     }
 
     /**
@@ -240,6 +247,95 @@ public class OhqBleDevice implements OhqExtendedDeviceInterface, OhqListener, De
 
     public void setNotificationSettings(ArrayList<OhqDeviceBase> settings) {
         notificationSettings = settings;
+    }
+
+    /**
+     * Standard-profile use (connect type 2): told each state change (1..4).
+     */
+    public void setConnectionCallback(gattcallback.ConnectionCallback callback) {
+        connectionCallback = callback;
+    }
+
+    /**
+     * Standard-profile use: told notification switches, writes, and values read or notified.
+     */
+    public void setCharacteristicCallback(CharacteristicCallback callback) {
+        characteristicCallback = callback;
+    }
+
+    public GattService[] findServices(UUID[] serviceUuids) {
+        return ((BleDeviceConnection) bleDevice).searchServices(serviceUuids);
+    }
+
+    public BaseStats readCharacteristic(BleCharacteristic characteristic) {
+        return ((BleDeviceConnection) bleDevice).readCharacteristic(characteristic);
+    }
+
+    public BaseStats writeCharacteristic(BleCharacteristic characteristic, byte[] data, int writeType) {
+        return ((BleDeviceConnection) bleDevice).writeCharacteristic(characteristic, data, writeType);
+    }
+
+    public BaseStats setNotification(BleCharacteristic characteristic, boolean enable) {
+        return ((BleDeviceConnection) bleDevice).setNotificationValue(characteristic, enable);
+    }
+
+    /**
+     * The device's Bluetooth address ("AA:BB:CC:DD:EE:FF"), from which a System ID is made when
+     * the device has none.
+     */
+    public String getSystemId() {
+        return bleDevice.getAddress();
+    }
+
+    @Override
+    public void onNotificationChanged(final BleCharacteristic characteristic, final BaseStats result) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (characteristicCallback != null) {
+                    characteristicCallback.onCharacteristicRead(characteristic, result);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCharacteristicWrite(final BleCharacteristic characteristic, final BaseStats result) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (characteristicCallback != null) {
+                    characteristicCallback.onCharacteristicWrite(characteristic, result);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDescriptorRead(BleDescriptor descriptor, byte[] value, BaseStats result) {
+        if (characteristicCallback != null) {
+            characteristicCallback.onDescriptorRead(descriptor, value, result);
+        }
+    }
+
+    @Override
+    public void onDescriptorWrite(BleDescriptor descriptor, BaseStats result) {
+        if (characteristicCallback != null) {
+            characteristicCallback.onDescriptorWrite(descriptor, result);
+        }
+    }
+
+    /**
+     * The discovered characteristic of the given UUID, for the standard-profile callback.
+     */
+    private BleCharacteristic findCharacteristic(UUID uuid) {
+        for (GattService service : findServices(null)) {
+            BleCharacteristic[] found = service.findCharacteristics(new UUID[] { uuid });
+            if (found != null && found.length > 0) {
+                return found[0];
+            }
+        }
+        return null;
     }
 
     @Override
@@ -291,7 +387,9 @@ public class OhqBleDevice implements OhqExtendedDeviceInterface, OhqListener, De
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (WL_NOTIFY.equals(uuid)) {
+                if (characteristicCallback != null) {
+                    characteristicCallback.onCharacteristicNotify(findCharacteristic(uuid), value, result);
+                } else if (WL_NOTIFY.equals(uuid)) {
                     receive(value);
                 } else if (!detailKeys.isEmpty() && DEVICE_INFORMATION.get(detailKeys.peek()).equals(uuid)) {
                     onDetailValue(value, result);
@@ -305,6 +403,9 @@ public class OhqBleDevice implements OhqExtendedDeviceInterface, OhqListener, De
         DebugLog.logInfo("[OHQ]", TAG, "onDeviceStateChange", from, " -> ", to, " ", result);
         if (stateListener != null) {
             stateListener.onDeviceStateChange(from, to, 0, result);
+        }
+        if (connectionCallback != null) {
+            connectionCallback.onDeviceTripletReceived(from, to, 0, result);
         }
     }
 

@@ -1,0 +1,24 @@
+package blp;
+
+/**
+ * Date Time field (7 bytes): year (uint16, low byte first), month, day, hours, minutes, seconds.
+ */
+public class BlpTimestamp {
+	public int year;
+	public int month;
+	public int day;
+	public int hour;
+	public int minute;
+	public int second;
+
+	public static BlpTimestamp fromBytes(byte[] data) {
+		BlpTimestamp t = new BlpTimestamp();
+		t.year = (data[0] & 0xFF) | ((data[1] & 0xFF) << 8);
+		t.month = data[2] & 0xFF;
+		t.day = data[3] & 0xFF;
+		t.hour = data[4] & 0xFF;
+		t.minute = data[5] & 0xFF;
+		t.second = data[6] & 0xFF;
+		return t;
+	}
+}
