@@ -6,12 +6,14 @@ import app.config.IndexNameListDataModel;
 import app.config.RegionalConfigDataModel;
 import app.config.TerminalCustomConfigDataModel;
 import app.config.UnitInfoListModel;
+import app.config.UpdateInfoListModel;
 import app.config.parser.DefaultDefinitionConfigParser;
 import app.config.parser.DefaultDeviceListConfigParser;
 import app.config.parser.DefaultIndexNameListConfigParser;
 import app.config.parser.PublicRegionalInfoConfigParser;
 import app.config.parser.PublicTerminalCustomConfigParser;
 import app.config.parser.PublicUnitNameListConfigParser;
+import app.config.parser.UpdateInfoParser;
 import app.device.AbstractDeviceListConfigDataModel;
 import logging.Log2;
 
@@ -86,6 +88,15 @@ public class DefinitionParser {
         InputStream in = open(path);
         try {
             return (TerminalCustomConfigDataModel) new PublicTerminalCustomConfigParser(in).parseToDataModel7();
+        } finally {
+            close(in);
+        }
+    }
+
+    public UpdateInfoListModel parseUpdateInfoList(String path) throws XmlPullParserException {
+        InputStream in = open(path);
+        try {
+            return (UpdateInfoListModel) new UpdateInfoParser(in).toDataModel();
         } finally {
             close(in);
         }
