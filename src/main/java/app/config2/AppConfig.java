@@ -2116,4 +2116,12 @@ public class AppConfig implements BleManagerWrapper {
                 return 999999;
         }
     }
+
+    /** Stops what initBluetooth started: a running scan ends and the Bluetooth state is no longer reported. */
+    public void stopManager() {
+        if (bleCentral != null) {
+            bleCentral.stopScan(deviceCallback);
+            bleCentral.setStateListener(null);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.fennerio.admin;
 
 import com.fennerio.api.entities.ApiAlbum;
+import com.fennerio.admin.apps.devices.DevicesFragment;
 import com.fennerio.admin.apps.actuaciones.LogbookListScreenFragment;
 import com.fennerio.admin.apps.media.AlbumListFragment;
 import com.fennerio.admin.apps.mementia.MementiaFragment;
@@ -241,6 +242,8 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new AgendaScreenFragment();
             case 113:
                 return new PatientsListFragment();
+            case 114:
+                return new DevicesFragment();
             case 117:
                 return MementiaFragment.newInstance();
             case 11:

@@ -19,6 +19,9 @@ public class ElderAdminApplication extends Application {
     /** The Elnofen devices (thermometer, pulse oximeter, blood pressure monitor). */
     public static devices.DeviceManager elnofenManager;
 
+    /** The ixdadex blood pressure monitor. */
+    public static obrerex.ObrerexManager ixdadexManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -28,6 +31,12 @@ public class ElderAdminApplication extends Application {
         AppSingleton.init(this);
         EndpointSource.mode = EndpointSource.Mode.valueOf(getString(R.string.adaptacion));
         elnofenManager = devices.DeviceManager.getInstance(this);
+        ixdadexManager = obrerex.ObrerexManager.getInstance(this);
+    }
+
+    /** The blood pressure settings the ixdadex pairing screen hands to the manager. */
+    public java.util.ArrayList<java.util.HashMap> getRecentDevices() {
+        return ixdadexManager.createBloodPressureSettings();
     }
 
     /** A pulse oximeter reading came in: the measurement ends there. */
