@@ -4,16 +4,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.zendatro.whealthService.b_2;
+import com.zendatro.whealthService.HealthApi;
 
-import device.DeviceStore;
+import app.daldevex.DeviceStore;
 import logging.AppLogger;
 
 /**
  * Reacts to connection state changes reported by the health device library and keeps the
  * activity's connected flag and menu in step with them.
  */
-class BleEventCallback implements b_2.e_2 {
+class BleEventCallback implements HealthApi.BleStatusListener {
 
     private final HealthDataActivity activity;
 
@@ -22,7 +22,7 @@ class BleEventCallback implements b_2.e_2 {
     }
 
     @Override
-    public void a(int statusType, Object obj) {
+    public void onStatusChanged(int statusType, Object obj) {
 
         AppLogger.info("bleCallBack");
 
@@ -56,7 +56,7 @@ class BleEventCallback implements b_2.e_2 {
                     // plain connection (case 3).
                     this.activity.deviceConnected = true;
                     this.activity.invalidateOptionsMenu();
-                    this.activity.healthApi.u();
+                    this.activity.healthApi.requestBatteryLevel();
                     return;
                 default:
                     return;
@@ -65,8 +65,8 @@ class BleEventCallback implements b_2.e_2 {
             AppLogger.info("bleCallBack - BLE_BIND_FINISHED");
             // After binding, a connection is attempted only when a paired device address is
             // stored; otherwise nothing happens.
-            if (DeviceStore.getInstance(this.activity).hasPairedDevice()) {
-                if (!this.activity.healthApi.v(DeviceStore.getInstance(this.activity).getDeviceAddress())) {
+            if (DeviceStore.getInstance(this.activity).hasDevice()) {
+                if (!this.activity.healthApi.connectDevice(DeviceStore.getInstance(this.activity).getDeviceAddress())) {
                     AppLogger.info("bleConnect - KO");
                 } else {
                     AppLogger.info("bleConnect - OK");

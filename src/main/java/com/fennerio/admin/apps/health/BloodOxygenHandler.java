@@ -6,7 +6,7 @@ import android.os.Message;
 import com.fennerio.api.entities.ApiHealthRecord;
 
 import app.text.StringHelper;
-import device.DeviceStore;
+import app.daldevex.DeviceStore;
 import logging.AppLogger;
 
 /**
@@ -34,7 +34,7 @@ class BloodOxygenHandler extends Handler {
 
                 if (data != null) {
 
-                    DeviceStore.saveMeasureLog(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "OK", this.activity);
+                    DeviceStore.logHealthMeasure(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "OK", this.activity);
 
                     // data[1] is oxygen, rounded half up by adding 0.5 before truncating: 97.5
                     // becomes 98.
@@ -58,7 +58,7 @@ class BloodOxygenHandler extends Handler {
                 }
 
                 // A missing result array is logged as KO, and no result is shown.
-                DeviceStore.saveMeasureLog(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "KO", this.activity);
+                DeviceStore.logHealthMeasure(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "KO", this.activity);
                 return;
             case 18:
                 message.getData().getInt("oxDataRed");
@@ -72,7 +72,7 @@ class BloodOxygenHandler extends Handler {
 
                 AppLogger.debug(StringHelper.concatInt("ox cmd timeout ", oxyCmdType));
 
-                DeviceStore.saveMeasureLog(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "KO", this.activity);
+                DeviceStore.logHealthMeasure(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "KO", this.activity);
                 return;
             default:
                 return;

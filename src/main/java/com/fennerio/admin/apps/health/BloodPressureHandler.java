@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import app.text.StringHelper;
-import device.DeviceStore;
+import app.daldevex.DeviceStore;
 import logging.AppLogger;
 
 /**
@@ -33,15 +33,15 @@ class BloodPressureHandler extends Handler {
                 this.activity.measuring = false;
                 AppLogger.info("[Bluetooth] Blood pressure hanler - BP_RESULT");
                 String bpValue = message.arg1 + " " + message.arg2 + " " + message.getData().getInt("heartRate");
-                AppLogger.info(StringHelper.concat("[Bluetooth] Blood pressure hanler - ", bpValue));
+                AppLogger.info(StringHelper.concat2("[Bluetooth] Blood pressure hanler - ", bpValue));
                 this.activity.showMeasureResult(bpValue);
-                DeviceStore.saveMeasureLog(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "OK", this.activity);
+                DeviceStore.logHealthMeasure(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "OK", this.activity);
                 return;
             // Failure writes a KO log and closes the dialog, so the user is not left waiting for a
             // result.
             case 1:
                 this.activity.measuring = false;
-                DeviceStore.saveMeasureLog(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "KO", this.activity);
+                DeviceStore.logHealthMeasure(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "KO", this.activity);
                 AppLogger.info("[Bluetooth] Blood pressure hanler - LOUQI");
 
                 if (this.activity.measureDialog != null) {

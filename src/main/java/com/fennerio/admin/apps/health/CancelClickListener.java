@@ -2,7 +2,7 @@ package com.fennerio.admin.apps.health;
 
 import android.view.View;
 
-import devicestore.DeviceStore;
+import app.daldevex.DeviceStore;
 
 class CancelClickListener implements View.OnClickListener {
 	final HealthDataActivity activity;
@@ -13,16 +13,16 @@ class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {					
-	    DeviceStore.logMeasureEvent(activity.recordType.toString(),
+	    DeviceStore.logHealthMeasure(activity.measureType.toString(),
 				activity.measureStart, System.currentTimeMillis(),
 				"CANCELED_BY_USER", activity);
 	    activity.measuring = false;
 	    activity.measureDialog.dismiss();
 	    
-	    if (activity.healthService != null) {
-	        activity.healthService.N();
-	        activity.healthService.O();
-	        activity.healthService.y();
+	    if (activity.healthApi != null) {
+	        activity.healthApi.stopHeartRateMonitor();
+	        activity.healthApi.stopOxMeasure();
+	        activity.healthApi.stopBpCapture();
 	    }
 	}
 }

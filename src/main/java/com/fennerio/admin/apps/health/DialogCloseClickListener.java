@@ -2,15 +2,15 @@ package com.fennerio.admin.apps.health;
 
 import android.view.View;
 
-import dialogs.DialogHolder;
+import com.orhanobut.dialogplus.DialogPlus;
 
 /**
  * Closes the dialog it was built with; the activity argument is not kept.
  */
 class DialogCloseClickListener implements View.OnClickListener {
-	final DialogHolder dialog;
+	final DialogPlus dialog;
 
-	DialogCloseClickListener(HealthDataActivity activity, DialogHolder dialog) {
+	DialogCloseClickListener(HealthDataActivity activity, DialogPlus dialog) {
 		this.dialog = dialog;
 	}
 

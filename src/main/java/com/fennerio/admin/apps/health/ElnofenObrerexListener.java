@@ -4,7 +4,7 @@ import com.fennerio.admin.ElderAdminApplication;
 import com.fennerio.admin.apps.devices.elnofen.obrerex.ObrerexCallback;
 import com.fennerio.api.entities.ApiHealthRecord;
 
-import es.elnofen.sdk.y_2;
+import es.elnofen.sdk.ObrerexReading;
 
 /**
  * Receives a Elnofen obrerex reading, releases the device, and shows the result on the UI
@@ -14,17 +14,17 @@ public final class ElnofenObrerexListener implements ObrerexCallback {
     public final HealthDataActivity activity;
 
     @Override
-    public final void onObrerexResult(y_2 reading) {
+    public final void onData(ObrerexReading reading) {
         HealthDataActivity target = this.activity;
         // The listener is cleared first so a second reading arriving during shutdown is not
         // delivered here.
-        ElderAdminApplication.elnofenManager.setResultListener(null);
-        ElderAdminApplication.elnofenManager.stopMeasuring();
-        ElderAdminApplication.elnofenManager.disconnect();
+        ElderAdminApplication.elnofenManager.setObrerexListener(null);
+        ElderAdminApplication.elnofenManager.stopMeasurement();
+        ElderAdminApplication.elnofenManager.disconnectObrerex();
         String systolic = String.valueOf(reading.c());
         String diastolic = String.valueOf(reading.a());
         String pulse = String.valueOf(reading.b());
-        ApiHealthRecord.Type currentType = target.recordType;
+        ApiHealthRecord.Type currentType = target.measureType;
         ApiHealthRecord.Type pressureType = ApiHealthRecord.Type.BLOOD_PRESSURE;
         // The type being recorded goes first in both arrays, with the other reading second;
         // measures and measureTypes must stay index-aligned.

@@ -11,10 +11,10 @@ public final class ElnofenThermometerListener implements ThermometerCallback {
     public final HealthDataActivity activity;
 
     @Override
-    public final void onTemperatureMeasured(double d) {
+    public final void onTemperature(double d) {
         HealthDataActivity target = this.activity;
         ElderAdminApplication.elnofenManager.stopThermometer();
-        ElderAdminApplication.elnofenManager.disconnect();
+        ElderAdminApplication.elnofenManager.disconnectThermometer();
         target.runOnUiThread(() -> target.onTemperatureResult(d));
     }
 

@@ -1,14 +1,19 @@
 package com.fennerio.admin.apps.health;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -17,9 +22,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
 
 import com.fennerio.admin.ActivityHost;
 import com.fennerio.admin.AppSingleton;
+import com.fennerio.admin.ElderAdminApplication;
+import com.fennerio.admin.apps.devices.and.AndDeviceManager;
+import com.fennerio.admin.apps.devices.nonin.NoninManager;
 import com.fennerio.admin.utils.TimeUtils;
 import com.fennerio.admin.utils.chartview.ChartRecordFilters;
 import com.fennerio.admin.utils.edittext.ExtEditText;
@@ -32,8 +41,10 @@ import com.fennerio.api.response.ApiHealthRecordListResult;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
+import com.zendatro.whealthService.HealthApi;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -43,7 +54,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import account.ApiAccountFacade;
+import app.daldevex.DeviceStore;
 import app.chart.HealthChartBuilder;
 import app.request.AlertConfigsRequest;
 import app.sync.HealthEntry;
@@ -102,6 +117,19 @@ public class HealthDataActivity extends AppCompatActivity implements ActivityHos
 
     ProgressDialog progressDialog;
 
+    // Measuring with a linked device (the device listeners and handlers of this package)
+    ApiHealthRecord.Type measureType;
+    boolean deviceConnected;
+    boolean measuring;
+    long measureStart;
+    /** The Linktop monitor, bound while the screen shows when one is linked. */
+    HealthApi healthApi;
+    ProgressDialog measureDialog;
+    DialogPlus checkMeDialog;
+    AndDeviceManager measureManager;
+    Disposable measureDisposable;
+    Disposable detectionDisposable;
+
     private AlertConfigList alertConfigs = new AlertConfigList();
 
     @Override
@@ -110,6 +138,7 @@ public class HealthDataActivity extends AppCompatActivity implements ActivityHos
         if (selectedPersonId == null) {
             selectedPersonId = session.getToken();
         }
+        measureType = healthRecordType;
     }
 
     @Override
@@ -119,10 +148,28 @@ public class HealthDataActivity extends AppCompatActivity implements ActivityHos
         }
         super.onStart();
         loadRecords();
+        if (isDeviceMeasured() && DeviceStore.getInstance(this).hasDevice()) {
+            healthApi = new HealthApi();
+            healthApi.setStatusListener(new BleEventCallback(this));
+            healthApi.connectToService(this, new HealthDeviceCallback(this), new BloodPressureHandler(this),
+                    new TemperatureHandler(this), new BloodOxygenHandler(this), null, new EmptyScanListener(this));
+        }
     }
 
     @Override
     protected void onStop() {
+        if (healthApi != null) {
+            healthApi.disconnectService();
+            healthApi = null;
+            deviceConnected = false;
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(DEVICE_NOTIFICATION);
+        }
+        if (measureDisposable != null) {
+            measureDisposable.dispose();
+        }
+        if (detectionDisposable != null) {
+            detectionDisposable.dispose();
+        }
         requestManager.shouldStop();
         super.onStop();
     }
@@ -166,6 +213,7 @@ public class HealthDataActivity extends AppCompatActivity implements ActivityHos
         if (isCustomHealth()) {
             menu.findItem(R.id.menu_add_health_record).setTitle(R.string.health_data_answer);
         }
+        menu.findItem(R.id.menu_measure_device).setVisible(!isCustomHealth() && !deviceOptions().isEmpty());
         return true;
     }
 
@@ -177,6 +225,10 @@ public class HealthDataActivity extends AppCompatActivity implements ActivityHos
             } else {
                 showAddRecordDialog();
             }
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_measure_device) {
+            showDevices();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -557,6 +609,266 @@ public class HealthDataActivity extends AppCompatActivity implements ActivityHos
                 runOnUiThread(() -> loadRecords());
             }
         });
+    }
+
+    // ------------------------------------------------------------------
+    // Measuring with a linked device
+    // ------------------------------------------------------------------
+
+    static final int DEVICE_NOTIFICATION = 3000;
+    static final String DEVICE_CHANNEL = "health_device";
+
+    /** A linked device that can measure this variable, as offered in the device list. */
+    static class DeviceOption {
+        static final int LINKTOP = 0;
+        static final int AND = 1;
+        static final int AND_THERMOMETER = 2;
+        static final int NONIN = 3;
+        static final int ELNOFEN_OBREREX = 4;
+        static final int ELNOFEN_PULSIOXIMETER = 5;
+        static final int ELNOFEN_THERMOMETER = 6;
+
+        final int device;
+        final String name;
+
+        DeviceOption(int device, String name) {
+            this.device = device;
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    boolean isDeviceMeasured() {
+        return measureType == ApiHealthRecord.Type.BLOOD_PRESSURE || measureType == ApiHealthRecord.Type.HEART_RATE
+                || measureType == ApiHealthRecord.Type.BLOOD_OXYGEN || measureType == ApiHealthRecord.Type.TEMPERATURE;
+    }
+
+    /** The linked devices that measure this variable (the Linktop monitor once connected). */
+    List<DeviceOption> deviceOptions() {
+        List<DeviceOption> options = new ArrayList<>();
+        if (isCustomHealth() || !isDeviceMeasured()) {
+            return options;
+        }
+        boolean pressure = measureType == ApiHealthRecord.Type.BLOOD_PRESSURE;
+        boolean heart = measureType == ApiHealthRecord.Type.HEART_RATE;
+        boolean oxygen = measureType == ApiHealthRecord.Type.BLOOD_OXYGEN;
+        boolean temperature = measureType == ApiHealthRecord.Type.TEMPERATURE;
+        if (deviceConnected && healthApi != null) {
+            options.add(new DeviceOption(DeviceOption.LINKTOP, getString(R.string.health_device_linktop)));
+        }
+        AndDeviceManager and = AndDeviceManager.getInstance(this);
+        if (pressure && and.isDeviceBound()) {
+            options.add(new DeviceOption(DeviceOption.AND, getString(R.string.health_device_and)));
+        }
+        if (temperature && and.isThermometerBound()) {
+            options.add(new DeviceOption(DeviceOption.AND_THERMOMETER, getString(R.string.health_device_and_thermometer)));
+        }
+        if ((oxygen || heart) && NoninManager.getInstance(this).isDeviceConnectionInfoAvailable()) {
+            options.add(new DeviceOption(DeviceOption.NONIN, getString(R.string.health_device_nonin)));
+        }
+        devices.DeviceManager elnofen = ElderAdminApplication.elnofenManager;
+        if (elnofen != null) {
+            if ((pressure || heart) && elnofen.hasObrerexAddress()) {
+                options.add(new DeviceOption(DeviceOption.ELNOFEN_OBREREX, getString(R.string.health_device_elnofen_obrerex)));
+            }
+            if ((oxygen || heart) && elnofen.hasPulsioximeterAddress()) {
+                options.add(new DeviceOption(DeviceOption.ELNOFEN_PULSIOXIMETER, getString(R.string.health_device_elnofen_pulsioximeter)));
+            }
+            if (temperature && elnofen.hasThermometerAddress()) {
+                options.add(new DeviceOption(DeviceOption.ELNOFEN_THERMOMETER, getString(R.string.health_device_elnofen_thermometer)));
+            }
+        }
+        return options;
+    }
+
+    void showDevices() {
+        List<DeviceOption> options = deviceOptions();
+        DialogPlus.newDialog(this)
+                .setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options))
+                .setOnItemClickListener(new ItemClickListener(this, options))
+                .create()
+                .show();
+    }
+
+    /** Starts a measure of this variable with the chosen device; its listener shows the result. */
+    void onDeviceSelected(DeviceOption option) {
+        measureStart = System.currentTimeMillis();
+        final devices.DeviceManager elnofen = ElderAdminApplication.elnofenManager;
+        switch (option.device) {
+            case DeviceOption.LINKTOP:
+                measuring = true;
+                measureDialog = new ProgressDialog(this);
+                measureDialog.setCancelable(false);
+                measureDialog.show();
+                measureDialog.setTitle(R.string.esperando_medicion);
+                measureDialog.setContentView(R.layout.and_meassure_progress_view);
+                measureDialog.findViewById(R.id.heathProgressCancelButton).setOnClickListener(new CancelClickListener(this));
+                // The monitor's slots: blood pressure, temperature, oxygen and heart rate
+                if (measureType == ApiHealthRecord.Type.BLOOD_PRESSURE) {
+                    healthApi.startHeartRateMonitor();
+                } else if (measureType == ApiHealthRecord.Type.TEMPERATURE) {
+                    healthApi.startBpMeasure();
+                } else {
+                    healthApi.startOxMeasure();
+                }
+                break;
+            case DeviceOption.AND:
+            case DeviceOption.AND_THERMOMETER:
+                measureWithAnd(option.device == DeviceOption.AND_THERMOMETER);
+                break;
+            case DeviceOption.NONIN:
+                measureWithNonin();
+                break;
+            case DeviceOption.ELNOFEN_OBREREX:
+                elnofen.setObrerexListener(new ElnofenObrerexListener(this));
+                elnofen.showObrerexProgress(this, ObrerexCancelClickListener.INSTANCE);
+                elnofen.measureBloodPressure();
+                break;
+            case DeviceOption.ELNOFEN_PULSIOXIMETER:
+                elnofen.setPulsioximeterListener(new ElnofenPulsioximeterListener(this));
+                elnofen.showPulsioximeterProgress(this, OximeterCancelListener.instance);
+                elnofen.measureOxygen();
+                break;
+            case DeviceOption.ELNOFEN_THERMOMETER:
+                elnofen.setThermometerListener(new ElnofenThermometerListener(this));
+                elnofen.showThermometerProgress(this, v -> elnofen.stopThermometer());
+                elnofen.measureTemperature();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    void measureWithAnd(final boolean thermometer) {
+        measureManager = AndDeviceManager.getInstance(this);
+        detectionDisposable = (thermometer ? measureManager.getThermometerConnectionStateObservable()
+                : measureManager.getConnectionStateObservable())
+                .subscribe(new ConnectionStateConsumer(this), new ConnectionErrorHandler(this));
+        measureDisposable = (thermometer ? measureManager.getTemperatureObservable() : measureManager.getMeasureObservable())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> onAndMeasure(thermometer, data), new ConnectionErrorHandler(this),
+                        new ConnectionFinishedAction(this));
+        if (thermometer) {
+            measureManager.showThermometerMeasureDialog(this, new MeasureCancelClickListener(this));
+        } else {
+            measureManager.showMeasureDialog(this, new MeasureCancelClickListener(this));
+        }
+    }
+
+    private void onAndMeasure(boolean thermometer, byte[] data) {
+        measureManager.dismissDialog();
+        measureDisposable.dispose();
+        detectionDisposable.dispose();
+        DeviceStore.logHealthMeasure(measureType.toString(), measureStart, System.currentTimeMillis(), "OK", this);
+        if (thermometer) {
+            showMeasureResult(measureManager.parseTemperature(data));
+            return;
+        }
+        String pulse = measureManager.parsePulseRate(data);
+        String pressure = measureManager.parseSystolic(data) + " " + measureManager.parseDiastolic(data) + "  " + pulse;
+        showObrerexResultForPressure(new String[] {pulse, pressure},
+                new ApiHealthRecord.Type[] {ApiHealthRecord.Type.HEART_RATE, ApiHealthRecord.Type.BLOOD_PRESSURE});
+    }
+
+    void measureWithNonin() {
+        final NoninManager nonin = NoninManager.getInstance(this);
+        measureDisposable = nonin.observeMeasurements()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> {
+                    String oxygen = NoninManager.formatSpO2(data).trim();
+                    String heartRate = NoninManager.formatPulseRate(data).trim();
+                    if ("--".equals(oxygen) || "--".equals(heartRate)) {
+                        return;
+                    }
+                    nonin.dismissProgress();
+                    measureDisposable.dispose();
+                    DeviceStore.logHealthMeasure(measureType.toString(), measureStart, System.currentTimeMillis(), "OK", this);
+                    if (measureType == ApiHealthRecord.Type.HEART_RATE) {
+                        showPulsioximeterResultForHeartRate(new String[] {oxygen, heartRate},
+                                new ApiHealthRecord.Type[] {ApiHealthRecord.Type.BLOOD_OXYGEN, ApiHealthRecord.Type.HEART_RATE});
+                    } else {
+                        showPulsioximeterResultForOxygen(new String[] {heartRate, oxygen},
+                                new ApiHealthRecord.Type[] {ApiHealthRecord.Type.HEART_RATE, ApiHealthRecord.Type.BLOOD_OXYGEN});
+                    }
+                }, new ConnectionErrorHandler(this));
+        nonin.showProgressDialog(this, measureDisposable);
+    }
+
+    /** One value of this variable measured by the Linktop monitor. */
+    void showMeasureResult(String value) {
+        if (measureDialog != null) {
+            measureDialog.dismiss();
+        }
+        showRecordTypes(new String[] {value}, new ApiHealthRecord.Type[] {measureType});
+    }
+
+    void onTemperatureResult(double celsius) {
+        DeviceStore.logHealthMeasure(measureType.toString(), measureStart, System.currentTimeMillis(), "OK", this);
+        showMeasureResult(String.format("%.1f", celsius));
+    }
+
+    void showObrerexResultForPressure(String[] values, ApiHealthRecord.Type[] types) {
+        showRecordTypes(values, types);
+    }
+
+    void showObrerexResultForHeartRate(String[] values, ApiHealthRecord.Type[] types) {
+        showRecordTypes(values, types);
+    }
+
+    void showPulsioximeterResultForHeartRate(String[] values, ApiHealthRecord.Type[] types) {
+        showRecordTypes(values, types);
+    }
+
+    void showPulsioximeterResultForOxygen(String[] values, ApiHealthRecord.Type[] types) {
+        showRecordTypes(values, types);
+    }
+
+    /**
+     * The values a device measured, one per record type, all ticked: the ticked ones are saved
+     * as records of their types.
+     */
+    void showRecordTypes(final String[] values, final ApiHealthRecord.Type[] types) {
+        String[] items = new String[values.length];
+        final boolean[] checked = new boolean[values.length];
+        for (int i = 0; i < values.length; i++) {
+            items[i] = HealthRecordTextHelper.getRecordTypeHint(types[i], this) + ": " + values[i] + " " + unitText(types[i]);
+            checked[i] = true;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.valor_del_dispositivo)
+                .setMultiChoiceItems(items, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setPositiveButton(R.string.guardar, (dialog, which) -> {
+                    for (int i = 0; i < values.length; i++) {
+                        if (checked[i]) {
+                            String value = values[i].trim().replace(",", ".");
+                            ApiHealthRecord record = new ApiHealthRecord(types[i], unitOf(types[i]), value,
+                                    System.currentTimeMillis());
+                            record.setDescription(getString(R.string.valor_del_dispositivo) + ": " + value);
+                            saveRecord(this, record, getOwnerUuid());
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.cancelar, new DialogCancelListener(this))
+                .show();
+    }
+
+    /** The ongoing notification of the connected Linktop monitor (its battery). */
+    static void showDeviceNotification(HealthDataActivity activity, String title, String text) {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(DEVICE_CHANNEL, title, NotificationManager.IMPORTANCE_LOW));
+        }
+        Notification notification = new NotificationCompat.Builder(activity, DEVICE_CHANNEL)
+                .setSmallIcon(R.drawable.ic_dispositivos)
+                .setContentTitle(title)
+                .setContentText(text)
+                .build();
+        manager.notify(DEVICE_NOTIFICATION, notification);
     }
 
     // ------------------------------------------------------------------

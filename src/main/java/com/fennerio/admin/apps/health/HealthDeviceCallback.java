@@ -2,16 +2,16 @@ package com.fennerio.admin.apps.health;
 
 import android.widget.Toast;
 
-import com.zendatro.whealthService.b_2;
+import com.zendatro.whealthService.HealthApi;
 
 import app.text.StringHelper;
-import device.DeviceStore;
+import app.daldevex.DeviceStore;
 import logging.AppLogger;
 
 /**
  * Handles data events from the health device: binding, version info and battery level.
  */
-class HealthDeviceCallback implements b_2.g_2 {
+class HealthDeviceCallback implements HealthApi.DeviceEventListener {
 
     private final HealthDataActivity activity;
 
@@ -20,7 +20,7 @@ class HealthDeviceCallback implements b_2.g_2 {
     }
 
     @Override
-    public void a(int eventType, Object obj) {
+    public void onEvent(int eventType, Object obj) {
 
         AppLogger.info(StringHelper.concatInt("healthCallBack - type - ", eventType));
 
@@ -37,7 +37,7 @@ class HealthDeviceCallback implements b_2.g_2 {
                 // Connects only if not already connected, to avoid a second connection attempt to
                 // the same address.
                 if (!this.activity.deviceConnected) {
-                    this.activity.healthApi.v(DeviceStore.getInstance(this.activity).getDeviceAddress());
+                    this.activity.healthApi.connectDevice(DeviceStore.getInstance(this.activity).getDeviceAddress());
                     return;
                 }
                 return;
@@ -60,9 +60,9 @@ class HealthDeviceCallback implements b_2.g_2 {
                 return;
             case 102:
                 AppLogger.info("healthCallBack - BATTERY");
-                String batteryText = DeviceStore.getBatteryText(obj, this.activity);
-                HealthDataActivity.showDeviceNotification(this.activity, "Dispositivo salud conectado", StringHelper.concat("Batería: ", batteryText));
-                int battery = DeviceStore.getBatteryLevel(obj);
+                String batteryText = DeviceStore.getBatteryStatusText(obj, this.activity);
+                HealthDataActivity.showDeviceNotification(this.activity, "Dispositivo salud conectado", StringHelper.concat2("Batería: ", batteryText));
+                int battery = DeviceStore.parseBatteryLevel(obj);
                 AppLogger.info(StringHelper.concatInt("healthCallBack - BATTERY ", battery));
                 // Levels below 20 also raise a long toast; 20 and above only update the
                 // notification.

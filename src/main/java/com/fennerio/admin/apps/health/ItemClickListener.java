@@ -4,14 +4,14 @@ import android.view.View;
 
 import java.util.List;
 
-import dialogs.DialogHolder;
-import dialogs.DialogItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 /**
  * Dialog item handler; the position indexes the list given at construction, which must hold
  * DeviceOption objects in the same order as the dialog items.
  */
-class ItemClickListener implements DialogItemClickListener {
+class ItemClickListener implements OnItemClickListener {
 	final HealthDataActivity activity;
 	final List items;
 
@@ -21,7 +21,7 @@ class ItemClickListener implements DialogItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(DialogHolder dialog, Object item, View view,
+	public void onItemClick(DialogPlus dialog, Object item, View view,
 			int position) {
 		dialog.dismiss();
 		final HealthDataActivity.DeviceOption selectedDevice = (HealthDataActivity.DeviceOption) this.items.get(position);

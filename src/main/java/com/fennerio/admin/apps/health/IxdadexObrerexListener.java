@@ -19,8 +19,8 @@ class IxdadexObrerexListener implements ObrerexListener {
 
 	@Override
 	public void onDataReceived(HashMap<String, Object> bundlePayload) {
-		ElderAdminApplication.ixdadexManager.setResultListener(null);
-		ElderAdminApplication.ixdadexManager.stopMeasuring();
+		ElderAdminApplication.ixdadexManager.setListener(null);
+		ElderAdminApplication.ixdadexManager.dismissProgressDialog();
 		ElderAdminApplication.ixdadexManager.disconnect();
 		// String.valueOf turns a missing key into the text "null", not an exception.
 		String systolicValueText = String.valueOf(bundlePayload.get("IXDADEXVitalDataSystolicKey"));
@@ -28,7 +28,7 @@ class IxdadexObrerexListener implements ObrerexListener {
 		String averagePressureText = String.valueOf(bundlePayload.get("IXDADEXVitalDataPulseKey"));
 		// The type being recorded goes first in both arrays; the pressure text uses the same
 		// "systolic diastolic  pulse" layout as the Elnofen listener.
-		if (activity.recordType == ApiHealthRecord.Type.BLOOD_PRESSURE) {
+		if (activity.measureType == ApiHealthRecord.Type.BLOOD_PRESSURE) {
 			String[] measures = new String[] { averagePressureText, systolicValueText + " " + diastolicValueText + "  " + averagePressureText
 					};
 			ApiHealthRecord.Type[] measureTypes = new ApiHealthRecord.Type[] {

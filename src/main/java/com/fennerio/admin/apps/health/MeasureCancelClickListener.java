@@ -18,7 +18,7 @@ class MeasureCancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AppLogger.debug("showMeassureProgressDialog - cancel");
-		activity.measureManager.cancel();
+		activity.measureManager.dismissDialog();
 		if (activity.measureDisposable != null) {
 			activity.measureDisposable.dispose();
 		}

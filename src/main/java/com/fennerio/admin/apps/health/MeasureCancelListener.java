@@ -2,7 +2,7 @@ package com.fennerio.admin.apps.health;
 
 import android.view.View;
 
-import com.fennerio.admin.ElderAdminApplication;
+import com.fennerio.admin.apps.devices.and.AndDeviceManager;
 
 import logging.AppLogger;
 
@@ -22,8 +22,8 @@ public final class MeasureCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppLogger.info("showMeassureProgressDialog - cancel");
-        // Cancels through the application-wide device, not through any activity field, so it works
+        // Cancels through the application-wide A&D manager, not through any activity field, so it works
         // from any dialog.
-        ElderAdminApplication.healthDevice.cancelMeasure();
+        AndDeviceManager.getInstance(v.getContext()).dismissDialog();
     }
 }

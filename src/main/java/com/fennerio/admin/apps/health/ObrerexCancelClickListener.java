@@ -7,7 +7,7 @@ import com.fennerio.admin.ElderAdminApplication;
 import logging.AppLogger;
 
 /**
- * Shared stateless instance; cancelling only disconnects the Elnofen device.
+ * Shared stateless instance; cancelling lets the Elnofen devices go and closes the progress.
  */
 public final class ObrerexCancelClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ public final class ObrerexCancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AppLogger.debug("showObrerexProgressDialog - cancel");
-        ElderAdminApplication.elnofenManager.disconnect();
+        ElderAdminApplication.elnofenManager.stopMeasurement();
     }
 }

@@ -26,6 +26,6 @@ public final class OximeterCancelListener implements View.OnClickListener
     public void onClick(View view)
     {
         AppLogger.debug("showOximeterProgressDialog - cancel");
-        ElderAdminApplication.oximeterManager.stopMeasure();
+        ElderAdminApplication.elnofenManager.stopMeasurement();
     }
 }

@@ -2,15 +2,15 @@ package com.fennerio.admin.apps.health;
 
 import android.view.View;
 
-import dialogs.DialogHolder;
+import com.orhanobut.dialogplus.DialogPlus;
 
 /**
  * Closes the progress dialog it was built with; the activity argument is not kept.
  */
 class ProgressCloseClickListener implements View.OnClickListener {
-    final DialogHolder dialog;
+    final DialogPlus dialog;
 
-    ProgressCloseClickListener(HealthDataActivity activity, DialogHolder dialog) {
+    ProgressCloseClickListener(HealthDataActivity activity, DialogPlus dialog) {
         this.dialog = dialog;
     }
 

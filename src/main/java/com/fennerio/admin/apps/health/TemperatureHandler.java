@@ -3,7 +3,7 @@ package com.fennerio.admin.apps.health;
 import android.os.Handler;
 import android.os.Message;
 
-import device.DeviceStore;
+import app.daldevex.DeviceStore;
 import logging.AppLogger;
 
 /**
@@ -32,7 +32,7 @@ class TemperatureHandler extends Handler {
                 // the default locale.
                 this.activity.showMeasureResult(String.format("%.1f", temperature));
 
-                DeviceStore.saveMeasureLog(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "OK", this.activity);
+                DeviceStore.logHealthMeasure(this.activity.measureType.toString(), this.activity.measureStart, System.currentTimeMillis(), "OK", this.activity);
                 break;
         }
     }
