@@ -29,9 +29,9 @@ import com.fennerio.api.entities.ApiHealthRecord;
 import com.fennerio.api.entities.ApiMedicalService;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
-import requestcache.CachedRequest;
-import requesterrors.RequestException;
-import requestlisteners.RequestListener;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.llar_menu_configurar_alertas_salud) {
-			ConfiguracionAlertasSalud_.IntentBuilder_ configIntent = new ConfiguracionAlertasSalud_.IntentBuilder_(getActivity());
+			ConfiguracionAlertasSalud_.IntentBuilder configIntent = new ConfiguracionAlertasSalud_.IntentBuilder(getActivity());
 			configIntent.start();
 			//this indicates that the menu item was handled
 			return true;
@@ -101,17 +101,17 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 
 	@Override
 	public void onStart() {      
-		spiceManager.D(getActivity());
+		spiceManager.start(getActivity());
 		super.onStart();
 		// Reloads the variables on every start, using the 60-second cache.
 		getActivity().setProgressBarIndeterminateVisibility(true);
 		HealthRecordTypesRequest healthRecordRequest = new HealthRecordTypesRequest(patientId);
-		spiceManager.p(healthRecordRequest, healthRecordRequest.getCacheKey(), 60000L, new HealthVariablesListener());
+		spiceManager.execute(healthRecordRequest, healthRecordRequest.getCacheKey(), 60000L, new HealthVariablesListener());
 	}
 
 	@Override
 	public void onStop() {
-		spiceManager.B();
+		spiceManager.shouldStop();
 		super.onStop();
 	}
 
@@ -125,7 +125,7 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 	private final class HealthVariablesListener implements RequestListener {
 
 		@Override
-		public void onRequestFailure(RequestException exception) {  
+		public void onRequestFailure(SpiceException exception) {  
 			Log.e("SaludFragment", "Error al cargar la lista de variables de salud. Error:", exception);
 	    	getActivity().setProgressBarIndeterminateVisibility(false);
 	    	Toast.makeText(getActivity(), getString(R.string.error_cargar_variables_salud), Toast.LENGTH_LONG).show();
@@ -142,7 +142,7 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 			//Request the custom healths 
 			getActivity().setProgressBarIndeterminateVisibility(true);
 			CustomHealthRequest customHealthRequest = new CustomHealthRequest(patientId);
-			spiceManager.p(customHealthRequest, customHealthRequest.getCacheKey(), 60000L, new CustomHealthListener());
+			spiceManager.execute(customHealthRequest, customHealthRequest.getCacheKey(), 60000L, new CustomHealthListener());
 		}
 	}
 	
@@ -189,7 +189,7 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 	private final class CustomHealthListener implements RequestListener {
 
 		@Override
-		public void onRequestFailure(RequestException exception) {            
+		public void onRequestFailure(SpiceException exception) {            
 	    	getActivity().setProgressBarIndeterminateVisibility(false);
 		}
 
@@ -221,7 +221,7 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 	    	service.setPurchaseInfo(event.getPurchaseInfo());
 			CreateServiceRequest request = new CreateServiceRequest(session.getToken(), service);
 			// Never cached, so each purchase creates a new service request.
-			this.spiceManager.o(new CachedRequest<>(request, null, 0L), new ServiceRequestListener((ActivityHost) getActivity()));
+			this.spiceManager.execute(new CachedSpiceRequest<>(request, null, 0L), new ServiceRequestListener((ActivityHost) getActivity()));
 		}					
 	}
 	
@@ -244,7 +244,7 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 			// The flag is saved so later loadServices calls keep the button disabled.
 			serviceStatus.setMonitoringRequested(true);
 			// Asks the app menu to reload, since its contents depend on the service state.
-			LocalBroadcast.getInstance(HealthBaseFragment.this.getActivity()).send(new Intent("ACTION_MENU_RELOAD"));	
+			LocalBroadcast.getInstance(HealthBaseFragment.this.getActivity()).sendBroadcast(new Intent("ACTION_MENU_RELOAD"));	
 	        purchaseHelper.consume(currentPurchase, consumeListener);	
 		}
     }

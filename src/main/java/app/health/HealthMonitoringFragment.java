@@ -14,21 +14,21 @@ import app.settings.SettingsManager;
 import app.sync.SyncAccountManagerImpl;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManagerProvider;
-import fragmentbuilders.FragmentBuilder;
-import viewbinding.InjectionHelper;
-import viewbinding.ViewBindable;
-import viewbinding.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
 /**
  * Binds the health list and contract button, then starts loading services.
  */
-public final class HealthMonitoringFragment extends HealthBaseFragment implements ViewFinder, ViewBindable {
+public final class HealthMonitoringFragment extends HealthBaseFragment implements HasViews, OnViewChangedListener {
 
 	public static final int DEFAULT_TAB = 0;
 	private View contentView;
-	private final InjectionHelper injectionHelper = new InjectionHelper();
+	private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
 	public HealthMonitoringFragment() {
 		new HashMap<>();
@@ -42,15 +42,15 @@ public final class HealthMonitoringFragment extends HealthBaseFragment implement
 
 	@Override
 	public void onCreate(Bundle bundle) {
-		InjectionHelper previous = InjectionHelper.replaceCurrent(injectionHelper);
-		InjectionHelper.register(this);
-		session = SyncAccountManagerImpl.getInstance(getActivity(), this);
-		spiceManager = ElderSpiceManagerProvider.getInstance(getActivity(), this);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		session = SyncAccountManagerImpl.createWithExtra(getActivity(), this);
+		spiceManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
 		serviceStatus = SettingsManager.getInstance(getActivity());
 		// Needs session, which is set two lines above.
 		loadPatientId();
 		super.onCreate(bundle);
-		InjectionHelper.replaceCurrent(previous);
+		OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override
@@ -73,11 +73,11 @@ public final class HealthMonitoringFragment extends HealthBaseFragment implement
 	@Override
 	public void onViewCreated(View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		injectionHelper.notifyViewsBound(this);
+		injectionHelper.notifyViewChanged(this);
 	}
 
 	@Override
-	public void bindViews(ViewFinder finder) {
+	public void onViewChanged(HasViews finder) {
 		listView = (ListView) finder.internalFindViewById(R.id.variablesSaludList);
 		// Kept in a local so the null check below guards only the listener setup.
 		Button button = (Button) finder.internalFindViewById(R.id.contratarMonitorizacionSalud);
@@ -88,13 +88,13 @@ public final class HealthMonitoringFragment extends HealthBaseFragment implement
 			button.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					MonitoringServiceScreen.MonitoringServiceFactory factory = new MonitoringServiceScreen.MonitoringServiceFactory();
-					MonitoringServiceFragment fragment = factory.createFragment();
+					MonitoringServiceScreen.ScreenBuilder factory = new MonitoringServiceScreen.ScreenBuilder();
+					MonitoringServiceFragment fragment = factory.build();
 					FragmentTransaction transaction = selfFragment.getActivity().getSupportFragmentManager().beginTransaction();
 					// Replaces the content frame with the monitoring service screen, under that
 					// tag.
-					transaction.i(R.id.content_frame, fragment, "ServicioMonitorizacionFragment");
-					transaction.d();
+					transaction.replace(R.id.content_frame, fragment, "ServicioMonitorizacionFragment");
+					transaction.commit();
 				}	
 			});	
 		}
@@ -102,7 +102,7 @@ public final class HealthMonitoringFragment extends HealthBaseFragment implement
 		loadServices();
 	}
 
-	public static class HealthMonitoringFragmentFactory extends FragmentBuilder {
+	public static class HealthMonitoringFragmentFactory extends FragmentBuilder<HealthMonitoringFragmentFactory, HealthBaseFragment> {
 		public HealthBaseFragment createFragment() {
 			HealthMonitoringFragment fragment = new HealthMonitoringFragment();
 			fragment.setArguments(args);
@@ -110,8 +110,8 @@ public final class HealthMonitoringFragment extends HealthBaseFragment implement
 		}
 
 		@Override
-		public Object build() {
-			Fragment fragment = new HealthMonitoringFragment();
+		public HealthBaseFragment build() {
+			HealthMonitoringFragment fragment = new HealthMonitoringFragment();
 			fragment.setArguments(args);
 			return fragment;
 		}

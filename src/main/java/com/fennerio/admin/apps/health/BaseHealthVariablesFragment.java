@@ -176,7 +176,7 @@ public class BaseHealthVariablesFragment extends Fragment
         this.getActivity().setProgressBarIndeterminateVisibility(true); // Enables the progress bar
         HealthRecordTypesRequest healthRequestVariables = new HealthRecordTypesRequest(this.session.getToken()); // Gets the request to get the health variables
         healthRequestVariables.setPriority(0);
-        this.requestManager.getFromCacheOrNetwork(
+        this.requestManager.execute(
             healthRequestVariables,
             healthRequestVariables.getCacheKey(),
             1000L,
@@ -188,7 +188,7 @@ public class BaseHealthVariablesFragment extends Fragment
         this.getActivity().setProgressBarIndeterminateVisibility(true); // Enables the progress bar
         CustomHealthRequest customHealthRequestVariables = new CustomHealthRequest(this.session.getToken()); // Gets the request to get the custom health variables
         customHealthRequestVariables.setPriority(0);
-        this.requestManager.getFromCacheOrNetwork(
+        this.requestManager.execute(
             customHealthRequestVariables,
             customHealthRequestVariables.getCacheKey(),
             1000L,
@@ -206,7 +206,7 @@ public class BaseHealthVariablesFragment extends Fragment
     public void onStop()
     {
         // Stops the request manager
-        this.requestManager.stop();
+        this.requestManager.shouldStop();
         super.onStop();
     }
 

@@ -83,8 +83,8 @@ public final class PersonHealthMenuFragment extends BaseHealthVariablesFragment
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(notifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The managers must be set before super.onCreate and before onStart, which uses both.
-        session = SyncAccountManagerImpl.getInstance(getActivity(), this);
-        requestManager = ElderSpiceManagerProvider.getInstance(getActivity(), this);
+        session = SyncAccountManagerImpl.createWithExtra(getActivity(), this);
+        requestManager = ElderSpiceManagerProvider.createWithValue(getActivity(), this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
