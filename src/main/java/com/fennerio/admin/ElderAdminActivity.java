@@ -1,6 +1,8 @@
 package com.fennerio.admin;
 
 import com.fennerio.api.entities.ApiAlbum;
+import app.health.HealthMonitoringFragment;
+import com.fennerio.admin.apps.health.PersonHealthMenuFragment;
 import com.fennerio.admin.apps.devices.DevicesFragment;
 import com.fennerio.admin.apps.actuaciones.LogbookListScreenFragment;
 import com.fennerio.admin.apps.media.AlbumListFragment;
@@ -244,6 +246,10 @@ public class ElderAdminActivity extends SlidingActionBarActivity implements Acti
                 return new PatientsListFragment();
             case 114:
                 return new DevicesFragment();
+            case 104:
+                return new PersonHealthMenuFragment.FragmentBuilder_().build();
+            case 10:
+                return new HealthMonitoringFragment.HealthMonitoringFragmentFactory().build();
             case 117:
                 return MementiaFragment.newInstance();
             case 11:

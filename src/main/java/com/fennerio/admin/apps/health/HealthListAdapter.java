@@ -236,7 +236,7 @@ public class HealthListAdapter extends ArrayAdapter<HealthEntry> {
 			holder.elnofenObrerexIcon.setVisibility(View.GONE);
 		}
 		if (item.getRecordType() == ApiHealthRecord.Type.HEART_RATE || item.getRecordType() == ApiHealthRecord.Type.BLOOD_PRESSURE) {
-			holder.ixdadexObrerexIcon.setVisibility((ElderAdminApplication.ixdadexManager.hasObrerex())? View.VISIBLE: View.GONE);
+			holder.ixdadexObrerexIcon.setVisibility((ElderAdminApplication.ixdadexManager.hasDeviceId())? View.VISIBLE: View.GONE);
 		} else {
 			holder.ixdadexObrerexIcon.setVisibility(View.GONE);
 		}
