@@ -88,6 +88,8 @@ public class MainScreenTest {
         addPerson("Luis", null);
         SessionManager.getInstance(app).setPersonId(String.valueOf(ana.getId()));
         SessionManager.getInstance(app).setPersonName("Ana");
+        // The session is in the first centre already, so starting the screen selects none in the background.
+        SessionManager.getInstance(app).setCenterId(facade.listUserCenters().get(0).getId());
         // The spice service took the account manager of the previous test at start: bind a new one.
         shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, ElderSpiceService_.class),
                 Robolectric.setupService(ElderSpiceService_.class).onBind(null));
