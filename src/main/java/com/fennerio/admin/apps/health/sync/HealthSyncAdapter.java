@@ -51,7 +51,7 @@ import normebex.HealthRecordTypeList;
 
 import broadcast.LocalBroadcast;
 
-import cache.CachedRequest;
+import com.octo.android.robospice.request.CachedSpiceRequest;
 
 import app.request.AlertConfigsRequest;
 import app.request.CustomHealthRequest;
@@ -107,9 +107,9 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		long duration = (long) 1000;
 		boolean forceReload = true;
 		CalendarEventsRequest request = new CalendarEventsRequest("");
-		CachedRequest<?> cached = new CachedRequest<>(request, cacheKey, duration);
-		cached.setForceReload(forceReload);
-		spiceManager.o(cached, null);
+		CachedSpiceRequest<?> cached = new CachedSpiceRequest<>(request, cacheKey, duration);
+		cached.setAcceptingDirtyCache(forceReload);
+		spiceManager.execute(cached, null);
 	}
 	
 	/**
@@ -124,7 +124,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		try {
 			HealthRecordTypesRequest request = new HealthRecordTypesRequest(idParam);
 			List<ApiHealthRecord.Type> result = session.listEnabledHealthTypes(idParam);
-			spiceManager.v(request.getCacheKey(), new HealthRecordTypeList(result));
+			spiceManager.putInCache(request.getCacheKey(), new HealthRecordTypeList(result));
 		} catch (Exception e) {
 			Log.e(TAG, "getPersonEnabledHealthVariables - ERROR", e);
 			success = false;
@@ -133,7 +133,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		try {
 			CustomHealthRequest request = new CustomHealthRequest(idParam);
 			List<ApiCustomHealth> result = session.listCustomVariables(idParam);
-			spiceManager.v(request.getCacheKey(), new CustomHealthList(result));
+			spiceManager.putInCache(request.getCacheKey(), new CustomHealthList(result));
 		} catch (Exception e) {
 			Log.e(TAG, "getCustomVariablesInfo - ERROR", e);
 			success = false;
@@ -142,7 +142,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		try {
 			AlertConfigsRequest request = new AlertConfigsRequest(idParam);
 			List<ApiAlertConfig> result = session.listAlertsConfig(idParam);
-			spiceManager.v(request.getCacheKey(), new AlertConfigList(result));
+			spiceManager.putInCache(request.getCacheKey(), new AlertConfigList(result));
 		} catch (Exception e) {
 			Log.e(TAG, "getAlertsConfigInfo - ERROR", e);
 			success = false;
@@ -154,7 +154,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 			ApiResult<Map<ApiHealthRecord.Type, List<ApiHealthRecord>>> r;
 			r = new ApiHealthRecordListResult();
 			r.setResult(list);
-			spiceManager.v(request.getCacheKey(), r);
+			spiceManager.putInCache(request.cacheKey(), r);
 		} catch (Exception e) {
 			Log.e(TAG, "getPersonHealthRecords - ERROR", e);
 			success = false;
@@ -165,7 +165,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 			List<ApiCustomHealthRecord> list = session.listPersonCustomHealthRecords(idParam);
 			ApiResult<List<ApiCustomHealthRecord>> r = new ApiCustomHealthRecordListResult();
 			r.setResult(list);
-			spiceManager.v(request.getCacheKey(), r);
+			spiceManager.putInCache(request.cacheKey(), r);
 		} catch (Exception e) {
 			Log.e(TAG, "getPersonCustomHealthRecords - ERROR", e);
 			success = false;
@@ -244,7 +244,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		AppLogger.log("sendPendingCustomHealthRecords");
 		RepositoryProvider rm = new RepositoryProvider(AppSingleton.getInstance().createRealm());
 		RealmResults<PendingCustomHealthRecord> customHealthRecords = rm
-				.getHealthRepository().getPendingCustomHealthRecords();
+				.getPersonRepository().getPendingCustomHealthRecords();
 		if (customHealthRecords != null && customHealthRecords.size() > 0) {
 			Log.i(TAG, StringHelper.newBuilder("customHealthRecords - count - ")
 					.append(customHealthRecords.size()).toString());
@@ -267,7 +267,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 								StringHelper.newBuilder("Preguntas sincronizadas (")
 										.append(sent).append("/").append(total)
 										.append(")").toString());
-						rm.getHealthRepository().deleteCustomHealthRecord(cr);
+						rm.getPersonRepository().delete(cr);
 					}
 				}
 			}
@@ -278,7 +278,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		AppLogger.log("sendPendingHealthRecords");
 		RepositoryProvider rm = new RepositoryProvider(AppSingleton.getInstance().createRealm());
 		RealmResults<PendingHealthRecord> healthRecords = rm
-				.getHealthRepository().getPendingHealthRecords();
+				.getPersonRepository().getPendingHealthRecords();
 		if (healthRecords != null && healthRecords.size() > 0) {
 			Log.i(TAG, StringHelper.newBuilder("healthRecords - count - ")
 					.append(healthRecords.size()).toString());
@@ -297,7 +297,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 								StringHelper.newBuilder("Mediciones sincronizadas (")
 										.append(sent).append("/").append(total)
 										.append(")").toString());
-						rm.getHealthRepository().deleteHealthRecord(hr);
+						rm.getPersonRepository().delete(hr);
 					}
 				}
 			}
@@ -307,13 +307,13 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 	private void showProgressNotification(int id, String message1, String message2) {
 		//show progress in menu bar
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-		mBuilder.s(R.drawable.ic_launcher);
-		mBuilder.h(message1);
-	    mBuilder.g(message2);
+		mBuilder.setSmallIcon(R.drawable.ic_launcher);
+		mBuilder.setContentTitle(message1);
+	    mBuilder.setContentText(message2);
 		Intent notificationIntent = new Intent(context, ElderAdminActivity_.class);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.f(intent);
-		final Notification notification = mBuilder.a();
+		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		mBuilder.setContentIntent(intent);
+		final Notification notification = mBuilder.build();
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(id, notification);
 	}
@@ -322,13 +322,13 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		Log.i(TAG, StringHelper.newBuilder(message1).append(" - ").append( message2).toString());
 		//show progress in menu bar
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-		mBuilder.s(R.drawable.ic_launcher);
-		mBuilder.h(message1);
-		mBuilder.g(message2);
+		mBuilder.setSmallIcon(R.drawable.ic_launcher);
+		mBuilder.setContentTitle(message1);
+		mBuilder.setContentText(message2);
 		Intent notificationIntent = new Intent(context, ElderAdminActivity_.class);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.f(intent);
-		final Notification notification = mBuilder.a();
+		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		mBuilder.setContentIntent(intent);
+		final Notification notification = mBuilder.build();
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(id, notification);
 	}
@@ -347,7 +347,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "onPerformSync - ERROR", e);
-			FirebaseCrashlytics.getInstance().c("onPerformSync - ERROR");
+			FirebaseCrashlytics.getInstance().log("onPerformSync - ERROR");
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 		Log.i(TAG, "[HEALTH] onPerformSync ----------------------------------- END");
@@ -358,7 +358,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		if (syncRunning) {
 			Intent broadcastIntent = new Intent("ACTION_HEALTH_SERVICE_MESSAGE");
 			broadcastIntent.putExtra("message", "Hay una sincronización en curso, espere unos instantes.");
-			LocalBroadcast.getInstance(this.context).send(broadcastIntent);
+			LocalBroadcast.getInstance(this.context).sendBroadcast(broadcastIntent);
 		}
 		syncRunning = true;
 
@@ -367,8 +367,8 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		if (syncMarker == 0) {
 			Log.d(TAG, "[CACHE] - Sync all data");
 			try {
-				if (!spiceManager.u()) {
-					spiceManager.D(context);
+				if (!spiceManager.isStarted()) {
+					spiceManager.start(context);
 				}
 				//get calendar events
 				requestCalendarEvents();
@@ -390,8 +390,8 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 				List<ApiPerson> persons = sessionManager.getApi().listUsersUpdatedAfter(syncMarker);
 				Log.d(TAG, "[CACHE] - sync dirty persons - " + persons.size());
 				if (persons.size() != 0) {
-					if (!spiceManager.u()) {
-						spiceManager.D(context);
+					if (!spiceManager.isStarted()) {
+						spiceManager.start(context);
 					}
 					//get calendar events
 					requestCalendarEvents();
