@@ -21,7 +21,7 @@ import java.util.UUID;
 public class NoninManager
 {
 	private static NoninManager instance;
-	private static final UUID serviceUuid = UUID.fromString("0aad7ea0-0d60-11e2-8e3c-0002a5d5c51b");
+	private static final UUID oximetryCharacteristicUuid = UUID.fromString("0aad7ea0-0d60-11e2-8e3c-0002a5d5c51b");
 
 	public static SharedPreferences preferences;
 
@@ -31,7 +31,7 @@ public class NoninManager
 	 */
 	public static boolean isSmartPoint(byte[] rawPayload)
 	{
-		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(serviceUuid, 0, 0);
+		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(oximetryCharacteristicUuid, 0, 0);
 		characteristic.setValue(rawPayload);
 		// Bit 2 of the second byte carries the SmartPoint flag
 		int i = (characteristic.getIntValue(17, 1) & 4) >> 2;
@@ -41,7 +41,7 @@ public class NoninManager
 
 	public static String formatSpO2(byte[] rawPayload)
 	{
-		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(serviceUuid, 0, 0);
+		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(oximetryCharacteristicUuid, 0, 0);
 		characteristic.setValue(rawPayload);
 		characteristic.getIntValue(17, 8).intValue();
 		characteristic.getIntValue(17, 9).intValue();
@@ -53,7 +53,7 @@ public class NoninManager
 
 	public static String formatPulseRate(byte[] rawPayload)
 	{
-		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(serviceUuid, 0, 0);
+		BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(oximetryCharacteristicUuid, 0, 0);
 		characteristic.setValue(rawPayload);
 		// Bytes 8 and 9 form a big-endian value; 511 means no value is available
 		int i = (characteristic.getIntValue(17, 8).intValue() * 256) + characteristic.getIntValue(17, 9).intValue();
@@ -92,7 +92,7 @@ public class NoninManager
 	}
 
 	/**
-	 * Connects to the stored address, subscribes to notifications on the service UUID, logs each
+	 * Connects to the stored address, subscribes to notifications on the oximetry characteristic, logs each
 	 * payload and maps it to measurements.
 	 */
 	public Observable<byte[]> observeMeasurements() {
@@ -100,7 +100,7 @@ public class NoninManager
 		        .getBleClient()
 		        .getBleDevice(getConnectedDeviceAddress())
 		        .establishConnection(false)
-		        .flatMap(rxBleConnection -> rxBleConnection.setupNotification(serviceUuid))
+		        .flatMap(rxBleConnection -> rxBleConnection.setupNotification(oximetryCharacteristicUuid))
 		        .doOnNext(NoninNotificationLogger.INSTANCE)
 		        .flatMap(NoninMeasurementMapper.INSTANCE);
 	}
