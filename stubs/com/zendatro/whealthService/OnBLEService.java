@@ -20,6 +20,9 @@ import android.os.Message;
 
 import com.obrozo.ecg.EcgCallback;
 import com.zendatro.whealthService.task.BatteryTask;
+import com.zendatro.whealthService.task.BodyTemperatureTask;
+import com.zendatro.whealthService.task.EcgTask;
+import com.zendatro.whealthService.task.OxTestTask;
 
 import java.util.Arrays;
 
@@ -27,9 +30,13 @@ import java.util.Arrays;
  * Stand-in for the Linktop health monitor service (com.zendatro.whealthService.OnBLEService, a
  * vendor SDK that is not served). Its device scanner reports the monitors a BLE scan finds (message 7) and connects to one by address over GATT
  * and sends "BLE_STATUS_BROADCAST" (3 connected, 4 disconnected, 6 notifications enabled); its
- * command sender writes a command byte and payload to the monitor's writable characteristic, and a
- * battery reply (command 15) is handed to BatteryTask. The measuring modules only keep their state:
- * the monitor's measuring protocol is not known here.
+ * command sender writes a command byte and payload to the monitor's writable characteristic. Each
+ * notified frame is a command byte and its payload, handed to the SDK's task for that command:
+ * 15 battery (BatteryTask), 2 body temperature (BodyTemperatureTask), 4 oximetry (OxTestTask, whose
+ * SpO2 comes from CalSPO2 below), 5 ECG (EcgTask: module query reply, or ECG packets while measuring).
+ * The modules start those tasks: bpMeasureModule the temperature, oxModule the oximetry, ecgMeasure
+ * (with measureModule's callback) the ECG. heartRateModule (blood pressure) only keeps its state:
+ * the SDK's blood-pressure monitor is not in the code.
  */
 public class OnBLEService extends Service {
 
@@ -135,12 +142,52 @@ public class OnBLEService extends Service {
         }
     }
 
-    public final Module measureModule = new Module();
+    private final BodyTemperatureTask temperatureTask = new BodyTemperatureTask(this);
+    private final OxTestTask oxTask = new OxTestTask(this);
+    private final EcgTask ecgTask = new EcgTask(this);
+    private boolean autoReconnect;
+
+    public final Module measureModule = new Module() {
+        @Override
+        public void stop() {
+            super.stop();
+            if (ecgTask.isRunning()) {
+                ecgTask.stopEcg();
+            }
+        }
+    };
     public final Module bpModule = new Module();
     public final Module heartRateModule = new Module();
-    public final Module bpMeasureModule = new Module();
-    public final Module oxModule = new Module();
-    public final Module ecgMeasure = new Module();
+    public final Module bpMeasureModule = new Module() {
+        @Override
+        public void start() {
+            super.start();
+            temperatureTask.setHandler(handler);
+            temperatureTask.reset();
+        }
+    };
+    public final Module oxModule = new Module() {
+        @Override
+        public void start() {
+            super.start();
+            oxTask.setHandler(handler);
+            oxTask.startTest();
+        }
+
+        @Override
+        public void stop() {
+            super.stop();
+            oxTask.stopTest();
+        }
+    };
+    public final Module ecgMeasure = new Module() {
+        @Override
+        public void start() {
+            super.start();
+            ecgTask.initProcessor(measureModule.callback);
+            ecgTask.startEcg();
+        }
+    };
     public final DeviceScanner deviceScanner = new DeviceScanner();
     public final CommandSender bleRequest = new CommandSender();
     public Handler deviceListHandler;
@@ -169,6 +216,9 @@ public class OnBLEService extends Service {
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 status(4);
+                if (autoReconnect) {
+                    gatt.connect();
+                }
             }
         }
 
@@ -189,8 +239,27 @@ public class OnBLEService extends Service {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic c) {
             byte[] value = c.getValue();
-            if (value != null && value.length > 1 && value[0] == 15) {
-                new BatteryTask(OnBLEService.this).handleBatteryData(Arrays.copyOfRange(value, 1, value.length));
+            if (value == null || value.length < 2) {
+                return;
+            }
+            byte[] payload = Arrays.copyOfRange(value, 1, value.length);
+            switch (value[0]) {
+                case 15:
+                    new BatteryTask(OnBLEService.this).handleBatteryData(payload);
+                    break;
+                case 2:
+                    temperatureTask.parseBodyTemp(payload);
+                    break;
+                case 4:
+                    oxTask.processData(payload, false);
+                    break;
+                case 5:
+                    if (ecgTask.isRunning()) {
+                        ecgTask.parseEcgPackets(payload);
+                    } else {
+                        ecgTask.handleModuleQuery(payload);
+                    }
+                    break;
             }
         }
     };
@@ -209,6 +278,80 @@ public class OnBLEService extends Service {
 
     private void status(int status) {
         sendBroadcast(new Intent("BLE_STATUS_BROADCAST").putExtra("BLE_STATUS", status));
+    }
+
+    public void handleStatus(int status) {
+        status(status);
+    }
+
+    public boolean connectDevice(String address) {
+        return deviceScanner.connect(address);
+    }
+
+    public void disconnectDevice() {
+        deviceScanner.disconnect();
+    }
+
+    public boolean isConnected() {
+        return deviceScanner.gatt != null;
+    }
+
+    public void setAutoReconnect(boolean autoReconnect) {
+        this.autoReconnect = autoReconnect;
+    }
+
+    /** Delivers a task's result message to the handler a caller set (none: dropped). */
+    public void sendMessage(Handler handler, Message message) {
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
+    }
+
+    /** Samples a second of the oximeter's red and infrared channels. */
+    private static final int OX_SAMPLE_RATE = 100;
+
+    /**
+     * SpO2 from the red and infrared samples by the ratio of ratios (110 - 25 R, R = (AC/DC red) /
+     * (AC/DC infrared), AC peak to peak, DC the mean), heart rate from the infrared pulses (rising
+     * crossings of the mean): {heart rate, SpO2}; {0, 0} when there is no pulse. The current
+     * (0 normal, 1 75mA) does not change the calculation here.
+     */
+    public static double[] CalSPO2(int[] red, int[] ir, int current) {
+        double[] r = acDc(red);
+        double[] i = acDc(ir);
+        if (r[0] == 0 || r[1] == 0 || i[0] == 0 || i[1] == 0) {
+            return new double[] {0, 0};
+        }
+        double ratio = (r[0] / r[1]) / (i[0] / i[1]);
+        double spo2 = Math.max(0, Math.min(100, 110 - 25 * ratio));
+        int beats = 0;
+        int first = -1;
+        int last = -1;
+        for (int k = 1; k < ir.length; k++) {
+            if (ir[k - 1] < i[1] && ir[k] >= i[1]) {
+                if (first < 0) {
+                    first = k;
+                }
+                last = k;
+                beats++;
+            }
+        }
+        if (beats < 2) {
+            return new double[] {0, 0};
+        }
+        return new double[] {(beats - 1) * 60.0 * OX_SAMPLE_RATE / (last - first), spo2};
+    }
+
+    private static double[] acDc(int[] samples) {
+        double sum = 0;
+        int min = Integer.MAX_VALUE;
+        int max = Integer.MIN_VALUE;
+        for (int v : samples) {
+            sum += v;
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+        }
+        return new double[] {max - min, sum / samples.length};
     }
 
     @Override

@@ -441,4 +441,11 @@ public class HealthApi {
     public void requestBatteryLevel() {
         new com.zendatro.whealthService.task.BatteryTask(bleService).requestBatteryLevel();
     }
+
+    /**
+     * Asks the monitor whether it has the ECG module; the reply comes back as device event 104.
+     */
+    public void queryEcgModule() {
+        new com.zendatro.whealthService.task.EcgTask(bleService).sendEcgStatusQuery();
+    }
 }

@@ -176,7 +176,7 @@ public class BodyTemperatureTask {
         skinTempSamples.clear();
         objectTempSamples.clear();
         byte[] start = new byte[1];
-        bleService.commandSender.send((byte) 2, start);
+        bleService.bleRequest.sendCommand((byte) 2, start);
     }
 
     // Raw sensor value is in steps of 0.02 K

@@ -96,7 +96,7 @@ public class OxTestTask {
                         Bundle b = new Bundle();
                         b.putInt("oxDataRed", myOxData);
                         m.setData(b);
-                        bleService.m(handler, m);
+                        bleService.sendMessage(handler, m);
                     }
                     decimationCounter = 0;
                 }
@@ -160,7 +160,7 @@ public class OxTestTask {
                 task.is75mA = true;
                 // Command 0x04 with payload 0x02 requests the 75mA mode, 0x00 starts the normal
                 // pass and 0x01 stops.
-                task.bleService.q.a((byte) 0x04, new byte[]{0x02});
+                task.bleService.bleRequest.sendCommand((byte) 0x04, new byte[]{0x02});
             }
         } else {
             Log.e("OX_task", "75mA is stop");
@@ -176,7 +176,7 @@ public class OxTestTask {
         Bundle b = new Bundle();
         b.putDoubleArray("oxyResult", myResult);
         m.setData(b);
-        bleService.m(handler, m);
+        bleService.sendMessage(handler, m);
     }
 
     public void startTest() {
@@ -187,11 +187,11 @@ public class OxTestTask {
         irCount = 0;
         decimationCounter = 0;
         is75mA = false;
-        bleService.q.a((byte) 0x04, new byte[1]);
+        bleService.bleRequest.sendCommand((byte) 0x04, new byte[1]);
     }
     public void stopTest() {
         Log.e("OX_task", "stop ox test is called");
-        bleService.q.a((byte) 0x04, new byte[]{0x01});
+        bleService.bleRequest.sendCommand((byte) 0x04, new byte[]{0x01});
     }
     public void setHandler(Handler handler) {
         this.handler = handler;

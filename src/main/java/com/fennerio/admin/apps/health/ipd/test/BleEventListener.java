@@ -1,13 +1,13 @@
 package com.fennerio.admin.apps.health.ipd.test;
 
-import com.zendatro.whealthService.b_2;
+import com.zendatro.whealthService.HealthApi;
 
 import logging.AppLogger;
 
 /**
  * Receives connection callbacks from the service and passes them to handleBleState.
  */
-class BleEventListener implements b_2.e_2 {
+class BleEventListener implements HealthApi.BleStatusListener {
 
     final IPDMainActivity activity;
 
@@ -16,7 +16,7 @@ class BleEventListener implements b_2.e_2 {
     }
 
     @Override
-    public void a(int status, Object object) {
+    public void onStatusChanged(int status, Object object) {
         AppLogger.debug("bleCallBack");
         // BLE connection state change
         if (status == 101) {

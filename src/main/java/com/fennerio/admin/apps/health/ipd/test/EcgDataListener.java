@@ -1,7 +1,7 @@
 package com.fennerio.admin.apps.health.ipd.test;
 
 import com.fennerio.manager.R;
-import com.zendatro.whealthService.b_2;
+import com.zendatro.whealthService.HealthApi;
 
 import app.text.StringHelper;
 import logging.AppLogger;
@@ -9,7 +9,7 @@ import logging.AppLogger;
 /**
  * Receives ECG output as an int array. Index 0 holds the event code and index 1 the value.
  */
-class EcgDataListener implements b_2.f_2 {
+class EcgDataListener implements HealthApi.EcgDataListener {
 
     final IPDMainActivity activity;
 
@@ -18,7 +18,7 @@ class EcgDataListener implements b_2.f_2 {
     }
 
     @Override
-    public void a(final int[] data) {
+    public void onEcgData(final int[] data) {
         AppLogger.debug("onReceive");
         // Codes: 1000 done, 1001 RR max, 1002 RR min, 1003 mood, 1004 heart rate, 1005 HRV, 1006
         // breathing rate, 1007 raw sample. An empty array throws here.

@@ -3,7 +3,7 @@ package com.fennerio.admin.apps.health.ipd.test;
 import android.widget.Toast;
 
 import com.fennerio.manager.R;
-import com.zendatro.whealthService.b_2;
+import com.zendatro.whealthService.HealthApi;
 
 import logging.AppLogger;
 
@@ -11,7 +11,7 @@ import logging.AppLogger;
  * Receives general service events by id: 102 battery, 103 connection-interval update failure, 104
  * ECG module presence, 105 and 106 device versions.
  */
-class HealthEventListener implements b_2.g_2 {
+class HealthEventListener implements HealthApi.DeviceEventListener {
 
     final IPDMainActivity activity;
 
@@ -20,7 +20,7 @@ class HealthEventListener implements b_2.g_2 {
     }
 
     @Override
-    public void a(int eventID, Object object) {
+    public void onEvent(int eventID, Object object) {
         AppLogger.debug("healthCallBack");
         switch (eventID) {
             case 100:

@@ -19,8 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.text.StringHelper;
 
+import com.fennerio.admin.apps.devices.ipd.IPDDeviceSearchActivity;
 import com.fennerio.manager.R;
-import com.zendatro.whealthService.b_2;
+import com.zendatro.whealthService.HealthApi;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -63,7 +64,7 @@ public class IPDMainActivity extends FragmentActivity {
     TextView brText;
     String tag = "MainActivity";
 
-    b_2 healthService;
+    HealthApi healthService;
 
     private boolean bleConnected = false;
     private boolean bpIdle = true;
@@ -165,11 +166,11 @@ public class IPDMainActivity extends FragmentActivity {
                     // Bluetooth; a second press is needed to pick a device.
                     if (adapter != null && adapter.isEnabled()) {
                         if (!bleConnected) {
-                            startActivityForResult(new Intent(IPDMainActivity.this, IPDDeviceList.class), REQUEST_BLUETOOTH_DEVICE);
+                            startActivityForResult(new Intent(IPDMainActivity.this, IPDDeviceSearchActivity.class), REQUEST_BLUETOOTH_DEVICE);
                         } else {
                             // When connected, the same button disconnects instead of opening the
                             // device list.
-                            healthService.w();
+                            healthService.disconnectDevice();
                         }
                     } else {
                         init_bt();
@@ -180,14 +181,14 @@ public class IPDMainActivity extends FragmentActivity {
                     // The result fields are cleared to their bare labels so stale values from the
                     // last run are not shown.
                     if (bpIdle) {
-                        healthService.K();
+                        healthService.startHeartRateMonitor();
                         bpIdle = false;
                         bpButton.setText("STOP");
                         systolicText.setText(R.string.high_pressure);
                         diastolicText.setText(R.string.low_pressure);
                         bpHeartRateText.setText(R.string.historyItemHR);
                     } else {
-                        healthService.N();
+                        healthService.stopHeartRateMonitor();
                         bpIdle = true;
                         bpButton.setText(R.string.start_bp);
                     }
@@ -195,7 +196,7 @@ public class IPDMainActivity extends FragmentActivity {
                 }
                 case R.id.bt_button: {
                     if (tempIdle) {
-                        healthService.L();
+                        healthService.startBpMeasure();
                         tempIdle = false;
                         tempButton.setText("STOP");
                         temperatureText.setText(R.string.historyItemBT);
@@ -207,13 +208,13 @@ public class IPDMainActivity extends FragmentActivity {
                 }
                 case R.id.ox_button: {
                     if (oxIdle) {
-                        healthService.M();
+                        healthService.startOxMeasure();
                         oxIdle = false;
                         oxButton.setText("STOP");
                         spo2Text.setText(R.string.oxygen);
                         oxHeartRateText.setText(R.string.historyItemHR);
                     } else {
-                        healthService.O();
+                        healthService.stopOxMeasure();
                         oxIdle = true;
                         oxButton.setText(R.string.startox);
                     }
@@ -224,7 +225,7 @@ public class IPDMainActivity extends FragmentActivity {
                     // that arrives ECG cannot start.
                     if (ecgModuleAvailable) {
                         if (ecgIdle) {
-                            healthService.A();
+                            healthService.startEcgMeasure();
                             ecgIdle = false;
                             ecgButton.setText("STOP");
                             rrMaxText.setText("rrMax");
@@ -234,7 +235,7 @@ public class IPDMainActivity extends FragmentActivity {
                             hrvText.setText("HRV");
                             brText.setText("BR");
                         } else {
-                            healthService.B();
+                            healthService.stopBpMeasure();
                             ecgIdle = true;
                             ecgButton.setText(R.string.start_ecg);
                         }
@@ -265,7 +266,7 @@ public class IPDMainActivity extends FragmentActivity {
                     Toast.makeText(IPDMainActivity.this, "REQUEST_BLUETOOTH_DEVICE - " + address, Toast.LENGTH_SHORT).show();
                     // A true result only means the connect request was accepted; the connected
                     // state comes later through handleBleState.
-                    if (!healthService.v(address)) {
+                    if (!healthService.connectDevice(address)) {
                         AppLogger.warn("connect error");
                         Toast.makeText(IPDMainActivity.this, "REQUEST_BLUETOOTH_DEVICE - bleConnect - KO", Toast.LENGTH_SHORT).show();
                     } else {
@@ -322,11 +323,11 @@ public class IPDMainActivity extends FragmentActivity {
     private void configureHealthMonitor() {
         AppLogger.debug("configureHealthMonitor");
         AppLogger.info("version -Va0.0.5");
-        healthService = new b_2();
-        healthService.H(new BleEventListener(this));
-        b_2.g_2 healthListener = new HealthEventListener(this);
+        healthService = new HealthApi();
+        healthService.setStatusListener(new BleEventListener(this));
+        HealthApi.DeviceEventListener healthListener = new HealthEventListener(this);
         // The null argument leaves that handler slot empty.
-        healthService.D(getApplicationContext(), healthListener, bpHandler, tempHandler, oxHandler, null, new EcgDataListener(this));
+        healthService.connectToService(getApplicationContext(), healthListener, bpHandler, tempHandler, oxHandler, null, new EcgDataListener(this));
     }
 
     /**
@@ -354,8 +355,8 @@ public class IPDMainActivity extends FragmentActivity {
                 activity.bleButton.setText("OK");
                 // Once notifications work, the service is queried, and u() is then repeated by the
                 // timer.
-                activity.healthService.z();
-                activity.healthService.u();
+                activity.healthService.queryEcgModule();
+                activity.healthService.requestBatteryLevel();
                 // The timer is reused but a new task is scheduled every time state 6 arrives, so
                 // repeated notification events stack periodic tasks.
                 if (activity.timer == null) {
@@ -401,13 +402,13 @@ public class IPDMainActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppLogger.info(tag, "on destroy");
-        // Disconnect comes before F() so the link is closed while the service still exists; the
+        // Disconnect comes before disconnectService() so the link is closed while the service still exists; the
         // timer is cancelled last so no sync task runs afterwards.
         if (healthService != null) {
-            healthService.w();
+            healthService.disconnectDevice();
         }
         if (healthService != null) {
-            healthService.F();
+            healthService.disconnectService();
         }
         if (timer != null) {
             timer.cancel();

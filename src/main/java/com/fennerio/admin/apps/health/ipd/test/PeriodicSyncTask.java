@@ -3,7 +3,7 @@ package com.fennerio.admin.apps.health.ipd.test;
 import java.util.TimerTask;
 
 /**
- * Timer task that calls u() on the service. It runs on the Timer thread, not on the main thread.
+ * Timer task that asks the service for the battery level. It runs on the Timer thread, not on the main thread.
  */
 class PeriodicSyncTask extends TimerTask {
 
@@ -15,6 +15,6 @@ class PeriodicSyncTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.healthService.u();
+        activity.healthService.requestBatteryLevel();
     }
 }
