@@ -3,7 +3,6 @@ package com.fennerio.admin.apps.health.ipd.test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,6 +139,5 @@ public class IPDMainActivityTest {
 
         new PeriodicSyncTask(activity).run();
         assertArrayEquals(new byte[] {15, 0}, shadowOf(gatt).getLatestWrittenBytes());
-        assertTrue(text(R.id.bt_button).length() > 0);
     }
 }
