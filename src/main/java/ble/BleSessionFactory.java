@@ -12,6 +12,9 @@ public class BleSessionFactory {
     /** Record types of the CheckMe files. */
     public static final byte TYPE_TEMPERATURE = 4;
     public static final byte TYPE_SPO2 = 5;
+    public static final byte TYPE_DAILY_CHECK = 1;
+    public static final byte TYPE_NIBP = 6;
+    public static final byte TYPE_PED = 7;
 
     private static BleSessionFactory instance;
 
@@ -43,6 +46,18 @@ public class BleSessionFactory {
 
     public static void readSpo2(f_2 listener) {
         read(TYPE_SPO2, listener);
+    }
+
+    public static void readDailyCheck(f_2 listener) {
+        read(TYPE_DAILY_CHECK, listener);
+    }
+
+    public static void readNibp(f_2 listener) {
+        read(TYPE_NIBP, listener);
+    }
+
+    public static void readPed(f_2 listener) {
+        read(TYPE_PED, listener);
     }
 
     private static void read(byte type, f_2 listener) {

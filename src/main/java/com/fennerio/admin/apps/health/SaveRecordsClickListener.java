@@ -3,7 +3,7 @@ package com.fennerio.admin.apps.health;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.fennerio.admin.apps.devices.checkMePro.CheckMeBriefData;
+import com.fennerio.admin.apps.devices.checkMePro.CheckMeMeasurements;
 import com.fennerio.api.entities.ApiHealthRecord;
 import com.fennerio.manager.R;
 
@@ -14,10 +14,10 @@ import java.util.UUID;
  */
 class SaveRecordsClickListener implements View.OnClickListener {
 	final HealthDataActivity activity;
-	final CheckMeBriefData checkMeProDevice;
+	final CheckMeMeasurements checkMeProDevice;
 
 	SaveRecordsClickListener(HealthDataActivity activity,
-			CheckMeBriefData checkMeProDevice) {
+			CheckMeMeasurements checkMeProDevice) {
 		this.activity = activity;
 		this.checkMeProDevice = checkMeProDevice;
 	}
@@ -31,7 +31,7 @@ class SaveRecordsClickListener implements View.OnClickListener {
 		String groupId = UUID.randomUUID().toString();
 		if (((CheckBox) activity.checkMeDialog
 				.findViewById(R.id.device_temperature_check)).isChecked()) {
-			String value = String.valueOf(checkMeProDevice.getTempItem().getTemperature())
+			String value = String.valueOf(checkMeProDevice.getTempItem().getResult())
 					.replace(",", ".");
 			ApiHealthRecord record = new ApiHealthRecord();
 			record.setObservationUuid(groupId);
@@ -48,7 +48,7 @@ class SaveRecordsClickListener implements View.OnClickListener {
 		if (((CheckBox) activity.checkMeDialog
 				.findViewById(R.id.device_oxigen_check)).isChecked()) {
 			String value = String.valueOf(
-					checkMeProDevice.getDailyCheckItem().getOxygen()).replace(",", ".");
+					checkMeProDevice.getDailyCheckItem().getSpo2()).replace(",", ".");
 			ApiHealthRecord record = new ApiHealthRecord();
 			record.setObservationUuid(groupId);
 			record.setDate(System.currentTimeMillis());
@@ -80,10 +80,10 @@ class SaveRecordsClickListener implements View.OnClickListener {
 			String value;
 			// Stored as "systolic-diastolic" with diastolic cut to an int, e.g. 120 and 80.6 give
 			// "120-80".
-			value = checkMeProDevice.getBloodPressureItem().getSystolic()
+			value = checkMeProDevice.getBloodPressureItem().getSys()
 					+ "-"
 					+ (int)checkMeProDevice.getBloodPressureItem()
-					.getDiastolic();
+					.getDia();
 			value = value.replace(",", ".");
 			ApiHealthRecord record = new ApiHealthRecord();
 			record.setObservationUuid(groupId);

@@ -525,8 +525,13 @@ public class CheckMeProSearchActivity extends Activity {
                 // Stored before bonding starts so the bond broadcast can match it even if the call
                 // throws.
                 that.pendingDevice = device;
-                // Hidden BluetoothDevice methods, reached through reflection
-                ((Boolean) device.getClass().getMethod("cancelPairingUserInput").invoke(device)).booleanValue();
+                // Hidden BluetoothDevice methods, reached through reflection; newer Android has
+                // no cancelPairingUserInput, and the bond is still asked for then
+                try {
+                    ((Boolean) device.getClass().getMethod("cancelPairingUserInput").invoke(device)).booleanValue();
+                } catch (NoSuchMethodException e) {
+                    AppLogger.debug(e.toString());
+                }
                 ((Boolean) device.getClass().getMethod("createBond").invoke(device)).booleanValue();
             } catch (Exception e) {
                 // Reflection failures are only logged; the tapped device stays pending and the
