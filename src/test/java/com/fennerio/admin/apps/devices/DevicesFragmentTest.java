@@ -162,4 +162,84 @@ public class DevicesFragmentTest {
         assertEquals(View.VISIBLE, fragment.andSearchButton.getVisibility());
         assertEquals(View.GONE, fragment.andTryButton.getVisibility());
     }
+
+    /** The Elnofen thermometer search returns the first LE device named Belter_TP that discovery finds. */
+    @Test
+    public void thermometerSearchFindsByName() {
+        Activity search = Robolectric.buildActivity(ElnofenThermometerSearchActivity.class).setup().get();
+        assertEquals(true, BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        found(search, "00:00:00:00:00:01", "Belter_TP", BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        found(search, "00:00:00:00:00:02", "BLT_M70C", BluetoothDevice.DEVICE_TYPE_LE);
+        assertEquals(false, search.isFinishing());
+
+        found(search, ADDRESS, "Belter_TP-1", BluetoothDevice.DEVICE_TYPE_LE);
+        assertEquals(true, search.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals(ADDRESS, shadowOf(search).getResultIntent().getStringExtra(BluetoothDevice.EXTRA_DEVICE));
+    }
+
+    /** The paired pulse oximeter's try shows the SpO2 and pulse of its PLX spot-check frame. */
+    @Test
+    public void pulsioximeterTryShowsOxygenAndPulse() {
+        ElderAdminApplication.elnofenManager.getPulsioximeter().saveAddress(ADDRESS);
+        open(true);
+        View card = activity.findViewById(R.id.elnofen_pulsioximeter_device_view);
+        BluetoothGatt gatt = tryAndConnect(card, 0);
+        // PLX Spot-check Measurement: flags 0, SpO2 SFLOAT 98, pulse rate SFLOAT 72
+        notify(gatt, "00002a5e-0000-1000-8000-00805f9b34fb", 0x00, 0x62, 0x00, 0x48, 0x00);
+        assertEquals("98", ((TextView) card.findViewById(R.id.oxygen)).getText().toString());
+        assertEquals("72", ((TextView) card.findViewById(R.id.heart_rate)).getText().toString());
+    }
+
+    /** Blood pressure: cancel lets the monitor go; a try shows sys/dia/pulse; unbind forgets it and disconnects. */
+    @Test
+    public void obrerexTryCancelAndUnbind() {
+        ElderAdminApplication.elnofenManager.getObrerex().saveAddress(ADDRESS);
+        open(true);
+        View card = activity.findViewById(R.id.elnofen_obrerex_device_view);
+        BluetoothGatt first = tryAndConnect(card, 0);
+        card.findViewById(R.id.device_try_cancel_button).performClick();
+        assertEquals(true, shadowOf(first).isClosed());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.device_try_button).getVisibility());
+
+        BluetoothGatt gatt = tryAndConnect(card, 1);
+        // Blood Pressure Measurement: flags time stamp + pulse, 120/80 mmHg (MAP 93), 2024-03-15 10:30:00, pulse 70
+        notify(gatt, "00002a35-0000-1000-8000-00805f9b34fb", 0x06, 0x78, 0x00, 0x50, 0x00, 0x5D, 0x00,
+                0xE8, 0x07, 0x03, 0x0F, 0x0A, 0x1E, 0x00, 0x46, 0x00);
+        assertEquals("120", ((TextView) card.findViewById(R.id.sistolic)).getText().toString());
+        assertEquals("80", ((TextView) card.findViewById(R.id.diastolic)).getText().toString());
+        assertEquals("70", ((TextView) card.findViewById(R.id.heart_rate)).getText().toString());
+
+        card.findViewById(R.id.device_unbound_button).performClick();
+        assertEquals(false, ElderAdminApplication.elnofenManager.hasObrerexAddress());
+        assertEquals(true, shadowOf(gatt).isClosed());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.device_search_button).getVisibility());
+    }
+
+    private void found(Activity search, String address, String name, int type) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setType(type);
+        search.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BluetoothGatt tryAndConnect(View card, int connection) {
+        card.findViewById(R.id.device_try_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        assertEquals(connection + 1, shadowOf(device).getBluetoothGatts().size());
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(device).getBluetoothGatts().get(connection);
+    }
+
+    private void notify(BluetoothGatt gatt, String uuid, int... frame) {
+        byte[] value = new byte[frame.length];
+        for (int i = 0; i < frame.length; i++) value[i] = (byte) frame[i];
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(uuid), 0, 0);
+        characteristic.setValue(value);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
