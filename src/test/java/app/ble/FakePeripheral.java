@@ -49,6 +49,9 @@ public class FakePeripheral extends ShadowBluetoothGatt {
         /** Called for each write; the default answers nothing. */
         protected void onWrite(BluetoothGattCharacteristic characteristic, byte[] value) { }
 
+        /** Called for each descriptor write (e.g. notifications switched on); the default answers nothing. */
+        protected void onDescriptorWrite(BluetoothGattDescriptor descriptor) { }
+
         /** Sends a notification (or indication) of the characteristic with the value. */
         public void notify(UUID characteristic, byte[] value) {
             FakePeripheral l = link;
@@ -64,6 +67,37 @@ public class FakePeripheral extends ShadowBluetoothGatt {
     private static final ExecutorService radio = Executors.newSingleThreadExecutor();
 
     @RealObject BluetoothGatt gatt;
+
+    /**
+     * Registers the peripheral as bonded, turns Bluetooth on and lets the test clock run until the
+     * manager's GATT server is up (1 to 2 s after), so connects are served.
+     */
+    public static app.ble.BleManager bluetoothOn(android.content.Context context, String address, Device device) throws InterruptedException {
+        devices.put(address, device);
+        android.bluetooth.BluetoothAdapter adapter = ((android.bluetooth.BluetoothManager)
+                context.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
+        org.robolectric.Shadows.shadowOf(adapter.getRemoteDevice(address)).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        app.ble.BleManager manager = app.ble.BleManager.getInstance(context);
+        org.robolectric.Shadows.shadowOf(adapter).setEnabled(true);
+        context.sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, android.bluetooth.BluetoothAdapter.STATE_ON));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        while (manager.getBluetoothState() != 2) Thread.sleep(10);
+        Thread.sleep(100);
+        android.os.SystemClock.sleep(2000);
+        Thread.sleep(100);
+        return manager;
+    }
+
+    /** Waits for the latch, idling the main looper and running the test clock that the state machines' timers use. */
+    public static boolean await(java.util.concurrent.CountDownLatch latch) throws InterruptedException {
+        for (int i = 0; i < 100 && latch.getCount() > 0; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            android.os.SystemClock.sleep(100);
+            latch.await(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return latch.getCount() == 0;
+    }
 
     void radio(Runnable r) {
         radio.execute(() -> {
@@ -149,7 +183,10 @@ public class FakePeripheral extends ShadowBluetoothGatt {
     @Implementation
     @Override
     protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
-        radio(() -> getGattCallback().onDescriptorWrite(gatt, descriptor, 0));
+        radio(() -> {
+            getGattCallback().onDescriptorWrite(gatt, descriptor, 0);
+            device().onDescriptorWrite(descriptor);
+        });
         return true;
     }
 

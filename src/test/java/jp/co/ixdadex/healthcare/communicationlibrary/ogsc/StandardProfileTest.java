@@ -1,0 +1,89 @@
+package jp.co.ixdadex.healthcare.communicationlibrary.ogsc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothGattDescriptor;
+import android.content.Context;
+import android.os.Bundle;
+
+import app.ble.BleManager;
+import app.ble.FakePeripheral;
+import app.bluetooth.uuids.BleUuids;
+import app.bluetooth.uuids.CharacteristicUuids;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+
+/** The standard-profile devices over BleManager and a fake peripheral with the SIG services. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FakePeripheral.class)
+public class StandardProfileTest {
+
+    static final String ADDRESS = "00:5F:BF:12:34:56";
+    final Context context = RuntimeEnvironment.getApplication();
+
+    /** Device Information (SYSTEM_ID), Battery and Current Time, plus the profile's measurement that is sent once enabled. */
+    static class Peripheral extends FakePeripheral.Device {
+        final UUID measurement;
+        final byte[][] records;
+
+        Peripheral(UUID service, UUID feature, byte[] featureValue, UUID measurement, byte[]... records) {
+            this.measurement = measurement;
+            this.records = records;
+            add(BleUuids.deviceInformationService, CharacteristicUuids.systemId, new byte[] {1, 2, 3, (byte) 0xFE, (byte) 0xFF, 4, 5, 6});
+            add(BleUuids.batteryService, CharacteristicUuids.batteryLevel, new byte[] {80});
+            add(BleUuids.currentTimeService, CharacteristicUuids.currentTime, new byte[] {(byte) 0xEA, 7, 3, 14, 9, 30, 0, 6, 0, 0});
+            add(service, feature, featureValue);
+            add(service, measurement, new byte[0]);
+        }
+
+        @Override protected void onDescriptorWrite(BluetoothGattDescriptor d) {
+            if (d.getCharacteristic().getUuid().equals(measurement) && d.getValue() != null && d.getValue()[0] != 0) {
+                for (byte[] r : records) notify(measurement, r);
+            }
+        }
+    }
+
+    SpotCheckDevice connect(int profile, Peripheral peripheral, List<Bundle> records, String[] serial) throws Exception {
+        BleManager manager = FakePeripheral.bluetoothOn(context, ADDRESS, peripheral);
+        SpotCheckDevice device = OgscDeviceCreator.createDevice(profile, OhqBleDevice.of(manager.getRemoteDevice(ADDRESS), context));
+        CountDownLatch connected = new CountDownLatch(1);
+        assertTrue(device.sendData(0, null, 30, (from, to, kind, r) -> { if (to == 3) connected.countDown(); }, r -> { }, null, null).isZero());
+        assertTrue(FakePeripheral.await(connected));
+        CountDownLatch read = new CountDownLatch(1);
+        assertTrue(device.getProductIndex((id, r) -> { serial[0] = id; read.countDown(); }).isZero());
+        assertTrue(FakePeripheral.await(read));
+        CountDownLatch got = new CountDownLatch(peripheral.records.length);
+        assertTrue(device.getVitalData(new ArrayList<>(Arrays.asList(1)), null, (data, r) -> { records.add(data); got.countDown(); },
+                (data, clock, wait, r) -> 0, true).isZero());
+        assertTrue(FakePeripheral.await(got));
+        return device;
+    }
+
+    @Test
+    public void bloodPressureRecordsComeOverTheStandardProfile() throws Exception {
+        // flags: timestamp + pulse; 120/80/93 mmHg, 2026-03-14 08:00:00, pulse 70 (SFLOAT, exponent 0)
+        byte[] record = {0x06, 120, 0, 80, 0, 93, 0, (byte) 0xEA, 7, 3, 14, 8, 0, 0, 70, 0};
+        List<Bundle> records = new ArrayList<>();
+        String[] serial = new String[1];
+        connect(2, new Peripheral(BleUuids.bloodPressureService, CharacteristicUuids.bloodPressureFeature, new byte[] {0, 0},
+                CharacteristicUuids.bloodPressureMeasurement, record), records, serial);
+        assertEquals("010203feff040506", serial[0]);
+        Bundle user = records.get(0).getBundle("1");
+        assertEquals("20260314080000", user.getString("startDate"));
+        assertEquals(120, user.getBundle("0001").getLong("measurement"));
+        assertEquals(80, user.getBundle("0002").getLong("measurement"));
+        assertEquals(70, user.getBundle("0003").getLong("measurement"));
+    }
+}
