@@ -222,7 +222,7 @@ public final class PlxSpotCheckDevice extends OgscStpDevice {
 							measure.timestamp.year, measure.timestamp.month - 1,
 							measure.timestamp.day, measure.timestamp.hour,
 							measure.timestamp.minute, measure.timestamp.second);
-					SimpleDateFormat formatter = new SimpleDateFormat("",Locale.US); //$NON-NLS-1$
+					SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss",Locale.US); //$NON-NLS-1$
 					spotCheckMeasurementBundle.putString("startDate", formatter //$NON-NLS-1$
 							.format(cal.getTime()));
 					spotCheckMeasurementBundle.putString("endDate", formatter //$NON-NLS-1$

@@ -30,7 +30,6 @@ import java.util.concurrent.CountDownLatch;
 @Config(shadows = FakePeripheral.class)
 public class StandardProfileTest {
 
-    static final String ADDRESS = "00:5F:BF:12:34:56";
     final Context context = RuntimeEnvironment.getApplication();
 
     /** Device Information (SYSTEM_ID), Battery and Current Time, plus the profile's measurement that is sent once enabled. */
@@ -55,9 +54,9 @@ public class StandardProfileTest {
         }
     }
 
-    SpotCheckDevice connect(int profile, Peripheral peripheral, List<Bundle> records, String[] serial) throws Exception {
-        BleManager manager = FakePeripheral.bluetoothOn(context, ADDRESS, peripheral);
-        SpotCheckDevice device = OgscDeviceCreator.createDevice(profile, OhqBleDevice.of(manager.getRemoteDevice(ADDRESS), context));
+    SpotCheckDevice connect(int profile, String address, Peripheral peripheral, List<Bundle> records, String[] serial) throws Exception {
+        BleManager manager = FakePeripheral.bluetoothOn(context, address, peripheral);
+        SpotCheckDevice device = OgscDeviceCreator.createDevice(profile, OhqBleDevice.of(manager.getRemoteDevice(address), context));
         CountDownLatch connected = new CountDownLatch(1);
         assertTrue(device.sendData(0, null, 30, (from, to, kind, r) -> { if (to == 3) connected.countDown(); }, r -> { }, null, null).isZero());
         assertTrue(FakePeripheral.await(connected));
@@ -77,13 +76,27 @@ public class StandardProfileTest {
         byte[] record = {0x06, 120, 0, 80, 0, 93, 0, (byte) 0xEA, 7, 3, 14, 8, 0, 0, 70, 0};
         List<Bundle> records = new ArrayList<>();
         String[] serial = new String[1];
-        connect(2, new Peripheral(BleUuids.bloodPressureService, CharacteristicUuids.bloodPressureFeature, new byte[] {0, 0},
+        connect(2, "00:5F:BF:12:34:56", new Peripheral(BleUuids.bloodPressureService, CharacteristicUuids.bloodPressureFeature, new byte[] {0, 0},
                 CharacteristicUuids.bloodPressureMeasurement, record), records, serial);
-        assertEquals("010203feff040506", serial[0]);
+        assertEquals("010203feff040506", serial[0]); // the SYSTEM_ID value
         Bundle user = records.get(0).getBundle("1");
         assertEquals("20260314080000", user.getString("startDate"));
         assertEquals(120, user.getBundle("0001").getLong("measurement"));
         assertEquals(80, user.getBundle("0002").getLong("measurement"));
         assertEquals(70, user.getBundle("0003").getLong("measurement"));
+    }
+
+    @Test
+    public void pulseOximeterSpotCheckComesOverTheStandardProfile() throws Exception {
+        // features: timestamp supported, no RACP; record: timestamp flag, SpO2 97 %, pulse 65, 2026-03-14 08:00:00
+        byte[] record = {0x01, 97, 0, 65, 0, (byte) 0xEA, 7, 3, 14, 8, 0, 0};
+        List<Bundle> records = new ArrayList<>();
+        String[] serial = new String[1];
+        connect(5, "00:5F:BF:12:34:57", new Peripheral(BleUuids.pulseOximeterService, CharacteristicUuids.plxFeatures, new byte[] {0x08, 0},
+                CharacteristicUuids.plxSpotCheckMeasurement, record), records, serial);
+        Bundle user = records.get(0).getBundle("1");
+        assertEquals("20260314080000", user.getString("startDate"));
+        assertEquals(97, user.getBundle("0601").getLong("measurement"));
+        assertEquals(65, user.getBundle("0602").getLong("measurement"));
     }
 }
