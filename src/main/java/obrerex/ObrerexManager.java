@@ -136,8 +136,8 @@ public class ObrerexManager
 		bleManager = ManagerProvider.getInstance( appContext );
 		ConnectStateListener stateListener = new ConnectStateListener( this );
 		( (AppConfig)bleManager ).setProgressListener( stateListener );
-		// The device name and address are fixed values, not the address stored in preferences.
-		DeviceInfo deviceInfo = new DeviceInfo( "BLEsmart_00000258001122334455", "00:11:22:33:44:55" );
+		// The device name is a fixed value; the address is the one stored when the monitor was paired.
+		DeviceInfo deviceInfo = new DeviceInfo( "BLEsmart_00000258001122334455", deviceManager.getObrerexAddress() );
 
 		AppLogger.log( "transferUserDataWithPeripheral" );
 

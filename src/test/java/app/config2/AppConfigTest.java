@@ -48,9 +48,9 @@ public class AppConfigTest {
             }
         }, new IntentFilter("OMRONBLEConfigDeviceAvailabilityNotification"));
 
-        AppConfig config = new AppConfig(context);
-        config.setDeviceId(PLACEHOLDER_KEY, null);
-        Singletons.await(() -> status[0] != 0);
+        // the application's ObrerexManager has set its key on the shared manager
+        AppConfig config = (AppConfig) ManagerProvider.getInstance(context);
+        Singletons.await(() -> status[0] != 0 && config.deviceSettings != null);
 
         assertEquals(7000, status[0]);
         assertEquals("3.0.19", context.getSharedPreferences("IXDADEX_LIBRARY_PREFERENCE_NAME", 0)

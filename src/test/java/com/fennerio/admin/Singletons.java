@@ -27,7 +27,8 @@ public final class Singletons {
                 com.fennerio.admin.apps.devices.nonin.NoninManager.class, devices.DeviceManager.class,
                 com.fennerio.admin.apps.devices.checkMePro.CheckMePrefs.class, app.ble.BleManager.class,
                 jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.class,
-                com.fennerio.admin.apps.medication.alarms.MedicationAlarmScheduler.class}) {
+                com.fennerio.admin.apps.medication.alarms.MedicationAlarmScheduler.class,
+                obrerex.ObrerexManager.class, app.config2.ManagerProvider.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
