@@ -1,6 +1,6 @@
 package injection;
 
-import app.function.Supplier;
+import java.util.function.Supplier;
 
 /**
  * Holds a supplier that can be set later, so a provider can be handed out before its source

@@ -1,6 +1,6 @@
 package injection;
 
-import app.function.Supplier;
+import java.util.function.Supplier;
 
 /**
  * Marker type: a Supplier that the injection code treats as a provider.

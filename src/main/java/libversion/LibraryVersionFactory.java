@@ -14,7 +14,7 @@ final class LibraryVersionFactory implements ComponentFactory {
     @Override
     public Object create(ComponentContainer container) {
         // Each created VersionComponent joins these components with the process-wide registry.
-        Set<LibraryVersion> parameters = container.b(LibraryVersion.class);
+        Set<LibraryVersion> parameters = container.setOf(LibraryVersion.class);
 
         LibraryVersionRegistry registry = LibraryVersionRegistry.getInstance();
 

@@ -23,10 +23,10 @@ public class VersionComponent implements VersionProvider {
     }
 
     public static Component<VersionProvider> component() {
-        return Component.a(VersionProvider.class)
-                .add(Dependency.j(LibraryVersion.class))
+        return Component.builder(VersionProvider.class)
+                .add(Dependency.setOf(LibraryVersion.class))
                 .factory(LibraryVersionFactory.getInstance())
-                .d();
+                .build();
     }
 
     /**

@@ -18,7 +18,7 @@ public class VersionComponents {
     public static Component<?> createComponent(String libraryName, String version) {
         // The value is built here, so a null name or version fails at this call, not when the
         // component is created.
-        return Component.f(
+        return Component.intoSet(
                 new AutoLibraryVersion(libraryName, version),
                 LibraryVersion.class);
     }
@@ -34,10 +34,10 @@ public class VersionComponents {
             String libraryName, VersionResolver<Context> resolver) {
         // Nothing is resolved here; a null version from the resolver only fails when the container
         // creates the component, using its Context.
-        Component.Builder<LibraryVersion> builder = Component.g(LibraryVersion.class);
-        builder.add(Dependency.h(Context.class));
+        Component.Builder<LibraryVersion> builder = Component.intoSetBuilder(LibraryVersion.class);
+        builder.add(Dependency.required(Context.class));
         builder.factory(VersionFactory.create(libraryName, resolver));
-        return builder.d();
+        return builder.build();
     }
 
     /**

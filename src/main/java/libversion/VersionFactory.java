@@ -23,7 +23,7 @@ final class VersionFactory implements ComponentFactory {
 
         String name = this.libraryName;
 
-        Context context = container.a(Context.class);
+        Context context = container.get(Context.class);
         // The resolver must not return null, or the constructor below throws NullPointerException.
         String version = this.resolver.resolve(context);
 

@@ -4,13 +4,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import streams.StreamUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 /**
  * Deprecated; writeStream reports success as a boolean alongside IOException.
  */
 @Deprecated
 public interface FileStore {
-    boolean writeStream(String id, InputStream is, StreamUtils.CopyCallback l) throws IOException;
+    boolean writeStream(String id, InputStream is, IoUtils.CopyListener l) throws IOException;
     File get(String id);
 }

@@ -1,17 +1,17 @@
 package time.base;
 
-import format.StandardFormats;
+import org.joda.time.format.ISODateTimeFormat;
 
 import java.util.Date;
 
 import org.joda.convert.ToString;
 
-import time.CalendarDate;
-import time.DateTimeZone;
-import time.Instant;
-import time.ReadableInstant;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Instant;
+import org.joda.time.ReadableInstant;
 
-import util.ResultCodes;
+import org.joda.time.field.FieldUtils;
 
 /**
  * Base for instants defined by getMillis and getChronology. Ordering uses the millis alone, while
@@ -50,7 +50,7 @@ public abstract class AbstractInstant implements ReadableInstant {
      * @throws NullPointerException if the instant is null
      */
     @Override
-    public int compareTo(Object instant) {
+    public int compareTo(ReadableInstant instant) {
 
         // same object?
         ReadableInstant thisInstant = this;
@@ -88,7 +88,7 @@ public abstract class AbstractInstant implements ReadableInstant {
 
         // Two instants at the same millis but with different chronologies are not equal, even
         // though compareTo returns 0 for them.
-        if (getMillis() != other.getMillis() || !ResultCodes.areEqual(getChronology(), other.getChronology())) {
+        if (getMillis() != other.getMillis() || !FieldUtils.equals(getChronology(), other.getChronology())) {
             return false;
         }
         return true;
@@ -131,15 +131,15 @@ public abstract class AbstractInstant implements ReadableInstant {
     }
 
     /**
-     * Get this instant as a {@link CalendarDate} in this instant's zone.
+     * Get this instant as a {@link DateTime} in this instant's zone.
      * <p>
      * This method returns a new instance each time it is called.
      *
-     * @return the instant as a CalendarDate
+     * @return the instant as a DateTime
      */
-    public CalendarDate toInterval() {
+    public DateTime toInterval() {
         // Uses this instant's own zone, not a default zone.
-        return new CalendarDate(getMillis(), getZone());
+        return new DateTime(getMillis(), getZone());
     }
     /**
      * Formats this instant with the standard formatter.
@@ -147,7 +147,7 @@ public abstract class AbstractInstant implements ReadableInstant {
     @Override
     @ToString
     public String toString() {
-        return StandardFormats.defaultFormatter().print(this);
+        return ISODateTimeFormat.dateTime().print(this);
     }
 
 

@@ -1,16 +1,16 @@
 package time.base;
 
-import time.DateTimeField;
-import time.DateTimeFieldType;
-import time.ReadablePartial;
-import time.ZonedDateTimeConverter;
+import org.joda.time.DateTimeField;
+import org.joda.time.DateTimeFieldType;
+import org.joda.time.ReadablePartial;
+import org.joda.time.Chronology;
 
-import util.ResultCodes;
+import org.joda.time.field.FieldUtils;
 
 /**
  * Field order is fixed: index 0 is days, 1 is hours and 2 is seconds of the chronology.
  */
-public abstract class AbstractPartial implements ReadablePartial, Comparable {
+public abstract class AbstractPartial implements ReadablePartial {
 
     /**
      * Constructor.
@@ -38,24 +38,24 @@ public abstract class AbstractPartial implements ReadablePartial, Comparable {
                 return false;
             }
         }
-        return ResultCodes.areEqual(getChronology(), other.getChronology());
+        return FieldUtils.equals(getChronology(), other.getChronology());
     }
 
 
     @Override
     public DateTimeFieldType getFieldType(int index) {
-        ZonedDateTimeConverter chrono = getChronology();
+        Chronology chrono = getChronology();
         DateTimeField field;
         // Any index outside 0..2 throws, so size() above 3 makes equals and hashCode throw.
         switch (index) {
             case 0:
-                field = chrono.days();
+                field = chrono.dayOfMonth();
                 break;
             case 1:
-                field = chrono.hours();
+                field = chrono.hourOfDay();
                 break;
             case 2:
-                field = chrono.seconds();
+                field = chrono.secondOfMinute();
                 break;
             default:
                 throw new IndexOutOfBoundsException("Invalid index: " + index);

@@ -1,14 +1,14 @@
 package time.base;
 
-import chrono.DefaultChronology;
+import org.joda.time.chrono.ISOChronology;
 
 import java.io.Serializable;
 
-import time.DurationFieldType;
-import time.PeriodType;
-import time.ReadableInstant;
-import time.ReadablePeriod;
-import time.ZonedDateTimeConverter;
+import org.joda.time.DurationFieldType;
+import org.joda.time.PeriodType;
+import org.joda.time.ReadableInstant;
+import org.joda.time.ReadablePeriod;
+import org.joda.time.Chronology;
 
 /**
  * A period with one field and an int amount. Subclasses fix the field type and the period type.
@@ -45,10 +45,10 @@ public abstract class BaseSingleFieldPeriod implements ReadablePeriod, Comparabl
         if (startInstant == null || endInstant == null) {
             throw new IllegalArgumentException("ReadableInstant objects must not be null");
         }
-        ZonedDateTimeConverter chrono = startInstant.getChronology();
+        Chronology chrono = startInstant.getChronology();
         // Only the start instant's chronology is used. A null chronology falls back to the default
         // one.
-        return field.getField(chrono == null ? DefaultChronology.getInstance() : chrono)
+        return field.getField(chrono == null ? ISOChronology.getInstance() : chrono)
                 .getDifference(endInstant.getMillis(), startInstant.getMillis());
     }
 

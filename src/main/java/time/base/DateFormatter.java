@@ -1,10 +1,10 @@
 package time.base;
 
-import format.PatternFormats;
+import org.joda.time.format.DateTimeFormat;
 
 import org.joda.convert.ToString;
 
-import time.ReadableDateTime;
+import org.joda.time.ReadableDateTime;
 
 /**
  * Adds getters that read seconds, minutes, hours and days from the chronology at this instant's
@@ -22,17 +22,17 @@ public abstract class DateFormatter extends AbstractInstant implements ReadableD
 
 
     public int getSeconds() {
-        return getChronology().seconds().get(getMillis());
+        return getChronology().secondOfMinute().get(getMillis());
     }
 
 
     public int getMinutes() {
-        return getChronology().minutes().get(getMillis());
+        return getChronology().minuteOfHour().get(getMillis());
     }
 
 
     public int getHours() {
-        return getChronology().hours().get(getMillis());
+        return getChronology().hourOfDay().get(getMillis());
     }
 
 
@@ -44,13 +44,13 @@ public abstract class DateFormatter extends AbstractInstant implements ReadableD
 
 
     public int getDays() {
-        return getChronology().days().get(getMillis());
+        return getChronology().dayOfMonth().get(getMillis());
     }
 
 
 
     public String formatWith(String pattern) {
-        return PatternFormats.forPattern(pattern).print(this);
+        return DateTimeFormat.forPattern(pattern).print(this);
     }
 
 }

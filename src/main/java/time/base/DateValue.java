@@ -1,16 +1,16 @@
 package time.base;
 
-import chrono.DefaultChronology;
+import org.joda.time.chrono.ISOChronology;
 
-import convert.ConverterManager;
-import convert.InstantConverter;
+import org.joda.time.convert.ConverterManager;
+import org.joda.time.convert.InstantConverter;
 
 import java.io.Serializable;
 
-import time.DateTimeUtils;
-import time.DateTimeZone;
-import time.ReadableDateTime;
-import time.ZonedDateTimeConverter;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
+import org.joda.time.ReadableDateTime;
+import org.joda.time.Chronology;
 
 /**
  * Holds millis and chronology in volatile fields, so values set through the setters are visible to
@@ -21,7 +21,7 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
     /**
      * The chronology to use.
      */
-    private volatile ZonedDateTimeConverter chronology;
+    private volatile Chronology chronology;
     /**
      * The millisecond instant.
      */
@@ -45,16 +45,16 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
 
     /**
      * Checks the proposed chronology with
-     * {@link time.DateTimeUtils#getChronology(ZonedDateTimeConverter)}.
+     * {@link time.DateTimeUtils#getChronology(Chronology)}.
      *
      * @param chronology  the proposed Chronology
      */
-    protected ZonedDateTimeConverter checkChronology(ZonedDateTimeConverter chronology) {
+    protected Chronology checkChronology(Chronology chronology) {
         return DateTimeUtils.getChronology(chronology);
     }
 
     @Override
-    public ZonedDateTimeConverter getChronology() {
+    public Chronology getChronology() {
         return chronology;
     }
 
@@ -62,7 +62,7 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
      * Goes through DateTimeUtils.getChronology directly, so a subclass override of checkChronology
      * does not apply here.
      */
-    protected void setChronology(ZonedDateTimeConverter chronology) {
+    protected void setChronology(Chronology chronology) {
         this.chronology = DateTimeUtils.getChronology(chronology);
     }
 
@@ -72,7 +72,7 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
 
     public DateValue(long instant) {
         super();
-        DefaultChronology defaultChronology = DefaultChronology.getInstance();
+        ISOChronology defaultChronology = ISOChronology.getInstance();
         // checkChronology is overridable and runs during construction, before any subclass fields
         // are initialised.
         chronology = checkChronology(defaultChronology);
@@ -83,13 +83,13 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
 
     public DateValue(long instant, DateTimeZone zone) {
         super();
-        DefaultChronology defaultChronology = DefaultChronology.getInstance(zone);
+        ISOChronology defaultChronology = ISOChronology.getInstance(zone);
         chronology = checkChronology(defaultChronology);
         millis = instant;
         normalizeExtremes();
     }
 
-    public DateValue(long instant, ZonedDateTimeConverter zonedDateTimeConverter) {
+    public DateValue(long instant, Chronology zonedDateTimeConverter) {
         super();
         chronology = checkChronology(zonedDateTimeConverter);
         millis = instant;
@@ -100,15 +100,15 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
         super();
         InstantConverter converter = ConverterManager.getInstance().getInstantConverter(instant);
         // The chronology is resolved first because the converter needs it to read the millis.
-        chronology = DateTimeUtils.getChronology(converter.getZonedChronology(instant, zone));
+        chronology = DateTimeUtils.getChronology(converter.getChronology(instant, zone));
         millis = converter.getInstantMillis(instant, chronology);
         normalizeExtremes();
     }
 
-    public DateValue(Object instant, ZonedDateTimeConverter zonedDateTimeConverter) {
+    public DateValue(Object instant, Chronology zonedDateTimeConverter) {
         super();
         InstantConverter converter = ConverterManager.getInstance().getInstantConverter(instant);
-        chronology = DateTimeUtils.getChronology(converter.getChronology(instant, null));
+        chronology = DateTimeUtils.getChronology(converter.getChronology(instant, (Chronology) null));
         millis = converter.getInstantMillis(instant, null);
         normalizeExtremes();
     }
@@ -116,7 +116,7 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
 
     public DateValue(int year, int monthOfYear, int dayOfMonth,
                      int hourOfDay, int minuteOfHour,
-                     int secondOfMinute, int millisOfSecond, ZonedDateTimeConverter zonedDateTimeConverter) {
+                     int secondOfMinute, int millisOfSecond, Chronology zonedDateTimeConverter) {
         super();
         chronology = DateTimeUtils.getChronology(zonedDateTimeConverter);
         millis = chronology.getDateTimeMillis(year, monthOfYear, dayOfMonth,
@@ -128,7 +128,7 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
                      int hourOfDay, int minuteOfHour,
                      int secondOfMinute, int millisOfSecond) {
         this(year, monthOfYear, dayOfMonth, hourOfDay, minuteOfHour,
-                secondOfMinute, millisOfSecond, DefaultChronology.getInstance());
+                secondOfMinute, millisOfSecond, ISOChronology.getInstance());
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
      */
     public DateValue() {
         // The clock is read once, at construction; the value does not advance afterwards.
-        this(System.currentTimeMillis(), DefaultChronology.getInstance());
+        this(System.currentTimeMillis(), ISOChronology.getInstance());
     }
 
 }

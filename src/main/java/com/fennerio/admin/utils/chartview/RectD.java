@@ -44,7 +44,7 @@ public class RectD implements Parcelable {
 
     @Override
     public String toString() {
-        return g0.a_2.k("RectD(")
+        return new StringBuilder("RectD(")
             .append(left).append(", ").append(top).append(", ").append(right)
             .append(", ").append(bottom).append(")")
             .toString()

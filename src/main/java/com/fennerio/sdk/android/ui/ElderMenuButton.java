@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fennerio.admin.apps.actuaciones.ActionUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fennerio.manager.R;
 
 /**
@@ -187,21 +187,21 @@ public class ElderMenuButton extends LinearLayout {
 
         // The receiver is registered on attach and unregistered on detach so that the two calls
         // always stay in pairs.
-        a0.a_2.b(context).c(m_messageReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(m_messageReceiver,
                 new IntentFilter("MESSAGES_ACTION"));
         addBadge();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        a0.a_2.b(context).e(m_messageReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(m_messageReceiver);
         super.onDetachedFromWindow();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!this.isPressed() && ActionUtils.matchesState(pressState, 2)) {
+        if (!this.isPressed() && pressState == 2) {
             setNormalState();
         }
         // The bottom padding is set only once, on the first draw. Text with a line break gets 4px
