@@ -3,12 +3,14 @@ package jp.co.ixdadex.healthcare.communicationlibrary.ogsc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Context;
 import android.os.Bundle;
 
 import app.ble.BleManager;
 import app.ble.FakePeripheral;
+import app.callback.ResponseCallback;
 import app.bluetooth.uuids.BleUuids;
 import app.bluetooth.uuids.CharacteristicUuids;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleDevice;
@@ -55,6 +57,11 @@ public class StandardProfileTest {
     }
 
     SpotCheckDevice connect(int profile, String address, Peripheral peripheral, List<Bundle> records, String[] serial) throws Exception {
+        return connect(profile, address, peripheral, null, peripheral.records.length, records, serial, (data, clock, wait, r) -> 0);
+    }
+
+    SpotCheckDevice connect(int profile, String address, Peripheral peripheral, Bundle settings, int expected, List<Bundle> records,
+            String[] serial, ResponseCallback completed) throws Exception {
         BleManager manager = FakePeripheral.bluetoothOn(context, address, peripheral);
         SpotCheckDevice device = OgscDeviceCreator.createDevice(profile, OhqBleDevice.of(manager.getRemoteDevice(address), context));
         CountDownLatch connected = new CountDownLatch(1);
@@ -63,9 +70,9 @@ public class StandardProfileTest {
         CountDownLatch read = new CountDownLatch(1);
         assertTrue(device.getProductIndex((id, r) -> { serial[0] = id; read.countDown(); }).isZero());
         assertTrue(FakePeripheral.await(read));
-        CountDownLatch got = new CountDownLatch(peripheral.records.length);
-        assertTrue(device.getVitalData(new ArrayList<>(Arrays.asList(1)), null, (data, r) -> { records.add(data); got.countDown(); },
-                (data, clock, wait, r) -> 0, true).isZero());
+        CountDownLatch got = new CountDownLatch(expected);
+        assertTrue(device.getVitalData(new ArrayList<>(Arrays.asList(1)), settings, (data, r) -> { records.add(data); got.countDown(); },
+                completed, true).isZero());
         assertTrue(FakePeripheral.await(got));
         return device;
     }
@@ -98,5 +105,48 @@ public class StandardProfileTest {
         assertEquals("20260314080000", user.getString("startDate"));
         assertEquals(97, user.getBundle("0601").getLong("measurement"));
         assertEquals(65, user.getBundle("0602").getLong("measurement"));
+    }
+
+    /** Glucose records 1..3 kept in the meter and served over RACP: counts (opcode 4) and reports (opcode 1), all or by sequence number >= operand. */
+    static class GlucoseMeter extends Peripheral {
+        GlucoseMeter() {
+            super(BleUuids.glucoseService, CharacteristicUuids.glucoseFeature, new byte[] {0, 0}, CharacteristicUuids.glucoseMeasurement);
+            add(BleUuids.glucoseService, CharacteristicUuids.glucoseMeasurementContext, new byte[0]);
+            add(BleUuids.glucoseService, CharacteristicUuids.RACP, new byte[0]);
+        }
+
+        @Override protected void onWrite(BluetoothGattCharacteristic c, byte[] v) {
+            int from = v[1] == 3 ? (v[3] & 0xFF) | (v[4] & 0xFF) << 8 : 1, n = 0;
+            for (int seq = Math.max(from, 1); seq <= 3; seq++, n++) {
+                if (v[0] != 1) continue;
+                // concentration + sample type/location; seq, 2026-03-14 08:0<seq>:00, 95e-5 kg/L, capillary blood at the finger
+                notify(CharacteristicUuids.glucoseMeasurement, new byte[] {2, (byte) seq, 0, (byte) 0xEA, 7, 3, 14, 8, (byte) seq, 0, 0x5F, (byte) 0xB0, 0x11});
+                notify(CharacteristicUuids.glucoseMeasurementContext, new byte[] {2, (byte) seq, 0, 1}); // meal: preprandial
+            }
+            notify(CharacteristicUuids.RACP, v[0] == 4 ? new byte[] {5, 0, (byte) n, 0} : new byte[] {6, 0, 1, (byte) (n > 0 ? 1 : 6)});
+        }
+    }
+
+    @Test
+    public void glucoseRecordsAfterTheLastSentComeOverRacp() throws Exception {
+        // the app has sent up to sequence 1: the next to fetch (2) is kept under the glucose settings key
+        Bundle next = new Bundle(), settings = new Bundle(), done[] = new Bundle[1];
+        next.putString("data", "2");
+        settings.putBundle("1", new Bundle());
+        settings.getBundle("1").putBundle(Integer.toHexString(562069505), next);
+        List<Bundle> records = new ArrayList<>();
+        CountDownLatch completed = new CountDownLatch(1);
+        connect(1, "00:5F:BF:12:34:58", new GlucoseMeter(), settings, 2, records, new String[1],
+                (data, clock, wait, r) -> { done[0] = data; completed.countDown(); return 0; });
+        assertTrue(FakePeripheral.await(completed));
+        Bundle second = records.get(0).getBundle("1");
+        assertEquals(2, records.size());
+        assertEquals(2, second.getInt("sequenceNo"));
+        assertEquals("20260314080200", second.getString("startDate"));
+        assertEquals(95, second.getBundle("0901").getLong("measurement"));
+        assertEquals(0x6001, second.getBundle("0901").getInt("unit")); // mg/dL
+        assertEquals(1, second.getBundle("0902").getLong("measurement"));
+        assertEquals(3, records.get(1).getBundle("1").getInt("sequenceNo"));
+        assertEquals("4", done[0].getBundle("1").getBundle(Integer.toHexString(562069505)).getString("data"));
     }
 }
