@@ -2,6 +2,8 @@ package app.ble;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +14,13 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.os.Bundle;
 
 import app.bluetooth.uuids.BleUuids;
 import app.bluetooth.uuids.CharacteristicUuids;
 import app.util2.BaseStats;
 import jp.co.ixdadex.healthcare.communicationlibrary.ohq.DeviceController;
+import jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +111,32 @@ public class BleGattTest {
         assertEquals("written", next());
         assertArrayEquals(new byte[] {5, 6}, (byte[]) next());
         assertArrayEquals(new byte[] {5}, peripheral.written.get(0));
+        assertNull(server(manager).ctsServer); // the server is running (connects are served), without the CTS/New-Alert services
+        assertNull(server(manager).cansServer); // that the settings leave off by default
+    }
+
+    static BleGattServer server(BleManager manager) throws Exception {
+        java.lang.reflect.Field f = BleManager.class.getDeclaredField("gattServer");
+        f.setAccessible(true);
+        return (BleGattServer) f.get(manager);
+    }
+
+    @Test
+    public void currentTimeAndNewAlertServersStartWhenTheSettingsEnableThem() throws Exception {
+        Bundle settings = new Bundle();
+        settings.putBoolean("bleCTSServerEnabled", true);
+        settings.putBoolean("bleCANSServerEnabled", true);
+        OhqBleManager.setParameter(settings);
+        try {
+            BleGattServer server = server(FakePeripheral.bluetoothOn(context, "00:5F:BF:00:00:02", new FakePeripheral.Device()));
+            for (int i = 0; i < 50 && server.cansServer == null; i++) Thread.sleep(100); // New Alert starts 500 ms (real time) after Current Time
+            assertNotNull(server.ctsServer.getService(BleUuids.CTS_SERVICE).getCharacteristic(CharacteristicUuids.CURRENT_TIME));
+            assertNotNull(server.cansServer.getService(BleUuids.CANS_SERVICE).getCharacteristic(CharacteristicUuids.CANS_NOTIFICATION)
+                    .getDescriptor(app.bluetooth.uuids.GattDescriptorUuids.clientCharacteristicConfiguration));
+        } finally {
+            settings.putBoolean("bleCTSServerEnabled", false); // the settings are static: back to the defaults
+            settings.putBoolean("bleCANSServerEnabled", false);
+            OhqBleManager.setParameter(settings);
+        }
     }
 }
