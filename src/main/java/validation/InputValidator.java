@@ -17,4 +17,7 @@ public final class InputValidator {
     public static boolean isValid(CharSequence value) {
         return !isEmpty(value);
     }
+
+    /** Longest text length allowed (ThrowableMessages reads it); no length is limited. */
+    public static final int maxLength = Integer.MAX_VALUE;
 }

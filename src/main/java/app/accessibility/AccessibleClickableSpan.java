@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibleClickableSpan extends ClickableSpan {
-  private final NodeInfoWrapper nodeInfo;
+  private final AccessibilityNodeInfoCompat nodeInfo;
   private final int spanId;
   private final int actionId;
 
-  public AccessibleClickableSpan(int spanId, NodeInfoWrapper nodeInfo, int actionId) {
+  public AccessibleClickableSpan(int spanId, AccessibilityNodeInfoCompat nodeInfo, int actionId) {
     this.spanId = spanId;
     this.nodeInfo = nodeInfo;
     this.actionId = actionId;
@@ -21,6 +23,6 @@ public final class AccessibleClickableSpan extends ClickableSpan {
     // the argument key
     Bundle arguments = new Bundle();
     arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
-    nodeInfo.performNodeAction(actionId, arguments);
+    nodeInfo.performAction(actionId, arguments);
   }
 }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -31,11 +33,11 @@ public class VirtualNodeProvider {
     this.provider = provider;
   }
 
-  public NodeInfoWrapper createNodeInfo(int virtualViewId) {
+  public AccessibilityNodeInfoCompat createNodeInfo(int virtualViewId) {
     return null;
   }
 
-  public NodeInfoWrapper findFocusNodeInfo(int focusType) {
+  public AccessibilityNodeInfoCompat findFocusNodeInfo(int focusType) {
     return null;
   }
 
@@ -55,7 +57,7 @@ public class VirtualNodeProvider {
 
     @Override
     public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-      NodeInfoWrapper compat = host.createNodeInfo(virtualViewId);
+      AccessibilityNodeInfoCompat compat = host.createNodeInfo(virtualViewId);
       // A null wrapper from the host becomes null for the platform. Otherwise it is unwrapped
       // here, at the boundary
       return (compat == null) ? null : compat.unwrap();
@@ -85,7 +87,7 @@ public class VirtualNodeProvider {
 
     @Override
     public AccessibilityNodeInfo findFocus(int focus) {
-      NodeInfoWrapper compat = host.findFocusNodeInfo(focus);
+      AccessibilityNodeInfoCompat compat = host.findFocusNodeInfo(focus);
       return (compat == null) ? null : compat.unwrap();
     }
   }

@@ -12,9 +12,9 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
-import app.colorinflate.ColorStateListInflater;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -85,7 +85,7 @@ public final class ColorStateListCache {
             resources = context.getResources();
             XmlResourceParser parser = resources.getXml(resId);
             try {
-                colorStateList = ColorStateListInflater.createFromXml(resources, parser, context.getTheme());
+                colorStateList = ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             }
@@ -111,7 +111,7 @@ public final class ColorStateListCache {
 
 
     public static Drawable getDrawable(Context context, int resId) {
-        return v_2.d().f(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     private static class CacheEntry {

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.StateSet;
 
-import app.colorutil.ColorAlphaUtils;
+import androidx.core.graphics.ColorUtils;
 
 public class SelectorColorFactory {
     private final static int[] statePressed = new int[]{android.R.attr.state_pressed};
@@ -50,7 +50,7 @@ public class SelectorColorFactory {
             color = 0;
         }
 
-        return ColorAlphaUtils.setAlphaComponent(
+        return ColorUtils.setAlphaComponent(
                 color, Math.min(
                 Color.alpha(color)
                         * 2, 255));

@@ -1,7 +1,7 @@
 package app.crypto;
 
 import app.crypto2.AbstractCipherConfig;
-import app.cryptolib.CryptoLibrary;
+import com.facebook.crypto.util.SystemNativeCryptoLibrary;
 
 public class CryptoProvider extends AbstractCipherConfig {
     private static CryptoProvider instance;
@@ -18,6 +18,6 @@ public class CryptoProvider extends AbstractCipherConfig {
     }
 
     private CryptoProvider() {
-        super(new CryptoLibrary(), new ReseedingSecureRandom());
+        super(new SystemNativeCryptoLibrary(), new ReseedingSecureRandom());
     }
 }

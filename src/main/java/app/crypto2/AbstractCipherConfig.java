@@ -2,15 +2,15 @@ package app.crypto2;
 
 import java.security.SecureRandom;
 
-import nativelib.CryptoLibrary;
+import com.facebook.crypto.util.NativeCryptoLibrary;
 
 /**
  * Keeps only the native library for subclasses; the SecureRandom argument is not stored.
  */
 public abstract class AbstractCipherConfig {
 
-    public final CryptoLibrary config;
-    protected AbstractCipherConfig(final CryptoLibrary config, final SecureRandom secureRandom) {
+    public final NativeCryptoLibrary config;
+    protected AbstractCipherConfig(final NativeCryptoLibrary config, final SecureRandom secureRandom) {
 
         this.config = config;
     }

@@ -5,11 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import errors.CryptoException;
+import com.facebook.crypto.exception.CryptoInitializationException;
 import keys.KeyProvider;
-import nativelib.CryptoLibrary;
-import nativelib.CryptoLibraryLoader;
-import streams.SizedByteArrayOutputStream;
+import com.facebook.crypto.util.NativeCryptoLibrary;
+import com.facebook.crypto.streams.FixedSizeByteArrayOutputStream;
 
 /**
  * Encrypts and decrypts whole byte arrays in the GCM stream format, with keys and IVs passed
@@ -17,16 +16,16 @@ import streams.SizedByteArrayOutputStream;
  */
 public class CipherService {
     private final KeyProvider validatedKeys;
-    private final CryptoLibrary config;
+    private final NativeCryptoLibrary config;
     private final GcmStreamFactory streamFactory;
 
-    public CipherService(KeyProvider keyProvider, CryptoLibrary config, int cipherType) {
+    public CipherService(KeyProvider keyProvider, NativeCryptoLibrary config, int cipherType) {
         this.validatedKeys = new ValidatingKeyProvider(keyProvider, cipherType);
         this.config = config;
         this.streamFactory = new GcmStreamFactory(config, validatedKeys, cipherType);
     }
 
-    public byte[] decrypt(byte[] ciphertext, KeyBytes keyBytes) throws CryptoException, IOException {
+    public byte[] decrypt(byte[] ciphertext, KeyBytes keyBytes) throws CryptoInitializationException, IOException {
         int totalLength = ciphertext.length;
         ByteArrayInputStream in = new ByteArrayInputStream(ciphertext);
         InputStream decrypter = streamFactory.openDecryptStream(in, keyBytes);
@@ -34,7 +33,7 @@ public class CipherService {
         // Sized to the ciphertext minus the header, IV and tag: 100 bytes in with an overhead of
         // 30 gives 70.
         int expectedPlaintextSize = totalLength - streamFactory.overheadLength();
-        SizedByteArrayOutputStream out = new SizedByteArrayOutputStream(expectedPlaintextSize);
+        FixedSizeByteArrayOutputStream out = new FixedSizeByteArrayOutputStream(expectedPlaintextSize);
 
         byte[] buffer = new byte[1024];
         int bytesRead;
@@ -46,9 +45,9 @@ public class CipherService {
         return out.getBytes();
     }
 
-    public byte[] encrypt(byte[] plaintext, KeyBytes keyBytes) throws CryptoException, IOException {
+    public byte[] encrypt(byte[] plaintext, KeyBytes keyBytes) throws CryptoInitializationException, IOException {
         int estimatedTotalSize = plaintext.length + streamFactory.overheadLength();
-        SizedByteArrayOutputStream out = new SizedByteArrayOutputStream(estimatedTotalSize);
+        FixedSizeByteArrayOutputStream out = new FixedSizeByteArrayOutputStream(estimatedTotalSize);
 
         OutputStream encrypter = streamFactory.openEncryptStream(out, keyBytes, null);
         encrypter.write(plaintext);
@@ -63,7 +62,7 @@ public class CipherService {
      */
     public boolean isAvailable() {
         try {
-            ((CryptoLibraryLoader) config).ensureLoaded();
+            ((NativeCryptoLibrary) config).ensureCryptoLoaded();
             return true;
         } catch (Throwable e) {
             return false;

@@ -4,11 +4,11 @@ import com.fennerio.admin.apps.actuaciones.ActionUtils;
 import com.facebook.crypto.cipher.NativeGCMCipher;
 import com.facebook.crypto.cipher.NativeGCMCipherException;
 
-import errors.CryptoException;
+import com.facebook.crypto.exception.CryptoInitializationException;
 import keys.KeyProvider;
-import nativelib.CryptoLibrary;
-import streams.GcmInputStream;
-import streams.GcmOutputStream;
+import com.facebook.crypto.util.NativeCryptoLibrary;
+import com.facebook.crypto.streams.NativeGCMCipherInputStream;
+import com.facebook.crypto.streams.NativeGCMCipherOutputStream;
 import app.text.StringHelper;
 
 import java.io.DataInputStream;
@@ -20,11 +20,11 @@ import java.io.OutputStream;
  * Clase encargada de crear streams de cifrado y descifrado GCM.
  */
 public class GcmStreamFactory {
-    private final CryptoLibrary cryptoConfig;
+    private final NativeCryptoLibrary cryptoConfig;
     private final KeyProvider keyProvider;
     private final int cipherType;
 
-    public GcmStreamFactory(CryptoLibrary cryptoConfig, KeyProvider keyProvider, int cipherType) {
+    public GcmStreamFactory(NativeCryptoLibrary cryptoConfig, KeyProvider keyProvider, int cipherType) {
         this.cryptoConfig = cryptoConfig;
         this.keyProvider = keyProvider;
         this.cipherType = cipherType;
@@ -51,7 +51,7 @@ public class GcmStreamFactory {
         return 2 + ActionUtils.ivSizeOf(cipherType) + ActionUtils.blockSizeOf(cipherType);
     }
 
-    public InputStream openDecryptStream(InputStream source, KeyBytes keyBytes) throws CryptoException, IOException {
+    public InputStream openDecryptStream(InputStream source, KeyBytes keyBytes) throws CryptoInitializationException, IOException {
         // At end of stream read returns -1, which casts to (byte) -1, so empty input fails the
         // version check.
         byte magic = (byte) source.read();
@@ -84,13 +84,13 @@ public class GcmStreamFactory {
         updateCipher(cipher, magic, cipherId, keyBytes.getData());
 
         int blockSize = ActionUtils.blockSizeOf(cipherType);
-        return new GcmInputStream(source, cipher, blockSize);
+        return new NativeGCMCipherInputStream(source, cipher, blockSize);
     }
 
     /**
      * Writes the layout openDecryptStream reads: byte 1, cipher ID, IV, then the stream's output.
      */
-    public OutputStream openEncryptStream(OutputStream target, KeyBytes keyBytes, byte[] keyData) throws CryptoException, IOException {
+    public OutputStream openEncryptStream(OutputStream target, KeyBytes keyBytes, byte[] keyData) throws CryptoInitializationException, IOException {
         target.write(1);
         target.write(ActionUtils.alertCodeOf(cipherType));
 
@@ -105,6 +105,6 @@ public class GcmStreamFactory {
         updateCipher(cipher, (byte) 1, ActionUtils.alertCodeOf(cipherType), keyBytesData);
 
         int blockSize = ActionUtils.blockSizeOf(cipherType);
-        return new GcmOutputStream(target, cipher, keyData, blockSize);
+        return new NativeGCMCipherOutputStream(target, cipher, keyData, blockSize);
     }
 }

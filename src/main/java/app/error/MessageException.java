@@ -1,11 +1,11 @@
 package app.error;
 
-import app.request.RequestException;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
  * Request error that carries only a message, with no cause.
  */
-public class MessageException extends RequestException {
+public class MessageException extends SpiceException {
     public MessageException(String message) {
         super(message);
     }

@@ -1,11 +1,11 @@
 package app.error;
 
-import app.request.RequestException;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
  * Request error with a fixed message, raised when there is no network.
  */
-public class NetworkUnavailableException extends RequestException {
+public class NetworkUnavailableException extends SpiceException {
     public NetworkUnavailableException() {
         super("Network is not available");
     }

@@ -1,6 +1,6 @@
 package app.exception;
 
-import app.base.BaseException;
+import org.springframework.core.NestedRuntimeException;
 
 import java.util.Arrays;
 
@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Two instances are equal when their messages match and their causes match, with array causes
  * compared element by element.
  */
-public abstract class BaseAppException extends BaseException {
+public abstract class BaseAppException extends NestedRuntimeException {
     public BaseAppException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -1,6 +1,6 @@
 package app.exception;
 
-import app.reflect.TypeNames;
+import org.springframework.util.ClassUtils;
 
 /**
  * Thrown when a value cannot be converted to a requested type; the message names both types.
@@ -20,9 +20,9 @@ public class ValueConversionException extends BaseAppException {
      */
     public ValueConversionException(Object value, Class<?> type) {
         super(new StringBuilder().append("Failed to convert value of type '")
-                .append(TypeNames.describeType(value))
+                .append(ClassUtils.getDescriptiveType(value))
                 .append("'")
-                .append(" to required type '" + TypeNames.qualifiedName(type) + "'").toString(), null);
+                .append(" to required type '" + ClassUtils.getQualifiedName(type) + "'").toString(), null);
         this.value = value;
     }
 }

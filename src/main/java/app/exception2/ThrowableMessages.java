@@ -5,8 +5,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import lang.InputValidator;
-import lang.StackTraceFormatter;
+import validation.InputValidator;
+import org.apache.commons.lang3.ClassUtils;
 
 public class ThrowableMessages {
 	/**
@@ -76,7 +76,7 @@ public class ThrowableMessages {
 
 		Throwable throwable = (mainCause != null) ? mainCause : t;
 
-		String className = StackTraceFormatter.format(
+		String className = ClassUtils.getShortClassName(
 								throwable, null);
 		// t must be non-null: with an empty chain it is used directly.
 		String message = throwable.getMessage();

@@ -2,30 +2,31 @@ package app.requests;
 
 import android.util.Log;
 
-import http.HttpMethod;
+import org.springframework.http.HttpMethod;
 
-import client.ApiRequest;
-import client.DefaultRequestFactory;
-import client.RequestFactory;
+import org.springframework.http.client.ClientHttpRequest;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
+import org.springframework.http.client.ClientHttpRequestFactory;
 
+import java.io.IOException;
 import java.net.URI;
 
 import app.text.StringHelper;
-import common.ResultCodes;
+import org.springframework.util.Assert;
 
 /**
- * Base for classes that build ApiRequests; the factory defaults to DefaultRequestFactory and can
+ * Base for classes that build ApiRequests; the factory defaults to SimpleClientHttpRequestFactory and can
  * be swapped, but never set to null.
  */
 public abstract class RequestCreator {
     private static final String TAG = "a";
-    private RequestFactory requestFactory = new DefaultRequestFactory();
+    private ClientHttpRequestFactory requestFactory = new SimpleClientHttpRequestFactory();
 
     protected RequestCreator() {
     }
 
-    protected ApiRequest createRequest(URI uri, HttpMethod httpMethod) {
-        ApiRequest request = getRequestFactory().createRequest(uri, httpMethod);
+    protected ClientHttpRequest createRequest(URI uri, HttpMethod httpMethod) throws IOException {
+        ClientHttpRequest request = getRequestFactory().createRequest(uri, httpMethod);
         // The log message is built only when debug logging is enabled for this tag, so normal runs
         // skip the string work.
         if (Log.isLoggable(TAG, Log.DEBUG)) {
@@ -34,13 +35,13 @@ public abstract class RequestCreator {
         return request;
     }
 
-    public RequestFactory getRequestFactory() {
+    public ClientHttpRequestFactory getRequestFactory() {
         return requestFactory;
     }
 
-    public void setRequestFactory(RequestFactory requestFactory) {
+    public void setRequestFactory(ClientHttpRequestFactory requestFactory) {
         // Rejecting null here keeps getRequestFactory from ever returning null.
-        ResultCodes.notNull(requestFactory, "'requestFactory' must not be null");
+        Assert.notNull(requestFactory, "'requestFactory' must not be null");
         this.requestFactory = requestFactory;
     }
 }

@@ -1,7 +1,8 @@
 package app.resource;
 
-import util.ResultCodes;
-import collections.CollectionUtils;
+import org.springframework.util.Assert;
+import org.springframework.util.StringUtils;
+import org.springframework.util.CollectionUtils;
 import app.text.StringHelper;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class FileResource extends AbstractResource implements Resource
 	 */
 	public FileResource(File file)
 	{
-		ResultCodes.checkNotNull(file, "File must not be null");
+		Assert.notNull(file, "File must not be null");
 		this.file = file;
 		// The normalized form goes to path, which only equals and hashCode use; file keeps the
 		// original. For example, "a\b\..\c" becomes "a/c", "C:\x\.\y" becomes "C:/x/y", and
@@ -39,7 +40,7 @@ public class FileResource extends AbstractResource implements Resource
 		if (pathNonNull != null)
 		{
 			String path = pathNonNull;
-			if (ResultCodes.hasLength(path) && ResultCodes.hasLength("\\"))
+			if (StringUtils.hasLength(path) && StringUtils.hasLength("\\"))
 			{
 				StringBuilder sb = new StringBuilder();
 				int i = 0;
@@ -84,12 +85,12 @@ public class FileResource extends AbstractResource implements Resource
 				while ((nextSep = path.indexOf("/", tokenIndex)) != -1)
 				{
 					String token = path.substring(tokenIndex, nextSep);
-					pathElements.add(ResultCodes.deleteAny(token, null));
+					pathElements.add(StringUtils.deleteAny(token, null));
 					tokenIndex = nextSep + 1;
 				}
 
 				if (path.length() > 0 && tokenIndex <= path.length())
-					pathElements.add(ResultCodes.deleteAny(path.substring(tokenIndex), null));
+					pathElements.add(StringUtils.deleteAny(path.substring(tokenIndex), null));
 
 				pathArray = (String[]) pathElements.toArray(new String[pathElements.size()]);
 			}

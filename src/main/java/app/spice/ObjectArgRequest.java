@@ -1,6 +1,6 @@
 package app.spice;
 
-import person.PersonDetailFragment;
+import com.octo.android.robospice.request.listener.SpiceServiceListener;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.SpiceService;
@@ -10,9 +10,9 @@ import com.octo.android.robospice.SpiceService;
  * yields no result.
  */
 public class ObjectArgRequest extends SpiceManager.SpiceManagerCommand<Object> {
-    private PersonDetailFragment payload;
+    private SpiceServiceListener payload;
 
-    public ObjectArgRequest(SpiceManager spiceManager, PersonDetailFragment obj) {
+    public ObjectArgRequest(SpiceManager spiceManager, SpiceServiceListener obj) {
         super(spiceManager);
         this.payload = obj;
     }

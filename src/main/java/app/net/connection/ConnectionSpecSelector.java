@@ -15,7 +15,8 @@ import javax.net.ssl.SSLProtocolException;
 import javax.net.ssl.SSLSocket;
 
 import app.text.StringHelper;
-import y7.k_2;
+import okhttp3.ConnectionSpec;
+import okhttp3.internal.Internal;
 
 /**
  * <h1>ConnectionSpecSelector</h1>
@@ -26,7 +27,7 @@ public final class ConnectionSpecSelector {
     /**
      * The connection specs to try, in order.
      */
-    private final List<k_2> connectionSpecs;
+    private final List<ConnectionSpec> connectionSpecs;
     /**
      * The position just after the last chosen spec. Each selection resumes here, so a spec is
      * never offered twice.
@@ -40,7 +41,7 @@ public final class ConnectionSpecSelector {
      *
      * @param connectionSpecs   The list of all connection specs.
      */
-    public ConnectionSpecSelector(List<k_2> connectionSpecs) {
+    public ConnectionSpecSelector(List<ConnectionSpec> connectionSpecs) {
         this.connectionSpecs = connectionSpecs;
     }
 
@@ -51,13 +52,13 @@ public final class ConnectionSpecSelector {
      * @return              The connection spec.
      * @throws UnknownServiceException  if no remaining spec fits the socket.
      */
-    public k_2 selectConnectionSpec(SSLSocket sslSocket) throws UnknownServiceException {
-        k_2 tlsConfiguration = null;
+    public ConnectionSpec selectConnectionSpec(SSLSocket sslSocket) throws UnknownServiceException {
+        ConnectionSpec tlsConfiguration = null;
         int i = nextModeIndex;
         // With specs [A, B, C] and A chosen, the next call starts its search at B.
         for (int size = connectionSpecs.size(); i < size; ++i) {
-            final k_2 next = connectionSpecs.get(i);
-            if (next.a(sslSocket)) {
+            final ConnectionSpec next = connectionSpecs.get(i);
+            if (next.isCompatible(sslSocket)) {
                 tlsConfiguration = next;
                 nextModeIndex = i + 1;
                 break;
@@ -77,7 +78,7 @@ public final class ConnectionSpecSelector {
         // This runs after nextModeIndex has moved forward, so it only asks whether a later spec
         // would fit this socket.
         isFallbackPossible = isFallbackPossible(sslSocket);
-        z7.a_2.a.c(tlsConfiguration, sslSocket, isFallback);
+        Internal.instance.apply(tlsConfiguration, sslSocket, isFallback);
         return tlsConfiguration;
     }
 
@@ -115,7 +116,7 @@ public final class ConnectionSpecSelector {
     private boolean isFallbackPossible(SSLSocket ssl) {
         int i = nextModeIndex;
         for (int size = connectionSpecs.size(); i < size; ++i) {
-            if (connectionSpecs.get(i).a(ssl)) {
+            if (connectionSpecs.get(i).isCompatible(ssl)) {
                 return true;
             }
         }
