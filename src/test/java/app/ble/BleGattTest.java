@@ -60,6 +60,11 @@ public class BleGattTest {
         return null;
     }
 
+    @org.junit.After
+    public void stopRadio() throws InterruptedException {
+        app.ble.FakePeripheral.stopRadio();
+    }
+
     @Test
     public void scanConnectDiscoverReadWriteAndNotify() throws Exception {
         UUID echo = CharacteristicUuids.nordicUartRxCharacteristic;

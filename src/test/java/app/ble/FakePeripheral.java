@@ -90,6 +90,25 @@ public class FakePeripheral extends ShadowBluetoothGatt {
     }
 
     /** Waits for the latch, idling the main looper and running the test clock that the state machines' timers use. */
+    /**
+     * Ends a radio test: the device connections' handler threads quit and their running actions
+     * finish, so no connection of this test acts while a later test creates its application (each
+     * test connects its own address).
+     */
+    public static void stopRadio() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (thread instanceof android.os.HandlerThread && (name.startsWith("BLE:") || name.startsWith("BLE_DEVICE_CALLBACK_"))) {
+                ((android.os.HandlerThread) thread).quit();
+            }
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("DO_THREAD_")) {
+                thread.join(5000);
+            }
+        }
+    }
+
     public static boolean await(java.util.concurrent.CountDownLatch latch) throws InterruptedException {
         for (int i = 0; i < 100 && latch.getCount() > 0; i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();

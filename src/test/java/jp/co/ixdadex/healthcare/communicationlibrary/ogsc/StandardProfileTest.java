@@ -77,6 +77,11 @@ public class StandardProfileTest {
         return device;
     }
 
+    @org.junit.After
+    public void stopRadio() throws InterruptedException {
+        app.ble.FakePeripheral.stopRadio();
+    }
+
     @Test
     public void bloodPressureRecordsComeOverTheStandardProfile() throws Exception {
         // flags: timestamp + pulse; 120/80/93 mmHg, 2026-03-14 08:00:00, pulse 70 (SFLOAT, exponent 0)
