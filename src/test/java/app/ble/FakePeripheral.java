@@ -133,6 +133,9 @@ public class FakePeripheral extends ShadowBluetoothGatt {
     protected void disconnect() {
         BluetoothGattCallback callback = getGattCallback();
         radio(() -> callback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_DISCONNECTED));
+        // and the link drops, which ends the connection's disconnect loop
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(
+                android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, gatt.getDevice()));
     }
 
     @Implementation

@@ -33,6 +33,7 @@ import java.util.concurrent.CountDownLatch;
 public class StandardProfileTest {
 
     final Context context = RuntimeEnvironment.getApplication();
+    final CountDownLatch disconnected = new CountDownLatch(1);
 
     /** Device Information (SYSTEM_ID), Battery and Current Time, plus the profile's measurement that is sent once enabled. */
     static class Peripheral extends FakePeripheral.Device {
@@ -65,7 +66,7 @@ public class StandardProfileTest {
         BleManager manager = FakePeripheral.bluetoothOn(context, address, peripheral);
         SpotCheckDevice device = OgscDeviceCreator.createDevice(profile, OhqBleDevice.of(manager.getRemoteDevice(address), context));
         CountDownLatch connected = new CountDownLatch(1);
-        assertTrue(device.sendData(0, null, 30, (from, to, kind, r) -> { if (to == 3) connected.countDown(); }, r -> { }, null, null).isZero());
+        assertTrue(device.sendData(0, null, 30, (from, to, kind, r) -> { if (to == 3) connected.countDown(); if (to == 1) disconnected.countDown(); }, r -> { }, null, null).isZero());
         assertTrue(FakePeripheral.await(connected));
         CountDownLatch read = new CountDownLatch(1);
         assertTrue(device.getProductIndex((id, r) -> { serial[0] = id; read.countDown(); }).isZero());
@@ -139,6 +140,7 @@ public class StandardProfileTest {
         connect(1, "00:5F:BF:12:34:58", new GlucoseMeter(), settings, 2, records, new String[1],
                 (data, clock, wait, r) -> { done[0] = data; completed.countDown(); return 0; });
         assertTrue(FakePeripheral.await(completed));
+        assertTrue(FakePeripheral.await(disconnected)); // done: the meter is let go
         Bundle second = records.get(0).getBundle("1");
         assertEquals(2, records.size());
         assertEquals(2, second.getInt("sequenceNo"));
