@@ -104,6 +104,20 @@ public class FakePeripheral extends ShadowBluetoothGatt {
         }
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("DO_THREAD_")) {
+                // a running action (e.g. the disconnect loop) ends when its state's token is cancelled
+                try {
+                    java.lang.reflect.Field activity = thread.getClass().getDeclaredField("activity");
+                    activity.setAccessible(true);
+                    Object state = activity.get(thread);
+                    java.lang.reflect.Field token = state.getClass().getDeclaredField("cancelToken");
+                    token.setAccessible(true);
+                    Object cancellation = token.get(state);
+                    java.lang.reflect.Method cancel = cancellation.getClass().getDeclaredMethod("cancel");
+                    cancel.setAccessible(true);
+                    cancel.invoke(cancellation);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
                 thread.join(5000);
             }
         }
