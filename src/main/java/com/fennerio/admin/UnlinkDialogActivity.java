@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fennerio.manager.R;
 
-import account.ElderAccountManagerSingleton;
+import app.sync.SyncAccountManagerImpl;
 import dialogs.UnlinkConfirmDialog;
 import dialogs.UnlinkConfirmDialog.UnlinkDialogListener;
 import session.SessionManager;
@@ -20,8 +20,9 @@ public class UnlinkDialogActivity extends FragmentActivity implements
 
 	@Override
 	public void onDialogPositiveClick(DialogFragment dialog) {
-		// Confirming logs the account out and opens the welcome screen; cancelling only closes.
-		ElderAccountManagerSingleton.getInstance(getApplicationContext()).logout();
+		// Confirming logs the account out, removes the sync account and opens the welcome screen;
+		// cancelling only closes.
+		SyncAccountManagerImpl.create(getApplicationContext()).removeSyncAccount();
 		startActivity(new Intent().setClassName(this, "com.fennerio.admin.welcome.WelcomeActivity_")
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		dialog.dismiss();

@@ -56,6 +56,7 @@ import account.ApiAccountFacade;
 import account.ElderAccountManager;
 import account.ElderAccountManagerSingleton;
 import backend.BackendServer;
+import app.sync.SyncAccountManagerImpl;
 import session.SessionManager;
 
 /** Settings, web page, unlink and push jobs, logged in against the backend stand-in. */
@@ -186,6 +187,9 @@ public class SettingsAndPushTest {
 
     @Test
     public void unlinkLogsOutAndOpensTheWelcomeScreen() {
+        SessionManager session = SessionManager.getInstance(context);
+        session.setRole("ROLE_CUIDADOR");
+        session.setPersonId("7");
         UnlinkDialogActivity_ unlink = Robolectric.buildActivity(UnlinkDialogActivity_.class, fromMainMenu(R.id.action_unlink)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) unlink.getSupportFragmentManager().getFragments().get(0);
@@ -193,6 +197,9 @@ public class SettingsAndPushTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(accounts.hasAccount());
+        // The sync account is removed and the session cleared, so no role or person is left for the next user.
+        await(() -> !SyncAccountManagerImpl.create(context).hasSyncAccount() && session.getRole() == null);
+        assertNull(session.getToken());
         assertTrue(unlink.isFinishing());
         assertEquals("com.fennerio.admin.welcome.WelcomeActivity_", shadowOf(unlink).getNextStartedActivity().getComponent().getClassName());
         // The server has ended the session: the old token is refused.

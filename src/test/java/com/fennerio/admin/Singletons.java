@@ -2,10 +2,21 @@ package com.fennerio.admin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.app.Service;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBinder;
 
 import account.ElderAccountManagerSingleton;
 import app.menu.AppStateStore;
@@ -49,5 +60,31 @@ public final class Singletons {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /**
+     * Runs a sync as Android does: binds the sync service and starts the sync, as the system, on its binder; the
+     * sync's result. The service keeps its adapter for the process: it is made again for this test's application.
+     */
+    public static SyncResult sync(Class<? extends Service> service, Account account, String authority) throws Exception {
+        Field adapter = service.getDeclaredField("syncAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+        SyncResult[] result = new SyncResult[1];
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(Robolectric.buildService(service).create().get().onBind(new Intent()))
+                .startSync(new ISyncContext.Stub() {
+                    @Override
+                    public void sendHeartbeat() {
+                    }
+
+                    @Override
+                    public void onFinished(SyncResult finished) {
+                        result[0] = finished;
+                    }
+                }, authority, account, new Bundle());
+        ShadowBinder.reset();
+        await(() -> result[0] != null);
+        return result[0];
     }
 }

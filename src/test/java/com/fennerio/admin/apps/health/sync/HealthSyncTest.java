@@ -11,9 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SyncResult;
-import android.os.Bundle;
 
 import com.fennerio.admin.AppSingleton;
+import com.fennerio.admin.Singletons;
 import com.fennerio.api.entities.ApiCustomHealthRecord;
 import com.fennerio.api.entities.ApiHealthRecord;
 import com.fennerio.api.entities.ApiPerson;
@@ -40,13 +40,12 @@ import normebex.HealthRecordTypeList;
 import pendingrecords.PendingRecordRepository;
 import requests.HealthRecordsRequest;
 
-/** The health sync as Android runs it: onPerformSync on a thread of its own, for the [A3] sync account. */
+/** The health sync as Android runs it: started on the sync service's binder, for the [A3] sync account. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthSyncTest {
 
     private Context app;
     private SyncAccountManager account;
-    private HealthSyncAdapter adapter;
     private ElderSpiceManager cache;
     private PendingRecordRepository pending;
     private SharedPreferences prefs;
@@ -67,7 +66,6 @@ public class HealthSyncTest {
         app = RuntimeEnvironment.getApplication();
         account = SyncAccountManagerImpl.create(app);
         account.createAccount();
-        adapter = new HealthSyncAdapter(app, true);
         cache = new ElderSpiceManager();
         cache.start(app);
         pending = AppSingleton.getInstance().getRepositories().getPersonRepository();
@@ -79,12 +77,9 @@ public class HealthSyncTest {
         cache.shouldStop();
     }
 
-    private void sync() {
-        Thread sync = new Thread(() -> adapter.onPerformSync(account.findSyncAccount(), new Bundle(),
-                "com.fennerio.admin.apps.health.sync", null, new SyncResult()));
-        sync.start();
-        TestSession.await(() -> !sync.isAlive());
-        assertFalse(sync.isAlive());
+    private void sync() throws Exception {
+        SyncResult result = Singletons.sync(HealthSyncService.class, account.findSyncAccount(), "com.fennerio.admin.apps.health.sync");
+        assertFalse(result.databaseError);
     }
 
     private static ApiHealthRecord weight(String value) {
@@ -130,7 +125,7 @@ public class HealthSyncTest {
 
     /** A record the server refuses (a person not the carer's) stays pending; the cache sync still runs. */
     @Test
-    public void aRefusedRecordStaysPending() {
+    public void aRefusedRecordStaysPending() throws Exception {
         pending.savePendingHealthRecordForPerson(weight("70"), "999999");
         sync();
         assertEquals(1, pending.getPendingHealthRecordsForPerson("999999").size());

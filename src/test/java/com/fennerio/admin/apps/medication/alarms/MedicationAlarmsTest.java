@@ -1,6 +1,7 @@
 package com.fennerio.admin.apps.medication.alarms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,11 @@ import android.accounts.Account;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.fennerio.admin.AppSingleton;
 import com.fennerio.admin.Singletons;
-import com.fennerio.admin.apps.medication.sync.MedicationSyncAdapter;
+import com.fennerio.admin.apps.medication.sync.MedicationSyncService;
 import com.fennerio.api.entities.ApiAppConfig;
 import com.fennerio.api.entities.ApiApplication;
 import com.fennerio.api.entities.ApiMedication;
@@ -202,11 +201,8 @@ public class MedicationAlarmsTest {
         LocalTakeLog taken = log("t1", "WAITING_FOR_SYNC");
         log("t2", "WAITING_FOR_SYNC_AND_DELETE");
 
-        Thread sync = new Thread(() -> new MedicationSyncAdapter(user.app, true).onPerformSync(
-                new Account("Example Companion", "com.fennerio.admin.sync"), new Bundle(),
-                "com.fennerio.admin.apps.medication.sync", null, new SyncResult()));
-        sync.start();
-        Singletons.await(() -> !sync.isAlive());
+        assertFalse(Singletons.sync(MedicationSyncService.class, new Account("Example Companion", "com.fennerio.admin.sync"),
+                "com.fennerio.admin.apps.medication.sync").databaseError);
 
         assertEquals("SYNCED", taken.L());
         assertTrue(Long.parseLong(taken.I()) > 0);
