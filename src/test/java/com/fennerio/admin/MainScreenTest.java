@@ -1,6 +1,7 @@
 package com.fennerio.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +31,6 @@ import com.fennerio.sdk.android.spice.ElderSpiceService_;
 import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -48,8 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import account.ApiAccountFacade;
 import account.ElderAccountManagerSingleton;
 import account.ResultCallback;
-import app.menu.AppStateStore;
-import app.source.CachedEndpointSource;
 import app.timeline.HomeFragment;
 import backend.BackendServer;
 import session.SessionManager;
@@ -75,12 +76,7 @@ public class MainScreenTest {
     /** Logs in as the carer of Ana (phone 600111222) and Luis, with Ana chosen, as login does. */
     @Before
     public void logIn() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {ElderAccountManagerSingleton.class, SessionManager.class,
-                AppStateStore.class, CachedEndpointSource.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Singletons.reset();
         Context app = RuntimeEnvironment.getApplication();
         facade = ElderAccountManagerSingleton.getInstance(app).linkCaregiverAccount("carer@example.org", "carer-pass",
                 server.getUrl() + "/api");
@@ -138,6 +134,17 @@ public class MainScreenTest {
         return rows;
     }
 
+    /** A finger's swipe across the screen at mid height. */
+    private void swipe(float fromX, float toX) {
+        View screen = main.getWindow().getDecorView();
+        float y = screen.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Fragment content() {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -177,7 +184,11 @@ public class MainScreenTest {
     public void choosingAnItemShowsItsScreenAndClosesTheMenu() {
         start();
         Fragment home = content();
-        main.showMenu();
+        swipe(5, 200);
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        swipe(200, 5);
+        assertFalse(main.getSlidingMenu().isMenuShowing());
+        swipe(5, 200);
         ListView list = (ListView) main.findViewById(R.id.operationsList);
         // News (119) has no screen: the content stays.
         list.performItemClick(null, menu().indexOf("Noticias"), 0);

@@ -40,7 +40,7 @@ public final class Singletons {
                 jp.co.ixdadex.healthcare.communicationlibrary.ohq.OhqBleManager.class,
                 com.fennerio.admin.apps.medication.alarms.MedicationAlarmScheduler.class,
                 com.fennerio.sdk.android.ui.ElderContextManager.class,
-                obrerex.ObrerexManager.class, app.config2.ManagerProvider.class}) {
+                obrerex.ObrerexManager.class, app.config2.ManagerProvider.class, app.source.CachedEndpointSource.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
