@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +49,10 @@ public final class BackendServer {
         String password;
         String name;
         String role;
+        /** A professional: /users/self answers "profesional" with the account's id and name. */
+        boolean profesional;
+        /** The user's roleTypes (e.g. ["ROLE_USER"]), answered as they are in the settings file. */
+        JsonNode roleTypes;
         int maxPersons;
         ObjectNode organization;
         ArrayNode centers;
@@ -140,6 +145,8 @@ public final class BackendServer {
             Account account = newAccount(user.path("user").asText(), user.path("password").asText(),
                     user.path("name").asText(), user.path("role").asText());
             account.maxPersons = user.path("maxPersons").asInt();
+            account.profesional = user.path("profesional").asBoolean();
+            account.roleTypes = user.get("roleTypes");
             if (user.hasNonNull("organization")) {
                 account.organization = (ObjectNode) user.get("organization");
                 account.organization.put("id", store.newId());
@@ -448,6 +455,12 @@ public final class BackendServer {
         if ("CAREGIVER".equals(account.role)) {
             user.putObject("caregiver").put("id", account.id).put("name", account.name);
         }
+        if (account.profesional) {
+            user.putObject("profesional").put("id", account.id).put("name", account.name);
+        }
+        if (account.roleTypes != null) {
+            user.set("roleTypes", account.roleTypes);
+        }
         ArrayNode persons = user.putArray("persons");
         for (String id : account.persons) {
             persons.add(store.get("persons", "", id));
@@ -515,7 +528,7 @@ public final class BackendServer {
         for (String[] r : new String[][] {{"/profesionals", "profesionals"},
                 {"/apps", "apps"}, {"/screens", "screens"},
                 {"/customhealthinfo/variables", "customhealthvariables"}, {"/tele/appointments", "teleappointments"},
-                {"/tele/participants", "participants"}, {"/devices/watch/lasttracking", "watchtracking"}}) {
+                {"/tele/participants", "participants"}}) {
             readOnly(p + r[0], r[1]);
         }
         // The person's enabled health variables are answered as their type names; the carer's
@@ -563,7 +576,7 @@ public final class BackendServer {
 
         get(p + "/meds", c -> store.list("meds", c.person(), c.query));
         post(p + "/meds/log", c -> putAll(c, "takelogs"));
-        post(p + "/meds", c -> one(store.put("meds", c.person(), c.object("name"))));
+        post(p + "/meds", c -> one(store.put("meds", c.person(), takeIds(c.object("name")))));
         post(p + "/meds/{medId}/activate", c -> one(store.update("meds", c.person(), c.var("medId"), json.createObjectNode().put("status", "ACTIVE"))));
         post(p + "/meds/{medId}/deactivate", c -> one(store.update("meds", c.person(), c.var("medId"), json.createObjectNode().put("status", "DEACTIVATED"))));
         post(p + "/meds/{medId}/uploadImageMed", c -> {
@@ -572,7 +585,7 @@ public final class BackendServer {
             store.update("meds", c.person(), c.var("medId"), json.createObjectNode().put("imageUrl", assetUrl(id)));
             return id;
         });
-        post(p + "/meds/{medId}", c -> one(store.update("meds", c.person(), c.var("medId"), c.object())));
+        post(p + "/meds/{medId}", c -> one(store.update("meds", c.person(), c.var("medId"), takeIds(c.object()))));
         delete(p + "/meds/{medId}", c -> remove(c, "meds", "medId"));
         get(p + "/medsbyid/{medId}", c -> one(store.get("meds", c.person(), c.var("medId"))));
 
@@ -672,6 +685,16 @@ public final class BackendServer {
             out.add(store.put(collection, c.person(), (ObjectNode) item));
         }
         return out;
+    }
+
+    /** Gives each take of the medication that has none an id, as the store gives its items. */
+    private ObjectNode takeIds(ObjectNode medication) {
+        for (JsonNode take : medication.path("takes")) {
+            if (!take.hasNonNull("id")) {
+                ((ObjectNode) take).put("id", store.newId());
+            }
+        }
+        return medication;
     }
 
     private Map<String, ObjectNode> configs(String person) {
@@ -786,6 +809,8 @@ public final class BackendServer {
         // What the portal and the watch itself send: a watch linked to the person, and its reports.
         post(p + "/watch", c -> store.put("watch", c.person(), c.object()));
         post(p + "/watch/lasttracking", c -> store.put("watchtracking", c.person(), c.object("data")));
+        // The watch's reports and a device's checks are answered newest first, as the app reads them.
+        get(p + "/watch/lasttracking", c -> newestFirst(store.list("watchtracking", c.person(), c.query)));
         get(p + "/watch/find", c -> watchRequest(c, "findRequested"));
         get(p + "/watch/positionrequest", c -> watchRequest(c, "positionRequested"));
         // The watch keeps its contacts in its extra JSON, one list per type (contacts_sos,
@@ -826,7 +851,7 @@ public final class BackendServer {
             return prefs.isEmpty() ? json.createObjectNode() : prefs.get(0);
         });
         post("/v2/devices/{deviceId}/persons/{personId}/link", c -> store.put("devices", c.person(), c.object().put("id", c.var("deviceId"))));
-        get("/v2/devices/{deviceId}/persons/{personId}/checks", c -> store.list("checks", c.person() + "/" + c.var("deviceId"), c.query));
+        get("/v2/devices/{deviceId}/persons/{personId}/checks", c -> newestFirst(store.list("checks", c.person() + "/" + c.var("deviceId"), c.query)));
         post("/v2/devices/{deviceId}/persons/{personId}/checks", c -> store.put("checks", c.person() + "/" + c.var("deviceId"), c.object()).get("id").asLong());
         post("/v2/devices/{deviceId}/gcminfo", c -> store.put("gcminfo", "", c.object("gcmRegId").put("id", c.var("deviceId"))));
         post("/v2/videocallsession", c -> {
@@ -846,6 +871,11 @@ public final class BackendServer {
             return store.put("videocallsessions", "", call);
         });
         get("/v2/getvideocallsession/{callId}", c -> store.get("videocallsessions", "", c.var("callId")));
+    }
+
+    private static List<ObjectNode> newestFirst(List<ObjectNode> items) {
+        Collections.reverse(items);
+        return items;
     }
 
     private ObjectNode watch(Call c) {

@@ -47,6 +47,11 @@ public class DeviceStatusFragmentTest {
     @Test
     public void showsTheTabletsLastCheckAndOpensItsPosition() {
         TestSession.ok(TestSession.rest.addDeviceToPerson("tab-1", TestSession.person, new ApiDevice()));
+        // An older check, then the current one: "Actual" shows the newer.
+        ApiDeviceCheck older = new ApiDeviceCheck();
+        older.setTimeStamp(new Date(System.currentTimeMillis() - 3600000L));
+        older.setBatteryStatus(new ApiBatteryStatus("DISCHARGING", 20));
+        TestSession.ok(TestSession.rest.addDeviceCheck("tab-1", TestSession.person, older));
         ApiDeviceCheck check = new ApiDeviceCheck();
         check.setTimeStamp(new Date());
         check.setLatitude(40.5);

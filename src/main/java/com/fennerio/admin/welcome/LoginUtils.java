@@ -129,6 +129,8 @@ public class LoginUtils {
                 } else if (currentUser.getProfesional() != null) {
                     sessionManager.setRole(ApiUser.RoleType.ROLE_PROFESIONAL.toString());
                     sessionManager.setProfessionalId(String.valueOf(currentUser.getProfesional().getId()));
+                } else if (currentUser.getRoleTypes() != null && currentUser.getRoleTypes().contains(ApiUser.RoleType.ROLE_USER)) {
+                    sessionManager.setRole(ApiUser.RoleType.ROLE_USER.toString());
                 }
 
                 if (persons != null && persons.size() > 0) {

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.fennerio.admin.ElderAdminActivity_;
 import com.fennerio.admin.PersonWizardActivity_;
 import com.fennerio.admin.Singletons;
+import com.fennerio.admin.apps.actuaciones.ActuacionDetailActivity_;
+import com.fennerio.admin.apps.actuaciones.LogbookListScreenFragment;
+import com.fennerio.admin.apps.elderly.medication.DayMedicationSelectorFragment;
 import com.fennerio.api.entities.ApiPerson;
 import com.fennerio.manager.R;
 
@@ -30,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import account.ApiAccountFacade;
 import account.ElderAccountManager;
 import account.ElderAccountManagerSingleton;
+import account.TestSession;
 import backend.BackendServer;
 import session.SessionManager;
 
@@ -107,6 +113,50 @@ public class LoginTest {
         assertEquals("carer@example.org", user.getAdapter().getItem(0));
         assertEquals(ElderAdminActivity_.class.getName(), submit(again, 0, "carer@example.org", "carer-pass", server.getUrl()));
         assertEquals("Ana", SessionManager.getInstance(app).getUserName());
+    }
+
+    /** The stand-in's elderly user (roleTypes ROLE_USER) with their own person: menu 108 is their day selector. */
+    @Test
+    public void anElderlyUsersLoginOpensTheDaySelectorFromMenu108() {
+        submit(welcome(), 0, "elder@example.org", "elder-pass", server.getUrl());
+        ElderAccountManager accounts = ElderAccountManagerSingleton.getInstance(app);
+        ApiPerson self = new ApiPerson();
+        self.setName("Elder");
+        accounts.getAccountFacade().addPersonAutoAsync(self, new account.ResultCallback<ApiPerson>() {});
+        Singletons.await(() -> !accounts.getAccountFacade().getCurrentUser().getPersons().isEmpty());
+        accounts.logout();
+
+        WelcomeActivity_ again = welcome();
+        submit(again, 0, "elder@example.org", "elder-pass", server.getUrl());
+        assertEquals("ROLE_USER", SessionManager.getInstance(app).getRole());
+        ElderAdminActivity_ main = Robolectric.buildActivity(ElderAdminActivity_.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        main.onActionSelected(108);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DayMedicationSelectorFragment);
+    }
+
+    /** The stand-in's professional: the login keeps their id, which unlocks the logbook screen's add form. */
+    @Test
+    public void aProfessionalsLoginAddsALogbookEntryFromTheLogbookScreen() {
+        submit(welcome(), 0, "pro@example.org", "pro-pass", server.getUrl());
+        ApiAccountFacade facade = ElderAccountManagerSingleton.getInstance(app).getAccountFacade();
+        ApiPerson patient = new ApiPerson();
+        patient.setName("Ana");
+        facade.addPersonAsync(patient, new account.ResultCallback<ApiPerson>() {});
+        Singletons.await(() -> !facade.getCurrentUser().getPersons().isEmpty());
+        String person = String.valueOf(facade.getCurrentUser().getPersons().get(0).getId());
+        SessionManager.getInstance(app).setPersonId(person);
+
+        TestSession.Host host = TestSession.show(new LogbookListScreenFragment());
+        shadowOf(host).clickMenuItem(R.id.menu_actuacion_add);
+        ActuacionDetailActivity_ add = Robolectric.buildActivity(ActuacionDetailActivity_.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((TextView) add.findViewById(R.id.actuacionAsunto)).setText("Visit");
+        ((TextView) add.findViewById(R.id.actuacionDescripcion)).setText("text");
+        add.findViewById(R.id.enviarActuacionButton).performClick();
+        Singletons.await(add::isFinishing);
+        assertEquals("Visit", facade.listLogbooks(person).getResult().get(0).getSubject());
     }
 
     @Test

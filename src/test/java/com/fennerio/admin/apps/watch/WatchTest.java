@@ -52,6 +52,8 @@ public class WatchTest {
     @Test
     public void showsTheWatchStatusOpensItsPositionAndDialsIt() throws Exception {
         TestSession.post("/devices/watch", "{\"name\":\"watch\"}");
+        // Two reports: the screen shows the newer.
+        TestSession.post("/devices/watch/lasttracking", "{\"data\":{\"phoneNumber\":\"34600111222\",\"battery\":\"20\",\"latitude\":\"41\",\"longitude\":\"-4\"}}");
         TestSession.post("/devices/watch/lasttracking", "{\"data\":{\"phoneNumber\":\"34600111222\",\"battery\":\"80\",\"latitude\":\"40.5\",\"longitude\":\"-3.5\"}}");
 
         TestSession.Host screen = TestSession.show(WatchFragment_.builder().build());
