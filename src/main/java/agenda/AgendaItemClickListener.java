@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fennerio.admin.apps.reminders.ReminderInfoActivity_;
+import com.fennerio.admin.apps.reminders.RemindersFragment;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 
@@ -19,7 +20,8 @@ class AgendaItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j2) {
         // The selection goes through a static field, not the intent, so the opened screen reads
-        // whichever item was tapped last.
+        // whichever item was tapped last; a reminders selection left set would take its place.
+        RemindersFragment.selectedEvent = null;
         AgendaFragment.selectedEvent = this.fragment.agendaItems.get(i2).event;
         Context context = this.fragment.context;
         ActivityIntentBuilder builder = new ReminderInfoActivity_.ReminderInfoIntentBuilder(context);

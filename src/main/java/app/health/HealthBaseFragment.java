@@ -200,8 +200,8 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 			
 			//Add the custom healths to the list
 			for (ApiCustomHealth healthItem : list) {
-				// Custom items carry their own numeric id in place of a record type.
-				healthItems.add(new HealthEntry(healthItem.getTitle(), R.drawable.questions, ApiApplication.ApplicationType.CUSTOM_HEALTH, healthItem.getId().longValue()));				
+				// Custom items carry their question and its own numeric id in place of a record type.
+				healthItems.add(new HealthEntry(healthItem));
 			}
 
 			//Show the health items & instantiate the list adapter

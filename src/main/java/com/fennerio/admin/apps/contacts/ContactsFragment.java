@@ -28,6 +28,7 @@ import com.fennerio.admin.utils.DialogHelper;
 import com.fennerio.api.entities.ApiContact;
 import com.fennerio.manager.R;
 import com.fennerio.sdk.android.spice.ElderSpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -55,8 +56,8 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 	private boolean reloadOnResume = false;
 	
 	/**
-	 * A true flag sets the cache lifetime to 0, forcing a fetch; otherwise a cached list up to
-	 * 60000 ms (one minute) old is reused.
+	 * A true flag takes the cached list as always expired, forcing a fetch; otherwise a cached list
+	 * up to 60000 ms (one minute) old is reused.
 	 */
 	private void loadContacts(boolean doNotUseCache) {
 		Log.d(TAG, "loading contacts...");
@@ -64,7 +65,7 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 		getActivity().setProgressBarIndeterminateVisibility(true);
 		
 		ContactsRequest request = new ContactsRequest(accountId);
-    	spiceManager.execute(request, request.getCacheKey(), doNotUseCache ? 0L : 60000L, new ContactsLoadCallback());
+    	spiceManager.execute(request, request.getCacheKey(), doNotUseCache ? DurationInMillis.ALWAYS_EXPIRED : 60000L, new ContactsLoadCallback());
 	}
 
     public void deleteContact(final ApiContact contact, DialogInterface d, int which) {

@@ -143,6 +143,11 @@ public class ContactsAndPersonsTest {
         Intent detail = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(ContactInfoActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals("Eva", ((ApiContact) detail.getSerializableExtra("CONTACT_EXTRA")).getName());
+
+        // A contact added (request 100) reloads the list from the server, not from the cached list.
+        contact("Ana", null);
+        fragment.onActivityResult(100, Activity.RESULT_OK, null);
+        waitFor(() -> fragment.adapter.getCount() == 3);
     }
 
     @Test

@@ -346,6 +346,9 @@ public class RemindersTest {
         TextView firstTitle = list.getAdapter().getView(1, null, list).findViewById(R.id.agendaItemEventTitle);
         assertEquals("Tomorrow", firstTitle.getText().toString());
 
+        // A reminder created before stays selected in the reminders list; the agenda's row opens its own event.
+        RemindersFragment.selectedEvent = new ApiCalendarEvent();
+        RemindersFragment.selectedEvent.setTitle("Created");
         shadowOf(list).performItemClick(1);
         Intent opened = shadowOf(host).getNextStartedActivityForResult().intent;
         ReminderInfoActivity_ detail = Robolectric.buildActivity(ReminderInfoActivity_.class, opened).setup().get();
