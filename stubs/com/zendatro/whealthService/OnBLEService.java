@@ -251,7 +251,10 @@ public class OnBLEService extends Service {
                     temperatureTask.parseBodyTemp(payload);
                     break;
                 case 4:
-                    oxTask.processData(payload, false);
+                    // The task rescans its whole buffer on each false call: each frame is held alone
+                    // (true clears the buffer), then scanned, so no sample is counted twice.
+                    oxTask.processData(payload, true);
+                    oxTask.processData(new byte[0], false);
                     break;
                 case 5:
                     if (ecgTask.isRunning()) {

@@ -28,6 +28,7 @@ import com.fennerio.admin.apps.devices.and.AndDeviceSearchActivity;
 import com.fennerio.admin.apps.devices.elnofen.thermometer.ElnofenThermometerSearchActivity;
 import com.fennerio.manager.R;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -90,6 +91,10 @@ public class DevicesFragmentTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, activity.findViewById(R.id.devicesView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.itemGrantPermissions).getVisibility());
+        // Before pairing, each card tells its device by name.
+        ArrayList<View> titled = new ArrayList<>();
+        activity.findViewById(R.id.check_me_pro_device_view).findViewsWithText(titled, "CheckMe Pro", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titled.size());
     }
 
     /** A card's search opens its search screen; the address it returns is stored and the card shows it paired. */

@@ -280,10 +280,10 @@ public class OgscSessionTest {
 
         assertEquals("3", results[1].getBundle("1").getBundle("1a").getString("data"));
         assertTrue(clock.isEnabled());
-        // the unsend area, then block 2 (word offset 2 + 4 of the skipped block 1), then ENDOK
-        assertArrayEquals(new byte[]{2, 0, 2, (byte) 0x80, 4, (byte) 0x80, 1, 0, 3}, device.frames.get(0));
-        assertArrayEquals(new byte[]{2, 0, 2, (byte) 0x86, 4, 3, 0, 3, (byte) 0xFD}, device.frames.get(1));
-        assertArrayEquals(new byte[]{0x0F, 0, 1}, device.frames.get(2));
+        // one frame: the unsend area, block 1 with the clock (2026-03-14 09:35, sum 0x2E) and block 2, then ENDOK
+        assertArrayEquals(new byte[]{2, 0, 2, (byte) 0x80, 16, (byte) 0x80, 1, 0, 3, 7, (byte) 0xEA, 3, 14, 9, 35, 0x2E,
+                (byte) 0xD6, 3, 0, 3, (byte) 0xFD}, device.frames.get(0));
+        assertArrayEquals(new byte[]{0x0F, 0, 1}, device.frames.get(1));
         assertTrue(disconnected.await(10, TimeUnit.SECONDS));
         assertEquals(1, session.getDeviceState());
     }

@@ -69,15 +69,20 @@ public class IPDMainActivityTest {
 
         click(R.id.ox_button);
         assertArrayEquals(new byte[] {4, 0}, shadowOf(gatt).getLatestWrittenBytes());
-        // 1501 red/IR pairs at 100 a second: pulse period 75 samples (80/min), AC/DC red 2%, infrared 4%
-        byte[] frame = new byte[1 + 1501 * 6];
-        frame[0] = 4;
+        // 1501 red/IR pairs at 100 a second: pulse period 75 samples (80/min), AC/DC red 2%, infrared 4%,
+        // notified as BLE carries them: 18 bytes (three pairs) a frame
+        byte[] samples = new byte[1501 * 6];
         for (int k = 0; k < 1501; k++) {
             double wave = Math.sin(2 * Math.PI * k / 75);
-            put(frame, 1 + k * 6, 100000 + (int) Math.round(1000 * wave));
-            put(frame, 4 + k * 6, 100000 + (int) Math.round(2000 * wave));
+            put(samples, k * 6, 100000 + (int) Math.round(1000 * wave));
+            put(samples, 3 + k * 6, 100000 + (int) Math.round(2000 * wave));
         }
-        LinktopMonitor.feed(gatt, frame);
+        for (int at = 0; at < samples.length; at += 18) {
+            byte[] frame = new byte[1 + Math.min(18, samples.length - at)];
+            frame[0] = 4;
+            System.arraycopy(samples, at, frame, 1, frame.length - 1);
+            LinktopMonitor.feed(gatt, frame);
+        }
         long end = SystemClock.uptimeMillis() + 5000;
         // the SpO2 calculation runs on a thread of its own
         while (text(R.id.spo2).equals("SpO2: ") && SystemClock.uptimeMillis() < end) {
