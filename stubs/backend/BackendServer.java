@@ -610,6 +610,14 @@ public final class BackendServer {
         post(p + "/albums/{albumId}/assets/{assetId}/contents", c -> addAsset(c, c.var("assetId")));
         post(p + "/albums/{albumId}/assets", c -> addAsset(c, null));
 
+        // The server sets a new entry's author from the posting account, when it is a professional.
+        post(p + "/logbook", c -> {
+            ObjectNode entry = c.object();
+            if (c.account.profesional) {
+                entry.put("profesionalId", c.account.id);
+            }
+            return one(store.put("logbook", c.person(), entry));
+        });
         crud(p + "/logbook", "logbook", "logbookId", true);
         post(p + "/contacts/{contactId}/photo", c -> {
             store.get("contacts", c.person(), c.var("contactId"));

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennerio.admin.ElderAdminActivity_;
@@ -138,7 +140,7 @@ public class LoginTest {
 
     /** The stand-in's professional: the login keeps their id, which unlocks the logbook screen's add form. */
     @Test
-    public void aProfessionalsLoginAddsALogbookEntryFromTheLogbookScreen() {
+    public void aProfessionalsLoginAddsALogbookEntryFromTheLogbookScreen() throws Exception {
         submit(welcome(), 0, "pro@example.org", "pro-pass", server.getUrl());
         ApiAccountFacade facade = ElderAccountManagerSingleton.getInstance(app).getAccountFacade();
         ApiPerson patient = new ApiPerson();
@@ -157,6 +159,16 @@ public class LoginTest {
         add.findViewById(R.id.enviarActuacionButton).performClick();
         Singletons.await(add::isFinishing);
         assertEquals("Visit", facade.listLogbooks(person).getResult().get(0).getSubject());
+
+        // Reopened from the list (once the list's 1 s cache has expired), the author's entry is editable.
+        Thread.sleep(1000);
+        TestSession.Host again = TestSession.show(new LogbookListScreenFragment());
+        ListView list = again.findViewById(R.id.actuacionesList);
+        Singletons.await(() -> list.getAdapter() != null && list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ActuacionDetailActivity_ entry = Robolectric.buildActivity(ActuacionDetailActivity_.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.enviarActuacionButton).getVisibility());
     }
 
     @Test

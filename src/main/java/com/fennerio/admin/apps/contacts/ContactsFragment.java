@@ -126,11 +126,10 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 		switch (requestCode) {
 			case 100:
 			case 200:
-				// Both add (100) and edit (200) results reload bypassing the cache; reloadOnResume
-				// makes the following onStart skip the cache too.
+				// Both add (100) and edit (200) results arrive before onResume, whose reload then
+				// bypasses the cache.
 				if (resultCode == Activity.RESULT_OK) {
 					reloadOnResume = true;
-					loadContacts(true);
 				}
 				break;
 		}
@@ -196,8 +195,13 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 		// The spice manager must be started before loadContacts executes a request on it.
 		spiceManager.start(context);
 		super.onStart();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		loadContacts(reloadOnResume);
-		// The force-refresh flag applies to one start only.
+		// The force-refresh flag applies to one resume only.
 		reloadOnResume = false;
 	}
 

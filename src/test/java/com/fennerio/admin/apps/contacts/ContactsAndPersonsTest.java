@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import account.ApiAccountFacade;
@@ -108,9 +109,9 @@ public class ContactsAndPersonsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private Host show(Fragment fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    private ActivityController<Host> show(Fragment fragment) {
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
     }
 
@@ -132,7 +133,8 @@ public class ContactsAndPersonsTest {
         contact("Eva", null);
 
         ContactsLayoutFragment fragment = new ContactsLayoutFragment();
-        Host host = show(fragment);
+        ActivityController<Host> screen = show(fragment);
+        Host host = screen.get();
         waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
         ListView list = host.findViewById(R.id.contactsListView);
         list.measure(0, 0);
@@ -144,9 +146,13 @@ public class ContactsAndPersonsTest {
         assertEquals(ContactInfoActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals("Eva", ((ApiContact) detail.getSerializableExtra("CONTACT_EXTRA")).getName());
 
-        // A contact added (request 100) reloads the list from the server, not from the cached list.
+        // The screen stops while the form is open; on its return the host restarts it, hands it the
+        // result, then resumes it: the list reloads from the server, not from the cached list.
+        screen.pause().stop();
         contact("Ana", null);
-        fragment.onActivityResult(100, Activity.RESULT_OK, null);
+        screen.restart();
+        shadowOf(host).receiveResult(detail, Activity.RESULT_OK, null);
+        screen.resume();
         waitFor(() -> fragment.adapter.getCount() == 3);
     }
 
@@ -177,7 +183,7 @@ public class ContactsAndPersonsTest {
         assertEquals("Luis Pérez", facade.listPersonContacts(person, 0).get(0).getName());
 
         ContactsLayoutFragment fragment = new ContactsLayoutFragment();
-        Host host = show(fragment);
+        Host host = show(fragment).get();
         waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 1);
         ListView list = host.findViewById(R.id.contactsListView);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -200,7 +206,7 @@ public class ContactsAndPersonsTest {
     @Test
     @Config(qualifiers = "es-rES")
     public void personalDataShowsThePersonAndItsCentreThenEditsIt() {
-        Host host = show(new PersonalDataFragmentView());
+        Host host = show(new PersonalDataFragmentView()).get();
         waitFor(() -> text(host, R.id.currentPersonName).equals("Ana") && text(host, R.id.personCenter).equals("Centre A"));
 
         EditPersonActivity_ edit = Robolectric.buildActivity(EditPersonActivity_.class).setup().get();
