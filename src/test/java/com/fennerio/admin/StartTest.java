@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import account.ElderAccountManagerSingleton;
@@ -66,8 +67,10 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ElderAdminActivity_.class.getName(), next.getComponent().getClassName());
 
-        ElderAdminActivity_ main = Robolectric.buildActivity(ElderAdminActivity_.class, next).setup().get();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+        ActivityController<ElderAdminActivity_> screen = Robolectric.buildActivity(ElderAdminActivity_.class, next).setup();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+        // Stopped, the screen's spice manager drops the listeners of requests that would answer in the next test.
+        screen.pause().stop();
     }
 
     @Test

@@ -14,6 +14,9 @@ import com.fennerio.api.entities.ApiTake;
 import com.fennerio.manager.R;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import normebex.MedicationList;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -49,6 +52,15 @@ public class ElderlyMedicationTest {
         return Robolectric.buildActivity(DayMedicationActivity_.class, intent).setup().get();
     }
 
+    /** Whether the selector's list is whole in the cache; this read only reports. */
+    private static boolean cached(DayMedicationSelectorFragment selector) {
+        try {
+            return selector.requestManager.getDataFromCache(MedicationList.class, "personMedications").get(1, TimeUnit.SECONDS) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Test
     public void selectorOpensTodaysTakesInMealOrderAndTheWeekOpensADay() throws Exception {
         ElderlyUser user = ElderlyUser.login();
@@ -58,16 +70,15 @@ public class ElderlyMedicationTest {
         TestSession.show(selector);
         assertEquals(String.valueOf(new DateTime().getDayOfMonth()), selector.todayText.getText().toString());
 
-        // The selector fills the medication cache in the background; the day view reads it when it opens.
-        DayMedicationActivity_[] today = new DayMedicationActivity_[1];
-        Singletons.await(() -> {
-            selector.getView().findViewById(R.id.calendarTodayButton).performClick();
-            today[0] = day(shadowOf(user.app).getNextStartedActivity());
-            return today[0].medicationsListView.getAdapter() != null;
-        });
+        // The selector fills the medication cache in the background; the day view reads it when it opens (a read
+        // beside the write finds the file unreadable, and the service then drops it).
+        Singletons.await(() -> cached(selector));
+        selector.getView().findViewById(R.id.calendarTodayButton).performClick();
+        DayMedicationActivity_ today = day(shadowOf(user.app).getNextStartedActivity());
+        Singletons.await(() -> today.medicationsListView.getAdapter() != null);
         String[] order = new String[3];
         for (int i = 0; i < 3; i++) {
-            order[i] = ((MedicationTakeEntry) today[0].medicationsListView.getAdapter().getItem(i)).getTake().getDose();
+            order[i] = ((MedicationTakeEntry) today.medicationsListView.getAdapter().getItem(i)).getTake().getDose();
         }
         assertEquals("Omeprazol BREAKFAST,Omeprazol LUNCH,Sintrom DINNER", String.join(",", order));
 
