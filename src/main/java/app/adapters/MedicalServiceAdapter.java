@@ -77,13 +77,17 @@ public class MedicalServiceAdapter extends ArrayAdapter {
         if (apiMedicalService.getStatus().equals(ApiMedicalService.MedicalServiceStatusType.ACTIVE)) {
             viewHolder.startView.setVisibility(View.VISIBLE);
             viewHolder.endView.setVisibility(View.VISIBLE);
-            // With no activation date, the start view keeps whatever text a recycled row last
-            // showed; the end date below behaves the same.
+            // With no activation date, the start view is left blank; the end date below behaves
+            // the same.
             if (apiMedicalService.getActivationDate() != null) {
                 viewHolder.startView.setText(context.getString(R.string.inicio_servicio, new DateTime(apiMedicalService.getActivationDate().getTime()).toString("dd/MM/yyyy")));
+            } else {
+                viewHolder.startView.setText("");
             }
             if (apiMedicalService.getEndDate() != null) {
                 viewHolder.endView.setText(context.getString(R.string.fin_servicio, new DateTime(apiMedicalService.getEndDate().getTime()).toString("dd/MM/yyyy")));
+            } else {
+                viewHolder.endView.setText("");
             }
             // Status labels are fixed Spanish strings, not resources, so they are not localized.
             viewHolder.statusView.setText("Contratado");
