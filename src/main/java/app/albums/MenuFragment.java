@@ -340,7 +340,7 @@ public class MenuFragment extends Fragment
                     if (location.getData() != null && location.getData().size() > 0) {
                         // The number is read from the "phoneNumber" entry of the track data map,
                         // only when that map is non-empty.
-                        phoneNumber = String.valueOf(location.getData().get("phoneNumber"));
+                        phoneNumber = location.getData().get("phoneNumber");
                     }
                 }
                 if (!TextUtils.isEmpty(phoneNumber)) {
