@@ -19,8 +19,8 @@ class PersonCenterUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (centers != null && centers.size() > 0) {
-            // The center view is null after onDestroyView, so this throws if it runs late.
+        if (centers != null && centers.size() > 0 && fragment.center != null) {
+            // The center view is null after onDestroyView, so a late run skips the update.
             fragment.center.setText(((ApiCenter) centers.get(0)).getName());
         }
     }
