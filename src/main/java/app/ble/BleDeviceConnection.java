@@ -1609,16 +1609,16 @@ public class BleDeviceConnection implements BleDevice {
       UUID serviceUuid = BleUuids.INFO_SERVICE;
       UUID charUuid = CharacteristicUuids.INFO_PRIMARY;
       BleCharacteristic bleCharacteristic = searchCharacteristic(serviceUuid, charUuid);
-      // Assumes all three info characteristics exist once GET_DEVICE_INFO completes; if one is
-      // missing from the services, searchCharacteristic returns null here.
-      byte[] value = bleCharacteristic.getValue();
+      // An info characteristic missing from the services gives null from searchCharacteristic and
+      // is skipped.
+      byte[] value = (bleCharacteristic != null) ? bleCharacteristic.getValue() : null;
       if (value != null) {
         session.peripheral.firmwareRevision = ByteUtils.bytesToHex(value);
       }
 
       charUuid = CharacteristicUuids.INFO_SECONDARY;
       bleCharacteristic = searchCharacteristic(serviceUuid, charUuid);
-      value = bleCharacteristic.getValue();
+      value = (bleCharacteristic != null) ? bleCharacteristic.getValue() : null;
       if (value != null) {
         session.peripheral.softwareRevision = ByteUtils.bytesToHex(value);
       }
@@ -1626,7 +1626,7 @@ public class BleDeviceConnection implements BleDevice {
       serviceUuid = BleUuids.FALLBACK_INFO_SERVICE;
       charUuid = CharacteristicUuids.INFO_FALLBACK;
       bleCharacteristic = searchCharacteristic(serviceUuid, charUuid);
-      value = bleCharacteristic.getValue();
+      value = (bleCharacteristic != null) ? bleCharacteristic.getValue() : null;
       if (value != null) {
         session.peripheral.deviceName = ByteUtils.bytesToHex(value);
       }
