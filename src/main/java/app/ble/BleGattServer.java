@@ -183,6 +183,7 @@ public final class BleGattServer {
 		try {
 			if (server.addService(service) == false) {
 				DebugLog.logError(TAG, "BLEGattServer", "startServer", "BluetoothGattServer.addService failed");
+				server.close();
 				return null;
 			}
 		} catch (Exception e) {
