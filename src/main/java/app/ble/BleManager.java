@@ -470,7 +470,12 @@ public class BleManager {
     private GattAction connectNextDeviceAction = new GattAction() {
         @Override
         public void execute(Object paramEventToken, Object... args) {
-            connectNextDevice();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    connectNextDevice();
+                }
+            });
         }
     };
 
