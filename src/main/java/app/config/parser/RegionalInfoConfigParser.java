@@ -186,10 +186,14 @@ class RegionalInfoConfigParser extends BaseXmlParser {
 			}
 			
 		} else if (localName.equals("notify") && incomingNotifyOpen == true) {
-			notifies.add(notifyData);
+			if (notifyData != null) {
+				notifies.add(notifyData);
+			}
 			notifyData = null;
 		} else if (localName.equals("name") && incomingNotifyOpen == true) {
-			names.add(nameData);
+			if (nameData != null) {
+				names.add(nameData);
+			}
 			nameData = null;
 		} else if (localName.equals("incomingNotify")) {
 			incomingNotifyOpen = false;
