@@ -342,6 +342,12 @@ public class UpdateInfoConfigParser extends BaseXmlParser
 			return;
 		}
 		
+		if (pUpdateInfoData.getInfoKind2() == null)
+		{
+			Log2.debug(TAG2, "createDataFromUpdateInfo() end");
+			return;
+		}
+		
 		switch (pUpdateInfoData.getInfoKind2())
 		{
 			case 11:
