@@ -408,10 +408,31 @@ class RecordGrouper {
                         switch (type) {
                             case 0x0201: // STEPS_PER_DAY
                             case 0x0202: // AEROBIC_STEPS_PER_DAY
+                            case 0x0203: // EX_STEPS_PER_DAY
+                            case 0x0204: // BRISK_WALKING_STEPS_PER_DAY
+                            case 0x0205: // ASCENDING_STAIRS_STEPS_PER_DAY
+                            case 0x0206: // ASCENDING_STAIRS_STEPS_PER_DAY_FOR_SUM
                             case 0x0207: // NORMAL_STEPS_PER_DAY
                             case 0x0208: // JOGGING_STEPS_PER_DAY
                             case 0x0209: // FAST_STEPS_PER_DAY
+                            case 0x0220: // CALORIES_PER_DAY
                             case 0x0221: // WALKING_CALORIES_PER_DAY
+                            case 0x0222: // ACTIVITY_CALORIES_PER_DAY
+                            case 0x0223: // MEDIUM_AND_HIGH_ACTIVITY_CALORIES_PER_DAY
+                            case 0x0224: // TOTAL_CALORIES_PER_DAY
+                            case 0x0225:
+                            case 0x0241: // EQUIPPING_FLAG
+                            case 0x0242: // NOT_RECORDED_FLAG
+                            case 0x0243: // FAT_BURNED_PER_DAY
+                            case 0x0244:
+                            case 0x0245:
+                            case 0x0246:
+                            case 0x0247:
+                            case 0x0248:
+                            case 0x0249:
+                            case 0x024A:
+                            case 0x024B:
+                            case 0x024C:
                             case 0x0240: { // DISTANCE_PER_DAY
                                 // Only the per-day record of a type, with no divided start date
                                 // and no period, builds an entry. Divided records, where both are
