@@ -150,7 +150,7 @@ public class DeviceBase {
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsTimeKey", alarmSettingsTemp3t);
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsDaysKey", buildAlarmDays(alarmSettingSunday));
                         Bundle alarmSettingsTemp3t3 = alarmSettingsTemp1.getBundle(Integer.toHexString(0x10004014));//Alarm Setting Character - 1
-                        String alarmSettingsTemp3t31 = alarmSettingsTemp3t3.getString("data");
+                        String alarmSettingsTemp3t31 = alarmSettingsTemp3t3 != null ? alarmSettingsTemp3t3.getString("data") : null;
 
                         // The type key is stored only for a non-empty value. Otherwise the alarm
                         // map carries just the time and days.
@@ -171,7 +171,7 @@ public class DeviceBase {
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsTimeKey", alarmSettingsTemp3M);
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsDaysKey", buildAlarmDays(alarmSettingMonday));
                         Bundle alarmSettingsTemp3M3 = alarmSettingsTemp1.getBundle(Integer.toHexString(0x10004015));//Alarm Setting Character - 2
-                        String alarmSettingsTemp3M31 = alarmSettingsTemp3M3.getString("data");
+                        String alarmSettingsTemp3M31 = alarmSettingsTemp3M3 != null ? alarmSettingsTemp3M3.getString("data") : null;
                         if(alarmSettingsTemp3M31 != null){
                             if(!alarmSettingsTemp3M31.isEmpty()){
                                 int baTypeCode = parseTypeCode(alarmSettingsTemp3M31);
@@ -188,7 +188,7 @@ public class DeviceBase {
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsTimeKey", alarmSettingsTemp3T);
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsDaysKey", buildAlarmDays(alarmSettingTuesday));
                         Bundle alarmSettingsTemp3T3 = alarmSettingsTemp1.getBundle(Integer.toHexString(0x10004016));//Alarm Setting Character - 3
-                        String alarmSettingsTemp3T31 = alarmSettingsTemp3T3.getString("data");
+                        String alarmSettingsTemp3T31 = alarmSettingsTemp3T3 != null ? alarmSettingsTemp3T3.getString("data") : null;
                         if(alarmSettingsTemp3T31 != null){
                             if(!alarmSettingsTemp3T31.isEmpty()){
                                 int baTypeCode = parseTypeCode(alarmSettingsTemp3T31);
@@ -205,7 +205,7 @@ public class DeviceBase {
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsTimeKey", alarmSettingsTemp3W);
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsDaysKey", buildAlarmDays(alarmSettingWednesday));
                         Bundle alarmSettingsTemp3W3 = alarmSettingsTemp1.getBundle(Integer.toHexString(0x10004017));//Alarm Setting Character - 4
-                        String alarmSettingsTemp3W31 = alarmSettingsTemp3W3.getString("data");
+                        String alarmSettingsTemp3W31 = alarmSettingsTemp3W3 != null ? alarmSettingsTemp3W3.getString("data") : null;
                         if(alarmSettingsTemp3W31 != null){
                             if(!alarmSettingsTemp3W31.isEmpty()){
                                 int baTypeCode = parseTypeCode(alarmSettingsTemp3W31);
@@ -222,7 +222,7 @@ public class DeviceBase {
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsTimeKey", alarmSettingsTemp3Th);
                         alarmSettingsTemp33.put("IXDADEXDeviceAlarmSettingsDaysKey", buildAlarmDays(alarmSettingThursday));
                         Bundle alarmSettingsTemp3Th3 = alarmSettingsTemp1.getBundle(Integer.toHexString(0x10004018));//Alarm Setting Character - 5
-                        String alarmSettingsTemp3Th31 = alarmSettingsTemp3Th3.getString("data");
+                        String alarmSettingsTemp3Th31 = alarmSettingsTemp3Th3 != null ? alarmSettingsTemp3Th3.getString("data") : null;
                         if(alarmSettingsTemp3Th31 != null){
                             if(!alarmSettingsTemp3Th31.isEmpty()){
                                 int baTypeCode = parseTypeCode(alarmSettingsTemp3Th31);
