@@ -85,11 +85,11 @@ public class DefinitionManager {
         String localName = null;
         String localKey = null;
         EquipmentInfo equipment = null;
-        // The last listed equipment stays selected after the loop; its keys choose the pairing flags.
+        // The last equipment with the given ID stays selected after the loop; its keys choose the pairing flags.
         for (EquipmentInfo tmpequipment : responseModel.getEquipmentInfoDataList2()) {
-            equipment = tmpequipment;
             int tmpId = tmpequipment.getEquipmentId4();
             if (tmpId == id) {
+                equipment = tmpequipment;
                 for (DeviceSettings deviceSettings : responseModel.getEquipmentCustomConfigDataList2()) {
                     if (deviceSettings.getEquipmentId2() == tmpId && deviceSettings.getOsType2().equalsIgnoreCase("Android")) {
                         continue;
@@ -288,7 +288,7 @@ public class DefinitionManager {
         String configFilePath = null;
         // listFiles returns null when the folder is missing or unreadable. The match is a
         // substring test, and the last matching file wins.
-        for (File file : files) {
+        for (File file : (null == files) ? new File[0] : files) {
             // An empty configFileName means no model matched, so no file is chosen.
             if (configFileName.length() > 0 && file.getName().contains(configFileName)) {
                 configFilePath = file.getPath();
@@ -455,12 +455,12 @@ public class DefinitionManager {
         String bluekey = null;
         String bluepath = null;
         EquipmentInfo baseequipment = null;
-        // The last listed equipment stays selected after the loop; its keys choose the pairing flags.
+        // The last equipment with the given ID stays selected after the loop; its keys choose the pairing flags.
         for(EquipmentInfo equipment : responseModel.getEquipmentInfoDataList2()) {
-            baseequipment = equipment;
             int tempid = equipment.getEquipmentId4();
             String deviceCode = equipment.getType2();
             if(tempid == id){
+                baseequipment = equipment;
                 for(DeviceSettings deviceSettings : responseModel.getEquipmentCustomConfigDataList2()) {
                     Bundle definitionInfo = new Bundle();
                     if(deviceSettings.getEquipmentId2() == tempid && deviceSettings.getOsType2().equalsIgnoreCase("Android")) {
@@ -525,7 +525,7 @@ public class DefinitionManager {
             }
         }
 
-        // bnd stays empty except for the flags when no equipment has the given ID.
+        // bnd stays empty when no equipment has the given ID.
         if(null != pairingOptions){
             if(null != baseequipment){
                 bluekey = baseequipment.getLocalKey();
