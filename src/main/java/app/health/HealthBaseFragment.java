@@ -191,6 +191,8 @@ public class HealthBaseFragment extends ServiceBaseFragment implements ServiceBa
 		@Override
 		public void onRequestFailure(SpiceException exception) {            
 	    	getActivity().setProgressBarIndeterminateVisibility(false);
+			Log.e("SaludFragment", "Error al cargar la lista de salud personalizada. Error:", exception);
+			listView.setAdapter(new HealthListAdapter(getActivity(), healthItems));
 		}
 
 		@Override
