@@ -138,7 +138,8 @@ public abstract class BaseRequestListener<T> extends SpiceRequestListener<T> {
 
     @Override
     protected void onNoNetworkError() {
-        // Unlike the other handlers this one leaves the loading indicator visible.
+        // Like the other handlers this one hides the loading indicator.
+        elderManagerActivity.hideLoading();
         Toast.makeText(context, context.getString(R.string.no_hay_conexion_a_internet),
             Toast.LENGTH_LONG).show();
     }
