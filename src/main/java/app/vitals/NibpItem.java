@@ -10,7 +10,7 @@ public class NibpItem {
 	private Date date;
 	private byte oxygen;
 	private int sys;
-	private byte dia;
+	private int dia;
 	private int pr;
 
 	/**
@@ -31,9 +31,9 @@ public class NibpItem {
 		this.oxygen = nibpBytes[8];
 		// Byte 8 is shared: it is read both as oxygen and as the high byte of sys.
 		this.sys = (nibpBytes[7] & 0xff) + ((nibpBytes[8] & 0xff) << 8);
-		this.dia = nibpBytes[9];
-		// Byte 10 is sign-extended, so values above 127 come out negative.
-		this.pr = nibpBytes[10];
+		this.dia = nibpBytes[9] & 0xff;
+		// Bytes 9 and 10 are read as unsigned, so values above 127 stay positive.
+		this.pr = nibpBytes[10] & 0xff;
 	}
 
 	public byte[] getRaw() {
@@ -44,7 +44,7 @@ public class NibpItem {
 		return this.date;
 	}
 
-	public byte getDia() {
+	public int getDia() {
 		return this.dia;
 	}
 
