@@ -23,6 +23,14 @@ public class SplashScreen extends Activity
 		new LaunchTask(this).execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	class LaunchTask extends AsyncTask<Void, Void, Boolean> {
 		final SplashScreen splashScreen;
 
