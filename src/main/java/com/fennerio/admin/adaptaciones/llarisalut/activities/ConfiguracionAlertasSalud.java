@@ -74,6 +74,11 @@ public class ConfiguracionAlertasSalud extends ElderBaseActivity {
     private AlertConfigList alertConfigs;
 
     /**
+     * Set by readFloat when a field holds text that is not a number.
+     */
+    private boolean invalidInput;
+
+    /**
      * Does nothing until isReady() is true; otherwise reloads the configs from the server.
      */
     void refreshAlerts() {
@@ -87,10 +92,11 @@ public class ConfiguracionAlertasSalud extends ElderBaseActivity {
 
     /**
      * Builds one entry per type present in the loaded list, reading the current field values, and
-     * submits them. If nothing has loaded yet, an empty list is sent.
+     * submits them unless a field is not a number. If nothing has loaded yet, an empty list is sent.
      */
     void saveAlerts() {
         AlertConfigList request = new AlertConfigList();
+        invalidInput = false;
         if (alertConfigs != null) {
             for (ApiAlertConfig alert : alertConfigs) {
                 ApiAlertConfig.Type type = alert.getType();
@@ -130,6 +136,9 @@ public class ConfiguracionAlertasSalud extends ElderBaseActivity {
             }
         }
 
+        if (invalidInput) {
+            return;
+        }
         submitAlertConfigs(request);
     }
 
@@ -225,15 +234,19 @@ public class ConfiguracionAlertasSalud extends ElderBaseActivity {
     }
 
     /**
-     * Empty or unparsable text gives 0, so a blank field is saved as the value 0.
+     * Empty text gives 0, so a blank field is saved as the value 0. A decimal comma, as a Spanish
+     * keyboard types it, is read as a point. Unparsable text gives 0, marks the field with an error
+     * and sets invalidInput.
      */
     private float readFloat(EditText field) {
         String value = field.getText().toString();
         if (!TextUtils.isEmpty(value)) {
             try {
-                return Float.parseFloat(value);
+                return Float.parseFloat(value.replace(',', '.'));
             } catch (Exception e) {
                 Log.e("ElderBaseSherlockActivity", "stringValueToFloat - Error", e);
+                invalidInput = true;
+                field.setError("Valor no válido");
             }
         }
         return 0;
