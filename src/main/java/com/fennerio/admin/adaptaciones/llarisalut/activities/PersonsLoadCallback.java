@@ -25,6 +25,7 @@ class PersonsLoadCallback extends ResultCallback
 
     @Override
     public void onError(Exception error) {
+        activity.progressDialog.dismiss();
         // The dialog is kept on the activity so it can be reached later; it is not cancelable, so
         // the user must press the button.
         activity.presenter = new MessageDialogFragment();
