@@ -28,6 +28,9 @@ class UploadFirmaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        if (!activity.useSignaturePad && activity.capturedBitmap == null) {
+            return;
+        }
         // The progress indicator is shown before the try. After an IO error nothing here hides it,
         // because only UploadCallback does.
         activity.showProgress();
@@ -45,7 +48,7 @@ class UploadFirmaClickListener implements View.OnClickListener {
             if (activity.useSignaturePad) {
                 bm = activity.signaturePad.getSignatureBitmap(); // firma
             } else {
-                // Stays null if no photo was taken yet, and compress below then throws.
+                // Not null here; the click is ignored above until a photo is taken.
                 bm = activity.capturedBitmap; // bitmap carregat de la camera
             }
 
