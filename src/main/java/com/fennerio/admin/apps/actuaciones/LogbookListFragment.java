@@ -67,8 +67,7 @@ public class LogbookListFragment extends Fragment implements AdapterView.OnItemC
 
 	/**
 	 * Merges cached and server entries, sorts newest first, then keeps only those of selectedType.
-	 * If both sources are null or empty, the adapter is left unchanged, so the previous tab's rows
-	 * stay on screen.
+	 * If both sources are null or empty, an empty adapter is set, so the empty view shows.
 	 */
 	synchronized void refreshList() {
 		try {
@@ -103,10 +102,12 @@ public class LogbookListFragment extends Fragment implements AdapterView.OnItemC
 
 				LogbookListAdapter adapter = new LogbookListAdapter(getActivity(), goodList);
 				listView.setAdapter(adapter);
-				// The empty view only shows when the filtered list has no rows but the merged list
-				// is not empty.
+				// The empty view shows whenever the filtered list has no rows.
 				listView.setEmptyView(emptyView);
 				listView.setOnItemClickListener(this);
+			} else {
+				listView.setAdapter(new LogbookListAdapter(getActivity(), displayList));
+				listView.setEmptyView(emptyView);
 			}
 		} catch(Exception e) {
 			// Any failure, including a null view after onDestroyView, is only logged.
