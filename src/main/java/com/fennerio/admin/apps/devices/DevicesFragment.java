@@ -219,6 +219,9 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         if (measureDisposable != null) {
             measureDisposable.dispose();
         }
+        if (scanDisposable != null) {
+            scanDisposable.dispose();
+        }
         disconnectCheckme();
         // Disconnect Elnofen thermometer
         disconnectElnofenThermometer();
@@ -1296,8 +1299,8 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
         ScanSettings scanSettings = new ScanSettings.Builder()
             .build();
 
-        // Despite its name, measureDisposable holds the scan subscription here. Disposing it stops
-        // the scan and also tears down the connection chain that was started from inside it.
+        // Despite its name, measureDisposable holds the scan subscription here until the
+        // thermometer is found, and then the connection subscription. Disposing it ends either.
         measureDisposable = AppSingleton.getInstance().getBleClient()
             .scanBleDevices(scanSettings)
             .observeOn(AndroidSchedulers.mainThread())
@@ -1312,7 +1315,10 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                     thermometerFound = true;
                     RxBleConnection.RxBleConnectionState bleConnectionState = bleDevice.getConnectionState();
                     if (bleConnectionState != RxBleConnection.RxBleConnectionState.CONNECTED && bleConnectionState != RxBleConnection.RxBleConnectionState.CONNECTING) {
-                        bleDevice.establishConnection(false)
+                        if (measureDisposable != null) {
+                            measureDisposable.dispose();
+                        }
+                        measureDisposable = bleDevice.establishConnection(false)
                                 .flatMap(com.fennerio.admin.apps.devices.and.IndicationSetupFunction.INSTANCE)
                                 .doOnNext(com.fennerio.admin.apps.devices.and.IndicationSetupSuccessLogger.INSTANCE)
                                 .flatMap(com.fennerio.admin.apps.devices.and.ObservablePassThrough.INSTANCE)
@@ -1324,8 +1330,8 @@ public class DevicesFragment extends BluetoothPermissionFragment implements
                                             andThermometerView.hideProgress();
                                             andThermometerView.setStatus("Disconnected");
                                             // The first temperature ends the whole attempt,
-                                            // because disposing the scan subscription tears down
-                                            // the connection created inside it.
+                                            // because disposing the connection subscription
+                                            // closes the link.
                                             if (measureDisposable != null) {
                                                 measureDisposable.dispose();
                                             }
