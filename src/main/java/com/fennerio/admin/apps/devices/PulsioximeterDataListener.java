@@ -1,5 +1,7 @@
 package com.fennerio.admin.apps.devices;
 
+import android.app.Activity;
+
 import com.fennerio.admin.ElderAdminApplication;
 import com.fennerio.admin.apps.devices.elnofen.pulsioximeter.PulsioximeterListener;
 
@@ -19,7 +21,11 @@ public final class PulsioximeterDataListener implements PulsioximeterListener {
             ElderAdminApplication.instance.onMeasurementReceived();
             // SDK callbacks may arrive off the main thread; views must be updated on the UI
             // thread. A detached fragment makes getActivity null.
-            fragment.getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = fragment.getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     fragment.onElnofenPulsioximeterReading(pulsioximeterReading);
