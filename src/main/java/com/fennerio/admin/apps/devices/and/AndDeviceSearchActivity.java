@@ -217,8 +217,8 @@ public class AndDeviceSearchActivity extends Activity {
 
         handler = new Handler();
         // Bond poll for the selected device, running every 1000 ms. While the device is not bonded
-        // it shows the pairing toast; once bonded it starts connectDevice again. The unconditional
-        // repost means it runs until onDestroy.
+        // it shows the pairing toast; once bonded it starts connectDevice again unless a connection
+        // is still under way. The unconditional repost means it runs until onDestroy.
         boundRunnable = new Runnable() {
             @Override
             public void run() {
@@ -229,7 +229,9 @@ public class AndDeviceSearchActivity extends Activity {
                 final int bondState = bleDevice.getBluetoothDevice().getBondState();
                 if (bondState == BluetoothDevice.BOND_BONDED){
                     handler.removeCallbacks(boundRunnable);
-                    connectDevice(selectedAddress);
+                    if (!isFinishing() && (connectSubscription == null || connectSubscription.isDisposed())) {
+                        connectDevice(selectedAddress);
+                    }
                 }else{
                     toast.show();
                 }
@@ -295,7 +297,7 @@ public class AndDeviceSearchActivity extends Activity {
                     }
 
 
-                });
+                }, throwable -> AppLogger.logException(throwable));
 
 
     }
