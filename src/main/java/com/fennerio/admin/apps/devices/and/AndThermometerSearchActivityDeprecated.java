@@ -285,12 +285,13 @@ public class AndThermometerSearchActivityDeprecated extends Activity {
                 if (bondState == BluetoothDevice.BOND_BONDED) {
                     bondHandler.removeCallbacks(bondCheckRunnable);
                     connectToDevice(selectedAddress);
+                    return;
                 } else {
                     pairingToast.show();
                 }
                 AppLogger.debug("boundHanlder - bondState" + bondState);
-                // The runnable always posts itself again, even after it connects, so only
-                // onDestroy or a later click stops the loop.
+                // The runnable posts itself again until the device is bonded and the connection
+                // starts, or until onDestroy or a later click stops the loop.
                 bondHandler.postDelayed(this, 1000);
                 }
             };
@@ -340,16 +341,19 @@ public class AndThermometerSearchActivityDeprecated extends Activity {
                     if (!TextUtils.isEmpty(rxBleDevice.getName()) && rxBleDevice.getName().contains(AndDeviceManager.DEVICE_NAME)) {
                     addDevice(rxBleDevice.getBluetoothDevice(), scanResult.getRssi());
                     }
-                }
+                }, throwable -> AppLogger.error(throwable)
         );
     }
 
     @Override
     protected void onDestroy() {
-        // Stops the scan, the bond poll and the toast so no callback reaches a destroyed activity.
+        // Stops the scan, the connection, the bond poll and the toast so no callback reaches a destroyed activity.
         Disposable disposable = this.scanSubscription;
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (this.connectSubscription != null) {
+            this.connectSubscription.dispose();
         }
         Handler handler = this.bondHandler;
         if (handler != null) {
