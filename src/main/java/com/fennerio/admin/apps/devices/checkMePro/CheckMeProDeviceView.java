@@ -44,10 +44,11 @@ public class CheckMeProDeviceView extends BaseDeviceView {
 	private View rootView;
 
 	/**
-	 * This constructor skips initViews, so all view fields stay null on instances built this way.
+	 * This constructor runs initViews, so instances built in code have their view fields set.
 	 */
 	public CheckMeProDeviceView(Context context) {
 		super(context);
+		initViews();
 	}
 
 	public CheckMeProDeviceView(Context context, AttributeSet attrs) {
