@@ -34,6 +34,7 @@ public class ElnofenObrerexDeviceView extends BaseDeviceView {
 
     public ElnofenObrerexDeviceView(Context context) {
         super(context);
+        initViews();
     }
 
     public ElnofenObrerexDeviceView(Context context, AttributeSet attrs) {
