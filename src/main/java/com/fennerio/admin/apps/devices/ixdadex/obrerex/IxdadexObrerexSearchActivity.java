@@ -170,6 +170,12 @@ public class IxdadexObrerexSearchActivity extends Activity
         startScanning();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcast.getInstance(this).unregisterReceiver(bluetoothStateReceiver);
+        super.onDestroy();
+    }
+
     private BroadcastReceiver bluetoothStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
