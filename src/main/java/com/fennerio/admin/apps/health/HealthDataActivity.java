@@ -573,6 +573,9 @@ public class HealthDataActivity extends AppCompatActivity implements ActivityHos
     }
 
     private static void showSaving(HealthDataActivity activity) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
         activity.progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.health_data_saving), true);
     }
 
