@@ -242,6 +242,9 @@ public class HealthListAdapter2<T> extends ArrayAdapter<T> {
                 final ApiHealthRecord first = pair.getFirst();
                 final ApiHealthRecord second = pair.getSecond();
 
+                viewHolder.eraseButton.setEnabled(true);
+                viewHolder.eraseButton.setVisibility(View.VISIBLE);
+
                 // Erasing a pair sends both ids together, so systolic and diastolic go as one
                 // action.
                 viewHolder.eraseButton.setOnClickListener(new View.OnClickListener() {
