@@ -36,6 +36,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.sync.SyncAccountManager;
 import app.sync.SyncAccountManagerImpl;
 
+import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.List;
@@ -177,8 +178,8 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 			failedUsers++;
 		}
 		
-		// Only the last person in a run gets here, and only then is the marker written. If a run
-		// stops early, the next sync starts again from the old marker.
+		// Only the last person in a run gets here, and only then, if no person failed, is the marker
+		// written. Otherwise the next sync starts again from the old marker.
 		if (processedUsers == totalUsers) {
 			long syncStopTime = System.currentTimeMillis();
 			Log.d(TAG, StringHelper.newBuilder("[CACHE] - SYNC ELAPSED TIME - ").append((syncStopTime - syncStartTime) / 1000).append("seconds").toString() );
@@ -189,12 +190,14 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 							).toString()
 					);
 			ElderContextManager.getInstance(context).refresh();
-			long marker = System.currentTimeMillis();
-			SharedPreferences.Editor e = prefs.edit();
-			// Any non-zero marker switches later syncs to incremental mode. Zero means nothing has
-			// been synced yet.
-			e.putLong("healthSyncMarker", marker );
-			e.commit();
+			if (failedUsers == 0) {
+				long marker = System.currentTimeMillis();
+				SharedPreferences.Editor e = prefs.edit();
+				// Any non-zero marker switches later syncs to incremental mode. Zero means nothing has
+				// been synced yet.
+				e.putLong("healthSyncMarker", marker );
+				e.commit();
+			}
 		} else {
 			showNotification(1000000000, "Descargando datos...",
 					StringHelper.newBuilder("Usuarios sincronizados ").append((processedUsers - failedUsers)).append("/").append(totalUsers).append(
@@ -242,7 +245,9 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 
 	private void sendPendingCustomRecords() {
 		AppLogger.log("sendPendingCustomHealthRecords");
-		RepositoryProvider rm = new RepositoryProvider(AppSingleton.getInstance().createRealm());
+		Realm realm = AppSingleton.getInstance().createRealm();
+		try {
+		RepositoryProvider rm = new RepositoryProvider(realm);
 		RealmResults<PendingCustomHealthRecord> customHealthRecords = rm
 				.getPersonRepository().getPendingCustomHealthRecords();
 		if (customHealthRecords != null && customHealthRecords.size() > 0) {
@@ -272,11 +277,16 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 				}
 			}
 		}
+		} finally {
+			realm.close();
+		}
 	}
 	
 	private void sendPendingHealthRecords() {
 		AppLogger.log("sendPendingHealthRecords");
-		RepositoryProvider rm = new RepositoryProvider(AppSingleton.getInstance().createRealm());
+		Realm realm = AppSingleton.getInstance().createRealm();
+		try {
+		RepositoryProvider rm = new RepositoryProvider(realm);
 		RealmResults<PendingHealthRecord> healthRecords = rm
 				.getPersonRepository().getPendingHealthRecords();
 		if (healthRecords != null && healthRecords.size() > 0) {
@@ -301,6 +311,9 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 					}
 				}
 			}
+		}
+		} finally {
+			realm.close();
 		}
 	}
 	
