@@ -168,6 +168,10 @@ public class FileListActivity extends ElderBaseActivity implements MediaPlayer.O
 	 */
 	private class UploadListener implements RequestListener {
 
+		// the URL and name of the file this request uploads, taken when the request starts
+		private final String uploadUrl = fileUrl;
+		private final String uploadName = fileName;
+
 		@Override
 		public void onRequestFailure(SpiceException error) {
 
@@ -209,10 +213,10 @@ public class FileListActivity extends ElderBaseActivity implements MediaPlayer.O
 			LocalBroadcast.getInstance(FileListActivity.this).sendBroadcast(intent);
 
 			// Appends the URL to files and the name to names in the same step, so the row index
-			// and the array index stay matched. fileUrl and fileName hold the last upload that was
-			// started. If two uploads overlap, both callbacks append the later file.
-			files = createAppendArg(files, fileUrl);
-			names.add(fileName);
+			// and the array index stay matched. uploadUrl and uploadName hold the file of this
+			// request, so overlapping uploads each append their own file.
+			files = createAppendArg(files, uploadUrl);
+			names.add(uploadName);
 			ArrayAdapter<String> filesAdapter = new ArrayAdapter<String>(FileListActivity.this,
 					android.R.layout.simple_list_item_1, names);
 			filesListView.setAdapter(filesAdapter);
