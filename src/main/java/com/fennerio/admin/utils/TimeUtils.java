@@ -163,6 +163,13 @@ public final class TimeUtils {
         return dateResult;
     }
 
+    /** Two-digit day and month (1 to 12) in the order parseDate reads: month first only for Locale.US. */
+    public String formatDate(int day, int month, int year) {
+        if (Locale.getDefault().equals(Locale.US))
+            return padTwoDigits(month) + "/" + padTwoDigits(day) + "/" + year;
+        return padTwoDigits(day) + "/" + padTwoDigits(month) + "/" + year;
+    }
+
     public String padTwoDigits(int number) {
     /* Returns the number with leading zero if number < 10 */
         return number < 10 ? StringHelper.concatInt("0", number) : String.valueOf(number);

@@ -111,8 +111,8 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 		dinnerCheck.setText(getString(R.string.la_cena, MedicationFragment.dinnerTime));
 
 		if (medication != null) {
-			// The creating flag is set only here, so save() picks create or update by whether a
-			// medication was present when this ran.
+			// The creating flag is set here and cleared once a create succeeds, so save() picks
+			// create or update by whether a medication exists yet.
 			creating = false;
 			try {
 				medicationName.setText(medication.getName());
@@ -159,8 +159,8 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 		} else {
 			// creating new instance
 			creating = true;
-			// New dates use month-first order only for the US locale, while onDateSelected always
-			// writes day-first, so the two paths can produce different orders.
+			// New dates use month-first order only for the US locale, the order TimeUtils parses and
+			// onDateSelected writes.
 			SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 			SimpleDateFormat usFormatter = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
 			try {
@@ -226,10 +226,9 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 
 	@Override
 	public void onDateSelected(DatePicker datePicker, int year, int month, int day) {
-		// Day-first with two-digit day and month; DatePicker months start at 0, so month 2 with
-		// day 5 gives "05/03/2024".
-		String selectedDate = (day < 10 ? ("0" + day) : day) + "/" + ((month + 1) < 10 ? "0" + (month + 1) : (month + 1)) + "/" + year;
-		pendingDateField.setText(selectedDate);
+		// Two-digit day and month, day first except for the US locale, as TimeUtils parses them;
+		// DatePicker months start at 0, so month 2 with day 5 gives "05/03/2024".
+		pendingDateField.setText(dateUtils.formatDate(day, month + 1, year));
 	}
 
 	@Override
@@ -357,6 +356,8 @@ public class EditMedicationActivity extends ElderBaseActivity implements TimePic
 		@Override
 		public void onResult(Object object) {
 			ApiMedication apiMedication = (ApiMedication) object;
+			medication = apiMedication;
+			creating = false;
 
 			Toast.makeText(EditMedicationActivity.this, getString(R.string.medicacion_creada_satisfactoriamente),
 					Toast.LENGTH_LONG).show();
