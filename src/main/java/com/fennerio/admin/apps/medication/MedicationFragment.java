@@ -228,14 +228,14 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 				@Override
 				public void onSuccess2(Object result) {
 					Map map = (Map) result;
-					Toast.makeText(context, getString(R.string.configuracion_guardada_satisfactoriamente), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, context.getString(R.string.configuracion_guardada_satisfactoriamente), Toast.LENGTH_SHORT).show();
 					hideProgressBar();
 				}
 				
 				@Override
 				public void onError(Exception exception) {
 					hideProgressBar();
-					Toast.makeText(context, getString(R.string.error_guardando_configuracion), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, context.getString(R.string.error_guardando_configuracion), Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -334,6 +334,7 @@ public class MedicationFragment extends Fragment implements TimePickerFragment.T
 			Log.e(LOG_TAG, "loadPersonMedications - ERROR", e);
 		}
 		
+		breakfastTime = lunchTime = afternoonSnackTime = dinnerTime = null;
 		try {
 			// Looked up by the key "MEDICATION" and cast to ApiAppConfig.
 			ApiAppConfig medicationConfig = (ApiAppConfig) activity.getAccountFacade().getPersonAppConfigs(activity.getEntityId()).get("MEDICATION");
