@@ -220,6 +220,7 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
             // =============
             // Sync Take Logs
             Realm realm = AppSingleton.getInstance().createRealm();
+            try {
             MedicationLogRepository medicationHelper = new MedicationLogRepository(realm);
             // logs de toma locales con estado 2 y 3
             RealmResults<LocalTakeLog> localPendingTakeLogs = medicationHelper.getLogsForSync(preferences.getCurrentUserId());
@@ -260,9 +261,10 @@ public class MedicationSyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                 }
             }
-            // Not reached when an exception is thrown above, so the instance stays open in that
-            // case.
-            realm.close();
+            } finally {
+                // Closed whether or not an exception is thrown above.
+                realm.close();
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
