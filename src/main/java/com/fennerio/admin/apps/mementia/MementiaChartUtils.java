@@ -200,18 +200,17 @@ public class MementiaChartUtils {
             double value = 0;
             switch (variableType) {
                 case INDICE_COGNITIVO_GENERAL:
-                    // Unlike the max-value scan, a non-numeric value here throws and aborts
-                    // building the whole chart.
-                    value = Double.parseDouble(record.getIcg());
+                    // As in the max-value scan, a null or non-numeric value counts as 0.
+                    value = getValueFromRecord(record.getIcg());
                     break;
                 case ESTADO_EMOCIONAL:
-                    value = Double.parseDouble(record.getEem());
+                    value = getValueFromRecord(record.getEem());
                     break;
                 case AUTEVALUACION:
-                    value = Double.parseDouble(record.getAut());
+                    value = getValueFromRecord(record.getAut());
                     break;
                 case TIEMPO:
-                    value = Double.parseDouble(record.getTie());
+                    value = getValueFromRecord(record.getTie());
                     break;
             }
             dateSerie.add(serverDate, value);
