@@ -124,9 +124,12 @@ public final class ConversationDetailActivity_
                 if(resultCode != RESULT_CANCELED)
                 {
                     Log.d(TAG, "onNuevoMensajeCreado - OK");
-                    // This relies on conversation being set, either from the extras or by an
-                    // earlier bind.
-                    loadConversationFromNetwork(String.valueOf(conversation.getId()));
+                    // The reload needs conversation, set either from the extras or by an
+                    // earlier bind. Without it there is nothing to reload yet.
+                    if(conversation != null)
+                    {
+                        loadConversationFromNetwork(String.valueOf(conversation.getId()));
+                    }
                 }
                 else
                 {
