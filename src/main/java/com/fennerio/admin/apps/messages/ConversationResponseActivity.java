@@ -356,6 +356,10 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
                 }
                 finish();
             }
+            else
+            {
+                showSendError();
+            }
         }
         catch(Exception e)
         {
@@ -396,6 +400,10 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
                 setResult(200);
                 // ... y cerrar actividad
                 finish();
+            }
+            else
+            {
+                showSendError();
             }
         }
         catch (Exception e)
