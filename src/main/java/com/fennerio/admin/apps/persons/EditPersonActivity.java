@@ -257,14 +257,18 @@ public class EditPersonActivity extends ElderBaseActivity implements TimePickerF
             person.setImPacto(covenant.getText().toString());
             person.setImEspiritualidad(spirituality.getText().toString());
 
-            // The split is on "," only, so the text "a@x, b@y, " gives the list ["a@x", " b@y", "
-            // "]. The leading spaces and the blank trailing entry stay in the list.
-            ArrayList<String> emails = new ArrayList<>();
-            for (String mail : personAlertEmails.getText().toString().split(",")) {
-                emails.add(mail);
-            }
+            // The split is on ",", so the text "a@x, b@y, " gives the list ["a@x", "b@y"]. Entries
+            // are trimmed and blank ones are dropped. The field is admin only, so others keep the list.
+            if (userSession.isAdmin()) {
+                ArrayList<String> emails = new ArrayList<>();
+                for (String mail : personAlertEmails.getText().toString().split(",")) {
+                    if (!TextUtils.isEmpty(mail.trim())) {
+                        emails.add(mail.trim());
+                    }
+                }
 
-            person.setAlertaPersonaEmails(emails);
+                person.setAlertaPersonaEmails(emails);
+            }
 
             showLoading();
             UpdatePersonRequest request = new UpdatePersonRequest(String.valueOf(person.getId()), person);
