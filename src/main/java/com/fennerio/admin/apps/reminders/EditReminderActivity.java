@@ -482,6 +482,17 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
         actionTypeSpinner.setSelection(spinnerPosition);
     }
 
+    private int findActionIndex(ArrayList<OptionItem> actions, String actionId) {
+        int j = 0;
+        for(OptionItem item : actions){
+            if(item.getValue().equalsIgnoreCase(actionId)){
+                return j;
+            }
+            j++;
+        }
+        return 0;
+    }
+
     /**
      * actionTypeNames is expected to hold at least six entries, in this order: empty, photos,
      * music, video, health, custom health.
@@ -555,8 +566,8 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
 
             });
 
-            // Only photo actions look up a stored index; the other types only select the type, so
-            // their action spinner starts on its first entry.
+            // Each type looks up the stored action index and selects the type; an action not found
+            // leaves the action spinner on its first entry.
             if(event!=null && event.getResourceType()!=null){
                 ApiApplication.ApplicationType typeAction = event.getResourceType();
                 String actionId = event.getResourceId();
@@ -575,18 +586,22 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
                     }break;
 
                     case VIDEO:{
+                        pendingActionIndex = findActionIndex(videoActions, actionId);
                         selectActionType(3);
                     }break;
 
                     case MUSIC:{
+                        pendingActionIndex = findActionIndex(musicActions, actionId);
                         selectActionType(2);
                     }break;
 
                     case HEALTH:{
+                        pendingActionIndex = findActionIndex(healthActions, actionId);
                         selectActionType(4);
                     }break;
 
                     case CUSTOM_HEALTH:{
+                        pendingActionIndex = findActionIndex(customHealthActions, actionId);
                         selectActionType(5);
                     }break;
                 }
