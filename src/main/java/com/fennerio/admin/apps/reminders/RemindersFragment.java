@@ -301,9 +301,12 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
             String valor = confirmationDelay + "";
             int posicion = 0;
             String[] tiemposArray = getResources().getStringArray(R.array.tiempos_para_confirmaciones);
-            // posicion ends at the matching index, or at the array length when there is no match.
+            // posicion ends at the matching index, or falls back to the first entry when there is no match.
             for (int i = 0, len = tiemposArray.length; i < len && !tiemposArray[i].equals(valor); i++) {
                 posicion++;
+            }
+            if (posicion >= tiemposArray.length) {
+                posicion = 0;
             }
             spinnerAComboBox.setSelection(posicion);
             // Pads minutes to two digits, for example 9 and 5 give "9:05".
