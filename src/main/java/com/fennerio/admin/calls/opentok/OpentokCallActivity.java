@@ -93,6 +93,7 @@ public class OpentokCallActivity extends FragmentActivity implements
     private boolean connectionLost = false;
     private boolean speakerEnabled = true;
     private boolean micEnabled = true;
+    private BroadcastReceiver pausedConnectivityReceiver;
 
 
     private int cameraId = 0;
@@ -163,15 +164,17 @@ public class OpentokCallActivity extends FragmentActivity implements
                         session.disconnect();
                     }
                     disconnectHandler.postDelayed(callEndedTask, 30000);
-                } else {
-                    // Connectivity came back in time, so the pending end is cancelled. The session
-                    // is nulled so connectSession builds and connects a new one, and the camera
-                    // saved in onDisconnected is put back on the publisher.
+                } else if (session == null) {
+                    // Connectivity came back in time after the session closed, so the pending end
+                    // is cancelled. connectSession builds and connects a new session, and the camera
+                    // saved in onDisconnected is put back on the new publisher.
                     disconnectHandler.removeCallbacks(callEndedTask);
                     final Toast toast = Toast.makeText(getApplication(), getString(R.string.conexion_internet_recuperada), Toast.LENGTH_LONG);
                     toast.show();
                     session = null;
+                    int savedCameraId = cameraId;
                     initViews();
+                    cameraId = savedCameraId;
                     publisher.setCameraId(cameraId);
                     connectSession();
                     toast.cancel();
@@ -303,6 +306,7 @@ public class OpentokCallActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         Log.i("OpentokCallActivity", "OnDestroy()");
+        keepAliveHandler.removeCallbacks(keepAliveTask);
         super.onDestroy();
     }
 
@@ -319,6 +323,7 @@ public class OpentokCallActivity extends FragmentActivity implements
         ringing = false;
         if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
             AppLogger.log("player.stop");
+            ringtonePlayer.pause();
         }
         if (publisher != null) {
             outState.putInt("CameraId", publisher.getCameraId());
@@ -357,6 +362,9 @@ public class OpentokCallActivity extends FragmentActivity implements
     protected void onStop() {
         Log.i("OpentokCallActivity", "OnStop()");
         super.onStop();
+        if (session != null) {
+            session.disconnect();
+        }
         session = null;
     }
 
@@ -371,6 +379,9 @@ public class OpentokCallActivity extends FragmentActivity implements
     public void onResume() {
         Log.i("OpentokCallActivity", "OnResume()");
         super.onResume();
+        if (connectivityReceiver == null) {
+            connectivityReceiver = pausedConnectivityReceiver;
+        }
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         connectSession();
         // The current orientation is locked while ringing so a rotation does not recreate the
@@ -496,6 +507,7 @@ public class OpentokCallActivity extends FragmentActivity implements
         Log.i("OpentokCallActivity", "OnPause()");
         super.onPause();
         if (connectivityReceiver != null) {
+            pausedConnectivityReceiver = connectivityReceiver;
             unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
         }
@@ -630,6 +642,7 @@ public void onBackPressed() {
             cameraId = publisher.getCameraId();
             publisherContainer.removeView(publisher.getView());
             publisher.destroy();
+            publisher = null;
 
         }
         if (subscriber != null) {
