@@ -115,4 +115,11 @@ public class OpentokStartCallActivity extends FragmentActivity {
         isActive = false;
     }
     
+    @Override
+    protected void onResume() 
+    {
+    	super.onResume();
+        isActive = true;
+    }
+    
 }
