@@ -22,11 +22,22 @@ public class ConfirmDialogs extends DialogFragment {
 	public static final int DEFAULT_CODE = 0;
 
 	/**
-	 * Held only in plain fields, not in the arguments Bundle. They must be set before the dialog
-	 * is shown, because onCreateDialog reads them.
+	 * Held in plain fields, not in the arguments Bundle, and kept across recreation through the
+	 * saved instance state. They must be set before the dialog is shown, because onCreateDialog
+	 * reads them.
 	 */
 	private String message;
 	private String okButtonText;
+
+	private static final String KEY_MESSAGE = "message";
+	private static final String KEY_OK_BUTTON_TEXT = "okButtonText";
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_MESSAGE, message);
+		outState.putString(KEY_OK_BUTTON_TEXT, okButtonText);
+	}
 
 	
 	public void setMessage(String message){
@@ -62,6 +73,10 @@ public class ConfirmDialogs extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			message = savedInstanceState.getString(KEY_MESSAGE);
+			okButtonText = savedInstanceState.getString(KEY_OK_BUTTON_TEXT);
+		}
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = getActivity().getLayoutInflater();
