@@ -116,7 +116,7 @@ public class TextFitTextView extends TextView {
                     widthAvailable > 0 && originalTextSize != 0) {
 
                 TextPaint textPaint = getPaint();
-                textPaint.getTextSize();
+                float currentTextSize = textPaint.getTextSize();
                 float initTextSize = originalTextSize;
 
                 if (maxTextSize > 0)
@@ -163,7 +163,8 @@ public class TextFitTextView extends TextView {
                 }
 
                 // Apply the final text size and the stored line spacing
-                textPaint.setTextSize(initTextSize);
+                textPaint.setTextSize(currentTextSize);
+                super.setTextSize(TypedValue.COMPLEX_UNIT_PX, initTextSize);
                 // Does not change the spacing; it calls the override, which stores the same values
                 // back.
                 setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
