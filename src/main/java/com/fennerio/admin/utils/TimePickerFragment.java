@@ -47,10 +47,12 @@ public class TimePickerFragment extends DialogFragment
 	 */
 	private TimePickerListener listener;
 	/**
-	 * Set to true only by newInstance. Callbacks then go to the target fragment, and the activity
-	 * need not implement the listener.
+	 * Set to true by newInstance, and restored from the arguments when the fragment is recreated.
+	 * Callbacks then go to the target fragment, and the activity need not implement the listener.
 	 */
 	private boolean usesTargetFragment = false;
+
+	private static final String ARG_USES_TARGET_FRAGMENT = "usesTargetFragment";
 
 	/**
 	 * Instantiates a new time picker fragment.
@@ -74,7 +76,9 @@ public class TimePickerFragment extends DialogFragment
 		// anywhere in this class.
 		instance.setTargetFragment((Fragment) fragment, 1234);
 
-		instance.setArguments(extras);
+		final Bundle args = extras != null ? new Bundle(extras) : new Bundle();
+		args.putBoolean(ARG_USES_TARGET_FRAGMENT, true);
+		instance.setArguments(args);
 		instance.usesTargetFragment = true;
 
 		return instance;
@@ -83,6 +87,11 @@ public class TimePickerFragment extends DialogFragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+
+		final Bundle args = getArguments();
+		if (args != null && args.getBoolean(ARG_USES_TARGET_FRAGMENT, false)) {
+			usesTargetFragment = true;
+		}
 
 		// When constructed directly, the host activity must implement TimePickerListener, or
 		// attaching fails.
