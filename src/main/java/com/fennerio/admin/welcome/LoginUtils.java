@@ -232,8 +232,12 @@ public class LoginUtils {
 
         @Override
         protected void onPostExecute(ApiAccountFacade accountFacade) {
-            // Unlike LoginTask, a dismiss failure here is not caught.
-            progressDialog.dismiss();
+            // As in LoginTask, a dismiss failure is logged and never stops the handling below.
+            try {
+                progressDialog.dismiss();
+            } catch (Exception ex) {
+                Log.e(TAG, "progressDialog dismiss error", ex);
+            }
             if (exception != null) {
                 handleError(exception.getCause() != null ? exception.getCause() : exception);
             } else {
@@ -346,7 +350,13 @@ public class LoginUtils {
 
         if (httpStatus > 0) {
             // cases are positions of the status constants
-            switch (HttpStatus.valueOf(httpStatus).ordinal()) {
+            int statusOrdinal = -1;
+            try {
+                statusOrdinal = HttpStatus.valueOf(httpStatus).ordinal();
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "Unknown http status: " + httpStatus, e);
+            }
+            switch (statusOrdinal) {
                 case 24:
                 case 26:
                     DialogHelper.showSingleButtonDialog(activity, context.getResources().getString(R.string.error_login_incorrecto_title), context.getString(R.string.error_login_incorrecto));
