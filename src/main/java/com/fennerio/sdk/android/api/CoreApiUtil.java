@@ -119,6 +119,7 @@ public class CoreApiUtil {
 
         /* Create a request factory instance and configure it. */
         SimpleClientHttpRequestFactory clientRequestFactory = new SimpleClientHttpRequestFactory();
+        clientRequestFactory.setReadTimeout(DEFAULT_READ_TIMEOUT_MILLISECONDS);
         // Replaces the client's request factory; call this before issuing requests.
         apiClient.setRequestFactory(clientRequestFactory);
     }
