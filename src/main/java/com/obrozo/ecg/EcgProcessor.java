@@ -215,7 +215,7 @@ public class EcgProcessor {
                      lastResult = EcgResult.ECG_SDK_NOT_INITIALIZED;
                      callback.onEvent(99, this.lastResult);
                  } else if (heartAgeInProgress) {
-                     try{
+                     if (recordFile != null) try{
                          if(debugLogging)Log.i("TGLibECG","file exists, load heart age data");
                          recordReader=new FileReader(recordFile);
                          recordBufferedReader = new BufferedReader(recordReader);
