@@ -57,11 +57,11 @@ class BloodPressureTask implements Runnable {
                 j++;
             }
         }
-        // A zero pressure at the landing index keeps the previous systolic value, which is then
-        // still divided by 100 below.
-        if (monitor.bpMethod.pressures[max + j]!=0)
+        // A zero pressure at the landing index keeps the previous systolic value as it is.
+        if (monitor.bpMethod.pressures[max + j]!=0) {
             BloodPressureMonitor.systolic = monitor.bpMethod.pressures[max + j];
-        BloodPressureMonitor.systolic = (BloodPressureMonitor.systolic / 100);
+            BloodPressureMonitor.systolic = (BloodPressureMonitor.systolic / 100);
+        }
 
         // 脉率
         Log.e("cHandler3", " cHandler postDelayed");
