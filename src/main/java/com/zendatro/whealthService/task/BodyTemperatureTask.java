@@ -46,7 +46,7 @@ public class BodyTemperatureTask {
             }
         }
 
-        t = sortData[(temp.size() - 2) / 2 + 1];
+        t = (sortData[(temp.size() - 3) / 2] + sortData[(temp.size() - 2) / 2]) / 2;
         return t;
     }
 
