@@ -54,7 +54,7 @@ public class OxTestTask {
         this.bleService = bleService;
     }
 
-    public void processData(byte[] datacode, boolean flag) {
+    public synchronized void processData(byte[] datacode, boolean flag) {
         if (flag) {
             byteBuffer.clear();
             for (byte b : datacode) {
@@ -147,17 +147,19 @@ public class OxTestTask {
             } else {
                 Log.e("prepare low temp test", "prepare low temp test");
                 Log.e("OX_task", "start ox low temp test is called");
-                task.testName = "75mA" + new SimpleDateFormat("yyyy-MM-dd--HH-mm-ss").format(new Date());
-                task.byteBuffer.clear();
-                task.redCount = 0;
-                task.irCount = 0;
-                task.decimationCounter = 0;
+                synchronized (task) {
+                    task.testName = "75mA" + new SimpleDateFormat("yyyy-MM-dd--HH-mm-ss").format(new Date());
+                    task.byteBuffer.clear();
+                    task.redCount = 0;
+                    task.irCount = 0;
+                    task.decimationCounter = 0;
 
-                // The -200 overrides the zero just set, so the first 200 samples of the new pass
-                // are discarded.
-                task.redCount = -200;
-                task.irCount = -200;
-                task.is75mA = true;
+                    // The -200 overrides the zero just set, so the first 200 samples of the new pass
+                    // are discarded.
+                    task.redCount = -200;
+                    task.irCount = -200;
+                    task.is75mA = true;
+                }
                 // Command 0x04 with payload 0x02 requests the 75mA mode, 0x00 starts the normal
                 // pass and 0x01 stops.
                 task.bleService.bleRequest.sendCommand((byte) 0x04, new byte[]{0x02});
@@ -181,12 +183,14 @@ public class OxTestTask {
 
     public void startTest() {
         Log.e("OX_task", "start ox test is called");
-        testName = "45mA" + new SimpleDateFormat("yyyy-MM-dd--HH-mm-ss").format(new Date());
-        byteBuffer.clear();
-        redCount = 0;
-        irCount = 0;
-        decimationCounter = 0;
-        is75mA = false;
+        synchronized (this) {
+            testName = "45mA" + new SimpleDateFormat("yyyy-MM-dd--HH-mm-ss").format(new Date());
+            byteBuffer.clear();
+            redCount = 0;
+            irCount = 0;
+            decimationCounter = 0;
+            is75mA = false;
+        }
         bleService.bleRequest.sendCommand((byte) 0x04, new byte[1]);
     }
     public void stopTest() {
