@@ -95,13 +95,14 @@ public class CommandThread extends Thread {
                                 break;
 
                             case COMMAND_SCALE_CLOCKSYNC://秤同步时钟
-                                // Needs a map with "hour" and "minute"; a missing key throws
-                                // NullPointerException on unboxing, which is not caught and ends
-                                // the thread.
+                                // Needs a map with "hour" and "minute"; a command missing either
+                                // key is skipped.
                                 if(cmd.data != null && cmd.data instanceof java.util.HashMap){
-                                    int hour = (Integer) ((HashMap<String, Integer>)cmd.data).get("hour");
-                                    int min = (Integer) ((HashMap<String, Integer>)cmd.data).get("minute");
-                                    device.syncClock(hour, min);
+                                    Integer hour = (Integer) ((HashMap<String, Integer>)cmd.data).get("hour");
+                                    Integer min = (Integer) ((HashMap<String, Integer>)cmd.data).get("minute");
+                                    if(hour != null && min != null){
+                                        device.syncClock(hour, min);
+                                    }
                                 }
                                 break;
                             case COMMAND_SCALE_REBOOT://秤重启
