@@ -3020,13 +3020,13 @@ public class OgscSession implements SpotCheckDevice, ConnectionCallback, DeviceS
             userDataLimit = sequenceNumber - userDataLimit;
         num=dataPointer - userDataLimit + 1;
         Boolean dataFullFlag = memoryMapAnalyzer.getRecordDataFullFlag(index, lastRequestData);
-        // This path is not wrapped by pointerMin. A negative start only wraps once the buffer has
-        // been filled. Before that, the older slots never held data, so reading starts at slot 0.
-        if (num < 0) {
+        // A start below pointerMin only wraps once the buffer has been filled. Before that, the
+        // older slots never held data, so reading starts at pointerMin.
+        if (num < pointerMin) {
             if (dataFullFlag == true) {
                 num+=pointerRange;
             }else{
-                num=0;
+                num=pointerMin;
             }
         }
         return num;
