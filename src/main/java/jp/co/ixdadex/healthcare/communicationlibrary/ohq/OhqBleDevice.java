@@ -360,6 +360,7 @@ public class OhqBleDevice implements OhqExtendedDeviceInterface, OhqListener, De
                     inFlight = null;
                     received.reset();
                     awaitingMtu = false;
+                    mtu = 23;
                 }
                 notifyState(from, to, result);
             }
