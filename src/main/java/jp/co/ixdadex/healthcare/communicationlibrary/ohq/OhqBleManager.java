@@ -454,11 +454,15 @@ public class OhqBleManager implements BleListener
                     // the read is not guarded here.
                     int companyId = ByteUtils.readUnsignedShort(Arrays.copyOfRange(msd, 0, 2), bo);
 
-                    if (companyId == 526)
+                    if (companyId == 526 && msd.length < 4)
+                    {
+                        // An MSD too short to hold the type and flags does not pass the filter.
+                        ret = false;
+                    }
+                    else if (companyId == 526)
                     {
                         ret = false;
-                        // Byte 2 is read without a length check; an MSD of 2 bytes throws
-                        // ArrayIndexOutOfBoundsException to the caller.
+                        // Bytes 2 and 3 hold the type code and the flags.
                         short typeCode = msd[2];
 
                         byte flags = msd[3];
@@ -469,7 +473,7 @@ public class OhqBleManager implements BleListener
                             final int userCount = 1 + (flags & 0x03);
                             for (int i = 0; !ret && i < userCount; ++i)
                             {
-                                if (scanFilter.containsKey("NOT_EQUAL_SEQUENCE_NO_" + (i+1)))
+                                if (scanFilter.containsKey("NOT_EQUAL_SEQUENCE_NO_" + (i+1)) && (i * 3) + 6 <= msd.length)
                                 {
                                     int sequenceNo = scanFilter.getInt("NOT_EQUAL_SEQUENCE_NO_" + (i+1));
 
