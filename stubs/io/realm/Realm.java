@@ -94,20 +94,30 @@ public class Realm {
 
     /**
      * Stores the object itself (so later changes made in a transaction are kept), replacing a
-     * stored one of its class with the same @PrimaryKey value; a class without one is appended.
+     * stored one of its class with the same @PrimaryKey value; a class without one is refused, as
+     * Realm does.
      */
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         checkInTransaction();
         List<Object> table = table(object.getClass());
         Field key = primaryKey(object.getClass());
-        Object id = key == null ? null : value(object, key.getName());
+        if (key == null) {
+            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
+        }
+        Object id = value(object, key.getName());
         for (int i = 0; i < table.size(); i++) {
-            if (table.get(i) == object || (key != null && equal(value(table.get(i), key.getName()), id))) {
+            if (table.get(i) == object || equal(value(table.get(i), key.getName()), id)) {
                 table.remove(i);
                 break;
             }
         }
-        table.add(object);
+        return copyToRealm(object);
+    }
+
+    /** Stores the object itself, appended to its class's table. */
+    public <E extends RealmModel> E copyToRealm(E object) {
+        checkInTransaction();
+        table(object.getClass()).add(object);
         if (object instanceof RealmObject) {
             ((RealmObject) object).realm = this;
         }

@@ -27,7 +27,7 @@ public class LogbookRepository {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.copyToRealmOrUpdate(new Logbook(logbook));
+                    realm.copyToRealm(new Logbook(logbook));
                 }
             });
         } catch (Exception e) {
