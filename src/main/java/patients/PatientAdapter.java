@@ -148,6 +148,7 @@ public class PatientAdapter extends ArrayAdapter<ApiPerson> implements Filterabl
 	        final ApiPerson item = getItem(position);
 	        // People without an avatar URL get the default icon directly, so no image load starts.
 	        if ( TextUtils.isEmpty(item.getAvatarUrl())) {
+	        	ImageLoader.getInstance().cancelDisplayTask( holder.thumbnail );
 	        	holder.thumbnail.setImageResource( R.drawable.user_icon );
 	        }
 	        else {	        	
