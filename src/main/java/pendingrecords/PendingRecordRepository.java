@@ -237,7 +237,13 @@ public class PendingRecordRepository {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.copyToRealmOrUpdate(object);
+                    try {
+                        realm.copyToRealmOrUpdate(object);
+                    }
+                    catch(IllegalArgumentException noPrimaryKey){
+                        // Classes without a primary key cannot be updated, only inserted.
+                        realm.copyToRealm(object);
+                    }
                 }
             });
         }
