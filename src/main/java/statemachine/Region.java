@@ -27,13 +27,16 @@ public class Region {
     protected final void processFinalState(final FinalState finalState,
                                              final ArrayList<ArrayList<Transition>> holdTransactionLists)
     {
-        // A null target makes findOwnedState return null, so changeState does nothing and returns
-        // null.
+        // A null target has no state to enter, so the final state is left and the region has no
+        // current state afterwards.
         final Transition finalTransition = new Transition(currentState, null, null, null, null);
-        changeState(finalTransition);
 
         // collectExitStates is a no-op in all shown states, so the null list is never read.
         currentState.collectExitStates(null, holdTransactionLists);
+
+        currentState.onExit();
+        finalTransition.execute();
+        currentState = null;
 
         processTransactions(holdTransactionLists);
     }
