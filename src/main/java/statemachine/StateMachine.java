@@ -133,8 +133,8 @@ public class StateMachine extends Region {
 			throw new IllegalThreadStateException("Cannot call method(issueEventSync) in " + threadName);
 		}
 
-		// Shared across callers; concurrent sync calls may wake each other early.
-		syncPending = true;
+		// Each call waits on its own flag.
+		final boolean[] pending = { true };
 		final ResultHolder<EventResult> holder = new ResultHolder<>();
 
 		Runnable actionRunnable = new Runnable() {
@@ -142,13 +142,12 @@ public class StateMachine extends Region {
 			public final void run() {
 				holder.value = issueEvent(eventObject, args);
 				synchronized (holder) {
-					syncPending = false;
+					pending[0] = false;
 					holder.notify();
 				}
 			}
 		};
 
-		// Checked only after syncPending is set, so an early return leaves it true.
 		if (handler == null) {
 			DebugLog.logWarning("[UTIL]", logTag, "issueEventSync", "Handler is null");
 			return EventResult.ABNORMAL_STATE;
@@ -158,7 +157,7 @@ public class StateMachine extends Region {
 
 		try {
 			synchronized (holder) {
-				while (syncPending) {
+				while (pending[0]) {
 					holder.wait();
 				}
 			}
@@ -172,8 +171,6 @@ public class StateMachine extends Region {
 		return holder.value;
 
 	}
-
-	private boolean syncPending = false;
 
 	@Override
 	public String toString() {
