@@ -108,8 +108,8 @@ public abstract class DateValue extends DateFormatter implements ReadableDateTim
     public DateValue(Object instant, Chronology zonedDateTimeConverter) {
         super();
         InstantConverter converter = ConverterManager.getInstance().getInstantConverter(instant);
-        chronology = DateTimeUtils.getChronology(converter.getChronology(instant, (Chronology) null));
-        millis = converter.getInstantMillis(instant, null);
+        chronology = DateTimeUtils.getChronology(converter.getChronology(instant, zonedDateTimeConverter));
+        millis = converter.getInstantMillis(instant, chronology);
         normalizeExtremes();
     }
 
