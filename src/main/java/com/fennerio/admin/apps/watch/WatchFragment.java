@@ -245,8 +245,8 @@ public class WatchFragment extends BaseFragment {
                 mWatchViewModel = new WatchViewModel();
             }
 
-            // A missing phone number becomes the text "null" through String.valueOf.
-            mWatchViewModel.setPhoneNumber(String.valueOf(apiDeviceTrack.getData().get("phoneNumber")));
+            // A missing phone number stays null, so the button is blank and dials nothing.
+            mWatchViewModel.setPhoneNumber(apiDeviceTrack.getData().get("phoneNumber"));
             // A missing battery value shows as "null%".
             mWatchViewModel.setBattery(apiDeviceTrack.getData().get("battery") + "%");
             mWatchViewModel.setLatitude(apiDeviceTrack.getData().get("latitude"));
