@@ -1,5 +1,7 @@
 package com.fennerio.admin.apps.devices;
 
+import android.app.Activity;
+
 import com.fennerio.admin.apps.devices.ixdadex.obrerex.ObrerexListener;
 
 import java.util.HashMap;
@@ -17,12 +19,21 @@ final class IxdadexMeasurementListener implements ObrerexListener {
 
     @Override
     public void onStatusChanged(int status) {
-        fragment.getActivity().runOnUiThread(() -> fragment.ixdadexObrerexView.setStatus(String.valueOf(status)));
+        // A detached fragment makes getActivity null, and the update is dropped.
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> fragment.ixdadexObrerexView.setStatus(String.valueOf(status)));
     }
 
     @Override
     public void onDataReceived(HashMap<String, Object> data) {
-        fragment.getActivity().runOnUiThread(() -> {
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             fragment.ixdadexObrerexView.setStatus("");
             fragment.ixdadexObrerexView.showConnectedState();
             if (data == null) {

@@ -1,5 +1,7 @@
 package com.fennerio.admin.apps.devices;
 
+import android.app.Activity;
+
 import com.fennerio.admin.apps.devices.elnofen.obrerex.ObrerexCallback;
 
 import es.elnofen.sdk.ObrerexReading;
@@ -16,6 +18,11 @@ final class ObrerexResultListener implements ObrerexCallback {
 
     @Override
     public void onData(ObrerexReading reading) {
-        fragment.getActivity().runOnUiThread(() -> fragment.onElnofenObrerexReading(reading));
+        // A detached fragment makes getActivity null, and the reading is dropped.
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> fragment.onElnofenObrerexReading(reading));
     }
 }

@@ -1,5 +1,7 @@
 package com.fennerio.admin.apps.devices;
 
+import android.app.Activity;
+
 import com.fennerio.admin.apps.devices.elnofen.thermometer.ThermometerCallback;
 
 /**
@@ -14,6 +16,11 @@ final class ThermometerResultListener implements ThermometerCallback {
 
     @Override
     public void onTemperature(double celcius) {
-        fragment.getActivity().runOnUiThread(() -> fragment.onElnofenThermometerReading(celcius));
+        // A detached fragment makes getActivity null, and the reading is dropped.
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> fragment.onElnofenThermometerReading(celcius));
     }
 }
