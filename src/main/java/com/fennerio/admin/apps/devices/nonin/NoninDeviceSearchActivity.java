@@ -164,7 +164,7 @@ public class NoninDeviceSearchActivity extends Activity {
                                     onDeviceFound(rxBleDevice.getBluetoothDevice(), scanResult.getRssi());
                                 }
                             }
-                        }
+                        }, throwable -> AppLogger.logException(throwable)
                 );
     }
 
