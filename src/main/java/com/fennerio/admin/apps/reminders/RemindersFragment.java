@@ -373,14 +373,14 @@ public class RemindersFragment extends Fragment implements TimePickerFragment.Ti
                 @SuppressWarnings("unchecked")
                 public void onSuccess2(Object result2) {
                     Map<String, String> result = (Map<String, String>) result2;
-                    Toast.makeText(context, getString(R.string.configuracion_guardada_satisfactoriamente), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.configuracion_guardada_satisfactoriamente), Toast.LENGTH_SHORT).show();
                     UiThreadExecutor.runTask("", new HideProgressRunnable((RemindersFragmentImpl) RemindersFragment.this), 0L);
                 }
 
                 @Override
                 public void onError(Exception ex) {
                     UiThreadExecutor.runTask("", new HideProgressRunnable((RemindersFragmentImpl) RemindersFragment.this), 0L);
-                    Toast.makeText(context, getString(R.string.error_guardando_configuracion), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.error_guardando_configuracion), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
