@@ -50,8 +50,14 @@ public abstract class BaseRequestListener<T> extends SpiceRequestListener<T> {
         elderManagerActivity.hideLoading();
 
         ApiResultMeta resultMeta = exception.getMeta();
-        // Maps the numeric status to an enum; the switch below needs a non-null value.
-        HttpStatus status = HttpStatus.valueOf(resultMeta.getStatus());
+        // Maps the numeric status to an enum; the switch below needs a non-null value. A status
+        // with no constant is handled as an unexpected server error.
+        HttpStatus status = HttpStatus.INTERNAL_SERVER_ERROR;
+        try {
+            status = HttpStatus.valueOf(resultMeta.getStatus());
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "Unknown http status: " + resultMeta.getStatus(), e);
+        }
 
         // Only BAD_REQUEST gets the validation dialog; other statuses go through the category
         // checks under default.
