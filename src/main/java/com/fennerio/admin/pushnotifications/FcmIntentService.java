@@ -1,9 +1,11 @@
 package com.fennerio.admin.pushnotifications;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -168,8 +170,11 @@ public class  FcmIntentService extends FirebaseMessagingService {
             // the same PendingIntent.
             PendingIntent pendingIntent2 = PendingIntent.getActivity(getApplication(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("missed_call", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             NotificationCompat.Builder mBuilderMissed =
-                    new NotificationCompat.Builder(this)
+                    new NotificationCompat.Builder(this, "missed_call")
                             .setSmallIcon(R.drawable.ic_stat_sipstatus)
                             .setContentTitle(getString(R.string.app_name));
 

@@ -2,6 +2,7 @@ package com.fennerio.admin.apps.health.sync;
 
 import android.accounts.Account;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.AbstractThreadedSyncAdapter;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SyncResult;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -319,7 +321,7 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 	
 	private void showProgressNotification(int id, String message1, String message2) {
 		//show progress in menu bar
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "health_sync");
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle(message1);
 	    mBuilder.setContentText(message2);
@@ -328,13 +330,16 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		mBuilder.setContentIntent(intent);
 		final Notification notification = mBuilder.build();
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel("health_sync", "Sincronización", NotificationManager.IMPORTANCE_LOW));
+		}
 		manager.notify(id, notification);
 	}
 	
 	private void showNotification(int id, String message1, String message2) {
 		Log.i(TAG, StringHelper.newBuilder(message1).append(" - ").append( message2).toString());
 		//show progress in menu bar
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "health_sync");
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle(message1);
 		mBuilder.setContentText(message2);
@@ -343,6 +348,9 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		mBuilder.setContentIntent(intent);
 		final Notification notification = mBuilder.build();
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel("health_sync", "Sincronización", NotificationManager.IMPORTANCE_LOW));
+		}
 		manager.notify(id, notification);
 	}
 
