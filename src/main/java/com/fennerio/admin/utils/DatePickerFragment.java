@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Date picker dialog that reports the chosen date to its hosting activity, which has to implement
@@ -59,13 +60,14 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             try {
                 // Obtiene la fecha de los argumentos (dd/MM/yyyy)
                 String date = arguments.getString("date");
-                // The argument is read as dd/MM/yyyy in every locale, unlike TimeUtils, which puts
-                // the month first for Locale.US.
+                // The argument is read as dd/MM/yyyy, or MM/dd/yyyy for Locale.US, as TimeUtils
+                // writes it.
                 String[] dateParts = date.split("/");
-                day = Integer.valueOf(dateParts[0]);
+                boolean monthFirst = Locale.getDefault().equals(Locale.US);
+                day = Integer.valueOf(dateParts[monthFirst ? 1 : 0]);
                 // Turns the one-based month from the text into the zero-based month the dialog
                 // expects.
-                month = Integer.valueOf(dateParts[1]) - 1;
+                month = Integer.valueOf(dateParts[monthFirst ? 0 : 1]) - 1;
                 year = Integer.valueOf(dateParts[2]);
             } catch (Exception ex) {
                 Log.e("DatePickerFragment", "onCreateDialog() Error al asignar la fecha.");

@@ -140,13 +140,11 @@ public class EditPersonActivity extends ElderBaseActivity implements TimePickerF
 
                 personName.setText(person.getName());
 
-                // Shown as dd/MM/yyyy with day and month padded to two digits, e.g. 3 March 1940
-                // becomes "03/03/1940". onDateSelected writes the same format, and
-                // dateFormatter.parseDate reads it back on save.
+                // Shown as dd/MM/yyyy (MM/dd/yyyy for Locale.US) with day and month padded to two
+                // digits, e.g. 3 March 1940 becomes "03/03/1940". onDateSelected writes the same
+                // format, and dateFormatter.parseDate reads it back on save.
                 DateTime birthday = new DateTime(person.getDateOfBirth());
-                String date = dateFormatter.padTwoDigits(birthday.getDayOfMonth()) + "/" + dateFormatter.padTwoDigits(birthday.getMonthOfYear()) + "/"
-                        + birthday.getYear();
-                personDate.setText(date);
+                personDate.setText(dateFormatter.formatDate(birthday.getDayOfMonth(), birthday.getMonthOfYear(), birthday.getYear()));
 
                 if (person.getHeight() != null) {
                     personHeight.setText(String.valueOf(person.getHeight()));
@@ -322,9 +320,7 @@ public class EditPersonActivity extends ElderBaseActivity implements TimePickerF
     @Override
     public void onDateSelected(DatePicker view, int year, int month, int day) {
         // Get the selected date.
-        StringBuilder fmtDate = new StringBuilder().append(dateFormatter.padTwoDigits(day)).append("/")
-                .append(dateFormatter.padTwoDigits(month + 1)).append("/").append(year);
-        personDate.setText(fmtDate);
+        personDate.setText(dateFormatter.formatDate(day, month + 1, year));
     }
 
     private final class UpdatePersonListener extends BaseRequestListener {

@@ -665,23 +665,15 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
     }
 
     /**
-     * Writes the date as dd/MM/yyyy; the picker's month counts from zero, so monthOfYear 2 is
-     * written as 03.
+     * Writes the date as dd/MM/yyyy (MM/dd/yyyy for Locale.US, as parseDateTime reads it); the
+     * picker's month counts from zero, so monthOfYear 2 is written as 03.
      */
     @Override
     public void onDateSelected(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
         int inMonthday = monthOfYear+1;
 
-        String dateToAdd = String.valueOf((dayOfMonth < 10 ? StringHelper.concatInt("0", (dayOfMonth)) : dayOfMonth ))
-                +'/'
-                + String.valueOf(
-                        (inMonthday < 10 ? StringHelper.concatInt("0", (inMonthday)) : inMonthday)
-                        )
-                + '/'
-                + String.valueOf(year);
-
-        pickerTarget.setText(dateToAdd);
+        pickerTarget.setText(dateTimeFormatter.formatDate(dayOfMonth, inMonthday, year));
     }
 
     @Override
