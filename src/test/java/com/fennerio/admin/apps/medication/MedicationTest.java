@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -165,8 +167,33 @@ public class MedicationTest {
         assertEquals(2, again.invalidationTimeSpinner.getSelectedItemPosition());
     }
 
+    /** A meal-time picker that is open when the main screen is recreated comes back without a crash. */
+    @Test
+    public void anOpenTimePickerSurvivesTheScreensRecreation() {
+        screen().breakfastTimeEditText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Host host = (Host) screens.get(screens.size() - 1).recreate().get();
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag("timePicker"));
+    }
+
     private static void accept(Activity screen) {
         screen.findViewById(R.id.acceptLayout).performClick();
+    }
+
+    /** Under en_US a picked 25 January is written month first, as TimeUtils reads it back on save. */
+    @Test
+    public void aPickedStartDateIsSavedAsThatDay() {
+        EditMedicationActivity_ add = open(EditMedicationActivity_.class, null);
+        add.medicationName.setText("Paracetamol");
+        add.breakfastCheck.setChecked(true);
+        add.breakfastDose.setText("1 comprimido");
+        add.startDate.performClick();
+        add.onDateSelected(null, 2024, 0, 25);
+        assertEquals("01/25/2024", add.startDate.getText().toString());
+        accept(add);
+        Singletons.await(add::isFinishing);
+        assertEquals(new DateTime(2024, 1, 25, 0, 0, DateTimeZone.UTC).getMillis(),
+                facade.listPersonMedications(person).get(0).getStartDate().getTime());
     }
 
     @Test
