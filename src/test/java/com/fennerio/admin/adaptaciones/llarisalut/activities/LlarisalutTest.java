@@ -1,6 +1,7 @@
 package com.fennerio.admin.adaptaciones.llarisalut.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class LlarisalutTest {
 
         screen.alertAltaPeso.setText("110");
         screen.alertaBajaPeso.setText("");
+        screen.advertenciaBajaOxigeno.setText("92,5"); // a Spanish keyboard's decimal comma
         screen.findViewById(com.fennerio.manager.R.id.acceptLayout).performClick();
         TestSession.await(screen::isFinishing);
         assertTrue(screen.isFinishing());
@@ -78,6 +80,7 @@ public class LlarisalutTest {
                 assertEquals(90f, c.getMaxadv(), 0f);
             } else {
                 assertEquals(88f, c.getMin(), 0f);
+                assertEquals(92.5f, c.getMinadv(), 0f);
             }
         }
     }
@@ -118,6 +121,15 @@ public class LlarisalutTest {
         TestSession.await(() -> again.person != null && again.person.isInformedConsent());
         again.signButton.performClick();
         assertEquals(FirmaConsentimientoActivity_.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** In photo mode, send does nothing until a photo has been taken. */
+    @Test
+    public void photoModeSendsNothingBeforeAPhotoIsTaken() {
+        NuevaFirmaConsentimientoActivity_ pad = Robolectric.buildActivity(NuevaFirmaConsentimientoActivity_.class).setup().get();
+        pad.showImageButton.performClick();
+        pad.sendButton.performClick();
+        assertFalse(pad.isFinishing());
     }
 
     private static ApiPerson serverPerson(String id) throws Exception {
