@@ -60,12 +60,17 @@ public class OhqBleManagerTest {
      * which Robolectric's LE scanner reports when a scan starts.
      */
     private void advertise(String address, String name, int flags, int unread) {
+        advertise(address, name, new byte[] {0x0E, 0x02, 0x03, (byte) flags, (byte) unread});
+    }
+
+    private void advertise(String address, String name, byte[] msd) {
         byte[] n = name.getBytes();
-        byte[] record = new byte[4 + 2 + n.length + 7];
+        byte[] record = new byte[4 + 2 + n.length + 2 + msd.length];
         System.arraycopy(new byte[] {3, 3, 0x10, 0x18, (byte) (n.length + 1), 9}, 0, record, 0, 6);
         System.arraycopy(n, 0, record, 6, n.length);
-        System.arraycopy(new byte[] {6, (byte) 0xFF, 0x0E, 0x02, 0x03, (byte) flags, (byte) unread}, 0,
-                record, 6 + n.length, 7);
+        record[6 + n.length] = (byte) (msd.length + 1);
+        record[7 + n.length] = (byte) 0xFF;
+        System.arraycopy(msd, 0, record, 8 + n.length, msd.length);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
                 new ScanResult(adapter.getRemoteDevice(address), ScanRecord.parseFromBytes(record), -60, 0L));
     }
@@ -86,6 +91,17 @@ public class OhqBleManagerTest {
         assertTrue(msd.getBoolean("INVALID_TIME"));
         assertTrue(msd.getBoolean("PAIRING_MODE"));
         assertEquals(3L, msd.getLong("RESULT_IDENTIFIER_NUM"));
+        assertNull(results.poll(300, TimeUnit.MILLISECONDS));
+    }
+
+    /** A manufacturer record cut short after the company id is filtered out; the scan goes on. */
+    @Test
+    public void aTruncatedManufacturerRecordIsFilteredOut() throws Exception {
+        advertise("AA:BB:CC:DD:EE:03", "BLP_0003ABCD", new byte[] {0x0E, 0x02, 0x01});
+        advertise("AA:BB:CC:DD:EE:02", "BLP_0002ABCD", 0x0D, 3);
+        startScan(30);
+
+        assertEquals("AA:BB:CC:DD:EE:02", results.poll(5, TimeUnit.SECONDS).data.getString("bdAddress"));
         assertNull(results.poll(300, TimeUnit.MILLISECONDS));
     }
 
