@@ -82,6 +82,28 @@ public class StateMachineTest {
         assertEquals(Arrays.asList("sync refused", "do cancelled", "out busy", "do quick", "in last"), log);
     }
 
+    /** Threads that issue sync events at once each wait for their own event's result. */
+    @Test
+    public void concurrentSyncEventsEachGetTheirOwnResult() throws Exception {
+        StateMachine sm = new StateMachine("T");
+        ActivityState idle = new ActivityState(sm, null, null, null, "IDLE");
+        idle.addEventTransition("PING", null, idle, null, null);
+        sm.start2();
+        Runnable pings = () -> {
+            for (int i = 0; i < 2000; i++)
+                if (sm.issueEventSync("PING") != EventResult.SUCCESS)
+                    log.add("wrong result");
+        };
+        Thread a = new Thread(pings);
+        Thread b = new Thread(pings);
+        a.start();
+        b.start();
+        a.join(20000);
+        b.join(20000);
+        assertEquals(Arrays.asList(false, false), Arrays.asList(a.isAlive(), b.isAlive()));
+        assertEquals(Collections.emptyList(), log);
+    }
+
     @Test
     public void timedTransitionsFollowTheLooperClock() {
         StateMachine sm = new StateMachine("T");
