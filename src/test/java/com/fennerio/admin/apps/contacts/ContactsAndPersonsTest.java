@@ -77,6 +77,7 @@ public class ContactsAndPersonsTest {
         facade = ElderAccountManagerSingleton.getInstance(app).linkCaregiverAccount("carer@example.org", "carer-pass", server.getUrl() + "/api");
         ApiPerson ana = new ApiPerson();
         ana.setName("Ana");
+        ana.setAlertaPersonaEmails(java.util.Collections.singletonList("hija@example.org"));
         AtomicReference<ApiPerson> added = new AtomicReference<>();
         facade.addPersonAsync(ana, new ResultCallback<ApiPerson>() {
             @Override
@@ -219,6 +220,8 @@ public class ContactsAndPersonsTest {
         ApiPerson saved = facade.getCurrentUser().getPersons().stream().filter(p -> person.equals(String.valueOf(p.getId()))).findFirst().get();
         assertEquals("Ana María", saved.getName());
         assertEquals(Integer.valueOf(162), saved.getHeight());
+        // The alert emails field is shown to admins only, so a carer's save keeps the stored ones.
+        assertEquals(java.util.Collections.singletonList("hija@example.org"), saved.getAlertaPersonaEmails());
         assertEquals("Ana María", PersonalDataFragment.currentPerson.getName());
     }
 }
