@@ -50,6 +50,17 @@ public class StartTest {
         Singletons.reset();
     }
 
+    /** Left with back before its 2 s are up, the splash opens nothing. */
+    @Test
+    public void splashLeftEarlyOpensNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<SplashScreen_> splash = Robolectric.buildActivity(SplashScreen_.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
     @Test
     public void splashShowsVersionThenOpensMainScreenWithHome() {
         ElderAccountManagerSingleton.getInstance(RuntimeEnvironment.getApplication())
