@@ -149,7 +149,7 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
 			// listener.
 			recipientsInput.setFocusable(false);
 			recipientsInput.setFocusableInTouchMode(false);
-			recipientsInput.setOnClickListener(new SendAndCloseClickListener(this));
+			recipientsInput.setOnClickListener(new ParticipantSelectorClickListener(this));
 		}
 
         String photosAddedLabel = getResources().getString(R.string.fotos_anadidas, 0);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Tap on the recipients field of a new conversation: opens the participant selector.
  */
-class SendAndCloseClickListener implements View.OnClickListener {
+class ParticipantSelectorClickListener implements View.OnClickListener {
     private final ConversationResponseActivity activity;
 
-    SendAndCloseClickListener(ConversationResponseActivity activity) {
+    ParticipantSelectorClickListener(ConversationResponseActivity activity) {
         this.activity = activity;
     }
 
