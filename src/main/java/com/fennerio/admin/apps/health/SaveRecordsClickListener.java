@@ -82,7 +82,7 @@ class SaveRecordsClickListener implements View.OnClickListener {
 			// "120-80".
 			value = checkMeProDevice.getBloodPressureItem().getSys()
 					+ "-"
-					+ (int)checkMeProDevice.getBloodPressureItem()
+					+ checkMeProDevice.getBloodPressureItem()
 					.getDia();
 			value = value.replace(",", ".");
 			ApiHealthRecord record = new ApiHealthRecord();

@@ -670,10 +670,7 @@ public class EditReminderActivity extends ElderBaseActivity implements TimePicke
      */
     @Override
     public void onDateSelected(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-
-        int inMonthday = monthOfYear+1;
-
-        pickerTarget.setText(dateTimeFormatter.formatDate(dayOfMonth, inMonthday, year));
+        pickerTarget.setText(dateTimeFormatter.formatDate(dayOfMonth, monthOfYear + 1, year));
     }
 
     @Override

@@ -173,7 +173,6 @@ public class OpentokCallActivity extends FragmentActivity implements
                     disconnectHandler.removeCallbacks(callEndedTask);
                     final Toast toast = Toast.makeText(getApplication(), getString(R.string.conexion_internet_recuperada), Toast.LENGTH_LONG);
                     toast.show();
-                    session = null;
                     int savedCameraId = cameraId;
                     initViews();
                     cameraId = savedCameraId;
