@@ -149,7 +149,7 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
 			// listener.
 			recipientsInput.setFocusable(false);
 			recipientsInput.setFocusableInTouchMode(false);
-			recipientsInput.setOnClickListener(new SendAndCloseClickListener(this));
+			recipientsInput.setOnClickListener(new ParticipantSelectorClickListener(this));
 		}
 
         String photosAddedLabel = getResources().getString(R.string.fotos_anadidas, 0);
@@ -356,6 +356,10 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
                 }
                 finish();
             }
+            else
+            {
+                showSendError();
+            }
         }
         catch(Exception e)
         {
@@ -396,6 +400,10 @@ public class ConversationResponseActivity extends ElderBaseActivity implements P
                 setResult(200);
                 // ... y cerrar actividad
                 finish();
+            }
+            else
+            {
+                showSendError();
             }
         }
         catch (Exception e)

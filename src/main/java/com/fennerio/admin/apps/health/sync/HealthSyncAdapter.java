@@ -2,6 +2,7 @@ package com.fennerio.admin.apps.health.sync;
 
 import android.accounts.Account;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.AbstractThreadedSyncAdapter;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SyncResult;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -36,6 +38,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.sync.SyncAccountManager;
 import app.sync.SyncAccountManagerImpl;
 
+import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.List;
@@ -177,8 +180,8 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 			failedUsers++;
 		}
 		
-		// Only the last person in a run gets here, and only then is the marker written. If a run
-		// stops early, the next sync starts again from the old marker.
+		// Only the last person in a run gets here, and only then, if no person failed, is the marker
+		// written. Otherwise the next sync starts again from the old marker.
 		if (processedUsers == totalUsers) {
 			long syncStopTime = System.currentTimeMillis();
 			Log.d(TAG, StringHelper.newBuilder("[CACHE] - SYNC ELAPSED TIME - ").append((syncStopTime - syncStartTime) / 1000).append("seconds").toString() );
@@ -189,12 +192,14 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 							).toString()
 					);
 			ElderContextManager.getInstance(context).refresh();
-			long marker = System.currentTimeMillis();
-			SharedPreferences.Editor e = prefs.edit();
-			// Any non-zero marker switches later syncs to incremental mode. Zero means nothing has
-			// been synced yet.
-			e.putLong("healthSyncMarker", marker );
-			e.commit();
+			if (failedUsers == 0) {
+				long marker = System.currentTimeMillis();
+				SharedPreferences.Editor e = prefs.edit();
+				// Any non-zero marker switches later syncs to incremental mode. Zero means nothing has
+				// been synced yet.
+				e.putLong("healthSyncMarker", marker );
+				e.commit();
+			}
 		} else {
 			showNotification(1000000000, "Descargando datos...",
 					StringHelper.newBuilder("Usuarios sincronizados ").append((processedUsers - failedUsers)).append("/").append(totalUsers).append(
@@ -242,7 +247,9 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 
 	private void sendPendingCustomRecords() {
 		AppLogger.log("sendPendingCustomHealthRecords");
-		RepositoryProvider rm = new RepositoryProvider(AppSingleton.getInstance().createRealm());
+		Realm realm = AppSingleton.getInstance().createRealm();
+		try {
+		RepositoryProvider rm = new RepositoryProvider(realm);
 		RealmResults<PendingCustomHealthRecord> customHealthRecords = rm
 				.getPersonRepository().getPendingCustomHealthRecords();
 		if (customHealthRecords != null && customHealthRecords.size() > 0) {
@@ -272,11 +279,16 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 				}
 			}
 		}
+		} finally {
+			realm.close();
+		}
 	}
 	
 	private void sendPendingHealthRecords() {
 		AppLogger.log("sendPendingHealthRecords");
-		RepositoryProvider rm = new RepositoryProvider(AppSingleton.getInstance().createRealm());
+		Realm realm = AppSingleton.getInstance().createRealm();
+		try {
+		RepositoryProvider rm = new RepositoryProvider(realm);
 		RealmResults<PendingHealthRecord> healthRecords = rm
 				.getPersonRepository().getPendingHealthRecords();
 		if (healthRecords != null && healthRecords.size() > 0) {
@@ -302,11 +314,14 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 				}
 			}
 		}
+		} finally {
+			realm.close();
+		}
 	}
 	
 	private void showProgressNotification(int id, String message1, String message2) {
 		//show progress in menu bar
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "health_sync");
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle(message1);
 	    mBuilder.setContentText(message2);
@@ -315,13 +330,16 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		mBuilder.setContentIntent(intent);
 		final Notification notification = mBuilder.build();
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel("health_sync", "Sincronización", NotificationManager.IMPORTANCE_LOW));
+		}
 		manager.notify(id, notification);
 	}
 	
 	private void showNotification(int id, String message1, String message2) {
 		Log.i(TAG, StringHelper.newBuilder(message1).append(" - ").append( message2).toString());
 		//show progress in menu bar
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "health_sync");
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle(message1);
 		mBuilder.setContentText(message2);
@@ -330,6 +348,9 @@ public class HealthSyncAdapter extends AbstractThreadedSyncAdapter {
 		mBuilder.setContentIntent(intent);
 		final Notification notification = mBuilder.build();
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel("health_sync", "Sincronización", NotificationManager.IMPORTANCE_LOW));
+		}
 		manager.notify(id, notification);
 	}
 
