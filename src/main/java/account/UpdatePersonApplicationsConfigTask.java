@@ -3,6 +3,8 @@ package account;
 import android.util.Log;
 
 import com.fennerio.api.entities.ApiAppConfig;
+import com.fennerio.api.response.ApiAppConfigListResult;
+import com.fennerio.sdk.android.api.CoreApiUtil;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -32,10 +34,9 @@ class UpdatePersonApplicationsConfigTask extends BackgroundExecutor.Task {
 	public void execute() {
 		try {
 			try {
-				// Unlike the other tasks, the result is not passed through
-				// CoreApiUtil.handleResult, so a server-side error result is dispatched as
-				// success.
-				callback.dispatchResult(facade.restClient.updatePersonApplicationsConfig(idPerson, appConfig).getResult());
+				ApiAppConfigListResult apiRes = facade.restClient.updatePersonApplicationsConfig(idPerson, appConfig);
+				CoreApiUtil.handleResult(apiRes);
+				callback.dispatchResult(apiRes.getResult());
 			} catch (Exception e) {
 				Log.d("ApiAccountFacade", "[updatePersonApplicationsConfigAsync] error: ", e);
 				callback.dispatchError(e);

@@ -13,7 +13,8 @@ public class VideocallAppointmentQueryRequest extends ElderAccountRequest<ApiVid
     }
 
     /**
-     * Looks up a single appointment for the elder by timestamp, which is passed through unchanged.
+     * Cancels the elder's appointment at the timestamp, which is passed through unchanged; its
+     * callers are the cancel listeners.
      */
     @Override
     public ApiVideocallAppointment l()  {

@@ -26,7 +26,7 @@ public final class ElnofenObrerexListener implements ObrerexCallback {
         String pulse = String.valueOf(reading.b());
         ApiHealthRecord.Type currentType = target.measureType;
         ApiHealthRecord.Type pressureType = ApiHealthRecord.Type.BLOOD_PRESSURE;
-        // The type being recorded goes first in both arrays, with the other reading second;
+        // The type being recorded goes last in both arrays, after the other reading;
         // measures and measureTypes must stay index-aligned.
         if (currentType == pressureType) {
             // Pressure text is "systolic diastolic  pulse" with two spaces before pulse, e.g. 120,

@@ -26,7 +26,7 @@ class IxdadexObrerexListener implements ObrerexListener {
 		String systolicValueText = String.valueOf(bundlePayload.get("IXDADEXVitalDataSystolicKey"));
 		String diastolicValueText = String.valueOf(bundlePayload.get("IXDADEXVitalDataDiastolicKey"));
 		String averagePressureText = String.valueOf(bundlePayload.get("IXDADEXVitalDataPulseKey"));
-		// The type being recorded goes first in both arrays; the pressure text uses the same
+		// The type being recorded goes last in both arrays; the pressure text uses the same
 		// "systolic diastolic  pulse" layout as the Elnofen listener.
 		if (activity.measureType == ApiHealthRecord.Type.BLOOD_PRESSURE) {
 			String[] measures = new String[] { averagePressureText, systolicValueText + " " + diastolicValueText + "  " + averagePressureText

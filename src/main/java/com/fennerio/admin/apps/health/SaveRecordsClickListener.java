@@ -36,8 +36,7 @@ class SaveRecordsClickListener implements View.OnClickListener {
 			ApiHealthRecord record = new ApiHealthRecord();
 			record.setObservationUuid(groupId);
 			record.setDate(System.currentTimeMillis());
-			// Every record here, whatever its type, is saved with Unit.KG.
-			record.setUnit(ApiHealthRecord.Unit.KG);
+			record.setUnit(HealthDataActivity.unitOf(ApiHealthRecord.Type.TEMPERATURE));
 			record.setType(ApiHealthRecord.Type.TEMPERATURE);
 			record.setValue(value);
 			record.setDescription(activity.getResources().getString(
@@ -52,7 +51,7 @@ class SaveRecordsClickListener implements View.OnClickListener {
 			ApiHealthRecord record = new ApiHealthRecord();
 			record.setObservationUuid(groupId);
 			record.setDate(System.currentTimeMillis());
-			record.setUnit(ApiHealthRecord.Unit.KG);
+			record.setUnit(HealthDataActivity.unitOf(ApiHealthRecord.Type.BLOOD_OXYGEN));
 			record.setType(ApiHealthRecord.Type.BLOOD_OXYGEN);
 			record.setValue(value);
 			record.setDescription(activity.getResources().getString(
@@ -67,7 +66,7 @@ class SaveRecordsClickListener implements View.OnClickListener {
 			ApiHealthRecord record = new ApiHealthRecord();
 			record.setObservationUuid(groupId);
 			record.setDate(System.currentTimeMillis());
-			record.setUnit(ApiHealthRecord.Unit.KG);
+			record.setUnit(HealthDataActivity.unitOf(ApiHealthRecord.Type.HEART_RATE));
 			record.setType(ApiHealthRecord.Type.HEART_RATE);
 			record.setValue(value);
 			record.setDescription(activity.getResources().getString(
@@ -88,7 +87,7 @@ class SaveRecordsClickListener implements View.OnClickListener {
 			ApiHealthRecord record = new ApiHealthRecord();
 			record.setObservationUuid(groupId);
 			record.setDate(System.currentTimeMillis());
-			record.setUnit(ApiHealthRecord.Unit.KG);
+			record.setUnit(HealthDataActivity.unitOf(ApiHealthRecord.Type.BLOOD_PRESSURE));
 			record.setType(ApiHealthRecord.Type.BLOOD_PRESSURE);
 			record.setValue(value);
 			record.setDescription(activity.getResources().getString(

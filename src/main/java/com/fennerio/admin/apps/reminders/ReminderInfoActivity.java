@@ -313,6 +313,9 @@ public class ReminderInfoActivity extends ElderBaseActivity implements ConfirmDi
     @Override
     public void onDestroy(){
         super.onDestroy();
+        // A recreation, as on a rotation, keeps both selections for the new instance to read.
+        if (isChangingConfigurations())
+            return;
         try{
             // Clears both static selections so a later opening does not show a stale event.
             RemindersFragment.selectedEvent=null;

@@ -301,7 +301,8 @@ public class RemindersTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
         Intent opened = shadowOf(host).getNextStartedActivityForResult().intent;
-        ReminderInfoActivity_ detail = Robolectric.buildActivity(ReminderInfoActivity_.class, opened).setup().get();
+        // A rotation recreates the detail, which still shows the reminder.
+        ReminderInfoActivity_ detail = Robolectric.buildActivity(ReminderInfoActivity_.class, opened).setup().recreate().get();
         assertEquals("Watch a film", detail.titleView.getText().toString());
         waitFor(() -> "Películas".equals(String.valueOf(detail.actionView.getHint())));
 
