@@ -623,7 +623,7 @@ public final class PlxSpotCheckDevice extends OgscStpDevice {
 						if (hasRacp) {
 							winResult = setNotificationOfPlxs(racpCharacteristicName, true);
 							if (winResult.isZero()) {
-								byte[] reportNumberOfStoredRecords = {};
+								byte[] reportNumberOfStoredRecords = {4,1};
 								winResult = writeCharacteristicOfPlxs(racpCharacteristicName,
 										reportNumberOfStoredRecords);
 							}
@@ -645,7 +645,7 @@ public final class PlxSpotCheckDevice extends OgscStpDevice {
 					break;
 
 				case DELETING_STORED_RECORD:
-					byte[] deleteAllStoredRecord = {};
+					byte[] deleteAllStoredRecord = {2,1};
 					winResult = writeCharacteristicOfPlxs(racpCharacteristicName,
 							deleteAllStoredRecord);
 					break;

@@ -113,6 +113,41 @@ public class StandardProfileTest {
         assertEquals(65, user.getBundle("0602").getLong("measurement"));
     }
 
+    /** A pulse oximeter with RACP keeping two spot-check records: counts (opcode 4), reports (opcode 1) and deletes (opcode 2) all of them. */
+    static class PulseOximeter extends Peripheral {
+        final List<byte[]> stored = new ArrayList<>();
+
+        PulseOximeter(byte[] reading) {
+            // features: timestamp and RACP supported
+            super(BleUuids.pulseOximeterService, CharacteristicUuids.plxFeatures, new byte[] {0x0C, 0}, CharacteristicUuids.plxSpotCheckMeasurement, reading);
+            add(BleUuids.pulseOximeterService, CharacteristicUuids.RACP, new byte[0]);
+            // timestamp flag, SpO2 9<n> %, pulse 6<n>, 2026-03-13 0<n>:00:00
+            for (int n = 1; n <= 2; n++) stored.add(new byte[] {0x01, (byte) (90 + n), 0, (byte) (60 + n), 0, (byte) 0xEA, 7, 3, 13, (byte) n, 0, 0});
+        }
+
+        @Override protected void onWrite(BluetoothGattCharacteristic c, byte[] v) {
+            if (v.length != 2 || v[1] != 1) return; // only "all records" is served
+            if (v[0] == 1) for (byte[] r : stored) notify(CharacteristicUuids.plxSpotCheckMeasurement, r);
+            if (v[0] == 2) stored.clear();
+            notify(CharacteristicUuids.RACP, v[0] == 4 ? new byte[] {5, 0, (byte) stored.size(), 0} : new byte[] {6, 0, v[0], 1});
+        }
+    }
+
+    @Test
+    public void pulseOximeterStoredRecordsComeOverRacpAndAreDeleted() throws Exception {
+        // the reading sent once notifications are on (SpO2 97 %, pulse 65, 2026-03-14 08:00:00), then the two stored ones
+        PulseOximeter oximeter = new PulseOximeter(new byte[] {0x01, 97, 0, 65, 0, (byte) 0xEA, 7, 3, 14, 8, 0, 0});
+        List<Bundle> records = new ArrayList<>();
+        CountDownLatch completed = new CountDownLatch(1);
+        connect(5, "00:5F:BF:12:34:59", oximeter, null, 3, records, new String[1],
+                (data, clock, wait, r) -> { if (r.isZero()) completed.countDown(); return 0; });
+        assertTrue(FakePeripheral.await(completed));
+        assertEquals(3, records.size());
+        assertEquals("20260313010000", records.get(1).getBundle("1").getString("startDate"));
+        assertEquals(92, records.get(2).getBundle("1").getBundle("0601").getLong("measurement"));
+        assertTrue(oximeter.stored.isEmpty()); // deleted with {2, 1}
+    }
+
     /** Glucose records 1..3 kept in the meter and served over RACP: counts (opcode 4) and reports (opcode 1), all or by sequence number >= operand. */
     static class GlucoseMeter extends Peripheral {
         GlucoseMeter() {
