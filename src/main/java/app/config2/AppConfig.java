@@ -170,6 +170,11 @@ public class AppConfig implements BleManagerWrapper {
             // Connection states 2, 3 and 4 pass through unchanged; every other state is reported
             // as 5.
             Integer status = 5;
+            // Dropping the saved instance here makes the next prepareConnection create a fresh
+            // protocol for these equipment types.
+            if (connectionState == 1 && (AppConfig.this.deviceCategory == 67 || AppConfig.this.deviceCategory == 670 || AppConfig.this.deviceCategory == 672 || AppConfig.this.deviceCategory == 108)) {
+                AppConfig.this.fallbackScanner = null;
+            }
             if (AppConfig.this.progressCallback != null) {
                 if (connectionState == 2) {
                     status = 2;
@@ -177,11 +182,6 @@ public class AppConfig implements BleManagerWrapper {
                     status = 3;
                 } else if (connectionState == 4) {
                     status = 4;
-                }
-                // Dropping the saved instance here makes the next prepareConnection create a fresh
-                // protocol for these equipment types.
-                if (connectionState == 1 && (AppConfig.this.deviceCategory == 67 || AppConfig.this.deviceCategory == 670 || AppConfig.this.deviceCategory == 672 || AppConfig.this.deviceCategory == 108)) {
-                    AppConfig.this.fallbackScanner = null;
                 }
                 AppConfig.this.progressCallback.onStatusChanged(status);
                 // Status 5 is the last one delivered; the listener is released so later events are
@@ -629,6 +629,9 @@ public class AppConfig implements BleManagerWrapper {
                         AppConfig.this.currentDevice.setUserIds(userIds);
                         // Setup starts with tag 0; connect uses tag 1.
                         AppConfig.this.prepareConnection(device, advertisement);
+                        if (AppConfig.this.state == -1) {
+                            return;
+                        }
                         AppConfig.this.startSetup(0, AppConfig.this.connectCallback, AppConfig.this.resultItemCallback);
                     }
                 } else if (ResultCodes.SCAN_STOPPED != code) {
@@ -1244,9 +1247,9 @@ public class AppConfig implements BleManagerWrapper {
         for (HashMap device : DeviceGroupLookup.recentDevices) {
             for (Object key : device.keySet()) {
                 if (key.toString().equalsIgnoreCase("IXDADEXDeviceNotificationSettingsKey")) {
-                    // The list is used as stored, not copied, so the removals below also shrink
-                    // the list kept in recentDevices.
-                    packageNames = (ArrayList) device.get(key);
+                    // The list is copied, so the removals below leave the list kept in
+                    // recentDevices intact.
+                    packageNames = new ArrayList<>((ArrayList) device.get(key));
                     break;
                 }
             }
@@ -1519,6 +1522,9 @@ public class AppConfig implements BleManagerWrapper {
                         new ArrayList<>();
                         prepareConnection((OhqDeviceInterface) currentDevice.getDeviceData(),
                                 currentDevice.getInfoBundle());
+                        if (state == -1) {
+                            return;
+                        }
                         currentDevice.getDeviceData();
                         currentDevice.getInfoBundle();
                         // Tag 1 marks a connect; the scan path uses tag 0.
@@ -1819,6 +1825,9 @@ public class AppConfig implements BleManagerWrapper {
                         DeviceApi fallback = fallbackScanner;
                         if (fallback == null) {
                             prepareConnection(bleCentral.getOhqBleDevice(currentDevice.getUuid()), null);
+                            if (state == -1) {
+                                return;
+                            }
                             if (bleScanner.isReady()) {
                                 bleCentral.getOhqBleDevice(currentDevice.getUuid());
                                 startSetup(0, connectCallback, resultItemCallback);
@@ -1836,6 +1845,9 @@ public class AppConfig implements BleManagerWrapper {
                         // reported and notification setup runs directly.
                         bleScanner = fallback;
                         prepareConnection(bleCentral.getOhqBleDevice(currentDevice.getUuid()), null);
+                        if (state == -1) {
+                            return;
+                        }
                         int sessionState = bleScanner.getState();
                         // Same state mapping as connectCallback: 2, 3 and 4 pass through and
                         // anything else becomes 5.
